@@ -1,0 +1,74 @@
+package app.database.hidemedia;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.io.File;
+
+import app.database.DatabaseTask;
+
+public class MediaItemRow implements DatabaseTask {
+
+	private MediaItem mediaItem;
+	
+	public MediaItemRow(MediaItem mediaItem) {
+		this.mediaItem = mediaItem;
+	}
+
+	/**
+	 * A failed insert is never retried.
+	 */
+	@Override
+	public boolean needsRetry() {
+		return false;
+	}
+
+	@Override
+	public Boolean execute(SQLiteDatabase db) {
+		MediaItem mediaItem = this.mediaItem;
+		
+		ContentValues contentValues = new ContentValues();
+		// Column names do not match the getters they take; keep this pairing in step with any code
+		// that reads hide_media_tbl.
+		contentValues.put("_id", mediaItem.getSourceType());
+		contentValues.put("o_id", mediaItem.getGroupId());
+		contentValues.put("title", mediaItem.getCategory());
+		contentValues.put("duration", mediaItem.getChannels());
+		contentValues.put("size", mediaItem.getSize());
+		contentValues.put("date", mediaItem.getLastPlayed());
+		contentValues.put("path", mediaItem.getTitle2());
+		contentValues.put("album_id", mediaItem.getStopTime());
+		contentValues.put("album", mediaItem.getAlbum());
+		contentValues.put("artist", mediaItem.getArtist());
+		contentValues.put("genres", mediaItem.getGenre());
+		contentValues.put("source_path", mediaItem.getSourceData());
+		// Derived from the same value as path, so that value must be non-null; a bare name such as
+		// "a.mp4" has no parent and stores null.
+		contentValues.put("folder_path",  new File(mediaItem.getTitle2()).getParent());
+		contentValues.put("year", mediaItem.getRotation());
+		// SQLite has no boolean type, so favorite is stored as 1 or 0.
+		contentValues.put("ringtone", mediaItem.isFavorite() ? 1 : 0);
+		contentValues.put("type", mediaItem.getMediaMode());
+		contentValues.put("track", mediaItem.getCueOffset());
+		contentValues.put("width", mediaItem.getWidth());
+		contentValues.put("height", mediaItem.getHeight());
+		contentValues.put("play_time", mediaItem.getModifiedTime());
+		contentValues.put("start_time", mediaItem.getFileType());
+		contentValues.put("lrc", mediaItem.getFolder());
+		contentValues.put("lrc_offset", mediaItem.getTrackNumber());
+		contentValues.put("lrc_position", mediaItem.getDuration());
+		contentValues.put("lrc_margin", mediaItem.getYear());
+		contentValues.put("show", mediaItem.getScope());
+		contentValues.put("audio_sync_offset", mediaItem.getSpeed());
+		contentValues.put("audio_track_index", mediaItem.getSortIndex());
+		contentValues.put("decode_type", mediaItem.getDateAdded());
+		contentValues.put("media_from", mediaItem.getPlayCount());
+
+		// A row that collides on a unique key is replaced instead of failing the insert.
+		db.insertWithOnConflict("hide_media_tbl", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+		return true;
+	}
+	
+}

@@ -1,0 +1,63 @@
+package app.localmusic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseFragment;
+
+import media.video.hdplayer.videoplayer.R;
+
+import app.data.ToggleState;
+
+import app.media.util.PermissionHelper;
+
+import app.bus.EventHandler;
+
+/**
+ * Container that swaps between the audio permission tip and the audio library.
+ */
+public class LocalMusicFragment extends BaseFragment {
+
+    /**
+     * Holds the value passed as showPermissionTip, so true means the tip is the current child.
+     */
+    private boolean hasPermission;
+
+    public static LocalMusicFragment newInstance() {
+        return new LocalMusicFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_main_local_music;
+    }
+
+    @Override
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        // On recreation the child fragment manager restores the child, so it is not replaced
+        // again.
+        if (savedInstanceState == null) {
+            hasPermission = PermissionHelper.needsAudioPermission((BaseActivity) context);
+            switchContent(hasPermission);
+        }
+    }
+
+    private void switchContent(boolean showPermissionTip) {
+        BaseFragment fragment = showPermissionTip ? AudioPermissionTipFragment.newInstance(true) : LocalAudioFragment.newInstance();
+        getChildFragmentManager().beginTransaction()
+            .replace(R.id.fl_container, fragment, fragment.getClass().getName())
+            .commit();
+    }
+
+    @EventHandler
+    public void onAudioPermissionChanged(ToggleState state) {
+        // Replaces the child only when the state changes, so repeated events do not recreate it.
+        if (hasPermission != state.isEnabled()) {
+            hasPermission = state.isEnabled();
+            switchContent(hasPermission);
+        }
+    }
+}

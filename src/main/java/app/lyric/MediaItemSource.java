@@ -1,0 +1,33 @@
+package app.lyric;
+
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.file.dialog.AccreditSource;
+
+public class MediaItemSource implements AccreditSource {
+   private final MediaItem item;
+
+   public MediaItemSource(MediaItem item) {
+      this.item = item;
+   }
+
+   @Override
+   public Uri getUriAt(int index) {
+      // Built from the group id in the external audio collection; the index argument is ignored.
+      return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.item.getGroupId());
+   }
+
+   public MediaItem getItem() {
+      return this.item;
+   }
+
+   @Override
+   public String getTitle() {
+      // The title comes from getTitle2, not from the URI.
+      return this.item.getTitle2();
+   }
+}

@@ -1,0 +1,26 @@
+package app.media.util;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.media.VideoPreferences;
+
+import common.FileUtil;
+
+public abstract class MediaDisplayUtil {
+    /**
+     * With the suffix setting on, the extension comes from the source data when the item has some,
+     * otherwise from getTitle2().
+     */
+    public static String getDisplayName(MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return "unknown";
+        }
+        if (VideoPreferences.getInstance().isShowSuffix()) {
+            return mediaItem.getCategory() + FileUtil.getExtension(
+                    mediaItem.hasSourceData() ? mediaItem.getSourceData() : mediaItem.getTitle2(),
+                    true
+            );
+        }
+        return mediaItem.getCategory();
+    }
+}

@@ -1,0 +1,46 @@
+package app.output;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.audio.ItemBuilder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import util.AppHolder;
+import util.FileIoUtils;
+import util.FileUtil;
+
+/**
+ * Writes directly to the file at the getTitle2 path.
+ */
+public class FileOutput implements OutputTarget {
+
+    private MediaItem mediaItem;
+
+    public FileOutput(MediaItem mediaItem) {
+        this.mediaItem = mediaItem;
+    }
+
+    @Override
+    public OutputStream createOutputStream() throws FileNotFoundException {
+        FileUtil.prepareFile(mediaItem.getTitle2(), true);
+        return new FileOutputStream(mediaItem.getTitle2());
+    }
+
+    @Override
+    public void commit(OutputStream outputStream, boolean successful) {
+        FileIoUtils.closeQuietly(outputStream);
+        if (!successful) {
+            // A failed write deletes the partial file.
+            FileUtil.delete(new File(mediaItem.getTitle2()));
+        } else {
+            // The size is read from disk after close, then the media item record is updated with
+            // it.
+            mediaItem.setSize(new File(mediaItem.getTitle2()).length());
+            ItemBuilder.updateMediaItem(AppHolder.getInstance().getContext(), mediaItem);
+        }
+    }
+}

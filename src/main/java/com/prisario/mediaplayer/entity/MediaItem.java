@@ -1,0 +1,709 @@
+package com.prisario.mediaplayer.entity;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import media.video.hdplayer.videoplayer.R;
+
+import app.file.dialog.NamedAccreditSource;
+
+import util.AppHolder;
+
+/**
+ * A playable media entry. Identity for equals and hashCode rests on sourceType and title; the
+ * other fields are payload.
+ */
+public class MediaItem implements Parcelable, NamedAccreditSource {
+    private int sourceType;
+    private int groupId;
+    private int sequence;
+    private String category = "";
+    private String title = "";
+    private long size;
+    private int channels;
+    private long modifiedTime;
+    private long lastPlayed;
+    private boolean starred;
+    private int mediaMode;
+    private long stopTime;
+    private int cueOffset;
+    private int scope = 1;
+    private long timestamp;
+    private int rank;
+    private int weight;
+    private String album = "";
+    private String artist = "";
+    private String genre;
+    private String path;
+    private String folder;
+    private int trackNumber;
+    private int year;
+    private int duration;
+    private int rotation;
+    private boolean favorite;
+    private String mimeType;
+    private int width;
+    private int height;
+    private int fileType;
+    private boolean visible;
+    private int uniqueId;
+    private String sourceData = null;
+    private boolean pinned;
+    private int state;
+
+    /**
+     * Counters shared by all instances for copy ids. Forward copies count up from 1 and backward
+     * copies count down from -2.
+     */
+    private static int nextCopyId;
+    private static int prevCopyId = -1;
+
+    private float speed;
+    private boolean enabled = true;
+    private boolean hidden;
+
+    private String thumbnail = "";
+    private int sortIndex = -100;
+    private long dateAdded = -1;
+    private int playCount = 0;
+
+    /**
+     * Builds a placeholder whose sourceType -1 makes isValid and isSupported return false. Mode 0
+     * gets category "Music" and every other mode gets "Video".
+     */
+    public static MediaItem createDefault(int mMediaMode) {
+        MediaItem mediaItem = new MediaItem();
+        mediaItem.setSourceType(-1);
+        mediaItem.setCategory(mMediaMode == 0 ? "Music" : "Video");
+        mediaItem.setGenre("genres");
+        mediaItem.setAlbum("album");
+        mediaItem.setArtist("artist");
+        mediaItem.setSize(1);
+        mediaItem.setChannels(0);
+        mediaItem.setMediaMode(mMediaMode);
+        return mediaItem;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setSourceData(String sourceData) {
+        this.sourceData = sourceData;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setScope(int scope) {
+        this.scope = scope;
+    }
+
+    public String getSourceData() {
+        return sourceData;
+    }
+
+
+    public int getFileType() {
+        return fileType;
+    }
+
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getScope() {
+        return scope;
+    }
+
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setCueOffset(int cueOffset) {
+        this.cueOffset = cueOffset;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+
+    public void setMediaMode(int mediaMode) {
+        this.mediaMode = mediaMode;
+    }
+
+    public int getCueOffset() {
+        return cueOffset;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public int getMediaMode() {
+        return mediaMode;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+
+    public boolean isAudio() {
+        return getMediaMode() == 0;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    //Android工程中状态3同样视为显示
+    public boolean isDisplayable() {
+        // Reads a resource flag on every call, so AppHolder must already hold a context.
+        if (AppHolder.getInstance().getContext().getResources().getBoolean(R.bool.isAndroidProject)) {
+            return state == 1 || state == 3;
+        } else {
+            return state == 1;
+        }
+    }
+
+    public boolean isRepeated() {
+        // Only an exact count of 2 counts as repeated; 3 or more does not.
+        return this.playCount == 2;
+    }
+
+    public boolean isStarred() {
+        return starred;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isValid() {
+        // -6 fails here but passes isSupported; -1 and -5 fail both.
+        int sourceType = getSourceType();
+        return -1 != sourceType && -5 != sourceType && -6 != sourceType;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public boolean isDefaultScope() {
+        return this.scope == 1;
+    }
+
+    public boolean isSupported() {
+        return -1 != this.sourceType && -5 != this.sourceType;
+    }
+
+    public boolean isVideo() {
+        return getMediaMode() == 1;
+    }
+
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    @Override
+    public String getLabel() {
+        return thumbnail;
+    }
+
+    public void setStopTime(long stopTime) {
+        this.stopTime = stopTime;
+    }
+
+    public MediaItem duplicateBackward() {
+        // The copy keeps sourceType and title, so equals always matches it to the original and
+        // only uniqueId tells them apart. The first backward copy gets -2, the next -3.
+        MediaItem that = new MediaItem(this);
+        that.uniqueId = --prevCopyId;
+        return that;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public MediaItem duplicateForward() {
+        // The first forward copy gets 1, the next 2. The counter is static, so numbering runs
+        // across all items.
+        MediaItem that = new MediaItem(this);
+        that.uniqueId = ++nextCopyId;
+        return that;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public long getStopTime() {
+        return stopTime;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public MediaItem() {
+    }
+
+
+    public MediaItem(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    /**
+     * Copies every field except speed, mimeType, thumbnail and enabled, which keep their defaults
+     * in the copy.
+     */
+    public MediaItem(MediaItem other) {
+        sourceType = other.sourceType;
+        groupId = other.groupId;
+        sequence = other.sequence;
+        category = other.category;
+        title = other.title;
+        size = other.size;
+        channels = other.channels;
+        modifiedTime = other.modifiedTime;
+        lastPlayed = other.lastPlayed;
+        uniqueId = other.uniqueId;
+        state = other.state;
+        starred = other.starred;
+        mediaMode = other.mediaMode;
+        stopTime = other.stopTime;
+        cueOffset = other.cueOffset;
+        scope = other.scope;
+        timestamp = other.timestamp;
+        rank = other.rank;
+        weight = other.weight;
+        album = other.album;
+        artist = other.artist;
+        genre = other.genre;
+        path = other.path;
+        folder = other.folder;
+        trackNumber = other.trackNumber;
+        year = other.year;
+        duration = other.duration;
+        rotation = other.rotation;
+        favorite = other.favorite;
+        width = other.width;
+        height = other.height;
+        fileType = other.fileType;
+        visible = other.visible;
+        pinned = other.pinned;
+        sourceData = other.sourceData;
+        hidden = other.hidden;
+        sortIndex = other.getSortIndex();
+        dateAdded = other.getDateAdded();
+        playCount = other.playCount;
+    }
+
+    /**
+     * Reads in the exact order writeToParcel writes. Hidden travels as an int, while starred and
+     * favorite travel as bytes.
+     */
+    protected MediaItem(Parcel in) {
+        sourceType = in.readInt();
+        groupId = in.readInt();
+        sequence = in.readInt();
+        category = in.readString();
+        title = in.readString();
+        size = in.readLong();
+        channels = in.readInt();
+        modifiedTime = in.readLong();
+        lastPlayed = in.readLong();
+        uniqueId = in.readInt();
+        state = in.readInt();
+        starred = in.readByte() != 0;
+        mediaMode = in.readInt();
+        stopTime = in.readLong();
+        cueOffset = in.readInt();
+        scope = in.readInt();
+        timestamp = in.readLong();
+        rank = in.readInt();
+        weight = in.readInt();
+        album = in.readString();
+        artist = in.readString();
+        genre = in.readString();
+        path = in.readString();
+        folder = in.readString();
+        trackNumber = in.readInt();
+        year = in.readInt();
+        duration = in.readInt();
+        rotation = in.readInt();
+        favorite = in.readByte() != 0;
+        width = in.readInt();
+        height = in.readInt();
+        fileType = in.readInt();
+        sourceData = in.readString();
+        speed = in.readFloat();
+        hidden = in.readInt() == 1;
+        sortIndex = in.readInt();
+        dateAdded = in.readLong();
+        playCount = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(sourceType);
+        dest.writeInt(groupId);
+        dest.writeInt(sequence);
+        dest.writeString(category);
+        dest.writeString(title);
+        dest.writeLong(size);
+        dest.writeInt(channels);
+        dest.writeLong(modifiedTime);
+        dest.writeLong(lastPlayed);
+        dest.writeInt(uniqueId);
+        dest.writeInt(state);
+        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeInt(mediaMode);
+        dest.writeLong(stopTime);
+        dest.writeInt(cueOffset);
+        dest.writeInt(scope);
+        dest.writeLong(timestamp);
+        dest.writeInt(rank);
+        dest.writeInt(weight);
+        dest.writeString(album);
+        dest.writeString(artist);
+        dest.writeString(genre);
+        dest.writeString(path);
+        dest.writeString(folder);
+        dest.writeInt(trackNumber);
+        dest.writeInt(year);
+        dest.writeInt(duration);
+        dest.writeInt(rotation);
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(fileType);
+        dest.writeString(sourceData);
+        dest.writeFloat(speed);
+        dest.writeInt(hidden ? 1 : 0);
+        dest.writeInt(sortIndex);
+        dest.writeLong(dateAdded);
+        dest.writeInt(playCount);
+
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setLastPlayed(long lastPlayed) {
+        this.lastPlayed = lastPlayed;
+    }
+
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setChannels(int channels) {
+        this.channels = channels;
+    }
+
+    public String getTitle2() {
+        return title;
+    }
+
+    public void setPlayingState(boolean playingState) {
+        // Stores the state isDisplayable accepts: 3 only for video when the project flag is set,
+        // otherwise 1. Passing false always sets 0.
+        boolean isAndroidProject = AppHolder.getInstance().getContext().getResources().getBoolean(R.bool.isAndroidProject);
+        if (playingState) {
+            state = isAndroidProject && isVideo() ? 3 : 1;
+        } else {
+            state = 0;
+        }
+    }
+
+    public long getLastPlayed() {
+        return lastPlayed;
+    }
+
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+
+    public int getChannels() {
+        return channels;
+    }
+
+
+    public void setStarred(boolean starred) {
+        this.starred = starred;
+    }
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setTrackNumber(int trackNumber) {
+        this.trackNumber = trackNumber;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+
+    public void setFolder(String folder) {
+        this.folder = folder;
+    }
+
+    public int getTrackNumber() {
+        return trackNumber;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    /**
+     * Overwrites content fields but leaves sourceType, uniqueId, groupId and mediaMode untouched,
+     * so the target keeps its hash.
+     */
+    public void copyFrom(MediaItem other) {
+        title = other.getTitle2();
+        album = other.getAlbum();
+        artist = other.getArtist();
+        category = other.getCategory();
+        genre = other.getGenre();
+        state = other.getState();
+        folder = other.getFolder();
+        trackNumber = other.getTrackNumber();
+        year = other.getYear();
+        duration = other.getDuration();
+        path = other.getPath();
+        starred = other.isStarred();
+        duration = other.getDuration();
+        speed = other.getSpeed();
+        sortIndex = other.getSortIndex();
+        dateAdded = other.getDateAdded();
+        playCount = other.getPlayCount();
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    @Override
+    public Uri getUriAt(int position) {
+        return null;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public int getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        MediaItem that = (MediaItem) obj;
+        // When neither side is starred, a shared sourceType other than -6 or a shared title is
+        // enough. Once either is starred, both must match.
+        if (!(this.starred || that.starred)) {
+            return (this.sourceType == that.sourceType && this.sourceType != -6 && that.sourceType != -6) ||
+                    TextUtils.equals(this.title, that.title);
+        }
+        return this.sourceType == that.sourceType && TextUtils.equals(this.title, that.title);
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int hashCode() {
+        // Only sourceType feeds the hash, so items with the same sourceType share a bucket.
+        return this.sourceType;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public String toString() {
+        // Shows sourceData only.
+        return "MediaItem{" +
+                "sourceData='" + sourceData + '\'' +
+                '}';
+    }
+
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
+        @Override
+        public MediaItem createFromParcel(Parcel in) {
+            return new MediaItem(in);
+        }
+
+        @Override
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
+        }
+    };
+}

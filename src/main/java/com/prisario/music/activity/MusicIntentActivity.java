@@ -1,0 +1,84 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.localmusic.AudioPermissionTipFragment;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.lb.library.AndroidUtil;
+
+import media.video.hdplayer.videoplayer.R;
+
+import tb.h_2;
+
+import app.data.ToggleState;
+
+import intent.IntentHandler;
+
+import app.event.IndexedMediaItem;
+
+import app.media.util.PermissionHelper;
+
+import util.ToastUtil;
+
+/**
+ * Handles an incoming audio intent and shows a permission tip fragment in R.id.permission_tip.
+ */
+public class MusicIntentActivity extends BaseActivity {
+    private FrameLayout permissionTipView;
+    @h_2
+    public void onAudioPermissionChanged(ToggleState toggleAudioNotificationEvent) {
+        if (!toggleAudioNotificationEvent.isEnabled()) {
+            IntentHandler.handle(this, getIntent());
+        }
+    }
+
+    @h_2
+    public void onIntentResult(IndexedMediaItem intentResultEvent) {
+        // 1 opens the player only for audio and then finishes. 2 shows a toast and falls through
+        // to finish. 0 only finishes. Any other value keeps the activity open.
+        switch (intentResultEvent.getIndex()) {
+            case 1:
+                if (intentResultEvent.getItem().isAudio()) {
+                    AndroidUtil.start(this, MusicPlayActivity.class);
+                }
+                finish();
+                break;
+            case 2:
+                ToastUtil.show(getApplicationContext(), R.string.music_not_scanned);
+            case 0:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void bindView(View view, Bundle savedInstanceState) {
+        // Added only on first creation. After recreation the fragment manager restores it, so no
+        // duplicate is added.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().a()
+                    .r(R.id.permission_tip,
+                            AudioPermissionTipFragment.newInstance(false),
+                            AudioPermissionTipFragment.class.getName())
+                    .h();
+        }
+        permissionTipView = (FrameLayout) findViewById(R.id.permission_tip);
+        permissionTipView.setVisibility(PermissionHelper.hasPermission(this) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_audio_intent_layout;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!PermissionHelper.hasPermission(this)) {
+            IntentHandler.handle(this, getIntent());
+        }
+    }
+}

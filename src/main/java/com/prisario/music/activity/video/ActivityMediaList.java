@@ -1,0 +1,82 @@
+package com.prisario.music.activity.video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.base.BaseActivity;
+
+import controller.PlayControllerFragment;
+
+import event.MediaDisplayEvent;
+
+import media.video.hdplayer.videoplayer.R;
+
+import n8.h_2;
+
+import player.PlayerManager;
+
+import theme.Theme;
+
+import video.VideoControllerFragment;
+import video.VideoListFragment;
+
+public class ActivityMediaList extends BaseActivity {
+    /**
+     * The media set travels as a parcelable extra under "key_media_set", the same key initViews
+     * reads back.
+     */
+    public static void start(Context context, MediaSet mediaSet) {
+        Intent intent = new Intent(context, ActivityMediaList.class);
+        intent.putExtra("key_media_set", mediaSet);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void initViews(View view, Bundle bundle) {
+        MediaSet mediaSet = getIntent().getParcelableExtra("key_media_set");
+        // Add the fragments only on first creation. After recreation the fragment manager restores
+        // them under these tags, and adding them again would stack duplicates.
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().s(R.id.play_controller_container, new PlayControllerFragment(),
+                PlayControllerFragment.class.getName()).s(R.id.video_controller_container,
+                new VideoControllerFragment(), VideoControllerFragment.class.getName()).s(R.id.fragment_container,
+                VideoListFragment.newInstance(mediaSet), VideoListFragment.class.getName()).i();
+        }
+        // Apply the current display mode right away, on first creation and on restore alike, so
+        // the controller visibility is correct before any event arrives.
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled(Theme theme) {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_fixed_queue;
+    }
+
+    @h_2
+    public void onMediaDisplayChanged(MediaDisplayEvent event) {
+        // Mode 3 shows the play controller, mode 4 the video controller, anything else hides both.
+        switch (event.getDisplay().getMode()) {
+            case 3:
+                findViewById(R.id.play_controller_container).setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                findViewById(R.id.play_controller_container).setVisibility(View.GONE);
+                findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
+                // Returning here skips the shared hide below. Mode 3 and the default case fall
+                // through to it.
+                return;
+            default:
+                findViewById(R.id.play_controller_container).setVisibility(View.GONE);
+                break;
+        }
+        findViewById(R.id.video_controller_container).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package video.overlay;
+
+import library.MediaLibrary;
+
+/**
+ * Saves the captured offset for the captured source type.
+ */
+class OffsetUpdateRunnable implements Runnable {
+    final SubtitleOffsetTask task;
+
+    OffsetUpdateRunnable(SubtitleOffsetTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        MediaLibrary.saveSubtitleOffset(task.sourceType, task.offset, -1);
+    }
+}
