@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-import ya.FileUtil;
+import app.util.FileUtil;
 
 // keeps the databases it opens in the given directory
 class BackupDatabaseContext extends ContextWrapper {

@@ -18,12 +18,12 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.media.StorageUtils;
-import w5.MediaLibrary;
+import app.library.MediaLibrary;
 import w5.TaskResult;
 
-import ya.AppConfig;
-import ya.AppHolder;
-import ya.FileUtil;
+import util.AppConfig;
+import util.AppHolder;
+import app.util.FileUtil;
 
 /**
  * Static entry points that copy playlists into a separate SQLite file and read them back.

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-import w5.DatabaseTask;
+import app.database.DatabaseTask;
 
 public class InsertPlaylistMapsTask implements DatabaseTask<Boolean> {
 

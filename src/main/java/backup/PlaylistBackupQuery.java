@@ -10,8 +10,8 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.history.BaseMultipleDBQuery;
-import ya.AppConfig;
-import ya.AppHolder;
+import util.AppConfig;
+import util.AppHolder;
 import ya.CloseUtils;
 
 /**

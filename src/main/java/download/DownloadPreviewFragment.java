@@ -29,7 +29,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import theme.Theme;
 import theme.ThemeListener;
@@ -37,13 +37,13 @@ import theme.ThemeManager;
 
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.ListUtils;
+import app.util.ListUtils;
 import util.ViewUtil;
 
 import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import files.MediaFileMover;
 

@@ -17,7 +17,7 @@ import app.audio.AudioController;
 import app.dialog2.VideoMenuDialog;
 import app.download.DownloadQueue;
 import event.DownloadChangeEvent;
-import event.SelectionEvent;
+import app.event.SelectionEvent;
 import event.SelectionStateEvent;
 import app.event.PlaybackFilter;
 import app.media.ActivityNavigator;
@@ -35,19 +35,19 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import util.ListUtils;
+import app.util.ListUtils;
 import util.ToastUtil;
 
 import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import files.MediaFileMover;
 

@@ -25,27 +25,27 @@ import event.DeleteSelectionEvent;
 import event.DownloadListEvent;
 import event.DownloadProgressEvent;
 import event.DownloadSpeedEvent;
-import event.DownloadStateEvent;
-import event.PlayStateEvent;
-import event.SelectionEvent;
+import app.event.DownloadStateEvent;
+import playerevent.PlayStateEvent;
+import app.event.SelectionEvent;
 import event.SelectionStateEvent;
 
 import app.audio.AudioController;
-import downloader.DownloadManager;
+import app.download.DownloadManager;
 import app.download.DownloadQueue;
 import app.download.DownloadUtils;
 import app.media.TimeFormatter;
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
-import data.MediaFileMover;
+import files.MediaFileMover;
 import video.dialogs.DeleteDownloadDialog;
 
 import image.ImageLoader;
 
 import util.DrawableUtil;
-import util.FileUtil;
-import util.ListUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 import util.ViewUtil;

@@ -19,7 +19,7 @@ import app.data.ListWrapper;
 
 import app.event.PlaybackFilter;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 import concurrent.ThreadPool;
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import store.MediaEventBus;
 import store.MimeTypeResolver;
-import store.TaskScheduler;
+import theme.TaskScheduler;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -54,27 +54,27 @@ import app.media.RequestCodes;
 import app.media.VideoPreferences;
 
 import data.HiddenFileStore;
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
 import app.media.util.AdHelper;
 import app.media.util.AppUtils;
 import app.media.util.HideStorageUtil;
 
-import utils.AppConfig;
-import utils.BundleHelper;
-import utils.FileIoUtils;
-import utils.FileUtil;
-import utils.ListUtils;
-import utils.MainThreadExecutor;
-import utils.StringUtils;
-import utils.ToastUtil;
-import utils.VersionUtils;
+import util.AppConfig;
+import app.util.BundleHelper;
+import util.FileIoUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
+import util.MainThreadExecutor;
+import util.StringUtils;
+import util.ToastUtil;
+import util.VersionUtils;
 
 import concurrent.ThreadPool;
 
 import report.EventReporter;
 
-import fileops.MediaFileMover;
+import files.MediaFileMover;
 
 /**
  * Static helpers that hide, unhide, delete, rename and move media. Type 0 is music and type 1 is

@@ -8,9 +8,9 @@ import media.video.hdplayer.videoplayer.R;
 
 import operation.MediaOperation;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 import concurrent.ThreadPool;
 

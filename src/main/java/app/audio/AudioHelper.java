@@ -21,15 +21,15 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.event.EqualizerEvent;
+import bus.EventBus;
+import playerevent.EqualizerEvent;
 import app.media.VideoPreferences;
 import app.player.MediaListState;
-import app.player.PlayerManager;
-import app.task.DelayedRunner;
-import app.util.AppConfig;
-import app.util.AppHolder;
-import app.util.VersionUtils;
+import player.PlayerManager;
+import app.ad.DelayedRunner;
+import util.AppConfig;
+import util.AppHolder;
+import util.VersionUtils;
 
 public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
     private static AudioHelper instance;

@@ -21,7 +21,7 @@ import purchase.ProductInfo;
 import purchase.ProductSpec;
 
 import app.config.DebugFlags;
-import app.event.VipStateEvent;
+import vip.VipStateEvent;
 import app.stats.SessionCounter;
 import bus.EventDispatcher;
 

@@ -21,7 +21,7 @@ import com.prisario.music.view.ColorPickerView;
 
 import media.video.hdplayer.videoplayer.R;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ScreenUtils;
@@ -31,8 +31,8 @@ import app.theme.AccentColorCallback;
 
 import adapter.AccentColorAdapter;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import decoration.GridSpacingDecoration;
 

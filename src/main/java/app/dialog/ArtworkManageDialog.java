@@ -22,15 +22,15 @@ import java.io.File;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.artwork.WidgetRenderer;
+import y8.WidgetRenderer;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
-import app.theme.Theme;
-import app.util.AppConfig;
+import theme.Theme;
+import util.AppConfig;
 import app.util.BundleHelper;
-import app.util.ColorUtil;
+import app.media.util.ColorUtil;
 import app.util.FileUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Lets the user choose an artwork source for an album entry: online search, gallery pick, the

@@ -24,9 +24,9 @@ import app.media.VideoPreferences;
 
 import app.media.util.PermissionHelper;
 
-import skin.Theme;
+import theme.Theme;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ViewUtil;

@@ -16,13 +16,13 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import util.BundleHelper;
-import util.ColorUtil;
+import app.util.BundleHelper;
+import app.media.util.ColorUtil;
 
-import binding.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 import binding.DialogPresenter;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Generic confirm dialog. Its texts and OK behaviour come from the DialogPresenter that matches

@@ -19,25 +19,25 @@ import media.video.hdplayer.videoplayer.R;
 
 import lyric.LyricSource;
 
-import lrc.LyricFileWriter;
+import lyric.LyricFileWriter;
 import lrc.LyricTextReader;
 
-import thread.ThreadPool;
+import concurrent.ThreadPool;
 
 import loader.LrcLoader;
 
-import task.BackgroundExecutor;
+import app.library.BackgroundExecutor;
 
-import util.BundleHelper;
+import app.util.BundleHelper;
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.EditTextStyler;
+import app.util.EditTextStyler;
 import util.MainThreadExecutor;
 import util.ScreenUtils;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Dialog for adding or editing the lyric text of one media item, saved to a lyric file.

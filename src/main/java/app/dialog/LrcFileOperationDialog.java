@@ -18,7 +18,7 @@ import util.ViewUtil;
 import app.dialog3.DeleteLyricDialog;
 import app.dialog3.RenameLyricDialog;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Menu for renaming or deleting a single LyricFile passed in the arguments.

@@ -17,16 +17,16 @@ import com.prisario.music.activity.base.ThemedEditDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.lyric.loader.LrcLoader;
+import loader.LrcLoader;
 import app.lyric.request.LyricRequest;
 import app.lyric.request.LyricRequestListener;
 import app.lyric.request.LyricRequestManager;
-import app.lyric.source.LyricSource;
-import app.theme.Theme;
-import app.util.DrawableUtil;
+import lyric.LyricSource;
+import theme.Theme;
+import util.DrawableUtil;
 import app.util.EditTextStyler;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Options dialog for one track's lyrics: open the lyric list, edit or add lyrics, reset them, or

@@ -22,10 +22,10 @@ import app.desklyric.LyricDeskManager;
 import app.media.AppSettings;
 import app.permission.OverlayPermission;
 import app.permission.OverlayPermissionCallback;
-import app.theme.Theme;
-import app.util.ColorUtil;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import theme.Theme;
+import app.media.util.ColorUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 /**
  * Lyric display settings: offset slider, lyric colour and the desktop lyric toggle. Every change

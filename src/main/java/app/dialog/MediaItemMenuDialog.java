@@ -20,11 +20,11 @@ import java.util.concurrent.Executor;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.delete.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 import app.library.MediaLibrary;
 import app.media.RingtoneUtil;
 import app.media.util.AppUtils;
-import app.thread.ThreadPool;
+import concurrent.ThreadPool;
 import app.util.ClickGuard;
 
 /**

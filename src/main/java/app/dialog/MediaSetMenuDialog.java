@@ -18,16 +18,16 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.audio.AudioController;
-import app.delete.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
 import app.media.ActivityNavigator;
 import app.media.MediaItemUtil;
 import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.util.ClickGuard;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Bottom menu for a MediaSet passed in the "data" argument. Which entries appear depends only on

@@ -21,16 +21,16 @@ import app.audio.ItemBuilder;
 import app.audio.PlaylistUpdater;
 import app.library.MediaLibrary;
 import app.media.MediaItemUtil;
-import app.player.PlayerManager;
-import app.theme.Theme;
-import app.thread.ThreadPool;
-import app.util.ColorUtil;
-import app.util.DateUtil;
+import player.PlayerManager;
+import theme.Theme;
+import concurrent.ThreadPool;
+import app.media.util.ColorUtil;
+import util.DateUtil;
 import app.util.EditTextStyler;
-import app.util.KeyboardUtil;
-import app.util.StringUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.KeyboardUtil;
+import util.StringUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Shows file details for a track and lets the user edit its title, album, artist and genre.

@@ -17,11 +17,11 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.delete.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 import app.dialog2.VideoDialogs;
 import app.media.RingtoneUtil;
 import app.media.util.AppUtils;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.util.ClickGuard;
 import app.util.ListUtils;
 

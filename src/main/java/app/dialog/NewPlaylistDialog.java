@@ -27,8 +27,8 @@ import app.data.MediaSetPair;
 import app.library.MediaLibrary;
 import app.media.MediaItemUtil;
 import app.util.BundleHelper;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 
 /**
  * Text dialog that creates or renames a playlist. target picks the action and listType the kind of

@@ -11,12 +11,12 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.library.QueryHelper;
-import app.theme.Theme;
+import query.QueryHelper;
+import theme.Theme;
 import app.util.EditTextStyler;
-import app.util.KeyboardUtil;
-import app.util.StringUtils;
-import app.util.ToastUtil;
+import util.KeyboardUtil;
+import util.StringUtils;
+import util.ToastUtil;
 
 public class PlaylistLimitDialog extends BaseDialog implements View.OnClickListener {
 	private EditText limitEditText;

@@ -30,24 +30,24 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.ActivityNavigator;
 import app.data.CountHolder;
 import app.audio.AudioController;
-import app.audio.PlayLists;
+import app.player.PlayLists;
 import app.event.MusicChangedEvent;
 import app.event.PlaybackFilter;
-import app.state.PlayModeChangedEvent;
+import playback.PlayModeChangedEvent;
 
 import app.request.DeleteRequestBuilder;
-import app.bus.EventBus;
-import app.eventbus.Subscribe;
+import bus.EventBus;
+import bus.Subscribe;
 import app.player.AudioPlayer;
 import app.playmode.PlayMode;
 import app.playmode.PlayModeUtils;
 import app.drag.ItemDragListener;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.ListUtils;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
+import util.ScreenUtils;
+import util.ToastUtil;
 
 /**
  * Dialog listing the current play queue. Rows can be dragged by their handle, removed, favorited

@@ -24,18 +24,18 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.ads.AdsManager;
+import db.AdsManager;
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
 import app.language.LanguageUtil;
 import app.library.MediaLibrary;
 import app.media.DialogBuilder;
-import app.player.PlayerManager;
-import app.thread.ThreadPool;
-import app.theme.ThemeManager;
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
+import player.PlayerManager;
+import concurrent.ThreadPool;
+import theme.ThemeManager;
+import util.DensityUtil;
+import util.ScreenUtils;
+import util.ToastUtil;
 import backup.BackupHandler;
 
 /**

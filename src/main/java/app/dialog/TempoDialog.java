@@ -13,7 +13,7 @@ import app.media.AppSettings;
 
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 import media.video.hdplayer.videoplayer.R;
 

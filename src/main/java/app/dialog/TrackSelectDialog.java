@@ -19,10 +19,10 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.audio.PlayerSettings;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.BundleHelper;
 import app.util.ListUtils;
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Bottom dialog listing track names. The entry at "select_index" is drawn in the accent color, and

@@ -26,7 +26,7 @@ import db.AdsManager;
 import media.video.hdplayer.videoplayer.R;
 import theme.Theme;
 import theme.ThemeManager;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.ScreenUtils;
 

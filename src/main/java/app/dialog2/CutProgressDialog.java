@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import com.prisario.music.activity.base.BaseFragmentDialog;
 import media.video.hdplayer.videoplayer.R;
 

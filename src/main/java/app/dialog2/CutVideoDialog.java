@@ -20,11 +20,11 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.MediaItemUtil;
 import app.media.RequestCodes;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.FileUtil;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 
 /**
  * Asks for the output file name of a cut. The suggested name is "Cut_<base>_<n>", using the first

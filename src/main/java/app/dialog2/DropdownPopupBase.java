@@ -8,12 +8,12 @@ import com.prisario.music.activity.base.BaseActivity;
 import app.popup.MenuItem2;
 import app.popup.MenuPopup;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ScreenUtils;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ScreenUtils;
+import util.ViewUtil;
 
 /**
  * Dropdown that starts at the window's left edge under its anchor. Icons are tinted by theme.

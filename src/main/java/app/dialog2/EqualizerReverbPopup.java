@@ -20,17 +20,17 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.VideoViewHelper;
 
-import app.audio.AudioEffectManager;
+import app.sound.AudioEffectManager;
 
 import app.equalizer.ui.EffectDialogs;
 
 import app.popup.MenuItem2;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ActivityUtil;
-import app.util.VersionUtils;
+import util.VersionUtils;
 
 /**
  * Reverb preset picker. Item ids are positions in equalizer_free_verb, and the current reverb

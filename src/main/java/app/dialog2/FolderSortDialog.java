@@ -1,9 +1,9 @@
 package app.dialog2;
 
-import app.bus.EventBus;
+import bus.EventBus;
 import app.event.PlaybackFilter;
 import app.media.VideoPreferences;
-import app.menu.MenuItem2;
+import app.popup.MenuItem2;
 import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.ArrayList;

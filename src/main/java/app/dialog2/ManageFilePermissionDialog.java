@@ -14,8 +14,8 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.util.PermissionHelper;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 
 /**
  * Bottom dialog asking for all-files access. Touching outside does not close it.

@@ -20,10 +20,10 @@ import app.dialog.CommonDialog;
 import app.media.ActivityNavigator;
 import app.media.util.MediaSetUtil;
 import bus.EventDispatcher;
-import library.MediaLibrary;
-import menu.MenuItem2;
-import request.DeleteRequestBuilder;
-import thread.ThreadPool;
+import app.library.MediaLibrary;
+import app.popup.MenuItem2;
+import app.request.DeleteRequestBuilder;
+import concurrent.ThreadPool;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 

@@ -12,8 +12,8 @@ import app.dialog.NewPlaylistDialog;
 import app.library.MediaLibrary;
 import app.popup.MenuItem2;
 import app.util.ListUtils;
-import app.util.ToastUtil;
-import app.thread.ThreadPool;
+import util.ToastUtil;
+import concurrent.ThreadPool;
 import app.audio.PlayerSettings;
 
 /**

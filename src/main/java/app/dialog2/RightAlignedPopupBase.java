@@ -7,12 +7,12 @@ import com.prisario.music.activity.base.BaseActivity;
 import app.popup.MenuItem2;
 import app.popup.PopupBase;
 
-import app.theme.Theme;
+import theme.Theme;
 
 import app.util.ActivityUtil;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 /**
  * Popup placed below its anchor, with its right edge aligned to the anchor's end edge and pushed

@@ -27,10 +27,10 @@ import event.SubtitleLanguagesEvent;
 import language.LanguageStore;
 import theme.Theme;
 import theme.ThemeManager;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.ListUtils;
+import app.util.ListUtils;
 import util.ScreenUtils;
 import util.ViewUtil;
 

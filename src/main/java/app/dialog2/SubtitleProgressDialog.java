@@ -29,15 +29,15 @@ import media.video.hdplayer.videoplayer.R;
 
 import bus.EventDispatcher;
 import db.AdsManager;
-import event.SubtitleDownloadResult;
+import subtitleevent.SubtitleDownloadResult;
 import event.SubtitleSearchResult;
 import player.PlayerManager;
-import subtitle.LrcLoader;
+import loader.LrcLoader;
 import theme.Theme;
 import theme.ThemeManager;
 import util.AdUtil;
 import util.AppConfig;
-import util.ListUtils;
+import app.util.ListUtils;
 import util.StringUtils;
 import util.ToastUtil;
 

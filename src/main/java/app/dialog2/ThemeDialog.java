@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.view.square.SquareImageView;
+import com.prisario.appwall.view.SquareImageView;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ import app.media.DeviceUtils;
 import app.theme.AccentColorCallback;
 import app.theme.ColorTheme;
 import app.media.VideoPreferences;
-import app.res.ResourceUtil;
-import app.skin.Theme;
-import app.skin.ThemeListener;
-import app.skin.ThemeManager;
-import app.util.DensityUtil;
-import app.util.ViewUtil;
+import res.ResourceUtil;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
+import util.DensityUtil;
+import util.ViewUtil;
 import app.util.ListUtils;
 
 /**

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.concurrent.ThreadPool;
+import concurrent.ThreadPool;
 
 /**
  * Delayed step of an offset change; it moves the library write onto the thread pool.

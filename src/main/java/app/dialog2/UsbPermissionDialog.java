@@ -16,10 +16,10 @@ import com.prisario.music.activity.base.BaseBottomDialog;
 import media.video.hdplayer.videoplayer.R;
 
 import app.theme.ColorTheme;
-import app.skin.Theme;
-import app.skin.ThemeManager;
-import app.util.DensityUtil;
-import app.util.ViewUtil;
+import theme.Theme;
+import theme.ThemeManager;
+import util.DensityUtil;
+import util.ViewUtil;
 
 /**
  * Bottom sheet asking for storage access. Confirm opens the system document-tree picker.

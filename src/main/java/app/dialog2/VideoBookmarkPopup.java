@@ -17,9 +17,9 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.data.BookmarkEntry;
-import database.MediaLibrary;
+import app.library.MediaLibrary;
 import event.AppEventBus;
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 import theme.Theme;
 import util.DensityUtil;
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Both filter choices go to the hosting activity's onCustomEvent as their string resource id, so

@@ -11,7 +11,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Dropdown with equalizer and settings entries, each of which only starts an activity.

@@ -16,15 +16,15 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.dialog.CommonDialog;
 import app.dialog.NewPlaylistDialog;
-import app.delete.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 import app.media.ActivityNavigator;
 import app.media.MediaItemUtil;
 import app.media.util.AppUtils;
-import app.audio.PlayerManager;
+import player.PlayerManager;
 import app.library.MediaLibrary;
-import app.thread.ThreadPool;
-import app.util.MainThreadExecutor;
-import app.util.ToastUtil;
+import concurrent.ThreadPool;
+import util.MainThreadExecutor;
+import util.ToastUtil;
 
 /**
  * Bottom menu for a video list set. Rename goes through the playlist dialog, and deletion uses its

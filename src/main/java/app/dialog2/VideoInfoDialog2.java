@@ -21,13 +21,13 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.MediaItemUtil;
 import app.media.TimeFormatter;
-import app.util.AppConfig;
-import app.util.DateUtil;
+import util.AppConfig;
+import util.DateUtil;
 import app.util.FileUtil;
-import app.util.MainThreadExecutor;
-import app.util.ScreenUtils;
-import app.thread.ThreadPool;
-import app.skin.Theme;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
+import concurrent.ThreadPool;
+import theme.Theme;
 
 /**
  * Info dialog for one video. Fixed fields are filled in onCreateView. The stream rows are filled

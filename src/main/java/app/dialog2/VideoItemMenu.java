@@ -16,7 +16,7 @@ import app.media.util.ClickThrottle;
 import app.popup.MenuItem2;
 
 import app.util.ListUtils;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Menu for a selection of videos. Set -14 omits "add to list".

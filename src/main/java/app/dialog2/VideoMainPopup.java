@@ -15,8 +15,8 @@ import media.video.hdplayer.videoplayer.R;
 
 import event.AppEventBus;
 import app.data.RefreshEvent;
-import menu.MenuItem2;
-import menu.MenuPopup;
+import app.popup.MenuItem2;
+import app.popup.MenuPopup;
 import util.ToastUtil;
 
 /**

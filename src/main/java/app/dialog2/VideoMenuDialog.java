@@ -34,16 +34,16 @@ import app.audio.PlayerSettings;
 import app.dialog.CommonDialog;
 import app.event.PlaybackFilter;
 import app.wall.gift.GiftResolver;
-import app.concurrent.ThreadPool;
-import app.player.PlayerManager;
-import app.wall.GiftManager;
+import concurrent.ThreadPool;
+import player.PlayerManager;
+import app.giftwall.GiftManager;
 import app.wall.dialog.GiftDialogUtils;
-import app.bus.EventDispatcher;
+import bus.EventDispatcher;
 import app.request.DeleteRequestBuilder;
 import app.library.MediaLibrary;
-import app.util.ActivityUtils;
+import com.prisario.music.activity.base.ActivityUtils;
 import app.util.FileUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Overflow menu for one video. The items depend on lock state, scope and the id of the set it was

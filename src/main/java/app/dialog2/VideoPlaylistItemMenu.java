@@ -17,14 +17,14 @@ import app.media.ActivityNavigator;
 import app.media.MediaItemUtil;
 import app.media.util.AppUtils;
 import app.media.util.ClickThrottle;
-import app.audio.PlayerManager;
-import app.delete.DeleteRequestBuilder;
+import player.PlayerManager;
+import app.request.DeleteRequestBuilder;
 import media.video.hdplayer.videoplayer.R;
 import video.overlay.SelectionManager;
 import app.library.MediaLibrary;
-import app.thread.ThreadPool;
-import app.util.MainThreadExecutor;
-import app.util.ToastUtil;
+import concurrent.ThreadPool;
+import util.MainThreadExecutor;
+import util.ToastUtil;
 
 /**
  * Bottom menu for one video set. The set arrives through the arguments and drives both the item

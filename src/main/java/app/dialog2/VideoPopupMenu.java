@@ -20,7 +20,7 @@ import app.menu.MediaSetSortMenu;
 import app.popup.MenuItem2;
 import app.popup.MenuPopup;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Overflow menu for the video list. viewMode 0 adds "view as" and selects different edit and sort

@@ -14,8 +14,8 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.MediaItemUtil;
 import app.media.TimeFormatter;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Summary dialog for a list of videos: count and combined size, with a single OK button.

@@ -10,7 +10,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.data.LayoutChangeEvent;
 import app.media.VideoPreferences;
 import bus.EventDispatcher;
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Popup listing the three display styles, with the current one checked.

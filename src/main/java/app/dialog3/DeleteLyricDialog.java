@@ -16,18 +16,18 @@ import com.prisario.music.entity.LyricFile;
 
 import java.util.List;
 
-import f9.LrcLoader;
+import loader.LrcLoader;
 
 import app.audio.AudioController;
 
 import media.video.hdplayer.videoplayer.R;
 
-import n5.MediaOperation;
+import operation.MediaOperation;
 
 import app.lyric.MediaTasks;
 
-import ya.AppConfig;
-import ya.ToastUtil;
+import util.AppConfig;
+import util.ToastUtil;
 
 /**
  * 删除歌词对话框

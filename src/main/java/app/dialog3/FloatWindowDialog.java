@@ -14,9 +14,9 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.OverlayPermissionHelper;
 
-import ya.AppHolder;
-import ya.DensityUtil;
-import ya.ToastUtil;
+import util.AppHolder;
+import util.DensityUtil;
+import util.ToastUtil;
 
 /**
  * 悬浮窗权限对话框

@@ -16,7 +16,7 @@ import app.media.VideoPreferences;
 
 import app.media.util.AppUtils;
 
-import y4.Theme;
+import theme.Theme;
 
 /**
  * 视频解码方式选择对话框

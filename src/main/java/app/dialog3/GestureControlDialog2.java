@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.skin.Theme;
+import theme.Theme;
 
 /**
  * Lets the user choose which player gestures are enabled: volume, brightness and seeking.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.database.MediaLibrary;
+import app.library.MediaLibrary;
 
 import app.util.BundleHelper;
 

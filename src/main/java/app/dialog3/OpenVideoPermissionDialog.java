@@ -15,8 +15,8 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 
 /**
  * Shown when video permission is missing. The user can either open the app settings or close the

@@ -3,7 +3,7 @@ package app.dialog3;
 import android.app.Activity;
 import android.widget.TextView;
 
-import commondialog.CommonDialog;
+import app.dialog.CommonDialog;
 
 import media.video.hdplayer.videoplayer.R;
 

@@ -15,7 +15,7 @@ import app.media.VideoPreferences;
 
 import app.media.util.AppUtils;
 
-import y4.Theme;
+import theme.Theme;
 
 /**
  * 播放界面显示设置对话框

@@ -20,19 +20,19 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.database.MediaLibrary;
+import app.library.MediaLibrary;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import app.theme.EditTextTheme;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 import app.util.EditTextStyler;
-import app.util.KeyboardUtil;
+import util.KeyboardUtil;
 
-import app.event.EventHub;
+import app.bus.EventHub;
 
 /**
  * Edits the name of a video bookmark and saves it to the media library.

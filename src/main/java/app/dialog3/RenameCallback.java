@@ -1,7 +1,7 @@
 package app.dialog3;
 
-import app.lrc.LrcLoader;
-import app.operation.MediaOperation;
+import loader.LrcLoader;
+import operation.MediaOperation;
 
 import java.io.File;
 import java.util.List;

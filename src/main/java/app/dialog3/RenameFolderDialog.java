@@ -23,7 +23,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.MediaItemUtil;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 import skin.SkinAttrs;
 import theme.ThemeManager;
 

@@ -19,12 +19,12 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.theme.EditTextTheme;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.util.EditTextStyler;
 import app.util.FileUtil;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 
 /**
  * Renames a lyric file in place. The file keeps its directory, and only the base name is taken

@@ -24,7 +24,7 @@ import app.media.MediaItemUtil;
 import skin.SkinAttrs;
 import theme.ThemeManager;
 
-import util.FileUtil;
+import app.util.FileUtil;
 import util.KeyboardUtil;
 import util.ToastUtil;
 

@@ -4,7 +4,7 @@ import app.audio.AudioController;
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.ViewInterface;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import media.video.hdplayer.videoplayer.R;
 

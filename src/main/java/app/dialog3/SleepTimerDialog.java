@@ -16,9 +16,9 @@ import com.prisario.mediaplayer.view.commen.SeekBar2;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.skin.Theme;
+import theme.Theme;
 
-import app.util.DrawableUtil;
+import util.DrawableUtil;
 
 /**
  * Sets the sleep timer to the minute value chosen on the seek bar.

@@ -15,7 +15,7 @@ import com.prisario.video.activity.ActivityDownload;
 import com.prisario.video.entity.DownloadFile;
 import com.prisario.video.entity.WatchItem;
 
-import app.scan.RefreshManager;
+import refresh.RefreshManager;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -31,22 +31,22 @@ import app.dialog2.VideoDialogs;
 import app.media.ActivityNavigator;
 import app.media.StorageUtils;
 
-import app.data.MediaLibrary;
+import app.library.MediaLibrary;
 
-import app.thread.ThreadPool;
+import concurrent.ThreadPool;
 import video.dialogs.AlreadyDownloadedDialog;
 import video.dialogs.DownloadExistsDialog;
 
 import app.audio.AudioController;
 import app.audio.PlayQueueUtils;
 
-import app.util.MainThreadExecutor;
+import util.MainThreadExecutor;
 import app.util.ListUtils;
-import app.util.ToastUtil;
+import util.ToastUtil;
 import app.util.FileUtil;
-import app.util.AppConfig;
+import util.AppConfig;
 
-import app.store.MediaFileMover;
+import files.MediaFileMover;
 
 import app.history.WatchHistoryManager;
 

@@ -26,11 +26,11 @@ import app.dialog2.UsbPermissionDialog;
 import app.media.StorageInfo;
 import app.media.VideoPreferences;
 import app.storage.StorageListener;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.usb.UsbMonitor;
 import app.util.FileUtil;
 import app.util.ListUtils;
-import app.util.MainThreadExecutor;
+import util.MainThreadExecutor;
 import media.video.hdplayer.videoplayer.R;
 
 /**

@@ -11,7 +11,7 @@ import app.media.MediaItemUtil;
 
 import util.AppHolder;
 
-import util.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Lists MediaSets for one kind and type. Cursor columns from index 4 on differ by type and must

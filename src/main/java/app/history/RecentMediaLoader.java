@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.database.DatabaseTask;
-import app.entity.MediaGroup;
-import app.util.AppConfig;
+import model.MediaGroup;
+import util.AppConfig;
 import app.util.IoUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Loads recently played items (play_time > 0, type 1, show 1) into one MediaGroup per calendar

@@ -39,16 +39,16 @@ import app.media.util.MediaSetUtil;
 import app.ui.HeaderFooterAdapter;
 import app.dialog.MediaSetMenuDialog;
 
-import app.image.ImageLoader;
-import app.emptyview.EmptyViewHelper;
-import app.database.MediaLibrary;
+import image.ImageLoader;
+import widget.EmptyViewHelper;
+import app.library.MediaLibrary;
 import app.artwork.ArtworkKeys;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.BundleHelper;
-import app.util.ScreenUtils;
-import app.util.ViewUtil;
-import app.decoration.GridSpacingDecoration;
+import util.ScreenUtils;
+import util.ViewUtil;
+import decoration.GridSpacingDecoration;
 
 public class AlbumFragment extends BaseFragment {
 

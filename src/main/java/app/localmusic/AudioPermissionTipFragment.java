@@ -21,15 +21,15 @@ import app.media.util.PermissionHelper;
 
 import app.data.ToggleState;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.util.DrawableUtil;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
-import app.util.DensityUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
+import util.DensityUtil;
 import app.util.ClickGuard;
 
-import app.refresh.RefreshManager;
+import refresh.RefreshManager;
 
 import app.bus.EventHandler;
 

@@ -32,11 +32,11 @@ import app.menu.LibraryMenu;
 import app.menu.MediaSetMenu2;
 import app.menu.PlaylistMenu;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.util.StatusBarUtil;
-import app.util.DensityUtil;
-import app.util.AppConfig;
+import util.StatusBarUtil;
+import util.DensityUtil;
+import util.AppConfig;
 import app.util.ClickGuard;
 
 import app.adapter.VideoPagerAdapter;

@@ -16,9 +16,9 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.AppSettings;
 
-import app.util.ScreenUtils;
-import app.util.AppConfig;
-import app.util.DensityUtil;
+import util.ScreenUtils;
+import util.AppConfig;
+import util.DensityUtil;
 
 /**
  * Overlay guide with a looping two-frame animation; a tap anywhere dismisses it.

@@ -35,18 +35,18 @@ import app.audio.ItemBuilder;
 import app.customevent.QueueRefreshEvent;
 import app.event.MusicChangedEvent;
 import app.event.PlaybackFilter;
-import app.eventbus.Subscribe;
-import app.image.ImageLoader;
-import app.playback.MusicProgressEvent;
-import app.playback.MusicStateEvent;
-import app.playback.PlayModeChangedEvent;
+import bus.Subscribe;
+import image.ImageLoader;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
+import playback.PlayModeChangedEvent;
 import app.player.PlayLists;
-import app.player.PlayerManager;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import player.PlayerManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.ClickGuard;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 /**
  * Mini player bar. A pager of queue items where swiping plays the item on that page, plus

@@ -35,13 +35,13 @@ import app.config.DebugFlags;
 import app.event.PlaybackFilter;
 import app.library.MediaLibrary;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
-import app.ads.AdsManager;
-import app.image.ImageLoader;
+import db.AdsManager;
+import image.ImageLoader;
 import app.artwork.ArtworkKeys;
 import app.bus.EventHandler;
 

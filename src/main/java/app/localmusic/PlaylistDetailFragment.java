@@ -32,13 +32,13 @@ import app.media.ToolbarThemer;
 import app.media.util.CoordinatorUtil;
 import app.media.util.MediaSetUtil;
 import app.menu.MediaSetMenu2;
-import ads.AdsManager;
-import events.EventHandler;
-import medialibrary.MediaLibrary;
-import artwork.ArtworkKeys;
+import db.AdsManager;
+import app.bus.EventHandler;
+import app.library.MediaLibrary;
+import app.artwork.ArtworkKeys;
 import theme.Theme;
 import util.DensityUtil;
-import util.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Playlist detail screen: a collapsing header with the album art and title, and the track list

@@ -40,22 +40,22 @@ import app.event.MusicChangedEvent;
 import app.event.PlaybackFilter;
 
 import app.artwork.ArtworkKeys;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.data.BackgroundExecutor;
-import app.data.MediaLibrary;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
 
 import app.util.BundleHelper;
-import app.util.MainThreadExecutor;
+import util.MainThreadExecutor;
 
 import app.drag.ItemDragListener;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import app.eventbus.Subscribe;
+import bus.Subscribe;
 
 /**
  * Playlist tab. The four built-in sets (favorite, recently added, recently played, most played)

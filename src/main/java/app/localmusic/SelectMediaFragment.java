@@ -26,12 +26,12 @@ import com.prisario.music.activity.video.ActivitySelectMedia;
 import app.ui.HeaderFooterAdapter;
 import app.media.util.AppUtils;
 import app.media.util.MediaDisplayUtil;
-import resources.ResourceUtil;
+import res.ResourceUtil;
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
-import util.ColorUtil;
-import util.ListUtils;
+import app.media.util.ColorUtil;
+import app.util.ListUtils;
 import widget.EmptyViewHelper;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import media.video.hdplayer.videoplayer.R;
 
-import ya.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Depth 0 is the root, which lists the storage volumes. Volumes have depth 1, and each child sits

@@ -5,19 +5,19 @@ import com.prisario.music.entity.LyricFile;
 
 import java.util.List;
 
-import m5.TaskScheduler;
-import n5.MediaOperation;
-import n5.OperationTask;
-import n5.SingleMediaItem;
-import n5.WrappedMediaItem;
+import theme.TaskScheduler;
+import operation.MediaOperation;
+import operation.OperationTask;
+import operation.SingleMediaItem;
+import operation.WrappedMediaItem;
 import o5.LyricOperationCallback;
 import o5.NamedOperationCallback;
-import o5.OperationCallback;
-import y4.Theme;
-import y4.ThemeManager;
-import ya.AppHolder;
-import ya.DrawableUtil;
-import ya.ListUtils;
+import listener.OperationCallback;
+import theme.Theme;
+import theme.ThemeManager;
+import util.AppHolder;
+import util.DrawableUtil;
+import app.util.ListUtils;
 
 /**
  * Static entry points that wrap lyric files or media items into operations and submit them to the

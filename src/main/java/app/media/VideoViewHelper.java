@@ -23,11 +23,11 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import app.audio.PlayerSettings;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
 import media.video.hdplayer.videoplayer.R;
 
-import ya.ScreenUtils;
+import util.ScreenUtils;
 
 public abstract class VideoViewHelper {
     private static float touchX;

@@ -11,9 +11,9 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 /**
  * Folder sort popup; its keys and direction are stored in the folder sort settings.

@@ -11,7 +11,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Genre sort popup. Unlike the other list sorts, it refreshes through AudioController instead of

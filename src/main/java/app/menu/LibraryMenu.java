@@ -15,7 +15,7 @@ import app.dialog2.DropdownPopupBase;
 import app.dialog2.ThemeDialog;
 import app.media.util.MediaSetUtil;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import app.popup.MenuItem2;
 import app.popup.MenuPopup;

@@ -20,7 +20,7 @@ import app.dialog2.VideoDialogs;
 import app.media.RingtoneUtil;
 import app.media.util.AppUtils;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import app.request.DeleteRequestBuilder;
 

@@ -21,7 +21,7 @@ import app.dialog2.RightAlignedPopupBase;
 import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import app.request.DeleteRequestBuilder;
 
@@ -31,7 +31,7 @@ import app.library.MediaLibrary;
 import app.popup.MenuItem2;
 
 import app.util.ClickGuard;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Popup for a whole media set. Each entry is offered according to the set id.

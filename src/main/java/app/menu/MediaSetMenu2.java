@@ -28,16 +28,16 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
 import media.video.hdplayer.videoplayer.R;
 
-import data.BackgroundExecutor;
-import data.MediaLibrary;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 

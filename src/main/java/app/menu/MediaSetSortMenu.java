@@ -11,15 +11,15 @@ import media.video.hdplayer.videoplayer.R;
 import app.dialog2.RightAlignedPopupBase;
 import app.media.AppSettings;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
 import app.event.PlaybackFilter;
 
-import thread.ThreadPool;
+import concurrent.ThreadPool;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Song sort popup for one set. The key and direction are stored per set id.

@@ -20,15 +20,15 @@ import app.audio.AudioController;
 
 import backup.BackupHandler;
 
-import thread.ThreadPool;
+import concurrent.ThreadPool;
 
 import media.video.hdplayer.videoplayer.R;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
-import util.ListUtils;
+import app.util.ListUtils;
 import util.ToastUtil;
 
 /**

@@ -11,7 +11,7 @@ import app.dialog2.RightAlignedPopupBase;
 import app.media.AppSettings;
 import app.audio.AudioController;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
 /**
  * Playlist sort popup. It refreshes through AudioController instead of posting a filter event.

@@ -15,7 +15,7 @@ import app.dialog2.RightAlignedPopupBase;
 import app.media.RingtoneUtil;
 import app.media.util.AppUtils;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import app.request.DeleteRequestBuilder;
 

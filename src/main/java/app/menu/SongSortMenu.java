@@ -11,9 +11,9 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 /**
  * Sort popup whose keys are stored through the album sort settings. Each pick saves the key and

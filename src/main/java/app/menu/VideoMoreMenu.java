@@ -19,7 +19,7 @@ import app.request.DeleteRequestBuilder;
 
 import app.popup.MenuItem2;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Popup with delete-or-remove and share actions for a selection of items within one media set.

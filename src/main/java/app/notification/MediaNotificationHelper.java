@@ -9,12 +9,12 @@ import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import app.artwork.AlbumArt;
+import artwork.AlbumArt;
 import app.media.AppSettings;
 import app.media.PendingIntentHelper;
 import app.media.TimeFormatter;
 import app.notify.NotificationProvider;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import media.video.hdplayer.videoplayer.R;
 
 /**

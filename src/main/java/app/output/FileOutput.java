@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 import util.AppHolder;
 import util.FileIoUtils;
-import util.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Writes directly to the file at the getTitle2 path.

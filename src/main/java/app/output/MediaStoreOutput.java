@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import util.AppConfig;
 import util.AppHolder;
 import util.FileIoUtils;
-import util.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Writes into a MediaStore audio row inserted with IS_PENDING 1, which hides it from other apps

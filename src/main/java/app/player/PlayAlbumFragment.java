@@ -15,22 +15,22 @@ import app.data.DataUpdateEvent;
 import app.equalizer.effect.EffectEvent;
 import app.media.AppSettings;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import media.video.hdplayer.videoplayer.R.ViewIds;
+import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
-import audio.AudioEffectManager;
+import app.sound.AudioEffectManager;
 import audio.MusicPlayer;
 
 import bus.Subscribe;
 
-import playstate.MusicProgressEvent;
-import playstate.MusicStateEvent;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
 
 import cover.MusicCoverCallback;
 
-import artwork.WidgetRenderer;
+import y8.WidgetRenderer;
 
 /**
  音乐视图

@@ -28,7 +28,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import app.audio.AudioController;
 import app.audio.BalanceEvent;
@@ -43,29 +43,29 @@ import app.media.AppSettings;
 import app.media.util.AppUtils;
 import app.media.util.MediaItemUtils;
 
-import playerevents.MusicStateEvent;
-import playerevents.MusicProgressEvent;
-import playerevents.PlayModeChangedEvent;
+import playback.MusicStateEvent;
+import playback.MusicProgressEvent;
+import playback.PlayModeChangedEvent;
 import app.event.MusicChangedEvent;
 
-import playmode.PlayModeUtils;
+import app.playmode.PlayModeUtils;
 
-import audiofx.AudioEffectManager;
+import app.sound.AudioEffectManager;
 import audiofx.VisualizerHelper;
 
 import effectevents.EffectChangedEvent;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import eventhandler.OnEvent;
+import app.observer.OnEvent;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.DensityUtil;
 import util.DateUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 

@@ -16,14 +16,14 @@ import app.data.DataUpdateEvent;
 import app.event.MusicChangedEvent;
 import app.media.AppSettings;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import lyric.LrcLoader;
+import loader.LrcLoader;
 
-import media.video.hdplayer.videoplayer.R.ViewIds;
+import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
-import playstate.MusicProgressEvent;
+import playback.MusicProgressEvent;
 
 import theme.Theme;
 

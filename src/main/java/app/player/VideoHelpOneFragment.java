@@ -13,7 +13,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import media.video.hdplayer.videoplayer.R.ViewIds;
+import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 import util.DensityUtil;

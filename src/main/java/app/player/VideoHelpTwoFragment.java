@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import media.video.hdplayer.videoplayer.R.ViewIds;
+import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 /**

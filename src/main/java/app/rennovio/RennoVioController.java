@@ -27,20 +27,20 @@ import com.prisario.music.model.lrc.desk.RennoVioLinearLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 
-import common.AppHolder;
-import common.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 import common.LogUtil;
-import common.ScreenUtils;
-import common.ToastUtil;
-import common.VersionUtils;
+import util.ScreenUtils;
+import util.ToastUtil;
+import util.VersionUtils;
 
 import desklyric.ColorUtils;
 import desklyric.RennoVioManager;
 import desklyric.ToastMessage;
 
-import eventlib.EventSubscriber;
+import app.event.EventSubscriber;
 
-import lrc.LrcLoader;
+import loader.LrcLoader;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -50,7 +50,7 @@ import playback.PlayModeChangedEvent;
 
 import player.PlayerManager;
 
-import playmode.PlayModeUtils;
+import app.playmode.PlayModeUtils;
 
 /**
  * Floating desk lyric window. It holds the lyric view, playback controls and a settings panel for

@@ -44,7 +44,7 @@ import app.config.DebugFlags;
 
 import vip.VipStateEvent;
 
-import locale.LanguageUtil;
+import app.language.LanguageUtil;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -53,7 +53,7 @@ import bus.Subscribe;
 
 import util.DensityUtil;
 import util.StatusBarUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ViewUtil;
 
 /**

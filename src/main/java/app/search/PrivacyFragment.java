@@ -35,14 +35,14 @@ import app.dialog2.VideoPopupMenu;
 import app.media.VideoPreferences;
 import app.media.RequestCodes;
 
-import app.util.StatusBarUtil;
-import app.util.AppConfig;
+import util.StatusBarUtil;
+import util.AppConfig;
 import app.config.DebugFlags;
 import app.playback.monitor.PressStateTracker;
 import app.adapter.VideoPagerAdapter;
-import app.ads.AdsManager;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import db.AdsManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Privacy screen. It hosts a single-page pager with the video list, a banner offering to set a

@@ -33,20 +33,20 @@ import app.media.VideoPreferences;
 import app.media.MediaItemUtil;
 import app.media.TimeFormatter;
 
-import app.util.DateUtil;
+import util.DateUtil;
 import app.util.ListUtils;
 
-import app.data.MediaLibrary;
+import app.library.MediaLibrary;
 import app.event.EventSubscriber;
 import app.media.util.MediaSetUtil;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ImageRequest;
-import app.math.MathUtil;
-import app.model.MediaGroup;
+import math.MathUtil;
+import model.MediaGroup;
 import app.event.PlaybackFilter;
-import app.player.PlayerManager;
-import app.theme.ThemeManager;
-import app.view.EmptyViewHelper;
+import player.PlayerManager;
+import theme.ThemeManager;
+import widget.EmptyViewHelper;
 
 /**
  * Shows recently played videos grouped into dated sections. Each section is drawn as one header

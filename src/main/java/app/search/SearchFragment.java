@@ -40,7 +40,7 @@ import model.RecentItem;
 import video.delegate.RecentItemDelegate;
 import video.delegate.VideoPlaylistDelegate;
 
-import store.MediaLibrary;
+import app.library.MediaLibrary;
 
 import bus.Subscribe;
 

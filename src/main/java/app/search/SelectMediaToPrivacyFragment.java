@@ -37,19 +37,19 @@ import app.ui.HeaderFooterAdapter;
 import app.ui.HeaderFooterAdapter.HeaderViewHolder;
 import app.event.PlaybackFilter;
 
-import app.widget.EmptyViewHelper;
+import widget.EmptyViewHelper;
 import app.bus.EventCenter;
 import app.observer.OnEvent;
 import app.library.MediaLibrary;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.image.ImageLoader;
+import theme.Theme;
+import theme.ThemeManager;
+import image.ImageLoader;
 import app.image.ImageRequest;
-import app.common.DateUtil;
-import app.common.DrawableUtil;
-import app.common.FileUtil;
-import app.common.ListUtils;
-import app.common.ViewUtil;
+import util.DateUtil;
+import util.DrawableUtil;
+import app.util.FileUtil;
+import app.util.ListUtils;
+import util.ViewUtil;
 
 /**
  * Lists media items so the user can pick some. The picks live in the shared SelectedItems

@@ -38,7 +38,7 @@ import app.ui.HeaderFooterAdapter;
 import app.ui.HeaderFooterAdapter.HeaderViewHolder;
 
 import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 
 import widget.EmptyViewHelper;
 
@@ -46,17 +46,17 @@ import bus.EventBus;
 
 import media.video.hdplayer.videoplayer.R;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
 import theme.Theme;
 import theme.ThemeManager;
 
 import util.DateUtil;
 import util.DrawableUtil;
-import util.FileUtil;
-import util.ListUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
 import util.ViewUtil;
 
 /**

@@ -36,15 +36,15 @@ import widget.EmptyViewHelper;
 
 import media.video.hdplayer.videoplayer.R;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
 import theme.Theme;
 import theme.ThemeManager;
 
 import util.DateUtil;
-import util.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Lists the video folders returned by MediaLibrary for (1, -6), filtered by folder description.

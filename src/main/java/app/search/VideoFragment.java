@@ -63,29 +63,29 @@ import app.dialog2.VideoMenuDialog;
 import app.media.util.AdHelper;
 import app.media.util.SectionMapper;
 
-import app.utils.ClickGuard;
-import app.utils.ListUtils;
-import app.utils.ScreenUtils;
-import app.utils.DensityUtil;
-import app.utils.DateUtil;
-import app.utils.DrawableUtil;
-import app.utils.ViewUtil;
-import app.utils.AppConfig;
+import app.util.ClickGuard;
+import app.util.ListUtils;
+import util.ScreenUtils;
+import util.DensityUtil;
+import util.DateUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
+import util.AppConfig;
 
-import app.math.MathUtil;
-import app.task.DelayedRunner;
-import app.image.ImageLoader;
+import math.MathUtil;
+import app.ad.DelayedRunner;
+import image.ImageLoader;
 import app.image.ImageRequest;
-import app.player.PlayerManager;
-import app.view.EmptyViewHelper;
+import player.PlayerManager;
+import widget.EmptyViewHelper;
 import hidden.HiddenMediaManager;
 import app.library.MediaLibrary;
-import app.subtitle.SubtitlePositionEvent;
+import subtitleevent.SubtitlePositionEvent;
 import app.vip.VipChangeEvent;
-import app.bus.Subscribe;
-import app.theme.Theme;
-import app.theme.ThemeListener;
-import app.theme.ThemeManager;
+import bus.Subscribe;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FastScrollRecyclerView.FastScrollListener {
     public VideoAdapter adapter;

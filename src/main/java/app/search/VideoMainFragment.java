@@ -49,21 +49,21 @@ import app.data.ResumeEvent;
 import app.dialog2.MediaSetMenuDialog;
 import app.dialog2.VideoMainPopup;
 import app.dialog3.PermissionGuideDialog;
-import app.display.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import app.event.PlaybackFilter;
 import app.library.MediaLibrary;
 import app.media.AppSettings;
 import app.media.util.MediaSetUtil;
 import app.permission.PermissionUtil;
-import app.scan.RefreshManager;
+import refresh.RefreshManager;
 import app.state.FlagHolder;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.AppHolder;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
+import theme.Theme;
+import theme.ThemeManager;
+import util.AppHolder;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 /**
  * Home screen for videos: a two-page pager (folders, then all videos) under a pill-shaped tab

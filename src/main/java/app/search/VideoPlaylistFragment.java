@@ -27,15 +27,15 @@ import app.audio.PlaylistUpdater;
 import app.dialog.NewPlaylistDialog;
 import app.dialog2.VideoFolderMenu2;
 import app.event.PlaybackFilter;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.library.MediaLibrary;
-import app.player.PlayerManager;
-import app.theme.ThemeManager;
+import player.PlayerManager;
+import theme.ThemeManager;
 import app.util.BundleHelper;
 import app.util.ClickGuard;
 import app.util.ListUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Lists video playlists after a "new list" row. With no handed-over items, tapping a list opens

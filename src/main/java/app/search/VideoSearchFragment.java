@@ -28,7 +28,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ImageRequest;
 import app.data.LayoutChangeEvent;
 import app.dialog2.VideoMenuDialog;
@@ -40,20 +40,20 @@ import app.media.TimeFormatter;
 import app.media.VideoPreferences;
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
-import app.player.PlayerManager;
-import app.view.EmptyViewHelper;
-import app.eventbus.Subscribe;
+import player.PlayerManager;
+import widget.EmptyViewHelper;
+import bus.Subscribe;
 import app.library.MediaLibrary;
-import app.theme.Theme;
-import app.theme.ThemeListener;
-import app.theme.ThemeManager;
-import app.util.DateUtil;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
+import util.DateUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 import app.util.ListUtils;
-import app.util.ScreenUtils;
-import app.util.StringUtils;
-import app.util.ViewUtil;
+import util.ScreenUtils;
+import util.StringUtils;
+import util.ViewUtil;
 
 public class VideoSearchFragment extends BaseFragment {
     private String query;

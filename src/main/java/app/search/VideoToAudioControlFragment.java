@@ -21,22 +21,22 @@ import app.media.util.ClickThrottle;
 import app.media.util.ColorUtil;
 import app.media.util.MediaSetUtil;
 import app.event.MusicChangedEvent;
-import app.playback.MusicProgressEvent;
-import app.playback.MusicStateEvent;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
 import app.playback.PlayCompleteEvent;
 import app.event.PlaybackFilter;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.player.PlayLists;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ImageRequest;
 import app.observer.OnEvent;
-import app.theme.Theme;
-import app.common.ToastUtil;
-import app.common.DrawableUtil;
-import app.common.ViewUtil;
+import theme.Theme;
+import util.ToastUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 /**
  * Mini controller shown while a video plays as audio only. It mirrors PlayerManager through events

@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ya.AppHolder;
+import util.AppHolder;
 
 public class DocumentUriStore
 {

@@ -8,8 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import m5.MediaEventBus;
-import n5.MediaOperation;
+import store.MediaEventBus;
+import operation.MediaOperation;
 
 public abstract class FileUtils
 {

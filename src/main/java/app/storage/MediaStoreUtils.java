@@ -17,7 +17,7 @@ import com.prisario.file.entity.OperationParam;
 import java.io.File;
 import java.util.Set;
 
-import m5.MimeTypeResolver;
+import store.MimeTypeResolver;
 import app.file.dialog.NamedAccreditSource;
 
 /**

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ya.FileUtil;
+import app.util.FileUtil;
 
 /**
  * 根据path获取存储路径信息

@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import app.common.ThreadPool;
+import concurrent.ThreadPool;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.view.SubtitleView;

@@ -22,7 +22,7 @@ import app.subtitle2.XmlParser;
 
 import app.subtitle.model.SubtitleResult;
 
-import app.subtitle.event.SubtitleLoadEvent;
+import subtitleevent.SubtitleLoadEvent;
 
 import app.bus.EventHub;
 

@@ -13,8 +13,8 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.util.AppUtils;
 
-import common.AppConfig;
-import common.ScreenUtils;
+import util.AppConfig;
+import util.ScreenUtils;
 
 import artwork.AlbumArt;
 

@@ -5,17 +5,18 @@ import android.util.Log;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import a3.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import artwork.AlbumArt;
 import player.PlayerManager;
 import util.AppConfig;
-import z2.c_2;
 
 /**
  * Binds the loaded art only if its item is still the current one, so a late load for a track that
  * was skipped is dropped.
  */
-public class WidgetImageTarget extends c_2 {
+public class WidgetImageTarget extends CustomTarget<Object> {
     private WidgetBinder binder;
     private MediaItem item;
 
@@ -27,7 +28,7 @@ public class WidgetImageTarget extends c_2 {
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // On failure, the default art is shown, but only while this item is still playing.
         if (item.equals(PlayerManager.getInstance().getCurrentItem())) {
             binder.bind(item, AlbumArt.empty());
@@ -35,20 +36,20 @@ public class WidgetImageTarget extends c_2 {
     }
 
     @Override
-    public void e(Object obj, b_2 transition) {
+    public void onResourceReady(Object obj, Transition<? super Object> transition) {
         // The loaded resource must be an AlbumArt, or the cast throws.
         AlbumArt albumArt = (AlbumArt) obj;
         handleResource(albumArt, transition);
     }
 
     @Override
-    public void g(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         if (item.equals(PlayerManager.getInstance().getCurrentItem())) {
             binder.bind(item, AlbumArt.empty());
         }
     }
 
-    public void handleResource(AlbumArt albumArt, b_2 transition) {
+    public void handleResource(AlbumArt albumArt, Transition<? super Object> transition) {
         if (AppConfig.DEBUG) Log.e("WidgetImageTarget", "onResourceReady");
         if (item.equals(PlayerManager.getInstance().getCurrentItem())) {
             binder.bind(item, albumArt);

@@ -3,8 +3,8 @@ package app.widget;
 import media.video.hdplayer.videoplayer.R;
 
 import player.PlayerManager;
-import playmode.PlayMode;
-import playmode.PlayModeUtils;
+import app.playmode.PlayMode;
+import app.playmode.PlayModeUtils;
 import app.media.AppSettings;
 
 public abstract class WidgetUtils {

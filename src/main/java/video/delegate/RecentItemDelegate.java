@@ -33,20 +33,20 @@ import helper.VideoPlayHelper;
 import helper.MediaItemHelper;
 import app.media.TimeFormatter;
 
-import config.AppConfig;
+import util.AppConfig;
 
 import theme.SkinTheme;
 import theme.TagInterpreter;
 import theme.ThemeManager;
 
 import utils.ClickUtil;
-import utils.DateUtil;
-import utils.DensityUtil;
+import util.DateUtil;
+import util.DensityUtil;
 import utils.ImageTintUtil;
 import utils.ListUtil;
 
 import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 import model.MediaGroup;
 import player.PlayerManager;
 

@@ -23,9 +23,9 @@ import app.media.util.MediaSetUtil;
 
 import app.util.ListUtils;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import app.files.MediaFileMover;
+import files.MediaFileMover;
 
 /**
  * Shown for a url that is already downloaded. It loads the downloaded items and plays the one

@@ -13,11 +13,11 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.dialog2.VideoDialogs;
 
-import app.skin.Theme;
+import theme.Theme;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 import app.util.BundleHelper;
 
 import app.download.DownloadUtils;

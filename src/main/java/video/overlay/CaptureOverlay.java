@@ -21,7 +21,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.VideoViewHelper;
 import app.media.MediaItemUtil;
 
-import concurrent.DelayedRunner;
+import app.ad.DelayedRunner;
 import concurrent.ThreadPool;
 
 import util.AppHolder;
@@ -29,7 +29,7 @@ import util.AppConfig;
 import util.DateUtil;
 import util.DensityUtil;
 import util.FileIoUtils;
-import util.FileUtil;
+import app.util.FileUtil;
 import util.ScreenUtils;
 import util.ToastUtil;
 

@@ -32,10 +32,10 @@ import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import dialog.AdsManager;
-import dialog.AlertDialogBuilder;
+import db.AdsManager;
+import db.AlertDialogBuilder;
 
-import task.DelayedRunner;
+import app.ad.DelayedRunner;
 
 import bus.EventBus;
 
@@ -44,19 +44,19 @@ import adapter.EffectAdapter;
 
 import media.video.hdplayer.videoplayer.R;
 
-import equalizer.AudioEffectManager;
-import equalizer.EqualizerState;
-import equalizer.EqualizerUtils;
+import app.sound.AudioEffectManager;
+import app.sound.EqualizerState;
+import app.sound.EqualizerUtils;
 
-import subscribe.Subscribe;
+import bus.Subscribe;
 
-import message.EqualizerEvent;
+import playerevent.EqualizerEvent;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DrawableUtil;
 import util.ScreenUtils;
 import util.ViewUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.prisario.mediaplayer.view.OvalOverlayRightView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import task.DelayedRunner;
+import app.ad.DelayedRunner;
 
 import player.PlayerManager;
 

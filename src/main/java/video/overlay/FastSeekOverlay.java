@@ -18,7 +18,7 @@ import app.event.MusicChangedEvent;
 import app.media.TimeFormatter;
 import app.media.VideoPreferences;
 
-import subscribe.Subscribe;
+import bus.Subscribe;
 
 /**
  * Shows the seek target and the running step total for repeated forward or backward seeks.

@@ -1,6 +1,6 @@
 package video.overlay;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
 /**
  * Saves the captured offset for the captured source type.

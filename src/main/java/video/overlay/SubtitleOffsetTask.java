@@ -1,6 +1,6 @@
 package video.overlay;
 
-import task.ThreadPool;
+import concurrent.ThreadPool;
 
 /**
  * Holds the source type and offset captured at scheduling time, and moves the save onto the thread

@@ -46,19 +46,19 @@ import app.media.MediaItemUtil;
 import app.media.NavigationBarHelper;
 import app.media.VideoPreferences;
 
-import annotations.Subscribe;
-import eventbus.EventBus;
+import bus.Subscribe;
+import bus.EventBus;
 import player.PlayerManager;
-import subtitle.SettingChangedEvent;
-import subtitle.SubtitleLoadEvent;
-import subtitle.SubtitleOffsetEvent;
-import task.DelayedRunner;
+import subtitleevent.SettingChangedEvent;
+import subtitleevent.SubtitleLoadEvent;
+import subtitleevent.SubtitleOffsetEvent;
+import app.ad.DelayedRunner;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ScreenUtils;

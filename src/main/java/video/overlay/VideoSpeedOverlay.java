@@ -38,7 +38,7 @@ import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.KeyboardUtil;
 import util.ScreenUtils;

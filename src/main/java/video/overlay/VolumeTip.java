@@ -20,7 +20,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import media.video.hdplayer.videoplayer.R;
 
-import effect.AudioEffectManager;
+import app.sound.AudioEffectManager;
 
 import math.MathUtil;
 

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import styleattrs.AdManager;
-import styleattrs.LayoutRes;
+import resourceids.LayoutRes;
 import styleattrs.ResId;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 public class ExitAdLayout extends LazyInflatedLayout {
   private View adView;

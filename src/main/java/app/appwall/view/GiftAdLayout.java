@@ -15,10 +15,10 @@ import app.giftimage.GiftImageLoader;
 import app.giftwall.GiftManager;
 
 import styleattrs.AdManager;
-import styleattrs.LayoutRes;
+import resourceids.LayoutRes;
 import styleattrs.ResId;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 public class GiftAdLayout extends LazyInflatedLayout implements View.OnClickListener {
   private final GiftEntity gift;

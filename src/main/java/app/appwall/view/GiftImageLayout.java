@@ -13,10 +13,10 @@ import com.prisario.appwall.view.SquareImageView;
 import app.giftimage.GiftImageLoader;
 import app.giftwall.GiftManager;
 
-import styleattrs.LayoutRes;
+import resourceids.LayoutRes;
 import styleattrs.ResId;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 public class GiftImageLayout extends LazyInflatedLayout implements View.OnClickListener {
   private final GiftEntity gift;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.sound.EqualizerState;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
  /**
   * One sound-effect group per index. Equality and hash use only the class and the group index, so

@@ -8,7 +8,7 @@ import app.sound.EqualizerUtils;
 import app.sound.ReverbUtils;
 import app.sound.VirtualizerUtils;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
 /**
  * Fixed presets: every effect defaults to off with zero values, and subclasses override only what

@@ -10,7 +10,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.sound.EqualizerState;
 
-import app.util.VersionUtils;
+import util.VersionUtils;
 
  /**
   * Either uses a bass preset or, where VersionUtils.isSupported() is false, sweeps the

@@ -13,7 +13,7 @@ import app.sound.ReverbUtils;
 import app.sound.SurroundUtils;
 import app.sound.VirtualizerUtils;
 
-import app.util.AppConfig;
+import util.AppConfig;
 
  /**
   * Applies the user's stored settings instead of fixed preset values.

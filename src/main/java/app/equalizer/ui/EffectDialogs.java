@@ -10,8 +10,8 @@ import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import app.dialog.AdsManager;
-import app.dialog.AlertDialogBuilder;
+import db.AdsManager;
+import db.AlertDialogBuilder;
 import app.dialog.ListDialog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import app.equalizer.dialog.EffectInfoDialog;
 
 import app.sound.AudioEffectManager;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Static helpers that build the equalizer's dialogs; they are not meant to be instantiated.

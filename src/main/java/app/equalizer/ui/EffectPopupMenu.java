@@ -18,19 +18,19 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.dialog2.DropdownPopupBase;
 
-import app.res.ResourceUtil;
+import res.ResourceUtil;
 
 import app.sound.AudioEffectManager;
 import app.sound.EqualizerState;
 
-import app.menu.MenuItem2;
+import app.popup.MenuItem2;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.util.AppHolder;
-import app.util.DensityUtil;
+import util.AppHolder;
+import util.DensityUtil;
 import app.util.ListUtils;
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
  /**
   * Dropdown listing the equalizer effects. Each menu item id is the effect's index in the state's

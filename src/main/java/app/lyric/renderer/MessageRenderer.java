@@ -1,6 +1,6 @@
 package app.lyric.renderer;
 
-import lrc.LyricFileWriter;
+import lyric.LyricFileWriter;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -8,11 +8,11 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import w5.DatabaseTask;
+import app.database.DatabaseTask;
 
 import ya.CloseUtils;
-import ya.StringUtils;
-import ya.AppConfig;
+import util.StringUtils;
+import util.AppConfig;
 
 /**
  * Loads media rows into a map keyed by getTitle2, with one item per key.

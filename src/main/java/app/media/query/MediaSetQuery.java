@@ -2,7 +2,7 @@ package app.media.query;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 
-import w5.QueryHelper;
+import query.QueryHelper;
 
 public class MediaSetQuery extends CursorItemParser {
     // %s takes an extra "and ..." condition on the media rows

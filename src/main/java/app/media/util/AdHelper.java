@@ -18,14 +18,14 @@ import app.billing.BillingHelper;
 import app.config.DebugFlags;
 import app.media.VideoPreferences;
 
-import common.AppConfig;
+import util.AppConfig;
 
-import event.VipChangeEvent;
+import app.vip.VipChangeEvent;
 
 import feedback.FeedbackDialog;
 
 import gift.GiftConfig;
-import gift.GiftManager;
+import app.giftwall.GiftManager;
 
 import options.OnOptionClickListener;
 import options.OptionDialog;

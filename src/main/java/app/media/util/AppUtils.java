@@ -37,21 +37,21 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.IntentFactory;
 import app.media.VideoPreferences;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
-import resource.ResourceUtil;
+import res.ResourceUtil;
 import player.PlayerManager;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import common.ActivityUtil;
-import common.ColorUtil;
-import common.DrawableUtil;
-import common.FileUtil;
-import common.StringUtils;
+import app.util.ActivityUtil;
+import app.media.util.ColorUtil;
+import util.DrawableUtil;
+import app.util.FileUtil;
+import util.StringUtils;
 import common.ToastUtils;
-import common.VersionUtils;
+import util.VersionUtils;
 
 public abstract class AppUtils {
     /**

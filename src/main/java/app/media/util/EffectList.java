@@ -5,7 +5,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import effect.EffectItem;
+import visualizer.EffectItem;
 
 public abstract class EffectList {
     /**

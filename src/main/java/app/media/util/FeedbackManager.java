@@ -16,19 +16,19 @@ import java.util.Locale;
 
 import media.video.hdplayer.videoplayer.R;
 
-import common.ActivityUtils;
-import common.AppConfig;
-import common.ClickGuard;
-import common.FileUtil;
+import com.prisario.music.activity.base.ActivityUtils;
+import util.AppConfig;
+import app.util.ClickGuard;
+import app.util.FileUtil;
 import common.ImageCallbacks;
-import common.MainThreadExecutor;
-import common.ScreenUtils;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
 import common.ToastUtils;
-import common.VersionUtils;
+import util.VersionUtils;
 
 import feedback.FeedbackData;
 
-import thread.ThreadPool;
+import concurrent.ThreadPool;
 
 /**
  * Configure with the setters, then call submit. setFeedbackContent must be called first, because

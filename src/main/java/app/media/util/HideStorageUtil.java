@@ -9,7 +9,7 @@ import com.lb.library.storage.StorageHelper;
 import java.io.File;
 import java.util.List;
 
-import ya.FileUtil;
+import app.util.FileUtil;
 
 public abstract class HideStorageUtil {
     /**

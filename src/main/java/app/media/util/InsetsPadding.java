@@ -7,7 +7,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import common.DensityUtil;
+import util.DensityUtil;
 
 public abstract class InsetsPadding {
     /**

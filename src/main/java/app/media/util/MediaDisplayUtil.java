@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.media.VideoPreferences;
 
-import common.FileUtil;
+import app.util.FileUtil;
 
 public abstract class MediaDisplayUtil {
     /**

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppConfig;
-import common.ListUtils;
+import util.AppConfig;
+import app.util.ListUtils;
 
 /**
  * Helpers that write a list of MediaItem objects to a JSON array string and read it back, and that

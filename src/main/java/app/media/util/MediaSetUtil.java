@@ -12,9 +12,9 @@ import media.video.hdplayer.videoplayer.R;
 
 import org.json.JSONObject;
 
-import common.AppConfig;
-import common.AppHolder;
-import library.MediaLibrary;
+import util.AppConfig;
+import util.AppHolder;
+import app.library.MediaLibrary;
 import theme.ThemeManager;
 
 /**

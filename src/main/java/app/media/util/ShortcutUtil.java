@@ -18,7 +18,7 @@ import com.prisario.music.activity.ActivityShortcutLauncher;
 import db.AdsManager;
 import db.AlertDialogBuilder;
 
-import h9.PermissionChecker;
+import permission.PermissionChecker;
 import h9.PermissionResult;
 
 import media.video.hdplayer.videoplayer.R;
@@ -26,15 +26,15 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.AppSettings;
 import app.media.DialogBuilder;
 
-import x8.ArtworkKeys;
+import app.artwork.ArtworkKeys;
 import x8.MediaSetImageKey;
 
-import a7.ImageLoader;
+import image.ImageLoader;
 
-import ya.AppConfig;
-import ya.FileUtil;
-import ya.ScreenUtils;
-import ya.ToastUtil;
+import util.AppConfig;
+import app.util.FileUtil;
+import util.ScreenUtils;
+import util.ToastUtil;
 
 public abstract class ShortcutUtil {
     public static void addToHomeScreen(Activity context, MediaSet mediaSet) {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.lock.LockType;
 import app.media.VideoPreferences;
 
-import app.util.AppHolder;
+import util.AppHolder;
 
 public class PressStateTracker implements AppHolder.StateListener {
 

@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import apps.AppUtils;
+import app.media.util.AppUtils;
 import util.AppHolder;
 
 /**

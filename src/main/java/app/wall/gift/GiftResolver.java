@@ -4,8 +4,8 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import apps.AppUtils;
-import util.ActivityUtils;
+import app.media.util.AppUtils;
+import com.prisario.music.activity.base.ActivityUtils;
 import util.AppHolder;
 
 /**

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import billing.BillingListener;
-import billing.BillingManager;
-import billing.ProductInfo;
+import purchase.BillingListener;
+import purchase.BillingManager;
+import purchase.ProductInfo;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;

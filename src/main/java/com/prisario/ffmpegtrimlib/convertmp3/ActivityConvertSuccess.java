@@ -35,10 +35,10 @@ import theme.Theme;
 
 import app.media.util.AppUtils;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
-import tools.FileUtil;
-import tools.ListUtils;
+import app.util.FileUtil;
+import app.util.ListUtils;
 
 /**
  * Success screen after a conversion. It builds a MediaItem for the output file in the background

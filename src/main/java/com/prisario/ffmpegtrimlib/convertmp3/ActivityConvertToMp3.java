@@ -24,9 +24,9 @@ import theme.Theme;
 
 import app.media.util.PermissionHelper;
 
-import tools.AppConfig;
-import tools.ListUtils;
-import tools.ToastUtil;
+import util.AppConfig;
+import app.util.ListUtils;
+import util.ToastUtil;
 
 /**
  * Trim screen that extracts the audio of the selected range to an MP3 file.

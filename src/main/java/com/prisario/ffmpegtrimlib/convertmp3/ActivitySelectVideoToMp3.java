@@ -26,7 +26,7 @@ import app.search.SelectMediaToPrivacyFragment;
 import app.search.SelectedItems;
 import app.search.VideoTabFragment;
 
-import adapter.VideoPagerAdapter;
+import app.adapter.VideoPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import app.media.MediaItemUtil;
 import theme.ThemeManager;
 import app.media.util.ColorUtil;
 
-import tools.KeyboardUtil;
+import util.KeyboardUtil;
 
 /**
  * Picker with two tabs, folders first and then all videos. The toolbar search filters whichever

@@ -12,8 +12,8 @@ import com.prisario.hdplayer.business.FileBusiness;
 import com.prisario.hdplayer.database.HistoryDao;
 import com.prisario.hdplayer.po.VideoInfo;
 import com.prisario.hdplayer.ui.adapter.FolderAdapter;
-import com.prisario.hdplayer.util.FileUtils;
-import com.prisario.hdplayer.util.ToastUtils;
+import app.storage.FileUtils;
+import common.ToastUtils;
 
 import java.io.File;
 import java.util.List;

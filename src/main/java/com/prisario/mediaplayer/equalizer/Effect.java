@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import media.video.hdplayer.videoplayer.R;
 
-import common.AppHolder;
+import util.AppHolder;
 
 /**
  * 音效

@@ -40,11 +40,11 @@ import player.PlayerManager;
 
 import widget.EmptyViewHelper;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
 import display.MediaDisplayEvent;
 
-import artwork.ArtworkKeys;
+import app.artwork.ArtworkKeys;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -54,14 +54,14 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
-import util.ListUtils;
+import app.util.ListUtils;
 import util.ToastUtil;
 import util.DrawableUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ViewUtil;
 
 /**

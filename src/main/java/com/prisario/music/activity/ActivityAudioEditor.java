@@ -40,32 +40,32 @@ import db.AdsManager;
 import db.AlertDialogBuilder;
 import db.AlertDialogBuilder.AlertDialogParams;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import media.video.hdplayer.videoplayer.R;
 
 import audio.ClipPlayer;
-import audio.RepeatTouchListener;
+import touch.RepeatTouchListener;
 import audio.SoundFile;
 
 import bus.Subscribe;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
-import event.MusicStateEvent;
+import playback.MusicStateEvent;
 
 import theme.Theme;
 import theme.ThemeManager;
 
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.EditTextStyler;
-import util.FileUtil;
+import app.util.EditTextStyler;
+import app.util.FileUtil;
 import util.KeyboardUtil;
 import util.StatusBarUtil;
 import util.StringUtils;
 import util.ToastUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ViewUtil;
 
 import java.io.File;

@@ -33,11 +33,11 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.media.DialogBuilder;
 
-import data.BackgroundExecutor;
-import data.MediaLibrary;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
 
-import dialog.AdsManager;
-import dialog.AlertDialogBuilder;
+import db.AdsManager;
+import db.AlertDialogBuilder;
 
 import app.event.PlaybackFilter;
 
@@ -59,7 +59,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import util.AppConfig;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;

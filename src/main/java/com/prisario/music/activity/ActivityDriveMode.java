@@ -26,7 +26,7 @@ import app.media.util.ScaleAnimationHelper;
 
 import media.video.hdplayer.videoplayer.R;
 
-import mode.PlayModeUtils;
+import app.playmode.PlayModeUtils;
 
 import playback.MusicProgressEvent;
 import playback.MusicStateEvent;
@@ -36,7 +36,7 @@ import player.PlayerManager;
 
 import theme.Theme;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DateUtil;
 import util.DensityUtil;
 import util.DrawableUtil;

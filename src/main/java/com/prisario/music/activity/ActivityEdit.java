@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import adapter.MusicEditAdapter;
 import adapter.SelectionListener;
 
-import ads.AdsManager;
+import db.AdsManager;
 
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
@@ -41,15 +41,15 @@ import display.MediaDisplayEvent;
 
 import app.localmusic.MainControlFragment;
 
-import helper.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 import hidden.HiddenMediaManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import library.BackgroundExecutor;
-import library.MediaLibrary;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -63,14 +63,14 @@ import app.media.DialogBuilder;
 
 import report.EventReporter;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
 import app.media.util.AppUtils;
 
 import theme.Theme;
 import theme.ThemeHelper;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;

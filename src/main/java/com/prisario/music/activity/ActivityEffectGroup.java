@@ -24,9 +24,9 @@ import com.prisario.music.view.recycle.OffsetGridLayoutManager;
 
 import decoration.GridItemDecoration;
 
-import effect.EffectChangedEvent;
+import effectevents.EffectChangedEvent;
 
-import equalizer.AudioEffectManager;
+import app.sound.AudioEffectManager;
 
 import helper.EffectGroupController;
 
@@ -34,7 +34,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import theme.Theme;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ScreenUtils;

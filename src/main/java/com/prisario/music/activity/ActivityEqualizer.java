@@ -27,7 +27,7 @@ import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import eb.TaskScheduler;
+import theme.TaskScheduler;
 
 import app.audio.AudioHelper;
 
@@ -35,25 +35,25 @@ import j8.EqualizerAdapter;
 
 import media.video.hdplayer.videoplayer.R;
 
-import s6.AudioEffectManager;
-import s6.EqualizerState;
-import s6.EqualizerUtils;
+import app.sound.AudioEffectManager;
+import app.sound.EqualizerState;
+import app.sound.EqualizerUtils;
 
-import tb.Subscribe;
+import bus.Subscribe;
 
 import app.equalizer.ui.EffectDialogs;
 import app.equalizer.ui.EffectPopupMenu;
 
-import x4.MenuPopup;
+import app.popup.MenuPopup;
 
-import y4.Theme;
-import y4.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import ya.ColorUtil;
-import ya.DrawableUtil;
-import ya.MainThreadExecutor;
-import ya.StatusBarUtil;
-import ya.ViewUtil;
+import app.media.util.ColorUtil;
+import util.DrawableUtil;
+import util.MainThreadExecutor;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 /**
  * Equalizer screen. It copies the current AudioEffectManager and AudioHelper state into the

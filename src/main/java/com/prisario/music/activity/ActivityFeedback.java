@@ -40,16 +40,16 @@ import w4.ResumeTask;
 
 import app.media.util.FeedbackManager;
 
-import y4.Theme;
+import theme.Theme;
 
-import ya.AppConfig;
-import ya.DensityUtil;
-import ya.DrawableUtil;
-import ya.EditTextStyler;
+import util.AppConfig;
+import util.DensityUtil;
+import util.DrawableUtil;
+import app.util.EditTextStyler;
 import ya.ImagePicker;
-import ya.StatusBarUtil;
-import ya.ColorUtil;
-import ya.ViewUtil;
+import util.StatusBarUtil;
+import app.media.util.ColorUtil;
+import util.ViewUtil;
 
 /**
  * 问题反馈

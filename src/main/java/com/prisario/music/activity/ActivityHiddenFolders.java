@@ -22,7 +22,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 
-import helper.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 import java.util.List;
 
@@ -30,15 +30,15 @@ import media.video.hdplayer.videoplayer.R;
 
 import bus.Subscribe;
 
-import core.BackgroundExecutor;
-import core.MediaLibrary;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
 
-import artwork.ArtworkKeys;
+import app.artwork.ArtworkKeys;
 
 import theme.ThemeManager;
 
 import util.MainThreadExecutor;
-import util.ListUtils;
+import app.util.ListUtils;
 import util.StatusBarUtil;
 
 import image.ImageLoader;

@@ -27,7 +27,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.ViewInterface;
 import com.prisario.music.entity.LyricFile;
 
-import lrc.LrcLoader;
+import loader.LrcLoader;
 
 import java.util.List;
 

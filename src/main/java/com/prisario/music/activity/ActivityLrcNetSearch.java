@@ -21,7 +21,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.web.SimpleWebView;
 
-import thread.ThreadPool;
+import concurrent.ThreadPool;
 
 import loader.LrcLoader;
 
@@ -31,7 +31,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import theme.Theme;
 
-import util.ActivityUtil;
+import app.util.ActivityUtil;
 import util.AppConfig;
 import util.DensityUtil;
 import util.DrawableUtil;

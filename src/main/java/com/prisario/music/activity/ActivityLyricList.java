@@ -45,12 +45,12 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import task.BackgroundExecutor;
+import app.library.BackgroundExecutor;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import util.ActivityUtil;
+import app.util.ActivityUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.KeyboardUtil;

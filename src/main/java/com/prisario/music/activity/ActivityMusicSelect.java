@@ -39,17 +39,17 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import ads.AdsManager;
-import artwork.ArtworkKeys;
+import db.AdsManager;
+import app.artwork.ArtworkKeys;
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
 import app.config.DebugFlags;
 import app.dialog2.VideoDialogs;
-import empty.EmptyViewHelper;
+import widget.EmptyViewHelper;
 import app.event.PlaybackFilter;
-import executor.ThreadPool;
+import concurrent.ThreadPool;
 import image.ImageLoader;
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 import app.menu.MediaSetSortMenu;
 import player.PlayerManager;
 import theme.Theme;
@@ -59,16 +59,16 @@ import app.media.ToolbarThemer;
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
-import common.ListUtils;
-import common.StringUtils;
-import common.ToastUtil;
-import common.DensityUtil;
-import common.DrawableUtil;
-import common.EditTextStyler;
-import common.StatusBarUtil;
-import common.ColorUtil;
-import common.ViewUtil;
-import common.BundleHelper;
+import app.util.ListUtils;
+import util.StringUtils;
+import util.ToastUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import app.util.EditTextStyler;
+import util.StatusBarUtil;
+import app.media.util.ColorUtil;
+import util.ViewUtil;
+import app.util.BundleHelper;
 
 /**
  * 给列表添加歌曲

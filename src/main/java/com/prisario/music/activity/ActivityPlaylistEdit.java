@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import artwork.ArtworkKeys;
+import app.artwork.ArtworkKeys;
 
 import bus.EventBus;
 
@@ -30,15 +30,15 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 
-import database.MediaLibrary;
+import app.library.MediaLibrary;
 import database.TaskExecutor;
 
 import db.AlertDialogBuilder;
-import db.LoadingDialog;
+import loading.LoadingDialog;
 
-import drag.ItemDragListener;
-import drag.ItemMoveListener;
-import drag.ItemTouchCallback;
+import app.drag.ItemDragListener;
+import app.drag.ItemMoveListener;
+import app.drag.ItemTouchCallback;
 
 import app.event.PlaybackFilter;
 
@@ -55,20 +55,20 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.util.MediaSetUtil;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import task.DelayedRunner;
+import app.ad.DelayedRunner;
 
-import util.ListUtils;
+import app.util.ListUtils;
 import util.MainHandler;
 import util.ToastUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ViewUtil;
-import util.BundleHelper;
+import app.util.BundleHelper;
 
 /**
  * Screen for reordering and deleting playlists. The list comes in through BundleHelper under the

@@ -15,7 +15,7 @@ import app.config.DebugFlags;
 
 import display.MediaDisplayEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import app.localmusic.MainControlFragment;
 import app.localmusic.PlaylistDetailFragment;
@@ -26,7 +26,7 @@ import app.media.util.MediaSetUtil;
 
 import player.PlayerManager;
 
-import skin.Theme;
+import theme.Theme;
 
 import app.search.VideoToAudioControlFragment;
 

@@ -20,11 +20,11 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 
-import database.MediaLibrary;
+import app.library.MediaLibrary;
 import database.TaskExecutor;
 
 import listadapter.PlaylistSelectAdapter;
-import listadapter.PlaylistSelectAdapter.SelectionListener;
+import adapter.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,17 +35,17 @@ import player.PlayerManager;
 
 import app.event.PlaybackFilter;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ToastUtil;
 import util.StatusBarUtil;
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.ViewUtil;
-import util.BundleHelper;
+import app.util.BundleHelper;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 /**
  * Picks playlists to receive the media items handed over through BundleHelper under

@@ -9,7 +9,7 @@ import com.lb.library.AndroidUtil;
 
 import display.MediaDisplayEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import app.localmusic.MainControlFragment;
 import app.localmusic.SearchFragment;

@@ -17,7 +17,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import app.config.DebugFlags;
 
-import event.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.localmusic.MainControlFragment;
 import app.localmusic.MediaSetDetailFragment;

@@ -22,7 +22,7 @@ import app.media.AppSettings;
 import app.media.DialogBuilder;
 
 import db.AdsManager;
-import db.ListDialog;
+import app.dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ import playback.SleepTimerManager;
 
 import theme.Theme;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
-import util.EditTextStyler;
+import app.util.EditTextStyler;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;

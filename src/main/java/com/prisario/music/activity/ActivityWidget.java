@@ -40,7 +40,7 @@ import model.WidgetItem;
 import theme.Theme;
 import theme.ThemeManager;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ScreenUtils;

@@ -40,9 +40,9 @@ import state.PermissionStatus;
 
 import app.media.util.EffectList;
 
-import skin.Theme;
+import theme.Theme;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.StatusBarUtil;
@@ -51,7 +51,7 @@ import util.ViewUtil;
 import visualizer.EffectItem;
 import visualizer.VisualizerManager;
 
-import render.WidgetRenderer;
+import y8.WidgetRenderer;
 
 import permissions.PermissionManager;
 import permissions.PermissionRequest;

@@ -30,7 +30,7 @@ import db.AlertDialogBuilder;
 
 import player.PlayerManager;
 
-import mode.PlayModeUtils;
+import app.playmode.PlayModeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,8 +51,8 @@ import playback.MusicProgressEvent;
 import playback.MusicStateEvent;
 import playback.PlayModeChangedEvent;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import util.AppConfig;
 import util.DateUtil;

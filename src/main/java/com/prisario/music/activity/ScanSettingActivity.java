@@ -36,18 +36,18 @@ import app.media.util.MediaSetUtil;
 
 import image.ImageLoader;
 import listener.Loadable;
-import eventbus.Subscribe;
-import medialib.BackgroundExecutor;
-import medialib.MediaLibrary;
-import icons.ArtworkKeys;
+import bus.Subscribe;
+import app.library.BackgroundExecutor;
+import app.library.MediaLibrary;
+import app.artwork.ArtworkKeys;
 import theme.Theme;
 import theme.ThemeManager;
-import utils.AppConfig;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.ListUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtil;
+import util.AppConfig;
+import util.DensityUtil;
+import util.DrawableUtil;
+import app.util.ListUtils;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 /**
  * Lets the user browse storage folders and tick the ones to scan. The chosen paths come in and go

@@ -9,14 +9,14 @@ import android.util.Log;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
 import app.widget.WidgetBinder4x2Large;
 import app.widget.WidgetImageTarget;
 
 import y8.WidgetRenderer;
 
-import ya.AppConfig;
+import util.AppConfig;
 
 /**
  * Keeps the controls on every placed instance of this provider in step with the player's current

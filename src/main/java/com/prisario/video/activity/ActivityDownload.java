@@ -21,13 +21,13 @@ import com.prisario.video.view.CustomMagicIndicator;
 
 import app.search.VideoToAudioControlFragment;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
 import app.audio.AudioController;
 
-import j8.VideoPagerAdapter;
+import app.adapter.VideoPagerAdapter;
 
-import ka.MediaFileMover;
+import files.MediaFileMover;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ import video.dialogs.VideoListMenu;
 
 import media.video.hdplayer.videoplayer.R;
 
-import n8.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
-import na.DeleteSelectionEvent;
-import na.SelectionEvent;
-import na.SelectionStateEvent;
+import event.DeleteSelectionEvent;
+import app.event.SelectionEvent;
+import event.SelectionStateEvent;
 
 import download.DownloadProgressFragment;
 import download.DownloadProgressFragment2;
@@ -58,16 +58,16 @@ import app.config.DebugFlags;
 
 import app.media.util.AppUtils;
 
-import x6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
-import y4.Theme;
-import y4.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import ya.AppHolder;
-import ya.DensityUtil;
-import ya.ListUtils;
-import ya.ToastUtil;
-import ya.ViewUtil;
+import util.AppHolder;
+import util.DensityUtil;
+import app.util.ListUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Download screen with two pages, in progress and finished, plus a multi-select mode driven by

@@ -19,9 +19,9 @@ import db.AlertDialogBuilder;
 
 import app.search.VideoToAudioControlFragment;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
-import h9.PermissionChecker;
+import permission.PermissionChecker;
 import h9.PermissionResult;
 
 import media.video.hdplayer.videoplayer.R;
@@ -42,16 +42,16 @@ import app.config.DebugFlags;
 
 import app.media.util.ColorUtil;
 
-import x6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
-import y4.Theme;
-import y4.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import ya.DensityUtil;
-import ya.DrawableUtil;
-import ya.EditTextStyler;
-import ya.MainThreadExecutor;
-import ya.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import app.util.EditTextStyler;
+import util.MainThreadExecutor;
+import util.ViewUtil;
 
 /**
  * Screen for entering a link to download or play. The link field is filled from the clipboard or

@@ -31,17 +31,17 @@ import bus.Subscribe;
 import video.dialogs.DeleteHistoryDialog;
 import video.dialogs.WatchItemMenu;
 
-import playback.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import common.ListUtils;
-import common.ToastUtil;
+import app.util.ListUtils;
+import util.ToastUtil;
 
 import player.PlayerManager;
-import empty.EmptyViewHelper;
+import widget.EmptyViewHelper;
 import history.WatchHistoryLoader;
 
 import java.util.ArrayList;

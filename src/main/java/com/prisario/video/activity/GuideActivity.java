@@ -25,7 +25,7 @@ import app.media.util.PermissionHelper;
 
 import guide.GuideAdapter;
 
-import common.StatusBarUtil;
+import util.StatusBarUtil;
 
 import permission.PermissionChecker;
 

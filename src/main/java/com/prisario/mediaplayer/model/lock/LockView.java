@@ -32,8 +32,8 @@ import app.media.util.PlayCounter;
 
 import theme.ThemeManager;
 
-import common.AppHolder;
-import common.ScreenUtils;
+import util.AppHolder;
+import util.ScreenUtils;
 
 /**
  * 锁屏控件

@@ -21,9 +21,9 @@ import theme.ThemeManager;
 
 import event.EventRegistry;
 
-import common.DrawableUtil;
-import common.ScreenUtils;
-import common.ViewUtil;
+import util.DrawableUtil;
+import util.ScreenUtils;
+import util.ViewUtil;
 
 /**
  * 数字控制按钮

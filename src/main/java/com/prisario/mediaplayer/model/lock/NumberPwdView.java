@@ -10,7 +10,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import theme.ThemeManager;
 
-import common.AppConfig;
+import util.AppConfig;
 
 public class NumberPwdView extends LinearLayout {
     /**

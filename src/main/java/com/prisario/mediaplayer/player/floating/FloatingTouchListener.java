@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import utils.AppConfig;
+import util.AppConfig;
 
 /**
  * Turns raw touches into press, drag, zoom, tap and release callbacks. It always returns true so

@@ -31,7 +31,7 @@ import com.prisario.music.activity.base.ViewInterface;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import player.PlayerManager;
-import player.PlayLists;
+import app.player.PlayLists;
 
 import app.audio.AudioController;
 import app.audio.AudioHelper;
@@ -53,31 +53,31 @@ import subtitleevent.SubtitleDownloadResult;
 import subtitleevent.SubtitleLoadEvent;
 import subtitleevent.SettingChangedEvent;
 
-import playerevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import playerevent.FastTimeChangeEvent;
 import playerevent.MediaPlayCompleteEvent;
-import playerevent.MusicProgressEvent;
-import playerevent.MusicStateEvent;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
 import playerevent.MediaPreparedEvent;
 import playerevent.EqualizerEvent;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import utils.MainThreadExecutor;
-import utils.StringUtils;
-import utils.ToastUtil;
-import utils.DensityUtil;
-import utils.DrawableUtil;
+import util.MainThreadExecutor;
+import util.StringUtils;
+import util.ToastUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 import bus.EventSubscribe;
 
-import events.AppEventBus;
+import event.AppEventBus;
 
-import dispatcher.EventDispatcher;
+import bus.EventDispatcher;
 import dispatcher.SubtitleChangedEvent;
 
-import database.MediaLibrary;
+import app.library.MediaLibrary;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import media.ThemeDialog;
+import app.dialog2.ThemeDialog;
 
 public class SubtitleRequest implements Parcelable {
 

@@ -14,14 +14,14 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.audio.AudioController;
 import state.StateChangeEvent;
 
-import task.DelayedRunner;
-import task.ThreadPool;
+import app.ad.DelayedRunner;
+import concurrent.ThreadPool;
 
 import bus.EventBus;
 
 import subtitleevent.SubtitlePositionEvent;
 
-import database.MediaLibrary;
+import app.library.MediaLibrary;
 
 import util.DensityUtil;
 import util.ScreenUtils;

@@ -41,14 +41,14 @@ import app.audio.PlaylistUpdater;
 import config.BuildConfig;
 
 import db.AdsManager;
-import executor.ThreadPool;
+import concurrent.ThreadPool;
 import player.PlayerManager;
-import adapter.VideoPagerAdapter;
-import eventbus.Subscribe;
-import medialib.MediaLibrary;
+import app.adapter.VideoPagerAdapter;
+import bus.Subscribe;
+import app.library.MediaLibrary;
 import theme.ThemeManager;
-import utils.KeyboardUtil;
-import utils.ToastUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,11 +10,11 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import controller.PlayControllerFragment;
 
-import event.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import media.video.hdplayer.videoplayer.R;
 
-import n8.h_2;
+import tb.h_2;
 
 import player.PlayerManager;
 

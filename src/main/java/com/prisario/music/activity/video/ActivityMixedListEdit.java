@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
@@ -29,15 +29,15 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
 import db.AdsManager;
 
 import app.dialog.CommonDialog;
 
-import drag.ItemDragListener;
-import drag.ItemMoveListener;
-import drag.ItemTouchCallback;
+import app.drag.ItemDragListener;
+import app.drag.ItemMoveListener;
+import app.drag.ItemTouchCallback;
 
 import app.event.PlaybackFilter;
 
@@ -47,20 +47,20 @@ import player.PlayerManager;
 
 import app.ui.HeaderFooterAdapter;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import store.PlaylistOrderStore;
+import app.playlist.PlaylistOrderStore;
 
 import app.media.util.AppUtils;
 import app.media.util.ClickThrottle;
 import app.media.util.MediaDisplayUtil;
 
-import util.ClickGuard;
-import util.ColorUtil;
-import util.ListUtils;
+import app.util.ClickGuard;
+import app.media.util.ColorUtil;
+import app.util.ListUtils;
 import util.ToastUtil;
 
 import widget.EmptyViewHelper;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
@@ -25,7 +25,7 @@ import com.lb.library.AndroidUtil;
 
 import app.config.DebugFlags;
 
-import data.MediaLibrary;
+import app.library.MediaLibrary;
 
 import db.AdsManager;
 
@@ -40,7 +40,7 @@ import player.PlayerManager;
 
 import app.menu.MediaSetSortMenu;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import tools.ColorHelper;
 

@@ -20,9 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.VideoSelectPagerAdapter;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
-import color.ColorUtil;
+import app.media.util.ColorUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;

@@ -14,17 +14,17 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.lb.library.AndroidUtil;
 
 import app.search.VideoToAudioControlFragment;
-import fileinfo.FileInfoFragment;
+import app.fileinfo.FileInfoFragment;
 
 import java.io.File;
 
 import media.video.hdplayer.videoplayer.R;
 
-import handler.EventHandler;
+import app.bus.EventHandler;
 
 import display.MediaDisplayEvent;
 
-import common.AppConfig;
+import util.AppConfig;
 
 /**
  * Shows the contents of one USB path in a FileInfoFragment, with the shared playback control bars

@@ -24,7 +24,7 @@ import app.media.util.MediaSetUtil;
 
 import app.config.DebugFlags;
 
-import handler.EventHandler;
+import app.bus.EventHandler;
 
 import display.MediaDisplayEvent;
 

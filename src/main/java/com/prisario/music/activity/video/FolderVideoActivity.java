@@ -31,7 +31,7 @@ import app.config.DebugFlags;
 
 import bus.EventDispatcher;
 
-import handler.EventHandler;
+import app.bus.EventHandler;
 
 import display.MediaDisplayEvent;
 

@@ -31,8 +31,8 @@ import app.config.DebugFlags;
 
 import theme.Theme;
 
-import common.ToastUtil;
-import common.BundleHelper;
+import util.ToastUtil;
+import app.util.BundleHelper;
 
 /**
  * Lock screen whose mode comes from the boolean extras set by the start methods below. The outcome

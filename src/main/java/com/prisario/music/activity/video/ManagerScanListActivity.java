@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioController;
-import empty.EmptyViewHelper;
-import library.MediaLibrary;
+import widget.EmptyViewHelper;
+import app.library.MediaLibrary;
 import theme.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;

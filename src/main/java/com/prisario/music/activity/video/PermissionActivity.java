@@ -14,7 +14,7 @@ import app.media.util.PermissionHelper;
 import app.media.VideoPreferences;
 import permission.PermissionChecks;
 import theme.Theme;
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.VersionUtils;

@@ -46,25 +46,25 @@ import app.config.DebugFlags;
 
 import bus.Subscribe;
 
-import medialib.MediaLibrary;
+import app.library.MediaLibrary;
 
 import player.PlayerManager;
-import views.EmptyViewHelper;
+import widget.EmptyViewHelper;
 import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageRequest;
 
-import utils.DateUtil;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.KeyboardUtil;
-import utils.ListUtils;
-import utils.ScreenUtils;
-import utils.StringUtils;
-import utils.ViewUtil;
+import util.DateUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.KeyboardUtil;
+import app.util.ListUtils;
+import util.ScreenUtils;
+import util.StringUtils;
+import util.ViewUtil;
 
-import themes.Theme;
-import themes.ThemeListener;
-import themes.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
 public class SearchVideoActivity extends BaseActivity implements SearchView.QueryTextListener, SearchBarController.StateListener {
 

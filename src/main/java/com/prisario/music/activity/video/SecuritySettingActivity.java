@@ -18,12 +18,12 @@ import app.media.VideoPreferences;
 import app.media.util.AppUtils;
 import app.playback.monitor.PressStateTracker;
 
-import lock.LockType;
+import app.lock.LockType;
 
-import themes.Theme;
+import theme.Theme;
 
-import utils.DrawableUtil;
-import utils.ViewUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 public class SecuritySettingActivity extends BaseActivity implements View.OnClickListener {
 

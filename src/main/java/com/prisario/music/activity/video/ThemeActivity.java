@@ -27,9 +27,9 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import util.DensityUtil;
 import util.ViewUtil;

@@ -42,11 +42,11 @@ import app.media.cut.MediaCutter;
 import app.media.util.AppUtils;
 import app.media.util.PermissionHelper;
 
-import thumbnail.EventDispatcher;
+import bus.EventDispatcher;
 
-import task.DelayedRunner;
+import app.ad.DelayedRunner;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.AppConfig;
 import util.DateUtil;

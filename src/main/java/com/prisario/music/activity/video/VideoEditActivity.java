@@ -26,13 +26,13 @@ import app.dialog2.VideoDialogs;
 
 import app.dialog.CommonDialog;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
 import app.media.util.MediaSetUtil;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.ToastUtil;
 
 /**

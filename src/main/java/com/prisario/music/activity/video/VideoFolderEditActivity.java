@@ -32,13 +32,13 @@ import video.overlay.SelectionManager;
 
 import app.dialog.CommonDialog;
 
-import request.DeleteRequestBuilder;
+import app.request.DeleteRequestBuilder;
 
 import app.dialog2.VideoDialogs;
 import app.dialog2.VideoFolderMenu;
 import app.dialog2.VideoPlaylistItemMenu;
 
-import emptyview.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,28 +48,28 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.VideoPreferences;
 import app.media.MediaItemUtil;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import medialibrary.MediaLibrary;
+import app.library.MediaLibrary;
 
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
-import utils.ClickGuard;
-import utils.ListUtils;
-import utils.ScreenUtils;
-import utils.ToastUtil;
+import app.util.ClickGuard;
+import app.util.ListUtils;
+import util.ScreenUtils;
+import util.ToastUtil;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import player.PlayerManager;
 
 import app.event.PlaybackFilter;
 
-import mediaevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 /**
  * Edit screen for video folders. The selection is kept both in selectedItems and in the

@@ -44,10 +44,10 @@ import media.video.hdplayer.videoplayer.R;
 import app.player.VideoHelpOneFragment;
 import app.player.VideoPlayerMenuFragment;
 
-import player.PlayLists;
+import app.player.PlayLists;
 import player.PlayerManager;
 
-import playback.AudioEffectManager;
+import app.sound.AudioEffectManager;
 import playback.PlaybackStateManager;
 import playback.PlayerController;
 
@@ -78,11 +78,11 @@ import app.media.util.MediaJsonFileUtil;
 import app.media.util.PermissionHelper;
 
 import playerevent.EqualizerEvent;
-import playerevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import playerevent.MediaPreparedEvent;
-import playerevent.MusicProgressEvent;
-import playerevent.MusicStateEvent;
-import playerevent.PlayCompleteEvent;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
+import app.playback.PlayCompleteEvent;
 import playerevent.PlayStateEvent;
 import playerevent.VideoSizeChangedEvent;
 
@@ -96,26 +96,26 @@ import app.state.PlaybackState;
 
 import tb.h_2;
 
-import skin.Theme;
+import theme.Theme;
 
-import common.AppHolder;
-import common.DensityUtil;
-import common.ListUtils;
+import util.AppHolder;
+import util.DensityUtil;
+import app.util.ListUtils;
 import common.LogUtil;
-import common.MainThreadExecutor;
-import common.NavigationHelper;
-import common.ToastUtil;
+import util.MainThreadExecutor;
+import util.NavigationHelper;
+import util.ToastUtil;
 
-import task.DelayedRunner;
-import task.ThreadPool;
+import app.ad.DelayedRunner;
+import concurrent.ThreadPool;
 
 import db.AdsManager;
 
-import lyric.LrcLoader;
+import loader.LrcLoader;
 
 import hidden.HiddenMediaManager;
 
-import media.MediaLibrary;
+import app.library.MediaLibrary;
 
 import java.util.ArrayList;
 import java.util.List;

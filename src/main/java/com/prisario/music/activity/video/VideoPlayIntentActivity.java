@@ -8,7 +8,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.permission.PermissionDialog;
 
-import alertdialog.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.DialogBuilder;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import medialibrary.PlayIntentLauncher;
 
@@ -27,8 +27,8 @@ import app.event.IndexedMediaItem;
 
 import app.media.util.PermissionHelper;
 
-import utils.VersionUtils;
-import utils.ToastUtil;
+import util.VersionUtils;
+import util.ToastUtil;
 
 /**
  * Entry point for external play intents. The intent is only handed to PlayIntentLauncher once

@@ -22,14 +22,14 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.dialog2.PlaylistCreateMenu;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import theme.ThemeManager;
 
-import utils.ListUtils;
-import utils.BundleHelper;
+import app.util.ListUtils;
+import app.util.BundleHelper;
 
-import mediaevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import player.PlayerManager;
 

@@ -8,14 +8,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.config.DebugFlags;
-import app.dialog2.VideoListMenu;
-import app.display.MediaDisplayEvent;
-import app.eventbus.Subscribe;
+import video.dialogs.VideoListMenu;
+import display.MediaDisplayEvent;
+import bus.Subscribe;
 import app.localmusic.MainControlFragment;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.search.VideoFragment;
 import app.search.VideoToAudioControlFragment;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.AppWallView;

@@ -14,18 +14,18 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.audio.PlayerSettings;
-import app.common.ToastUtil;
-import app.concurrent.ThreadPool;
+import util.ToastUtil;
+import concurrent.ThreadPool;
 import app.dialog2.VideoDialogs;
-import app.dispatch.EventBus;
+import bus.EventBus;
 import app.event.PlaybackFilter;
 import app.library.MediaLibrary;
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 import app.search.VideoFragment;
 import video.overlay.SelectionManager;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;

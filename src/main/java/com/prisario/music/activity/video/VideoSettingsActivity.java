@@ -36,9 +36,9 @@ import vip.VipStateEvent;
 
 import db.AdsManager;
 
-import policy.PrivacyLinkBuilder;
+import privacy.PrivacyLinkBuilder;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import update.UpdateManager;
 import update.UpdateStateEvent;
@@ -47,22 +47,22 @@ import bus.EventBus;
 
 import media.video.hdplayer.videoplayer.R;
 
-import language.LanguageUtil;
+import app.language.LanguageUtil;
 
-import observer.Subscribe;
+import bus.Subscribe;
 
-import library.MediaLibrary;
+import app.library.MediaLibrary;
 
 import speed.CustomEvent;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import utils.ColorUtil;
-import utils.DrawableUtil;
-import utils.ListUtils;
-import utils.VersionUtils;
-import utils.ViewUtil;
+import app.media.util.ColorUtil;
+import util.DrawableUtil;
+import app.util.ListUtils;
+import util.VersionUtils;
+import util.ViewUtil;
 
 import java.util.List;
 

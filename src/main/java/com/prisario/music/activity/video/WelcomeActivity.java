@@ -20,8 +20,8 @@ import permission.PermissionChecker;
 
 import media.video.hdplayer.videoplayer.R;
 
-import utils.AppHolder;
-import utils.NavigationHelper;
+import util.AppHolder;
+import util.NavigationHelper;
 
 public class WelcomeActivity extends BaseActivity {
 

@@ -14,17 +14,17 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import app.media.VideoPreferences;
 import app.media.VideoViewHelper;
-import app.manager.PlayerManager;
+import player.PlayerManager;
 import app.audio.PlayerSettings;
 import app.player.VideoPlayerMenuFragment;
 
 import media.video.hdplayer.videoplayer.R;
 
-import numeric.MathUtil;
+import math.MathUtil;
 import util.ScreenUtils;
 import util.ToastUtil;
 
-import video.event.EventDispatcher;
+import bus.EventDispatcher;
 import video.extra.ExtraPanelController;
 import video.overlay.BrightnessOverlay;
 import video.overlay.CaptureOverlay;

@@ -51,23 +51,23 @@ import video.overlay.OverlayHelper;
 
 import res.ResourceUtil;
 
-import playback.PlayLists;
-import playback.PlayerManager;
+import app.player.PlayLists;
+import player.PlayerManager;
 
 import event.ABSelectedEvent;
 import event.ABStateEvent;
-import event.EqualizerEvent;
-import event.FastTimeChangeEvent;
-import event.MediaPreparedEvent;
-import event.MusicProgressEvent;
-import event.MusicStateEvent;
-import event.SpeedChangedEvent;
+import playerevent.EqualizerEvent;
+import playerevent.FastTimeChangeEvent;
+import playerevent.MediaPreparedEvent;
+import playback.MusicProgressEvent;
+import playback.MusicStateEvent;
+import app.event.SpeedChangedEvent;
 
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import util.ColorUtil;
+import app.media.util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.MainThreadExecutor;
@@ -82,7 +82,7 @@ import buffer.BufferProgressEvent;
 
 import touch.RepeatTouchListener;
 
-import bus.EventHandler;
+import app.bus.EventHandler;
 
 import observer.ObserverRegistry;
 

@@ -1,7 +1,7 @@
 package com.prisario.music.activity.video.clean;
 
-import a7.ImageLoader;
-import a7.ImageRequest;
+import image.ImageLoader;
+import app.image.ImageRequest;
 
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
@@ -29,7 +29,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 
-import g8.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 import i8.CleanResult;
 
@@ -50,14 +50,14 @@ import app.data.ListWrapper;
 import app.media.util.AppUtils;
 import app.media.util.MediaSetUtil;
 
-import y4.ThemeListener;
-import y4.ThemeManager;
-import y4.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
+import theme.Theme;
 
-import ya.ClickGuard;
-import ya.ListUtils;
-import ya.DensityUtil;
-import ya.DateUtil;
+import app.util.ClickGuard;
+import app.util.ListUtils;
+import util.DensityUtil;
+import util.DateUtil;
 
 /**
  * Shows the scan result for one clean type, read from the "type" extra, and lets the user select

@@ -17,7 +17,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.ActivityFilterDuplicate;
 import com.prisario.music.view.CleanTextViewWithLoading;
 
-import g8.EmptyViewHelper;
+import widget.EmptyViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,19 +28,19 @@ import i8.CleanResult;
 
 import app.media.TimeFormatter;
 
-import tb.Subscribe;
+import bus.Subscribe;
 
 import app.config.DebugFlags;
 
 import app.event.PlaybackFilter;
 
-import y4.Theme;
-import y4.ThemeListener;
-import y4.ThemeManager;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
 
-import ya.ClickGuard;
-import ya.ListUtils;
-import ya.DensityUtil;
+import app.util.ClickGuard;
+import app.util.ListUtils;
+import util.DensityUtil;
 
 /**
  * The cleaner overview. It shows one card per clean type, asks CleanManager to scan, and fills in
