@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ya.CloseUtils;
+import util.FileIoUtils;
 
 /**
  * Works on one backup file, which holds a single music_playlist_v1 table with one row per playlist
@@ -53,7 +53,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         } finally {
-            CloseUtils.close(null, sQLiteDatabase);
+            FileIoUtils.closeQuietly(null, sQLiteDatabase);
         }
     }
 
@@ -92,7 +92,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.close(cursor, sQLiteDatabase);
+            FileIoUtils.closeQuietly(cursor, sQLiteDatabase);
         }
         return arrayList;
     }
@@ -125,7 +125,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.close(cursor, sQLiteDatabase);
+            FileIoUtils.closeQuietly(cursor, sQLiteDatabase);
         }
         return m_arrayList;
     }

@@ -60,7 +60,7 @@ public abstract class BackupHandler {
         BackupDatabaseHelper helper = new BackupDatabaseHelper(
                 new BackupDatabaseContext(context, backupDirPath(context)), newBackupFileName());
         List<BackupData> list = loadBackupPlaylists();
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("BackupHandler", list.toString());
         }
         // Old backups are trimmed only after a successful save, so a failed save never deletes
@@ -218,7 +218,7 @@ public abstract class BackupHandler {
     // creates the playlists missing from the library and returns all playlists
     private static List<MediaSet> restorePlaylists(List<BackupData> list) {
         List<MediaSet> list2 = MediaLibrary
-                .queryMediaSets(0, true, true);
+                .queryPlaylists(0, true, true);
         for (MediaSet mediaSet : list2) {
             // Id 1 takes the localized favourites name, so it matches the name PlaylistBackupQuery
             // stores for it.

@@ -12,7 +12,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.history.BaseMultipleDBQuery;
 import util.AppConfig;
 import util.AppHolder;
-import ya.CloseUtils;
+import util.FileIoUtils;
 
 /**
  * Reads every playlist of type 0 with its media paths and album picture, giving one BackupData per
@@ -64,9 +64,9 @@ public class PlaylistBackupQuery extends BaseMultipleDBQuery<List<BackupData>> {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            AppConfig.logError("BaseMultipleDBQuery", e);
+            AppConfig.log("BaseMultipleDBQuery", e);
         } finally {
-            CloseUtils.closeCursor(cursor);
+            FileIoUtils.closeQuietly(cursor);
         }
         return list;
     }

@@ -69,7 +69,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         view.findViewById(R.id.ll_download_pre).setOnClickListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -123,7 +123,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
         public PreviewHolder(View view) {
             super(view);
             coverView = view.findViewById(R.id.album);
-            titleView = view.findViewById(com.google.firebase.abt.R.id.title);
+            titleView = view.findViewById(R.id.title);
             sizeView = view.findViewById(R.id.size);
             view.setOnClickListener(this);
             ThemeManager.getInstance().applyTheme(view, this);
@@ -131,8 +131,8 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
 
         public void bind(MediaItem item) {
             this.item = item;
-            ImageLoader.loadImage(coverView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
-            titleView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getTitle(item));
+            ImageLoader.load(coverView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            titleView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
             sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : getString(R.string.text_unknown));
         }
 
@@ -140,7 +140,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
         public boolean interpretTag(Theme theme, Object tag, View view) {
             if ("ripple".equals(tag)) {
                 // Rounded pressed-state background in the theme color with 8dp corners.
-                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(Color.TRANSPARENT, theme.getThemeColor(), DensityUtil.dp2px(activity, 8.0F)));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, theme.getThemeColor(), DensityUtil.dp2px(activity, 8.0F)));
                 return true;
             }
             return false;
@@ -149,9 +149,9 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
         @Override
         public void onClick(View v) {
             // The source name is always the plain download label for items opened from this strip.
-            PlayerManager.getInstance().setSourceName(getResources().getString(R.string.download));
+            PlayerManager.getInstance().setPlaylistName(getResources().getString(R.string.download));
             // Passes the whole list together with the tapped item.
-            ActivityNavigator.openVideo(activity, items, item);
+            ActivityNavigator.open(activity, items, item);
         }
     }
 
@@ -161,7 +161,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
             if (view instanceof ImageView) {
                 // Dark themes get a fixed opaque tint. Other themes get white at alpha 0x80,
                 // roughly half transparent.
-                ViewUtil.tintImage((ImageView) view, theme.isDarkTheme() ? 0xFF879FB9 : 0x80ffffff);
+                ViewUtil.setImageTint((ImageView) view, theme.isDarkTheme() ? 0xFF879FB9 : 0x80ffffff);
                 // Only clickable icons get a pressed-state background.
                 if (view.hasOnClickListeners()) {
                     ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, theme.getThemeColor()));

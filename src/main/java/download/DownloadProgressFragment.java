@@ -79,14 +79,14 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DownloadProgressAdapter();
         recyclerView.setAdapter(adapter);
         emptyView = view.findViewById(R.id.emptyView);
-        // Registers for selection-count callbacks so onSelectedCountChanged can keep allSelected
+        // Registers for selection-count callbacks so onCountChanged can keep allSelected
         // in step with the queue's selection.
         DownloadQueue.getInstance().addListener(this);
         loadData();
@@ -102,7 +102,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
                 editMode = false;
                 // Resets allSelected to false and broadcasts that state, so the host does not keep
                 // showing a select-all mark for an empty list.
-                onSelectedCountChanged(0);
+                onCountChanged(0);
                 // Tells listeners with index 1 that edit mode ended, matching the local editMode
                 // flag.
                 AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(false, 1));
@@ -170,12 +170,12 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
         public void bind(MediaItem item) {
             this.item = item;
             // An empty category shows the unknown text instead of the title.
-            nameView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getTitle(item));
+            nameView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
             sizeView.setVisibility(View.INVISIBLE);
             // The value from getChannels() is treated as the duration here and in the progress
             // calculation below.
             int time = item.getChannels();
-            timeView.setText(time > 0 ? TimeFormatter.formatDuration(time) : getString(R.string.text_unknown));
+            timeView.setText(time > 0 ? TimeFormatter.format(time) : getString(R.string.text_unknown));
             dateView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : getString(R.string.text_unknown));
 
             // Playback progress in percent of the duration
@@ -193,7 +193,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
             // The box is drawn checked either when select-all is on or when DownloadQueue already
             // holds this item, so it survives rebinding.
             selectorView.setSelected(allSelected || DownloadQueue.getInstance().getMediaItems().contains(item));
-            ImageLoader.loadImage(frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.load(frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
         }
 
         @Override
@@ -213,8 +213,8 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
                 return;
             }
             if (!editMode) {
-                PlayerManager.getInstance().setSourceName(MediaItemUtil.getSourceName(MediaSetUtil.createDownloadSet(activity), item));
-                ActivityNavigator.openVideo(activity, items, item);
+                PlayerManager.getInstance().setPlaylistName(MediaSetUtil.createDownloadSet(activity).getName());
+                ActivityNavigator.open(activity, items, item);
             } else {
                 // Flips the check mark and the queue entry together, so the view and DownloadQueue
                 // stay consistent.
@@ -265,7 +265,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
                 // session.
                 DownloadQueue.getInstance().clearMediaItems();
             }
-            // Events can arrive before initView has created the adapter.
+            // Events can arrive before initViews has created the adapter.
             if (adapter == null) {
                 return;
             }
@@ -304,7 +304,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onCountChanged(int count) {
         // Only true when the selection covers every item and at least one exists. Five items with
         // five selected gives true, while zero items with zero selected gives false.
         allSelected = ListUtils.size(items) == count && count > 0;

@@ -73,7 +73,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_download_progress_layout;
 	}
 
@@ -110,7 +110,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 		if (getArguments() != null) {
 			autoDownload = getArguments().getBoolean("autoDownload");
 		}
-		LinearLayoutManager layoutManager1 = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+		LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 		recyclerView.setLayoutManager(layoutManager1);
@@ -119,7 +119,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 		emptyView = rootView.findViewById(R.id.emptyView);
 		DownloadManager.getInstance().addListener(this);
 		DownloadQueue.getInstance().addListener(this);
-		refreshData();
+		loadData();
 	}
 
 	public class DownloadAdapter extends RecyclerView.Adapter {
@@ -127,7 +127,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 
 		@Override
 		public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View itemView = LayoutInflater.from(context).inflate(R.layout.item_download_layout, parent, false);
+			View itemView = LayoutInflater.from(activity).inflate(R.layout.item_download_layout, parent, false);
 			return new DownloadViewHolder(itemView);
 		}
 
@@ -224,13 +224,13 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 			selectBox = itemView.findViewById(R.id.image_video_selector);
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);
-			ThemeManager.getInstance().register(itemView, this);
+			ThemeManager.getInstance().applyTheme(itemView, this);
 		}
 
 		public void bind(DownloadFile downloadFile) {
 			this.file = downloadFile;
 			ImageLoader.load(videoFrame, downloadFile.getTitle(), MediaSetUtil.getDefaultIcon(false, false));
-			nameText.setText(FileUtil.getFileName(downloadFile.getSavePath()));
+			nameText.setText(FileUtil.getName(downloadFile.getSavePath(), true));
 			updateState(downloadFile.getDownloadState());
 			// When the stored percentage is 0 but the total size is known, it is derived from the
 			// sizes: 300 of 1200 bytes gives 25.
@@ -264,7 +264,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 		}
 
 		public void updateState(int state) {
-			Theme theme = ThemeManager.getInstance().getTheme();
+			Theme theme = ThemeManager.getInstance().getCurrentTheme();
 			// While downloading, the manager's progress text replaces the state label.
 			if (state != 2) {
 				stateText.setText(DownloadUtils.getStateResId(file.getDownloadState()));
@@ -278,7 +278,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 			stateText.setTextColor(state == 5 ? 0xFFFF0000 : state == 1 ? (theme.isDark() ? 0xFF879FB9 : theme.getAccentColor()) : theme.getPrimaryColor());
 			// The primary tint is set first on every call because holders are reused; the failed
 			// branch below overrides it with red.
-			ViewUtil.setTint(stateButton, ThemeManager.getInstance().getTheme().getPrimaryColor());
+			ViewUtil.setImageTint(stateButton, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor());
 			// This resets visibility for a reused holder that was hidden by an earlier failed
 			// state.
 			progressBar.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 			} else if (state == 5) {
 				stateButton.setImageResource(R.drawable.vector_download_error);
 				progressBar.setVisibility(View.GONE);
-				ViewUtil.setTint(stateButton, 0xFFEF1212);
+				ViewUtil.setImageTint(stateButton, 0xFFEF1212);
 			} else {
 				stateButton.setImageResource(R.drawable.vector_download_pause);
 			}
@@ -306,7 +306,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 				if (view instanceof ImageView) {
 					((ImageView) view).setColorFilter(theme.getAccentColor());
 					if (view.hasOnClickListeners()) {
-						ViewUtil.setBackground(view, DrawableUtil.createDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+						ViewUtil.setBackground(view, DrawableUtil.createRoundRect(Color.TRANSPARENT, theme.getBackgroundColor()));
 					}
 				}
 				return true;
@@ -314,7 +314,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 				if (view instanceof ImageView) {
 					((ImageView) view).setColorFilter(theme.getPrimaryColor());
 					if (view.hasOnClickListeners()) {
-						ViewUtil.setBackground(view, DrawableUtil.createDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+						ViewUtil.setBackground(view, DrawableUtil.createRoundRect(Color.TRANSPARENT, theme.getBackgroundColor()));
 					}
 				}
 				return true;
@@ -325,8 +325,8 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.download_remove) {
-				DeleteDownloadDialog.newInstance(ListUtils.singletonList(file))
-						.show(((BaseActivity) context).getSupportFragmentManager(), null);
+				DeleteDownloadDialog.newInstance(ListUtils.asList(file))
+						.show(((BaseActivity) activity).getSupportFragmentManager(), null);
 			} else if (v.getId() == R.id.iv_download_state) {
 				// Waiting or downloading pauses, and paused or failed resumes. Any other state
 				// ignores the tap.
@@ -366,7 +366,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 	@Override
 	public void onDownloadFinished(final DownloadFile file, int state) {
 		if (file != null && (state == 0 || state == 1)) {
-			ToastUtil.show(context, state == 0 ? R.string.download_succeed : R.string.download_failed);
+			ToastUtil.show(activity, state == 0 ? R.string.download_succeed : R.string.download_failed);
 			final int currentState = (state == 0 ? 3 : 5);
 			// Positions from downloadFiles are passed to the adapter, which relies on the adapter
 			// holding the same list that onDataLoaded gave it.
@@ -495,7 +495,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 			}
 			// Edit mode cannot be entered with an empty list.
 			if (ListUtils.isEmpty(downloadFiles) && selectionEvent.isSelected()) { // 没有视频文件
-				ToastUtil.show(context, R.string.video_download_no_video);
+				ToastUtil.show(activity, R.string.video_download_no_video);
 				return;
 			}
 			editMode = selectionEvent.isSelected();
@@ -519,7 +519,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 		} else if (event instanceof DeleteSelectionEvent) { // 删除选中
 			DeleteSelectionEvent selectionEvent = (DeleteSelectionEvent) event;
 			DeleteDownloadDialog.newInstance(new ArrayList(selectionEvent.getFiles()))
-					.show(((BaseActivity) context).getSupportFragmentManager(), null);
+					.show(((BaseActivity) activity).getSupportFragmentManager(), null);
 			return;
 		} else if (event instanceof DownloadListEvent) {
 			List downloadFiles = ((DownloadListEvent) event).getFiles();

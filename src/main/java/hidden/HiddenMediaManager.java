@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -79,21 +78,16 @@ import files.MediaFileMover;
 /**
  * Static helpers that hide, unhide, delete, rename and move media. Type 0 is music and type 1 is
  * video, matching the ".hide_music" and ".hide_video" files. A hidden item can be recorded in two
- * places: the JSON list file under hideDirectory, or HiddenFileStore. Every flow here checks both.
+ * places: the JSON list file in the vault folder (HideStorageUtil.getHideDir), or
+ * HiddenFileStore. Every flow here checks both.
  */
 public abstract class HiddenMediaManager {
-    /**
-     * Root of the hidden area on external storage. Both JSON list files live directly inside it.
-     */
-    public static final String hideDirectory = Environment.getExternalStorageDirectory()
-            + "/VideoPlayer/Hide_File/";
-
     /**
      * Moves items back out of the hidden area and registers them with the library and media store
      * again. On scoped storage, MoveMediaItem is used only when the current path is not internal
      * but the remembered source path is. Every other item gets MediaItemWrapper.
      */
-    public static void hideMedia(Context context, List<MediaItem> items, int type) {
+    public static void unhideMedia(Context context, List<MediaItem> items, int type) {
         List<MediaItem> hiddenItems = new ArrayList<>();
         List<MediaItem> storedItems = new ArrayList<>();
         List<MediaItem> restoredItems = new ArrayList<>();
@@ -150,7 +144,7 @@ public abstract class HiddenMediaManager {
                         if(findItemByPath.isVideo()) {
                             // For videos, the display title is rebuilt from the new file name. It
                             // becomes "title" and "_display_name" in toContentValues.
-                            findItemByPath.setCategory(FileUtil.getTitle(findItemByPath.getTitle2()));
+                            findItemByPath.setCategory(FileUtil.getName(findItemByPath.getTitle2(), false));
                         }
                         // Hiding sets scope 3. Any non-zero scope comes back as 1. Scope 0, which
                         // marks an item inside a selectable folder, is kept.
@@ -324,12 +318,12 @@ public abstract class HiddenMediaManager {
         return items;
     }
 
-    public static List<MediaItem> loadHiddenVideos(boolean filterMissing) {
+    public static List<MediaItem> getHiddenVideos(boolean filterMissing) {
         EventReporter reporter = EventReporter.create(1, -14);
         List<MediaItem> items = new ArrayList<>();
         items.addAll(getHiddenItems(1));
         items.addAll(loadMediaItems(1, filterMissing));
-        reporter.apply(items);
+        reporter.report(items);
         return items;
     }
 
@@ -370,7 +364,7 @@ public abstract class HiddenMediaManager {
         List<MediaItem> storedItems = HiddenFileStore.queryItems(type);
         ArrayList selectedFolders = new ArrayList();
         if(type == 1) {
-            List<MediaSet> mediaSets = MediaLibrary.querySets(1, 4, false);
+            List<MediaSet> mediaSets = MediaLibrary.getMediaSets(1, 4, false);
             for(int indexVideo = 0; indexVideo < mediaSets.size(); indexVideo++) {
                 if(mediaSets.get(indexVideo).isSelectable()) {
                     selectedFolders.add(mediaSets.get(indexVideo).getName());
@@ -412,14 +406,14 @@ public abstract class HiddenMediaManager {
         List<MediaItem> linkedList = new LinkedList<>();
         ArrayList selectedFolders = new ArrayList();
         if(type == 1) {
-            List<MediaSet> mediaSets = MediaLibrary.querySets(1, 4, false);
+            List<MediaSet> mediaSets = MediaLibrary.getMediaSets(1, 4, false);
             for(int indexVideo = 0; indexVideo < mediaSets.size(); indexVideo++) {
                 if(mediaSets.get(indexVideo).isSelectable()) {
                     selectedFolders.add(mediaSets.get(indexVideo).getName());
                 }
             }
         }
-        String contentDom = FileIoUtils.readText(new File(hideDirectory, type == 0 ? ".hide_music" : ".hide_video"));
+        String contentDom = FileIoUtils.readText(new File(HideStorageUtil.getHideDir(), type == 0 ? ".hide_music" : ".hide_video"));
         try {
             JSONArray jSONArray = new JSONArray(contentDom);
             for(int indexMusic = 0; indexMusic < jSONArray.length(); indexMusic++) {
@@ -484,7 +478,7 @@ public abstract class HiddenMediaManager {
                 }
             }
         } catch(Exception exception) {
-            AppConfig.logError("MediaSafe", exception);
+            AppConfig.log("MediaSafe", exception);
         }
         return new ArrayList<>(linkedList);
     }
@@ -509,12 +503,12 @@ public abstract class HiddenMediaManager {
     }
 
     /**
-     * With storage permission, plus all-files access or the question skipped, items are hidden at
+     * With a password, plus a security question or the question skipped, items are hidden at
      * once. Otherwise the list is handed to LockActivity and the flow continues there.
      */
     public static void hideMediaWithLock(Activity activity, List<MediaItem> items, int type,
                                          boolean skipAd) {
-        if(AppUtils.hasStoragePermission() && (AppUtils.hasAllFilesAccess() || VideoPreferences.getInstance().isQuestionSkip())) {
+        if(AppUtils.hasCredentials() && (AppUtils.hasLoginInfo() || VideoPreferences.getInstance().isQuestionSkip())) {
             List<MediaItem> existingItems = new ArrayList<>();
             List<String> existingPaths = new ArrayList<>();
             List<MediaItem> hiddenResult = new ArrayList<>();
@@ -534,7 +528,7 @@ public abstract class HiddenMediaManager {
                     existingPaths.clear();
                     // Both sources are reloaded per task, so source paths reserved by earlier
                     // tasks count as taken in uniqueFilePath.
-                    existingItems.addAll(type == 0 ? loadHiddenMusic(false) : loadHiddenVideos(false));
+                    existingItems.addAll(type == 0 ? loadHiddenMusic(false) : getHiddenVideos(false));
                     for(MediaItem item : existingItems) {
                         existingPaths.add(item.getSourceData());
                     }
@@ -589,7 +583,7 @@ public abstract class HiddenMediaManager {
             TaskScheduler.getInstance().submit(mediaOperation);
             return;
         }
-        // No storage access yet: go through the lock screen first
+        // No password and question yet: go through the lock screen first
         VideoPreferences.getInstance().setSafePassword("");
         VideoPreferences.getInstance().setHidePassword("");
         Intent intent = new Intent(activity, LockActivity.class);
@@ -623,7 +617,7 @@ public abstract class HiddenMediaManager {
                 MediaItem item = new MediaItem(mediaItem);
                 MediaFileMover.onMoved(mediaItem.getTitle2(), source.getLabel());
                 item.setTitle(source.getLabel());
-                item.setCategory(FileUtil.getTitle(source.getLabel()));
+                item.setCategory(FileUtil.getName(source.getLabel(), false));
                 MediaLibrary.updateItems(ItemBuilder.toList(item));
                 MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getTitle(), source.getLabel());
                 PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater() {
@@ -771,11 +765,11 @@ public abstract class HiddenMediaManager {
                 jSONObject.put("height", mediaItem.getHeight());
                 jSONArray.put(jSONObject);
             }
-            File file = new File(hideDirectory, type == 0 ? ".hide_music" : ".hide_video");
+            File file = new File(HideStorageUtil.getHideDir(), type == 0 ? ".hide_music" : ".hide_video");
             FileUtil.createFile(file.getAbsolutePath(), false);
             FileIoUtils.writeText(jSONArray.toString(), file, false);
         } catch(Exception exception) {
-            AppConfig.logError("MediaSafe", exception);
+            AppConfig.log("MediaSafe", exception);
         }
     }
 
@@ -795,7 +789,7 @@ public abstract class HiddenMediaManager {
      * entry. The list is rewritten even when nothing matches, which also drops entries whose files
      * are missing. An unmatched item is updated in HiddenFileStore instead.
      */
-    public static void updateHiddenItem(int type, MediaItem mediaItem) {
+    public static void updateMedia(int type, MediaItem mediaItem) {
         if(type != 1) {
             return;
         }
@@ -809,7 +803,7 @@ public abstract class HiddenMediaManager {
             MediaItem mediaItem2 = (MediaItem) hiddenItems.get(indexMusic);
             if(StringUtils.isSame(mediaItem2, mediaItem)) {
                 mediaItem2.setFolder(mediaItem.getFolder());
-                mediaItem2.setLyricOffset(mediaItem.getLyricOffset());
+                mediaItem2.setCueOffset(mediaItem.getCueOffset());
                 mediaItem2.setTrackNumber(mediaItem.getTrackNumber());
                 mediaItem2.setDuration(mediaItem.getDuration());
                 found = true;
@@ -819,7 +813,7 @@ public abstract class HiddenMediaManager {
         }
         saveHiddenItems(hiddenItems, 1);
         if(!found) {
-            HiddenFileStore.update(mediaItem);
+            HiddenFileStore.insert(mediaItem);
         }
         AudioController.getInstance().notifyMusicListChanged();
     }

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.config.DebugFlags;
 
 import styleattrs.AdManager;
@@ -15,6 +18,35 @@ import util.AdUtil;
 import concurrent.ThreadPool;
 
 public class DelayedRunner {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Map<String, Runnable> PENDING = new HashMap<>();
+
+    /**
+     * Runs the runnable on the main thread after delay ms; a later call with the same tag replaces
+     * one still waiting.
+     */
+    public static void runDelayed(final String tag, final Runnable runnable, long delay) {
+        synchronized (PENDING) {
+            Runnable wrapper = new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (PENDING) {
+                        if (PENDING.get(tag) != this) {
+                            return;
+                        }
+                        PENDING.remove(tag);
+                    }
+                    runnable.run();
+                }
+            };
+            Runnable previous = PENDING.put(tag, wrapper);
+            if (previous != null) {
+                MAIN.removeCallbacks(previous);
+            }
+            MAIN.postDelayed(wrapper, delay);
+        }
+    }
+
     private final Context context;
     private long startTime;
     private long delay;
@@ -51,7 +83,7 @@ public class DelayedRunner {
     }
 
     private boolean shouldShowAd() {
-        return !DebugFlags.enabled || AdManager.getInstance().isAdEnabled("ADMOB_APP_OPEN") || AdManager.getInstance().isAdEnabled("ADMOB_INTERSTITIAL_MAIN") || !AdUtil.canShowAd(context);
+        return !DebugFlags.enabled || AdManager.getInstance().isAdEnabled("ADMOB_APP_OPEN") || AdManager.getInstance().isAdEnabled("ADMOB_INTERSTITIAL_MAIN") || !AdUtil.isAvailable(context);
     }
 
     private void runDeferred(Runnable run, long delay, long interval) {

@@ -19,7 +19,7 @@ import java.util.Objects;
 import media.video.hdplayer.videoplayer.R;
 
 import bus.EventBus;
-import app.effect.AudioEffects;
+import app.sound.AudioEffectManager;
 import display.MediaDisplayEvent;
 import playerevent.MediaPreparedEvent;
 import playback.MusicProgressEvent;
@@ -40,6 +40,7 @@ import app.player.PlayLists;
 import app.player.PlayerEngine;
 import player.PlayerManager;
 import app.state.PlayStateStore;
+import app.playback.AudioTrackList;
 import app.ad.DelayedRunner;
 import concurrent.ThreadPool;
 import util.AppConfig;
@@ -67,7 +68,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     };
 
     private AudioController() {
-        appContext = AppHolder.getInstance().getAppContext();
+        appContext = AppHolder.getInstance().getContext();
         listeners = new LinkedList();
         player = new MediaPlayerCore(appContext);
         player.setListener(this);
@@ -108,7 +109,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (AppConfig.debug) {
             Log.v("AudioController", "notifyModeChanged");
         }
-        EventBus.getInstance().post(PlayModeChangedEvent.create(getPlayerState()));
+        EventBus.getDefault().post(PlayModeChangedEvent.create(getPlayerState()));
         updateWidget();
     }
 
@@ -125,8 +126,8 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     private void ensureQueue() {
         if (PlayerManager.getInstance().getQueueSize() == 0) {
             MediaSet playlist = new MediaSet(-1);
-            List entities = MediaLibrary.queryMusic(0, playlist, playlist.getId() < 0);
-            PlayerManager.getInstance().addToQueue(entities, 0, 2);
+            List entities = MediaLibrary.queryMediaItems(0, playlist, playlist.getId() < 0);
+            getQueue().setItems(entities, 0);
         }
     }
 
@@ -152,7 +153,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         return PlayerManager.getInstance().getQueue();
     }
 
-    private MediaItem getCurrentItem() {
+    public MediaItem getCurrentItem() {
         return PlayerManager.getInstance().getCurrentItem();
     }
 
@@ -200,7 +201,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (AppConfig.debug) {
             Log.v("AudioController", "notifyMusicChanged");
         }
-        EventBus.getInstance().post(MusicChangedEvent.create(mediaEntity));
+        EventBus.getDefault().post(MusicChangedEvent.create(mediaEntity));
         updateWidget();
     }
 
@@ -208,7 +209,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (AppConfig.debug) {
             Log.v("AudioController", "notifyMusicListChanged");
         }
-        EventBus.getInstance().post(PlaybackFilter.create(-1, -1));
+        EventBus.getDefault().post(PlaybackFilter.create(-1, -1));
     }
 
     public void updateWidget() {
@@ -216,7 +217,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             Log.v("AudioController", "updateWidget");
         }
         // The broadcast goes out 50 ms after the call, under the "updateWidget" tag.
-        DelayedRunner.postWithTag("updateWidget", new Runnable() {
+        DelayedRunner.runDelayed("updateWidget", new Runnable() {
             @Override
             public void run() {
                 if (AppConfig.debug) {
@@ -238,12 +239,39 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         MainThreadExecutor.getInstance().removeCallbacks(playRunnable);
         cancelSleepTimer();
         player.pause();
-        EventBus.getInstance().post(new PlayerStateEvent(false));
+        EventBus.getDefault().post(new PlayerStateEvent(false));
     }
 
     public void stop() {
         cancelSleepTimer();
         player.stop();
+    }
+
+    /**
+     * A stop asked for by the user keeps regained audio focus from resuming playback.
+     */
+    public void setStopRequested(boolean stopRequested) {
+        if (stopRequested) {
+            AudioHelper.getInstance().setFocusLost(false);
+        }
+    }
+
+    public boolean isPrepared() {
+        return player.isPrepared();
+    }
+
+    public AudioTrackList getAudioTracks() {
+        return player.getAudioTracks();
+    }
+
+    /**
+     * index counts the file's audio tracks only.
+     */
+    public void selectAudioTrack(int index) {
+        AudioTrackList tracks = player.getAudioTracks();
+        if (index >= 0 && index < tracks.getCount()) {
+            player.selectTrack(tracks.getTrackIndex(index));
+        }
     }
 
     /**
@@ -254,14 +282,14 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         cancelSleepTimer();
         ensureQueue();
         if (getQueueSize() == 0) {
-            ToastUtil.showToast(appContext, R.string.list_is_empty);
+            ToastUtil.show(appContext, R.string.list_is_empty);
             return;
         }
         MediaItem musicEntity = getCurrentItem();
         // The current item needs a non-empty title2, which is also what removeMusicInFolders uses
         // to find its folder.
         if (TextUtils.isEmpty(musicEntity.getTitle2())) {
-            ToastUtil.showToast(appContext, R.string.invalid_music);
+            ToastUtil.show(appContext, R.string.invalid_music);
             return;
         }
         // Resumes only when the player already holds this same item. Otherwise it starts the item
@@ -280,7 +308,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
                 playHistory.recordPlay(getCurrentItem());
             }
         });
-        EventBus.getInstance().post(new PlayerStateEvent(true));
+        EventBus.getDefault().post(new PlayerStateEvent(true));
     }
 
     public void playDelayed(long delay) {
@@ -328,7 +356,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     public void playFromQueue(final PlaylistUpdater.UpdateResult result) {
         if (ThreadPool.isMainThread()) {
             if (getQueueSize() == 0) {
-                PlayerManager.getInstance().setListType(PlayLists.getDefault());
+                PlayerManager.getInstance().setListType(PlayLists.none());
                 exitPlayer(true);
                 handleQueueResult(result);
             } else {
@@ -365,7 +393,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
                 }
 
                 public boolean accept(MediaItem mediaItem, int operation) {
-                    return folders.contains(FileUtil.getFolderPath(mediaItem.getTitle2()));
+                    return folders.contains(FileUtil.getParent(mediaItem.getTitle2()));
                 }
             });
             // A removed current item is replaced at once. A paused player gets flag 1 and a
@@ -398,7 +426,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     public void playList(final PlaylistUpdater.UpdateResult result, final boolean playOnReady) {
         if (ThreadPool.isMainThread()) {
             if (getQueueSize() == 0) {
-                PlayerManager.getInstance().setListType(PlayLists.getDefault());
+                PlayerManager.getInstance().setListType(PlayLists.none());
                 exitPlayer(true);
                 handleQueueResult(result);
             } else if (playOnReady) {
@@ -439,21 +467,21 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         // selects the format message, reason 1 the not-exists message, anything else the generic
         // one.
         if (!TextUtils.isEmpty(musicEntity.getCategory())) {
-            ToastUtil.showToastText(appContext, error.getReason() == 2 ? appContext.getString(R.string.invalid_music_format, musicEntity.getCategory()) : (error.getReason() == 1 ? appContext.getString(R.string.invalid_music_not_exists, musicEntity.getCategory()) : appContext.getString(R.string.invalid_music, musicEntity.getCategory())));
+            ToastUtil.show(appContext, error.getReason() == 2 ? appContext.getString(R.string.invalid_music_format, musicEntity.getCategory()) : (error.getReason() == 1 ? appContext.getString(R.string.invalid_music_not_exists, musicEntity.getCategory()) : appContext.getString(R.string.invalid_music, musicEntity.getCategory())));
         }
         if (error.shouldPlayNext()) {
             // The skip runs 2 seconds after the error, so the toast above can be read first.
-            DelayedRunner.postWithTag("TAG_PLAY_NEXT", new Runnable() {
+            DelayedRunner.runDelayed("TAG_PLAY_NEXT", new Runnable() {
                 @Override
                 public void run() {
-                    // Reason 3 always advances with playNext. Other reasons use resumeNext while
+                    // Reason 3 always advances with next. Other reasons use resumeNext while
                     // playNextPaused is set.
                     if (error.getReason() == 3) {
-                        PlayerManager.getInstance().playNext(true);
+                        PlayerManager.getInstance().next();
                     } else if (playNextPaused) {
                         PlayerManager.getInstance().resumeNext();
                     } else {
-                        PlayerManager.getInstance().playNext(true);
+                        PlayerManager.getInstance().next();
                     }
                 }
             }, 2000L);
@@ -471,18 +499,18 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         PlayStateStore.setPlaying(isPlaying);
         updateNotification("onPlayStateChanged");
         updateWidget();
-        EventBus.getInstance().post(MusicStateEvent.create(isPlaying, false));
+        EventBus.getDefault().post(MusicStateEvent.create(isPlaying, false));
         broadcastPlayStateChanged(getCurrentItem(), isPlaying);
     }
 
     public void setRepeatOne(boolean repeat) {
-        player.setRepeat(repeat);
+        player.setLoop(repeat);
     }
 
     @Override
     public void onProgressChanged(int duration, int progress) {
         MusicProgressEvent event = MusicProgressEvent.create(progress);
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         playHistory.saveProgress(progress);
     }
 
@@ -511,7 +539,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             sleepTimerActive = false;
             seekTo(0, false);
             SleepTimer.getInstance().finishTimer();
-        } else if (PlayModeUtils.getModeValue(getPlayerState()) == 4) {
+        } else if (getPlayerState().getMode() == 4) {
             seekTo(0, false);
             handleQueueResult(PlaylistUpdater.UpdateResult.create(true, false));
             resetPlayer();
@@ -522,7 +550,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             PlayerManager.getInstance().playResult(result, true);
             if (!result.isCurrentChanged()) {
                 player.seekTo(0, false);
-                if (PlayModeUtils.getModeValue(getPlayerState()) != 1) {
+                if (getPlayerState().getMode() != 1) {
                     player.resume();
                 } else {
                     player.pause();
@@ -533,7 +561,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
 
     public void setPlaylist(MediaListState state) {
         player.setListState(state);
-        EventBus.getInstance().post(MediaDisplayEvent.create(state));
+        EventBus.getDefault().post(MediaDisplayEvent.create(state));
     }
 
     @Override
@@ -541,7 +569,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (AppConfig.debug) {
             Log.e("AudioController", "onPrepared:" + musicEntity.getCategory());
         }
-        EventBus.getInstance().post(MediaPreparedEvent.create(musicEntity, false));
+        EventBus.getDefault().post(MediaPreparedEvent.create(musicEntity, false));
         musicEntity.setModifiedTime(System.currentTimeMillis());
         playHistory.recordPlay(musicEntity);
     }
@@ -585,7 +613,24 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (shouldSave) {
             AppSettings.getInstance().setPlaybackSpeed(speed);
         }
-        dispatchCustomEvent(new PlaybackNotice.Info(PlaybackNotice.formatVolume(speed), PlaybackNotice.formatSpeed(getSpeed()), 1));
+        EventBus.getDefault().post(SpeedChangedEvent.create(speed));
+        dispatchCustomEvent(new PlaybackNotice.Info(PlaybackNotice.formatVolume(getVolume(0)), PlaybackNotice.formatSpeed(speed), 1));
+        dispatchCustomEvent(TempoUtils.createEvent());
+    }
+
+    /**
+     * pitch is a frequency ratio: 1 keeps the pitch, 2 is an octave up.
+     */
+    public void setPlaybackPitch(float pitch) {
+        player.setPitch(pitch);
+        dispatchCustomEvent(TempoUtils.createEvent());
+    }
+
+    /**
+     * Left and right volumes of the player, for the balance.
+     */
+    public void setChannelVolume(float left, float right) {
+        player.setVolume(left, right);
     }
 
     public void armSleepTimer() {
@@ -594,12 +639,11 @@ public class AudioController implements PlayerEngine.PlayerCallback {
 
     public void setPlaybackVolume(float volume, boolean shouldSave) {
         player.setVolume(volume);
-        AudioEffects.getInstance().setChannelSpeed(0, volume);
+        AudioEffectManager.getInstance().setPlaybackVolume(volume);
         if (shouldSave) {
             AppSettings.getInstance().setPlaybackVolume(volume);
         }
-        EventBus.getInstance().post(SpeedChangedEvent.create(volume));
-        PlaybackNotice.Info info = new PlaybackNotice.Info(PlaybackNotice.formatVolume(getVolume(0)), PlaybackNotice.formatSpeed(volume), 2);
+        PlaybackNotice.Info info = new PlaybackNotice.Info(PlaybackNotice.formatVolume(volume), PlaybackNotice.formatSpeed(getSpeed()), 2);
         dispatchCustomEvent(info);
     }
 
@@ -619,7 +663,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     public void playInFolder(PlaylistUpdater.UpdateResult result, PlaylistQueue queue) {
         if (result.isCurrentChanged()) {
             // The list type is switched to the current list unless the list state is 3.
-            if (PlayerManager.getInstance().getListState().getState() != 3) {
+            if (PlayerManager.getInstance().getListState().getMode() != 3) {
                 PlayerManager.getInstance().setListType(PlayLists.getCurrent());
             }
             clearPlayNextPause();
@@ -635,7 +679,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
 
     public void playInSet(PlaylistUpdater.UpdateResult result, PlaylistQueue queue) {
         if (result.isCurrentChanged()) {
-            if (PlayerManager.getInstance().getListState().getState() != 3) {
+            if (PlayerManager.getInstance().getListState().getMode() != 3) {
                 PlayerManager.getInstance().setListType(PlayLists.getCurrent());
             }
             clearPlayNextPause();
@@ -664,7 +708,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (sleepTimerActive) {
             sleepTimerActive = false;
             SleepTimer.getInstance().cancelTimer();
-            ToastUtil.showToast(appContext, R.string.sleep_close);
+            ToastUtil.show(appContext, R.string.sleep_close);
         }
     }
 
@@ -687,7 +731,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
 
     public void handleFilterResult(PlaylistUpdater.UpdateResult result) {
         if (result.isCurrentChanged()) {
-            ToastUtil.showToast(appContext, R.string.filter_playing_song_tips);
+            ToastUtil.show(appContext, R.string.filter_playing_song_tips);
             // The flags always include 4. Example: paused gives 4|1 = 5, playing gives 4|8 = 12.
             int flags = 4;
             flags = flags | (isPaused() ? 1 : 8);
@@ -707,7 +751,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     public void playAfterClear(PlaylistUpdater.UpdateResult result) {
         clearPlayNextPause();
         cancelSleepTimer();
-        PlayerManager.getInstance().setListType(PlayLists.getDefault());
+        PlayerManager.getInstance().setListType(PlayLists.none());
         if (result.isCurrentChanged()) {
             player.playItem(getCurrentItem(), 8);
         }
@@ -773,7 +817,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     /**
      * Returns the listener list itself, not a copy.
      */
-    public List getQueueList() {
+    public List<ViewInterface> getQueueList() {
         return listeners;
     }
 

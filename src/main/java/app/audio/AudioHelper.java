@@ -55,13 +55,13 @@ public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
                 if (Build.VERSION.SDK_INT >= 26) {
                     // The system volume broadcast comes from another process, so from API 26 the
                     // receiver is registered with flag 2 (RECEIVER_EXPORTED).
-                    AppHolder.getInstance().getAppContext().registerReceiver(volumeReceiver, filter, 2);
+                    AppHolder.getInstance().getContext().registerReceiver(volumeReceiver, filter, 2);
                 } else {
-                    AppHolder.getInstance().getAppContext().registerReceiver(volumeReceiver, filter);
+                    AppHolder.getInstance().getContext().registerReceiver(volumeReceiver, filter);
                 }
             }
         } else if (volumeReceiver != null) {
-            AppHolder.getInstance().getAppContext().unregisterReceiver(volumeReceiver);
+            AppHolder.getInstance().getContext().unregisterReceiver(volumeReceiver);
             volumeReceiver = null;
         }
     }
@@ -78,7 +78,7 @@ public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
         if (instance == null) {
             synchronized (AudioHelper.class) {
                 if (instance == null) {
-                    instance = new AudioHelper(AppHolder.getInstance().getAppContext());
+                    instance = new AudioHelper(AppHolder.getInstance().getContext());
                 }
             }
         }
@@ -100,10 +100,10 @@ public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
         audioManager.adjustSuggestedStreamVolume(up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.STREAM_MUSIC, AudioManager.FLAG_SHOW_UI);
         // The equalizer event is sent 500 ms after the adjustment under one key, so it reports the
         // volume after the change.
-        DelayedRunner.postReplacing("EventVolume", new Runnable() {
+        DelayedRunner.runDelayed("EventVolume", new Runnable() {
             @Override
             public void run() {
-                EventBus.getInstance().post(new EqualizerEvent(getVolume()));
+                EventBus.getDefault().post(new EqualizerEvent(getVolume()));
             }
         }, 500L);
     }
@@ -202,19 +202,19 @@ public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             MediaListState listState = PlayerManager.getInstance().getListState();
             // List states 1 and 2 keep playing through a focus loss, except during a phone call.
-            boolean shouldKeepPlaying = listState != null && (listState.getState() == 1 || listState.getState() == 2);
+            boolean shouldKeepPlaying = listState != null && (listState.getMode() == 1 || listState.getMode() == 2);
             if (shouldKeepPlaying && !VideoPreferences.getInstance().isPhoneCall()) {
                 return;
             }
             // Only the first loss records whether playback was running and when. A second loss
             // before regaining focus must not overwrite that with the already-stopped state.
             if (!resumeOnFocus) {
-                resumeOnFocus = PlayerManager.getInstance().wasPlaying();
+                resumeOnFocus = PlayerManager.getInstance().isPlaying();
                 if (resumeOnFocus) {
                     focusLostTime = SystemClock.elapsedRealtime();
                 }
             }
-            PlayerManager.getInstance().setPaused(false);
+            PlayerManager.getInstance().pause();
         }
         if (AppConfig.debug) {
             Log.e("AudioHelper", "onAudioFocusChange->autoPlayIfFocus:" + resumeOnFocus);
@@ -288,7 +288,7 @@ public class AudioHelper implements AudioManager.OnAudioFocusChangeListener {
         // set.
         disableSafeMediaVolume();
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 8);
-        EventBus.getInstance().post(new EqualizerEvent(volume));
+        EventBus.getDefault().post(new EqualizerEvent(volume));
     }
 
     public void setVolumeRatio(float ratio) {

@@ -23,7 +23,7 @@ import purchase.ProductSpec;
 import app.config.DebugFlags;
 import vip.VipStateEvent;
 import app.stats.SessionCounter;
-import bus.EventDispatcher;
+import bus.EventBus;
 
 /**
  * Decides when to show ads or the remove-ads offer, and switches ads off once a purchase is
@@ -50,7 +50,7 @@ public abstract class BillingHelper {
             if (!AppConfig.debug) {
                 DebugFlags.enabled = !BillingManager.getInstance().isLifetimeVip();
             }
-            BillingManager.getInstance().getListeners().add(listener);
+            BillingManager.getInstance().getListeners().addListener(listener);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class BillingHelper {
             DebugFlags.enabled = false;
             AdHelper.initSdks();
         }
-        EventDispatcher.getDefault().post(new VipStateEvent());
+        EventBus.getDefault().post(new VipStateEvent());
     }
 
     /**

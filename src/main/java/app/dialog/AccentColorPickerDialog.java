@@ -93,10 +93,10 @@ public class AccentColorPickerDialog extends BaseDialog implements AccentColorAd
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(theme.isLightTheme() ? 1711276032 : -2130706433, theme.getDefaultThemeColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.isLightTheme() ? 1711276032 : -2130706433, theme.getDefaultThemeColor()));
             return true;
         } else if ("dialogSelectMessage".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getSecondaryTextColor(), theme.getDefaultThemeColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getSecondaryTextColor(), theme.getDefaultThemeColor()));
             return true;
         } else if (!"itemTextColor".equals(tag)) {
             return super.interpretTag(theme, tag, view);
@@ -105,7 +105,7 @@ public class AccentColorPickerDialog extends BaseDialog implements AccentColorAd
                 ((ImageView) view).setColorFilter(theme.isLightTheme() ? ViewCompat.MEASURED_STATE_MASK : -1);
                 // Only icons that have click listeners get a pressed background.
                 if (view.hasOnClickListeners()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createIconBackground(0, theme.isLightTheme() ? 855638016 : 872415231));
+                    ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.isLightTheme() ? 855638016 : 872415231));
                 }
             }
             return true;
@@ -118,7 +118,7 @@ public class AccentColorPickerDialog extends BaseDialog implements AccentColorAd
         // handler implements AccentColorCallback.
         if (view.getId() == R.id.dialog_button_ok) {
             dismiss();
-            ((AccentColorCallback) ThemeManager.getInstance().getThemeHandler()).applyAccentColor(this.selectedColor);
+            AccentColorCallback.getInstance().applyAccentColor(this.selectedColor);
         } else if (view.getId() == R.id.dialog_button_cancel) {
             dismiss();
         } else if (view.getId() == R.id.dialog_button_previous) {

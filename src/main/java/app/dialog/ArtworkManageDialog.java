@@ -15,7 +15,7 @@ import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumGetter;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.ThemedDialog;
+import com.prisario.music.activity.base.BaseDialog;
 import com.lb.library.AndroidUtil;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import util.ToastUtil;
  * album's own artwork, or reset. The chosen AlbumData is parked in BundleHelper under "AlbumData"
  * for the screen or result handler that finishes the change.
  */
-public class ArtworkManageDialog extends ThemedDialog implements View.OnClickListener {
+public class ArtworkManageDialog extends BaseDialog implements View.OnClickListener {
     private String albumArtworkPath;
     private ImageView applyAllCheckbox;
     private AlbumData albumData;
@@ -51,7 +51,7 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         if (getArguments() != null) {
             this.albumData = getArguments().getParcelable("AlbumData");
         }
@@ -67,7 +67,7 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
             // set named after the album. The option is shown only when a path is found.
             MediaSet mediaSet = new MediaSet(-5);
             mediaSet.setName(albumData.getAlbum());
-            albumArtworkPath = MediaLibrary.getArtworkPath(mediaSet);
+            albumArtworkPath = MediaLibrary.getAlbumNetPath(mediaSet);
 
             if (albumArtworkPath != null) {
                 rootView.findViewById(R.id.album_from_album_artwork).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
         if ("dialogSelectBox".equals(tag)) {
             int color = androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getHighlightColor(), 128);
             androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorUtil.blendColor(color, theme.getPrimaryColor()));
+                    ColorUtil.createColorStateList(color, theme.getPrimaryColor()));
             return true;
         } else {
             return super.interpretTag(theme, tag, view);
@@ -133,7 +133,7 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
         dismiss();
         // Stored before starting the getter screen or the picker, so it can be read back after
         // they return.
-        BundleHelper.putData("AlbumData", albumData);
+        BundleHelper.put("AlbumData", albumData);
 
         if (view.getId() == R.id.album_from_net) {
             AndroidUtil.start(this.activity, ActivityAlbumGetter.class);
@@ -164,7 +164,7 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
                 @Override
                 public void run() {
                     // Removes the album parked by onClick. Without one, the result is ignored.
-                    AlbumData selectedAlbum = (AlbumData) BundleHelper.takeData("AlbumData", true);
+                    AlbumData selectedAlbum = (AlbumData) BundleHelper.get("AlbumData", true);
 
                     if (selectedAlbum != null) {
                         String newPath = WidgetRenderer.resolveArtworkPath(context, data.getData());
@@ -172,25 +172,25 @@ public class ArtworkManageDialog extends ThemedDialog implements View.OnClickLis
                         // When the picked image resolves to no path, the current artwork is kept
                         // and a toast is shown.
                         if (newPath == null) {
-                            ToastUtil.showToast(context, R.string.skin_result_null);
+                            ToastUtil.show(context, R.string.skin_result_null);
                             return;
                         }
 
                         WidgetRenderer.setAlbumArtworkPath(selectedAlbum, newPath);
 
-                        if (AppConfig.DEBUG) {
+                        if (AppConfig.debug) {
                             Log.e("DialogManageArtwork", "run newPath:" + newPath);
                             Log.e("DialogManageArtwork", "run oldPath:" + selectedAlbum.getNetPath());
                         }
 
                         // Delete the old artwork file
                         if (selectedAlbum.getNetPath() != null && !MediaLibrary.isArtworkShared(selectedAlbum.getNetPath())) {
-                            if (AppConfig.DEBUG) {
+                            if (AppConfig.debug) {
                                 Log.e("DialogManageArtwork", "run delete:" + selectedAlbum.getNetPath());
                             }
                             // The file at the net path is deleted only when MediaLibrary does not
                             // report it as shared.
-                            FileUtil.deleteFile(new File(selectedAlbum.getNetPath()));
+                            FileUtil.delete(new File(selectedAlbum.getNetPath()));
                         }
                     }
                 }

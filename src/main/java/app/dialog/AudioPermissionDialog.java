@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.BaseBottomSheetDialog;
+import com.prisario.music.activity.base.BaseBottomDialog;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ import util.ViewUtil;
  * Bottom sheet asking for audio permission. Its one action button either requests the permission
  * or opens the app's system settings, depending on whether the permission was denied forever.
  */
-public class AudioPermissionDialog extends BaseBottomSheetDialog implements View.OnClickListener {
+public class AudioPermissionDialog extends BaseBottomDialog implements View.OnClickListener {
     private TextView allowButton;
     private LinearLayout tipLayout;
 
@@ -85,14 +85,14 @@ public class AudioPermissionDialog extends BaseBottomSheetDialog implements View
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.layout_dialog_audio_permission_tip, null);
     }
 
     @Override
     public boolean interpretTag(Theme theme, Object obj, View view) {
         if ("tButton".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundedBackground(theme.getThemeColor(), getResources().getColor(R.color.white_10), DensityUtil.dp2px(activity, 40.0f)));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getThemeColor(), getResources().getColor(R.color.white_10), DensityUtil.dp2px(activity, 40.0f)));
             return true;
         } else if ("itemTextColor".equals(obj)) {
             if (view instanceof TextView) {
@@ -115,7 +115,7 @@ public class AudioPermissionDialog extends BaseBottomSheetDialog implements View
     public void onClick(View view) {
         // Clicks that ClickGuard rejects are ignored entirely. Any accepted click dismisses the
         // sheet, but only the allow button requests permission.
-        if (ClickGuard.canClick()) {
+        if (ClickGuard.isAllowed()) {
             if (view.getId() == R.id.allow) {
                 requestAudioPermission();
             }

@@ -109,7 +109,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     public boolean interpretTag(Theme theme, Object obj, View view) {
         if ("dialogSelectBox".equals(obj)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(isDarkMode() ? -1275068417 : theme.getSecondaryTextColor(), theme.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.isDarkMode() ? -1275068417 : theme.getSecondaryTextColor(), theme.getThemeColor()));
             }
             return true;
         }

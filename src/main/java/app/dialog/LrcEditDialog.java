@@ -22,11 +22,11 @@ import lyric.LyricSource;
 import lyric.LyricFileWriter;
 import lrc.LyricTextReader;
 
-import concurrent.ThreadPool;
+import app.library.BackgroundExecutor;
 
 import loader.LrcLoader;
 
-import app.library.BackgroundExecutor;
+import concurrent.ThreadPool;
 
 import app.util.BundleHelper;
 import util.DensityUtil;
@@ -139,7 +139,7 @@ public class LrcEditDialog extends BaseDialog implements View.OnClickListener {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getThemeColor());
-                ViewUtil.setBackground(view, DrawableUtil.createButtonBackground(0, theme.getButtonPressedColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getButtonPressedColor()));
             }
             return true;
         } else {
@@ -171,13 +171,13 @@ public class LrcEditDialog extends BaseDialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         final String path = LyricFileWriter.getLyricPath(mediaItem, mediaItem.getCategory());
-                        final boolean success = LyricFileWriter.write(input, path);
+                        final boolean success = LyricFileWriter.writeLyric(input, path);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (success) {
                                     ToastUtil.show(LrcEditDialog.this.activity, R.string.audio_editor_succeed);
-                                    LrcLoader.setLyricPath(mediaItem, path);
+                                    LrcLoader.setLyric(mediaItem, path);
                                 } else {
                                     ToastUtil.show(LrcEditDialog.this.activity, R.string.save_lyric_failed);
                                 }

@@ -43,7 +43,7 @@ public class LrcFileOperationDialog extends BaseMenuDialog implements View.OnCli
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             this.lyricFile = (LyricFile) getArguments().getParcelable("LyricFile");
         }
@@ -60,7 +60,7 @@ public class LrcFileOperationDialog extends BaseMenuDialog implements View.OnCli
             return super.interpretTag(theme, obj, view);
         }
         ((TextView) view).setTextColor(theme.getDialogItemTextColor());
-        ViewUtil.setBackground(view, DrawableUtil.createButtonBackground(0, theme.getDialogItemPressedColor()));
+        ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getDialogItemPressedColor()));
         return true;
     }
 

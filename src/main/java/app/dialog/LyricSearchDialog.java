@@ -56,7 +56,7 @@ public class LyricSearchDialog extends ThemedEditDialog implements View.OnClickL
         if ("dialogButton".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getPrimaryColor());
-                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getRippleColor()));
             }
             return true;
         }
@@ -79,14 +79,14 @@ public class LyricSearchDialog extends ThemedEditDialog implements View.OnClickL
                 LrcEditDialog.newInstance(mediaItem, editSource).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.id.lrc_search_reset:
-                LrcLoader.updateLyric(mediaItem, null);
+                LrcLoader.setLyric(mediaItem, null);
                 break;
             case R.id.dialog_button_search_online:
-                String trimmedText = EditTextStyler.getTrimmedText(searchEdit, false);
+                String trimmedText = EditTextStyler.getText(searchEdit, false);
                 // An empty query shows an error toast and starts no search; the dialog has already
                 // been dismissed.
                 if (TextUtils.isEmpty(trimmedText)) {
-                    ToastUtil.showToast(this.activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, 0);
                     break;
                 } else {
                     ActivityLrcNetSearch.start(this.activity, this.mediaItem, trimmedText);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.ThemedDialog;
-import com.prisario.music.view.ColorSelectView;
+import com.prisario.music.activity.base.BaseDialog;
+import com.prisario.mediaplayer.view.commen.ScrollColorSelectView;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -20,6 +20,7 @@ import app.audio.AudioController;
 import app.data.LyricChangedEvent;
 import app.desklyric.LyricDeskManager;
 import app.media.AppSettings;
+import app.media.OverlayPermissionHelper;
 import app.permission.OverlayPermission;
 import app.permission.OverlayPermissionCallback;
 import theme.Theme;
@@ -31,7 +32,7 @@ import util.ViewUtil;
  * Lyric display settings: offset slider, lyric colour and the desktop lyric toggle. Every change
  * is stored in AppSettings and announced with a LyricChangedEvent.
  */
-public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView.OnColorChangedListener, SeekBar2.OnSeekBarChangeListener, View.OnClickListener, LyricDeskManager.DeskListener {
+public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelectView.OnColorChangedListener, SeekBar2.OnSeekBarChangeListener, View.OnClickListener, LyricDeskManager.DeskListener {
     private View deskSelectView;
 
     public static LyricSettingsDialog newInstance() {
@@ -42,8 +43,8 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
     public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
         // Slider progress 0..8 maps to offset 14..22, so progress 3 stores 17. Programmatic moves
         // and unchanged values are ignored, so no event fires for them.
-        if (fromUser && progress + 14 != AppSettings.getSettings().getLyricOffset()) {
-            AppSettings.getSettings().setLyricOffset(progress + 14);
+        if (fromUser && progress + 14 != AppSettings.getInstance().getLyricOffset()) {
+            AppSettings.getInstance().setLyricOffset(progress + 14);
             AudioController.getInstance().dispatchCustomEvent(new LyricChangedEvent());
         }
     }
@@ -54,20 +55,20 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = inflater.inflate(R.layout.dialog_lyric_setting, null);
         SeekBar2 seekBar = view.findViewById(R.id.lyric_seek_bar);
-        int lyricOffset = AppSettings.getSettings().getLyricOffset();
+        int lyricOffset = AppSettings.getInstance().getLyricOffset();
         // The max of 8 and the offset of 14 must stay in step with onProgressChanged.
         seekBar.setMax(8);
         seekBar.setProgress(lyricOffset - 14);
         seekBar.setOnSeekBarChangeListener(this);
-        ColorSelectView colorSelectView = view.findViewById(R.id.lyric_color_select);
-        colorSelectView.setColor(AppSettings.getSettings().getLyricColor());
+        ScrollColorSelectView colorSelectView = view.findViewById(R.id.lyric_color_select);
+        colorSelectView.setColor(AppSettings.getInstance().getLyricColor());
         colorSelectView.setOnColorChangedListener(this);
         this.deskSelectView = view.findViewById(R.id.lyric_desk_select);
         this.deskSelectView.setOnClickListener(this);
-        ViewUtil.setSelectedState(this.deskSelectView, AppSettings.getSettings().isDeskLyric());
+        ViewUtil.setSelected(this.deskSelectView, AppSettings.getInstance().isDeskLyric());
         // Registered here and removed in onDestroy, so the menu stays in sync with desktop lyric
         // changes made elsewhere.
         LyricDeskManager.getInstance().addListener(this);
@@ -80,7 +81,7 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
 
     @Override
     public void onColorChanged(int i) {
-        AppSettings.getSettings().setLyricColor(i);
+        AppSettings.getInstance().setLyricColor(i);
         AudioController.getInstance().dispatchCustomEvent(new LyricChangedEvent());
     }
 
@@ -88,7 +89,7 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
     public boolean interpretTag(Theme theme, Object obj, View view) {
         if ("lyricSettingsSeek".equals(obj)) {
             SeekBar2 seekBar = (SeekBar2) view;
-            Drawable progressDrawable = DrawableUtil.createSeekBarDrawable(theme.getSecondaryColor(), theme.getPrimaryColor(), 8);
+            Drawable progressDrawable = DrawableUtil.createProgressDrawable(theme.getSecondaryColor(), theme.getPrimaryColor(), 8);
             seekBar.setProgressDrawable(progressDrawable);
             seekBar.setThumbOverlayColor(ColorStateList.valueOf(theme.getPrimaryColor()));
             return true;
@@ -96,7 +97,7 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
             return super.interpretTag(theme, obj, view);
         } else {
             ImageView imageThumb = (ImageView) view;
-            androidx.core.widget.ImageViewCompat.setImageTintList(imageThumb, ColorUtil.blendColor(theme.isDarkTheme() ? 1711276032 : -2130706433, theme.getPrimaryColor()));
+            androidx.core.widget.ImageViewCompat.setImageTintList(imageThumb, ColorUtil.createColorStateList(theme.isDarkTheme() ? 1711276032 : -2130706433, theme.getPrimaryColor()));
             return true;
         }
     }
@@ -111,7 +112,7 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
         // Turning the desktop lyric on needs the overlay permission first. Turning it off needs
         // none.
         if (!view.isSelected()) {
-            if (!OverlayPermission.hasPermission(getContext())) {
+            if (!OverlayPermissionHelper.checkOverlayPermission(getContext())) {
                 // Request code 15 must match the one checked in onResume.
                 OverlayPermission.requestPermission(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
             } else {
@@ -134,9 +135,9 @@ public class LyricSettingsDialog extends ThemedDialog implements ColorSelectView
 
     @Override
     public void onDeskSelectStateChanged(boolean selected) {
-        // Null until onCreateContentView has run.
+        // Null until onCreateView has run.
         if (deskSelectView != null) {
-            ViewUtil.setSelectedState(deskSelectView, selected);
+            ViewUtil.setSelected(deskSelectView, selected);
         }
     }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -10,8 +10,8 @@ import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.JYEffectActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseMenuDialog;
-import com.prisario.music.activity.base.BottomMenu.MenuItem;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.base.BottomMenu;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import concurrent.ThreadPool;
 import app.util.ClickGuard;
 
 /**
- * Bottom menu for one MediaItem passed in the "music" argument. parseArguments must read the same
+ * Bottom menu for one MediaItem passed in the "music" argument. readArguments must read the same
  * key.
  */
 public class MediaItemMenuDialog extends BaseMenuDialog {
@@ -46,34 +46,34 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
     protected List getMenuItems() {
         List list = new ArrayList();
         if (!mediaItem.isNetworkItem()) {
-            list.add(MenuItem.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            list.add(BottomMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
         }
-        list.add(MenuItem.create(R.string.dlg_more_effect, R.drawable.vector_player_effect));
+        list.add(BottomMenu.Item.create(R.string.dlg_more_effect, R.drawable.vector_player_effect));
         if (!mediaItem.isNetworkItem()) {
-            list.add(MenuItem.create(R.string.dlg_more_view_album, R.drawable.vector_player_album));
-            list.add(MenuItem.create(R.string.dlg_more_view_artist, R.drawable.vector_player_artist));
+            list.add(BottomMenu.Item.create(R.string.dlg_more_view_album, R.drawable.vector_player_album));
+            list.add(BottomMenu.Item.create(R.string.dlg_more_view_artist, R.drawable.vector_player_artist));
         }
         // lastItem is the ringtone entry for local items and track info for network items. Track
         // info therefore appears exactly once either way, and delete stays at the end.
-        MenuItem lastItem;
+        BottomMenu.Item lastItem;
         if (!mediaItem.isNetworkItem()) {
-            list.add(MenuItem.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
-            list.add(MenuItem.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details));
-            lastItem = MenuItem.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone);
+            list.add(BottomMenu.Item.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            list.add(BottomMenu.Item.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details));
+            lastItem = BottomMenu.Item.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone);
         } else {
-            lastItem = MenuItem.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details);
+            lastItem = BottomMenu.Item.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details);
         }
         list.add(lastItem);
-        list.add(MenuItem.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+        list.add(BottomMenu.Item.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
         return list;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
+    protected void onMenuItemClick(BottomMenu.Item item) {
         // The menu closes before any action runs; the steps below still use activity and
         // mediaItem.
         dismiss();
-        BaseDialogFragment dialog;
+        BaseDialog dialog;
         Executor executor;
         Runnable runnable;
         // Cases that set dialog break to the shared show() below, and every other case returns, so
@@ -82,7 +82,7 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
         switch (item.getTitleRes()) {
             case R.string.add_to_list:
                 if (ClickGuard.isAllowed())
-                    ActivityAddToPlayList.startWithItem(activity, mediaItem);
+                    ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                 return;
             case R.string.dlg_more_view_album:
                 // The set lookup runs on the pool thread, and only the activity start goes back to
@@ -93,11 +93,11 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
                     public void run() {
                         MediaSet mediaSet = new MediaSet(-5);
                         mediaSet.setName(mediaItem.getAlbum());
-                        MediaSet result = MediaLibrary.querySet(mediaSet);
+                        MediaSet result = MediaLibrary.refreshSet(mediaSet);
                         ((BaseActivity) activity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityAlbumMusic.start(activity, result);
+                                ActivityAlbumMusic.open(activity, result);
                             }
                         });
                     }
@@ -113,11 +113,11 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
                     public void run() {
                         MediaSet mediaSet = new MediaSet(-4);
                         mediaSet.setName(mediaItem.getArtist());
-                        MediaSet result = MediaLibrary.querySet(mediaSet);
+                        MediaSet result = MediaLibrary.refreshSet(mediaSet);
                         ((BaseActivity) activity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityAlbumMusic.start(activity, result);
+                                ActivityAlbumMusic.open(activity, result);
                             }
                         });
                     }
@@ -137,7 +137,7 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
                 RingtoneUtil.setRingtone(activity, mediaItem.getGroupId());
                 return;
             case R.string.video_delete:
-                dialog = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().forItem(mediaItem));
+                dialog = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().withItem(mediaItem));
                 break;
             case R.string.share:
                 AppUtils.shareMediaItem(activity, mediaItem);
@@ -150,12 +150,12 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    public void parseArguments(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         mediaItem = savedInstanceState.getParcelable("music");
     }
 
     @Override
-    protected String getTitle() {
+    protected String getMenuTitle() {
         return mediaItem.getCategory();
     }
 }

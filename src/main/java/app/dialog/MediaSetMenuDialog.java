@@ -9,8 +9,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseMenuDialog;
-import com.prisario.music.activity.base.BottomMenu.MenuItem;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.base.BottomMenu;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +48,13 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
     @Override
     protected List getMenuItems() {
         List list = new ArrayList();
-        list.add(MenuItem.create(R.string.operation_play, R.drawable.ic_bottom_menu_play));
-        list.add(MenuItem.create(R.string.play_next, R.drawable.vector_music_play_next));
+        list.add(BottomMenu.Item.create(R.string.operation_play, R.drawable.ic_bottom_menu_play));
+        list.add(BottomMenu.Item.create(R.string.play_next, R.drawable.vector_music_play_next));
 
         // Strictly above 1, unlike share (above 0) and home screen (1 and above). So id 1 can be
         // shared and pinned but not renamed, given artwork or deleted.
         if (mediaSet.getId() > 1) {
-            list.add(MenuItem.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
+            list.add(BottomMenu.Item.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
         }
         if (mediaSet.getId() == -5 || mediaSet.getId() == -6
         || mediaSet.getId() == -4
@@ -62,8 +62,8 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
         || mediaSet.getId() == -3
         || mediaSet.getId() == -2
         || mediaSet.getId() == -11) {
-            list.add(MenuItem.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
-            list.add(MenuItem.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+            list.add(BottomMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            list.add(BottomMenu.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
         }
 
         if (((mediaSet.getId() == -5
@@ -75,7 +75,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                         || mediaSet.getId() == -8
                         || mediaSet.getId() >= 1)
                 && ShortcutManagerCompat.isRequestPinShortcutSupported(activity))) {
-            list.add(MenuItem.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
+            list.add(BottomMenu.Item.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
         }
         
         if (mediaSet.getId() == -5
@@ -83,31 +83,31 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
         || mediaSet.getId() == -4
         || mediaSet.getId() == -8
         || mediaSet.getId() > 1) {
-            list.add(MenuItem.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            list.add(BottomMenu.Item.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
         }
         if (mediaSet.getId() == -5
         || mediaSet.getId() == -6
         || mediaSet.getId() == -4
         || mediaSet.getId() == -8
         || mediaSet.getId() > 0) {
-            list.add(MenuItem.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            list.add(BottomMenu.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
         }
         // video_delete is only for these negative ids and list_delete only for ids above 1. No id
         // matches both, so at most one delete entry appears.
         if (mediaSet.getId() == -5 || mediaSet.getId() == -6
         || mediaSet.getId() == -4
         || mediaSet.getId() == -8) {
-            list.add(MenuItem.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+            list.add(BottomMenu.Item.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
         }
         if (mediaSet.getId() > 1) {
-            list.add(MenuItem.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
+            list.add(BottomMenu.Item.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
         }
         
         return list;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
+    protected void onMenuItemClick(BottomMenu.Item item) {
         dismiss();
         // Cases that find an empty set break to the list_is_empty toast at the end. Every other
         // path returns.
@@ -116,7 +116,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                 // The last argument is true only for negative ids. This query runs on the calling
                 // thread, unlike play next.
                 List<MediaItem> tempList =
-                        MediaLibrary.queryItems(
+                        MediaLibrary.queryMediaItems(
                                 0,
                                 mediaSet,
                                 mediaSet.getId() < 0);
@@ -124,8 +124,8 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                 if (!tempList.isEmpty()) {
                     MediaItem item1 = tempList.get(0);
                     PlayerManager.getInstance()
-                            .playMediaItem(MediaItemUtil.createPlayItem(mediaSet, item1));
-                    ActivityNavigator.startPlayer(activity, tempList, item1);
+                            .play(MediaItemUtil.getPlayList(mediaSet, item1));
+                    ActivityNavigator.open(activity, tempList, item1);
                     return;
                 }
                 break;
@@ -136,7 +136,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                             @Override
                             public void run() {
                                 List<MediaItem> tempList =
-                                        MediaLibrary.queryItems(
+                                        MediaLibrary.queryMediaItems(
                                                 0,
                                                 mediaSet,
                                                 mediaSet.getId() < 0);
@@ -147,12 +147,12 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                 return;
             case R.string.add_to_list:
                 if (ClickGuard.isAllowed()) {
-                    ActivityAddToPlayList.startWithMediaSet(activity, mediaSet);
+                    ActivityPlaylistSelect.startWithMediaSet(activity, mediaSet);
                 }
                 return;
             case R.string.add_to_queue:
                 List<MediaItem> list =
-                        MediaLibrary.queryItems(
+                        MediaLibrary.queryMediaItems(
                                 0,
                                 mediaSet,
                                 mediaSet.getId() < 0);
@@ -176,7 +176,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                 // Both delete entries build the same whole-set request with type 3.
                 CommonDialog powerDialog =
                         CommonDialog.newInstanceWithData(
-                                3, new DeleteRequestBuilder().forSet(mediaSet));
+                                3, new DeleteRequestBuilder().withSet(mediaSet));
                 powerDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.add_to_home_screen:
@@ -184,7 +184,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                 return;
             case R.string.share:
                 List<MediaItem> shareList =
-                        MediaLibrary.queryItems(
+                        MediaLibrary.queryMediaItems(
                                 0,
                                 mediaSet,
                                 mediaSet.getId() < 0);
@@ -199,7 +199,7 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
                         new Runnable() {
                             @Override
                             public void run() {
-                                MediaLibrary.setHidden(mediaSet, true);
+                                MediaLibrary.setFolderHidden(mediaSet, true);
                                 AudioController.getInstance()
                                         .removeMusicInFolder(mediaSet.getName());
                             }
@@ -209,22 +209,22 @@ public class MediaSetMenuDialog extends BaseMenuDialog {
             case R.string.video_delete:
                 CommonDialog dialog1 =
                         CommonDialog.newInstanceWithData(
-                                3, new DeleteRequestBuilder().forSet(mediaSet));
+                                3, new DeleteRequestBuilder().withSet(mediaSet));
                 dialog1.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             default:
                 return;
         }
-        ToastUtil.showToast(activity, R.string.list_is_empty);
+        ToastUtil.show(activity, R.string.list_is_empty);
     }
 
     @Override
-    public void parseArguments(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         mediaSet = savedInstanceState.getParcelable("data");
     }
 
     @Override
-    protected String getTitle() {
+    protected String getMenuTitle() {
         // Set -6 is titled by its description; every other set by its name.
         if (mediaSet.getId() == -6) {
             return mediaSet.getDescription();

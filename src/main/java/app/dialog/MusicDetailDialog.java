@@ -56,13 +56,13 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
     public boolean interpretTag(Theme theme, Object obj, View view) {
         if ("dialogEditText".equals(obj)) {
             EditText editText = (EditText) view;
-            MediaItemUtil.styleEditText(editText, theme.getPrimaryColor());
+            MediaItemUtil.setCursorColor(editText, theme.getPrimaryColor());
             EditTextStyler.style(editText, theme.getHintColor(), theme.getPrimaryColor());
             Drawable wrap = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
             int[] focusedStates = {android.R.attr.state_focused, android.R.attr.state_enabled};
             // The underline takes the primary colour when focused and enabled, and a fixed colour
             // in every other state.
-            androidx.core.graphics.drawable.DrawableCompat.setTintList(wrap, new ColorStateList(new int[][]{focusedStates, ColorUtil.DEFAULT_STATE_SET}, new int[]{theme.getPrimaryColor(), -3355444}));
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(wrap, new ColorStateList(new int[][]{focusedStates, ColorUtil.STATE_DEFAULT}, new int[]{theme.getPrimaryColor(), -3355444}));
             ViewUtil.setBackground(view, wrap);
             return true;
         } else {
@@ -73,17 +73,17 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Only OK on an editable item saves. Cancel, and OK on a read-only item, just dismiss.
-        if (!mediaItem.isReadOnly() && view.getId() == R.id.dialog_button_ok) {
-            String albumName = EditTextStyler.getTrimmedText(albumEdit, true);
-            final String mediaName = EditTextStyler.getTrimmedText(nameEdit, true);
-            String artistName = EditTextStyler.getTrimmedText(artistEdit, true);
-            String genreName = EditTextStyler.getTrimmedText(genreEdit, true);
+        if (!mediaItem.isNetworkItem() && view.getId() == R.id.dialog_button_ok) {
+            String albumName = EditTextStyler.getText(albumEdit, true);
+            final String mediaName = EditTextStyler.getText(nameEdit, true);
+            String artistName = EditTextStyler.getText(artistEdit, true);
+            String genreName = EditTextStyler.getText(genreEdit, true);
 
             // All four fields must be non-empty after trimming. Otherwise a toast is shown and the
             // method returns early, leaving the dialog open for correction.
             if (StringUtils.isEmpty(albumName) || StringUtils.isEmpty(mediaName) ||
                     StringUtils.isEmpty(artistName) || StringUtils.isEmpty(genreName)) {
-                ToastUtil.showToast(this.activity, R.string.equalizer_edit_input_error);
+                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error);
                 return;
             } else {
                 // The shared item is updated here on the calling thread; the library and player
@@ -93,13 +93,13 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
                 mediaItem.setArtist(artistName);
                 mediaItem.setGenre(genreName);
 
-                ThreadPool.getInstance().execute(new Runnable() {
+                ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaLibrary.updateItems(ItemBuilder.buildItems(MusicDetailDialog.this.mediaItem));
+                        MediaLibrary.updateItems(ItemBuilder.toList(MusicDetailDialog.this.mediaItem));
                         // The updater copies every field from the edited item into the player's
                         // copy through copyFrom.
-                        PlayerManager.getInstance().updateMediaItem(MusicDetailDialog.this.mediaItem, new PlaylistUpdater.MediaItemUpdater() {
+                        PlayerManager.getInstance().updateItem(MusicDetailDialog.this.mediaItem, new PlaylistUpdater.MediaItemUpdater() {
                             public void copyFields(MediaItem mediaItem, MediaItem mediaItem2) {
                                 mediaItem.copyFrom(mediaItem2);
                             }
@@ -109,7 +109,7 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
                                 this.copyFields((MediaItem) obj, (MediaItem) obj2);
                             }
                         });
-                        ToastUtil.showToast(MusicDetailDialog.this.activity, R.string.audio_editor_succeed);
+                        ToastUtil.show(MusicDetailDialog.this.activity, R.string.audio_editor_succeed);
                     }
                 });
             }
@@ -126,9 +126,9 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(mediaItem.getTitle2());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateUtil.formatDuration(mediaItem.getChannels()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateUtil.formatTime(mediaItem.getChannels()));
         ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), mediaItem.getSize()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.formatDate(mediaItem.getLastPlayed(), "yyyy-MM-dd HH:mm"));
+        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd HH:mm"));
         nameEdit = (EditText) view.findViewById(R.id.music_edit_name);
         albumEdit = (EditText) view.findViewById(R.id.music_edit_album);
         artistEdit = (EditText) view.findViewById(R.id.music_edit_artist);
@@ -140,7 +140,7 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
         // passes the non-empty check.
         artistEdit.setText(TextUtils.isEmpty(mediaItem.getArtist()) ? string : mediaItem.getArtist());
         genreEdit.setText(TextUtils.isEmpty(mediaItem.getGenre()) ? string : mediaItem.getGenre());
-        if (mediaItem.isReadOnly()) {
+        if (mediaItem.isNetworkItem()) {
             nameEdit.setEnabled(false);
             albumEdit.setEnabled(false);
             artistEdit.setEnabled(false);

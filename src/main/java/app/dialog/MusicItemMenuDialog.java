@@ -2,15 +2,15 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.MenuItems;
-import com.prisario.music.activity.base.ThemedMenuDialog;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.base.BottomMenu;
+import com.prisario.music.activity.base.BaseMenuDialog;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import app.util.ListUtils;
  * Bottom menu of actions for one track within a given set. Each item is identified by its title
  * string resource, which onMenuItemClick switches on.
  */
-public class MusicItemMenuDialog extends ThemedMenuDialog {
+public class MusicItemMenuDialog extends BaseMenuDialog {
     private MediaItem mediaItem;
     private MediaSet mediaSet;
 
@@ -43,21 +43,21 @@ public class MusicItemMenuDialog extends ThemedMenuDialog {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List getMenuItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItems.Item.create(R.string.play_next, R.drawable.vector_music_play_next));
+        arrayList.add(BottomMenu.Item.create(R.string.play_next, R.drawable.vector_music_play_next));
 
         int i, i2;
         // A set with id -14 gets only play next, add to queue and unlock. Every other set gets the
         // full list ending in remove or delete.
         if (this.mediaSet.getId() != -14) {
-            arrayList.add(MenuItems.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
-            arrayList.add(MenuItems.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
-            arrayList.add(MenuItems.Item.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
-            arrayList.add(MenuItems.Item.create(R.string.audio_editor_title, R.drawable.ic_bottom_menu_trim));
-            arrayList.add(MenuItems.Item.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
-            arrayList.add(MenuItems.Item.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details));
-            arrayList.add(MenuItems.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            arrayList.add(BottomMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            arrayList.add(BottomMenu.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+            arrayList.add(BottomMenu.Item.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
+            arrayList.add(BottomMenu.Item.create(R.string.audio_editor_title, R.drawable.ic_bottom_menu_trim));
+            arrayList.add(BottomMenu.Item.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            arrayList.add(BottomMenu.Item.create(R.string.edit_track_info, R.drawable.ic_bottom_menu_details));
+            arrayList.add(BottomMenu.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
             // Sets with id -11 or -2, and any positive id, offer "remove". Every other set offers
             // "delete".
             if (this.mediaSet.getId() == -11 || this.mediaSet.getId() == -2 || this.mediaSet.getId() > 0) {
@@ -68,30 +68,30 @@ public class MusicItemMenuDialog extends ThemedMenuDialog {
                 i = R.drawable.ic_bottom_menu_delete;
             }
         } else {
-            arrayList.add(MenuItems.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+            arrayList.add(BottomMenu.Item.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
             i2 = R.string.video_unlock;
             i = R.drawable.ic_bottom_menu_unhide;
         }
         // The last entry is whichever of unlock, remove or delete was chosen above.
-        arrayList.add(MenuItems.Item.create(i2, i));
+        arrayList.add(BottomMenu.Item.create(i2, i));
         return arrayList;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItems.Item item) {
-        BaseDialogFragment commonDialog;
+    protected void onMenuItemClick(BottomMenu.Item item) {
+        BaseDialog commonDialog;
         // The menu closes before any action, including when ClickGuard blocks the action.
         this.dismiss();
-        switch (item.getId()) {
+        switch (item.getTitleRes()) {
             case R.string.add_to_list:
                 // ClickGuard may refuse the click, in which case nothing opens.
                 if (ClickGuard.isAllowed()) {
-                    ActivityAddToPlayList.startWithItem(this.activity, this.mediaItem);
+                    ActivityPlaylistSelect.startWithItem(this.activity, this.mediaItem);
                     return;
                 }
                 return;
             case R.string.add_to_queue:
-                PlayerManager.getInstance().addToQueue(this.activity, ListUtils.toList(this.mediaItem), 0);
+                PlayerManager.getInstance().addToQueue(this.activity, ListUtils.asList(this.mediaItem), 0);
                 return;
             case R.string.audio_editor_title:
                 ActivityAudioEditor.start(this.activity, this.mediaItem);
@@ -100,13 +100,13 @@ public class MusicItemMenuDialog extends ThemedMenuDialog {
                 commonDialog = ArtworkManageDialog.newInstance(new AlbumData(this.mediaItem));
                 break;
             case R.string.dlg_ringtone:
-                RingtoneUtil.setAsRingtone(this.activity, mediaItem.getGroupId());
+                RingtoneUtil.setRingtone(this.activity, mediaItem.getGroupId());
                 return;
             case R.string.edit_track_info:
                 commonDialog = MusicDetailDialog.newInstance(this.mediaItem);
                 break;
             case R.string.play_next:
-                PlayerManager.getInstance().playNext(this.activity, ListUtils.toList(this.mediaItem), 0);
+                PlayerManager.getInstance().playNext(this.activity, ListUtils.asList(this.mediaItem), 0);
                 return;
             case R.string.share:
                 AppUtils.shareMediaItem(this.activity, this.mediaItem);

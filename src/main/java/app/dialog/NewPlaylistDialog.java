@@ -15,7 +15,7 @@ import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
+import com.prisario.music.activity.video.ActivityAddMediaToPrivacy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +94,12 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                 // shows a toast and keeps the dialog open.
                 String newlistName = editText.getText().toString().trim();
                 if (newlistName.isEmpty()) {
-                    ToastUtil.showToast(activity, R.string.equalizer_edit_input_error);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error);
                     return;
                 }
                 
                 if (MediaLibrary.isNameExists(newlistName, listType)) {
-                    ToastUtil.showToast(activity, R.string.name_exist);
+                    ToastUtil.show(activity, R.string.name_exist);
                     return;
                 }
                 
@@ -111,18 +111,18 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                     MediaLibrary.renameSet(listType, mediaSet, newlistName);
                     // Keeps the passed-in set in step with the stored name.
                     mediaSet.setName(newlistName);
-                    ToastUtil.showToast(activity, R.string.rename_success);
+                    ToastUtil.show(activity, R.string.rename_success);
                     AudioController.getInstance().dispatchCustomEvent(new MediaSetPair(oldMediaSet, mediaSet));
                 } else {
-                    MediaSet newMediaSet = MediaLibrary.createSet(newlistName, listType);
+                    MediaSet newMediaSet = MediaLibrary.createPlaylist(newlistName, listType);
                     if (2 == target) {
                         if (listType == 0) {
-                            boolean result = MediaLibrary.addMusicToSet(existingNames, newMediaSet);
-                            ToastUtil.showToast(activity, result ? R.string.succeed : R.string.list_contains_music);
+                            boolean result = MediaLibrary.addToSet(existingNames, newMediaSet);
+                            ToastUtil.show(activity, result ? R.string.succeed : R.string.list_contains_music);
                         } else {
                             int number = 0;
                             if (existingNames != null) {
-                                number = MediaLibrary.addVideosToSet(newMediaSet.getId(),
+                                number = MediaLibrary.addToSet(newMediaSet.getId(),
                                         existingNames);
                             }
                             // The added count picks the message: 0 says the list already holds
@@ -130,13 +130,13 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                             // with 3.
                             String tips = number != 0 ? getResources().getString(
                                     number > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, number) : getResources().getString(R.string.list_contains_video);
-                            ToastUtil.showToast(activity, tips);
+                            ToastUtil.show(activity, tips);
                         }
                         if (activity instanceof ActivityEdit) {
                             ((ActivityEdit) activity).resetSelection();
                         }
                     } else if (0 == target) {
-                        KeyboardUtil.hide(editText, activity);
+                        KeyboardUtil.hideKeyboard(editText, activity);
                         if (activity instanceof ActivityPlaylistSelect) {
                             ((ActivityPlaylistSelect) activity).selectPlaylist(newMediaSet);
                         } else {
@@ -148,13 +148,13 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                                     if (listType == 0) {
                                         ActivityMusicSelect.start2(activity, newMediaSet);
                                     } else {
-                                        ActivityAddVideoToPlayList.startWithMediaSet(activity, newMediaSet);
+                                        ActivityAddMediaToPrivacy.start(activity, newMediaSet);
                                     }
                                 }
                             }, 100);
                         }
                     } else if (3 == target) {
-                        KeyboardUtil.hide(editText, activity);
+                        KeyboardUtil.hideKeyboard(editText, activity);
                     }
                 }
                 // Successful paths fall through into the cancel case, so both buttons close the
@@ -180,14 +180,14 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         editText = contentView.findViewById(R.id.new_playlist_edittext);
-        MediaItemUtil.bindEditText(editText, activity);
-        KeyboardUtil.show(editText, activity);
+        MediaItemUtil.limitInputLength(editText, activity);
+        KeyboardUtil.showKeyboard(editText, activity);
         if (1 == target) {
             TextView tv_title = contentView.findViewById(R.id.new_playlist_title);
             tv_title.setText(R.string.list_rename);
             editText.setText(mediaSet.getName());
         } else  {
-            List<MediaSet> allNames = MediaLibrary.querySets(listType, true, false);
+            List<MediaSet> allNames = MediaLibrary.queryPlaylists(listType, true, false);
             List<String> names = new ArrayList<String>(allNames.size());
             for (MediaSet set : allNames) {
                 names.add(set.getName());
@@ -212,7 +212,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The keyboard is hidden before the base class tears the dialog down.
-        KeyboardUtil.hide(editText, activity);
+        KeyboardUtil.hideKeyboard(editText, activity);
         super.onDismiss(dialog);
     }
 

@@ -63,9 +63,9 @@ public class PlaylistLimitDialog extends BaseDialog implements View.OnClickListe
 			} else {
 				// Unparseable text becomes -1. That value, 0 and negatives are all refused, and
 				// the dialog stays open.
-				int count = StringUtils.parseInt(EditTextStyler.getTextString(limitEditText, true), -1);
+				int count = StringUtils.parseInt(EditTextStyler.getText(limitEditText, true), -1);
 				if (count <= 0) {
-					ToastUtil.showToast(activity, R.string.input_error);
+					ToastUtil.show(activity, R.string.input_error);
 					return;
 				}
 				QueryHelper.setLimit(index, count);
@@ -117,6 +117,6 @@ public class PlaylistLimitDialog extends BaseDialog implements View.OnClickListe
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		KeyboardUtil.hide(limitEditText, activity);
+		KeyboardUtil.hideKeyboard(limitEditText, activity);
 	}
 }

@@ -18,7 +18,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.view.PlayStateView;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import playback.PlayModeChangedEvent;
 import app.request.DeleteRequestBuilder;
 import bus.EventBus;
 import bus.Subscribe;
-import app.player.AudioPlayer;
+import player.PlayerManager;
 import app.playmode.PlayMode;
 import app.playmode.PlayModeUtils;
 import app.drag.ItemDragListener;
@@ -87,14 +87,14 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void updateTitle() {
-        PlayMode mode = AudioController.getInstance().getPlayMode();
+        PlayMode mode = PlayerManager.getInstance().getPlayMode();
         modeView.setImageResource(PlayModeUtils.getModeIcon(mode));
         titleView.setText(PlayModeUtils.getModeTitle(mode));
 
         int count = adapter.getItemCount();
         // Position is shown 1-based, and an empty list shows "(0/0)". For example, current index 2
         // of 5 items gives " (3/5)".
-        int index = count == 0 ? 0 : AudioController.getInstance().getCurrentIndex() + 1;
+        int index = count == 0 ? 0 : PlayerManager.getInstance().getCurrentIndex() + 1;
         titleView.append(" (" + index + "/" + count + ")");
     }
 
@@ -107,7 +107,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
 
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_queue, container, false);
         titleView = view.findViewById(R.id.current_list_title);
         modeView = view.findViewById(R.id.current_list_mode);
@@ -128,9 +128,9 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         // Initial state is loaded by calling the handlers directly, before registering on the bus.
         // The adapter must already exist, because updateTitle reads its count.
         onMusicListChanged(PlaybackFilter.create(0, -9));
-        onModeChanged(PlayModeChangedEvent.create(AudioController.getInstance().getPlayMode()));
+        onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        layoutManager.scrollToPosition(AudioController.getInstance().getCurrentIndex());
+        layoutManager.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
         EventBus.getDefault().register(this);
         return view;
     }
@@ -141,7 +141,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         List<MediaItem> items;
         switch (v.getId()) {
             case R.id.current_list_mode:
-                AudioController.getInstance().setPlayMode(PlayModeUtils.getNextMode());
+                PlayerManager.getInstance().setPlayMode(PlayModeUtils.getNextMode());
                 break;
             case R.id.current_list_save:
                 if (adapter.getItemCount() > 0) {
@@ -154,7 +154,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
                         }
                     }
                     if (!items.isEmpty()) {
-                        ActivityAddToPlayList.startWithItemList(activity, items);
+                        ActivityPlaylistSelect.startWithItemList(activity, items);
                     } else {
                         ToastUtil.show(activity, R.string.add_list_error);
                     }
@@ -166,7 +166,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
                 if (adapter.getItemCount() > 0) {
                     // Deleting is handed to CommonDialog with a request for set -9; the queue is
                     // not cleared here.
-                    CommonDialog dialog = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().setMediaSet(new MediaSet(-9)));
+                    CommonDialog dialog = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().withSet(new MediaSet(-9)));
                     dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else {
                     ToastUtil.show(activity, R.string.list_is_empty);
@@ -194,7 +194,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        // adapter is null until createContentView runs. An event without an item leaves the
+        // adapter is null until onCreateView runs. An event without an item leaves the
         // highlighted row as it is.
         if (adapter == null || event.getItem() == null) {
             return;
@@ -209,7 +209,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         // event.
         if (event.matches(-9)) {
             if (adapter != null) {
-                adapter.setItems(AudioController.getInstance().getQueue(false));
+                adapter.setItems(PlayerManager.getInstance().getPlayList());
                 updateTitle();
             }
         }
@@ -217,7 +217,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         // closes the dialog.
         if (AudioController.getInstance().getQueueSize() < 1) {
             if (event.isNotSingleMode()) {
-                AudioController.getInstance().setPlayList(PlayLists.getDefaultList());
+                PlayerManager.getInstance().setListType(PlayLists.none());
                 dismiss();
             }
         }
@@ -235,7 +235,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             // controller's queue are swapped with the same indices so they stay aligned.
             if (fromPosition < getItemCount() && toPosition < getItemCount() && fromPosition > -1 && toPosition > -1) {
                 Collections.swap(items, fromPosition, toPosition);
-                AudioController.getInstance().moveItem(fromPosition, toPosition);
+                PlayerManager.getInstance().moveItem(fromPosition, toPosition);
                 // The title shows the current index, which can shift when items move.
                 updateTitle();
 
@@ -314,7 +314,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
 
             if (orderChanged) {
                 orderChanged = false;
-                AudioPlayer.getInstance().dispatchCustomEvent(new CountHolder(0));
+                AudioController.getInstance().dispatchCustomEvent(new CountHolder(0));
             }
 
             // Posts the same event the dialog builds for its initial load.
@@ -343,7 +343,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         public void updateSelectState() {
             // A row is treated as playing when its adapter position equals the controller's
             // current index, so both must stay in step after a reorder.
-            boolean isPlaying = getAdapterPosition() == AudioController.getInstance().getCurrentIndex();
+            boolean isPlaying = getAdapterPosition() == PlayerManager.getInstance().getCurrentIndex();
             if (isPlaying) {
                 titleView.setSelected(true);
                 artistView.setSelected(true);
@@ -364,12 +364,12 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (v == removeView) {
-                AudioController.getInstance().removeItem(item);
+                PlayerManager.getInstance().removeItem(item);
             } else if (favoriteView == v) {
-                AudioController.getInstance().toggleFavorite(item);
+                PlayerManager.getInstance().toggleFavorite(item);
             } else {
                 // Tapping a row starts playback of the whole queue at this item.
-                ActivityNavigator.startWithItem(activity, AudioController.getInstance().getQueue(false), item);
+                ActivityNavigator.open(activity, PlayerManager.getInstance().getPlayList(), item);
             }
         }
 

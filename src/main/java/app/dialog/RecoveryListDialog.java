@@ -24,7 +24,6 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import db.AdsManager;
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
 import app.language.LanguageUtil;
@@ -76,7 +75,7 @@ public class RecoveryListDialog extends BaseBottomDialog implements AdapterView.
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_recovery_list, null);
         TextView emptyView = contentView.findViewById(R.id.music_add_empty);
         ListView listView = contentView.findViewById(R.id.music_add_listview);
@@ -120,7 +119,7 @@ public class RecoveryListDialog extends BaseBottomDialog implements AdapterView.
         final File backupFile = backupFiles.get(position);
         DialogBuilder.showProgress(activity, ((BaseActivity) activity).getString(R.string.list_recovering));
         // The restore runs on the pool thread behind a progress dialog. The list refresh happens
-        // only on success, while the interstitial and the result toast follow either way.
+        // only on success, while closing the progress and the result toast follow either way.
         ThreadPool.getExecutor()
                 .execute(
                         new Runnable() {
@@ -130,22 +129,22 @@ public class RecoveryListDialog extends BaseBottomDialog implements AdapterView.
                                 if (result) {
                                     // 需要更新播放列表
                                     PlayerManager.getInstance()
-                                            .updateList(
+                                            .updateItems(
                                                     0,
-                                                    MediaLibrary.queryItems(
+                                                    MediaLibrary.queryMediaItems(
                                                             0,
                                                             new MediaSet(-1),
                                                             false),
-                                                    new PlaylistUpdater.ItemUpdater<MediaItem>() {
+                                                    new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                                                         @Override
                                                         public void update(MediaItem item, MediaItem newItem) {
-                                                            item.updateFrom(newItem);
+                                                            item.copyFrom(newItem);
                                                         }
                                                     });
                                     AudioController.getInstance().notifyMusicListChanged();
                                 }
-                                AdsManager.showInterstitial();
-                                ToastUtil.showToast(
+                                DialogBuilder.dismissProgress();
+                                ToastUtil.show(
                                         activity,
                                         result
                                                 ? R.string.list_recovery_succeed

@@ -68,7 +68,7 @@ public class ShakeLevelDialog extends BaseDialog implements View.OnClickListener
             if (view instanceof SeekBar2) {
                 SeekBar2 bar2 = (SeekBar2) view;
                 bar2.setThumbOverlayColor(ColorStateList.valueOf(theme.getAccentColor()));
-                bar2.setProgressDrawable(DrawableUtil.createSeekBarProgress(theme.getBackgroundColor(), theme.getAccentColor(), 4));
+                bar2.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getBackgroundColor(), theme.getAccentColor(), 4));
             }
             return true;
         } else {

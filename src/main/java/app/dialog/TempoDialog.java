@@ -13,13 +13,13 @@ import app.media.AppSettings;
 
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
 import theme.Theme;
 
-public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBarChangeListener, View.OnClickListener {
+public class TempoDialog extends BaseDialog implements SeekBar2.OnSeekBarChangeListener, View.OnClickListener {
     private SeekBar2 pitchSeek, speedSeek;
     private TextView pitchText, speedText;
 
@@ -32,7 +32,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
             // refresh the label from the stored settings.
             if (b) {
                 pitchText.setText(((BaseActivity) activity).getString(R.string.equalizer_pitch) + ": " + TempoUtils.formatPitch(proc));
-                AudioController.getInstance().setPlaybackSpeed(TempoUtils.pitchRatio(proc), true);
+                AudioController.getInstance().setPlaybackPitch(TempoUtils.pitchRatio(proc));
                 AppSettings.getInstance().setPitch(TempoUtils.pitchValue(proc));
             } else {
                 pitchText.setText(((BaseActivity) activity).getString(R.string.equalizer_pitch) + ": " + AppSettings.getInstance().getPitch());
@@ -40,7 +40,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
         } else {
             if (b) {
                 speedText.setText(((BaseActivity) activity).getString(R.string.equalizer_speed) + ": " + TempoUtils.formatSpeed(proc) + " x");
-                AudioController.getInstance().setPlaybackVolume(TempoUtils.speedRatio(proc), true);
+                AudioController.getInstance().setPlaybackSpeed(TempoUtils.speedRatio(proc), true);
             } else {
                 speedText.setText(((BaseActivity) activity).getString(R.string.equalizer_speed) + ": " + AppSettings.getInstance().getSpeed() + " x");
             }
@@ -48,7 +48,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tempo, null);
         pitchText = view.findViewById(R.id.popup_text_pitch);
         speedText = view.findViewById(R.id.popup_text_speed);
@@ -77,7 +77,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
     @Override
     public void onStartTrackingTouch(SeekBar2 seekBar) {
         // Marks the start of a drag. It is cleared in onStopTrackingTouch.
-        setTracking(true);
+        setTrackingTouch(true);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
 
     @Override
     public void onStopTrackingTouch(SeekBar2 seekBar) {
-        setTracking(false);
+        setTrackingTouch(false);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class TempoDialog extends BaseDialogFragment implements SeekBar2.OnSeekBa
                 dismiss();
                 break;
             case R.id.popup_refresh_pitch:
-                // Resets pitch to 0 and the playback ratio to 1.
+                // Resets pitch to 0 and the pitch ratio to 1.
                 AppSettings.getInstance().setPitch(0);
-                AudioController.getInstance().setPlaybackSpeed(1, true);
+                AudioController.getInstance().setPlaybackPitch(1);
                 break;
             case R.id.popup_refresh_speed:
-                AudioController.getInstance().setPlaybackVolume(1, true);
+                AudioController.getInstance().setPlaybackSpeed(1, true);
                 break;
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.audio.PlayerSettings;
+import app.audio.AudioController;
 import theme.ThemeManager;
 import app.util.BundleHelper;
 import app.util.ListUtils;
@@ -130,7 +130,7 @@ public class TrackSelectDialog extends BaseBottomDialog implements View.OnClickL
                 this.position = position;
                 nameView.setText(name);
                 if (selectedIndex == position) {
-                    nameView.setTextColor(ThemeManager.getInstance().getTheme().getAccentColor());
+                    nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 } else {
                     // -1 as an ARGB color int is opaque white (0xFFFFFFFF).
                     nameView.setTextColor(-1);
@@ -142,7 +142,7 @@ public class TrackSelectDialog extends BaseBottomDialog implements View.OnClickL
                 // selectedIndex is updated before the rebind, so the accent moves to this row
                 // before the dialog closes.
                 selectedIndex = position;
-                PlayerSettings.getInstance().setTrackIndex(position);
+                AudioController.getInstance().selectAudioTrack(position);
                 TrackAdapter.this.notifyDataSetChanged();
                 dismiss();
             }

@@ -28,6 +28,7 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.audio.AudioController;
+import player.PlayerManager;
 import app.player.PlayLists;
 import app.event.MusicChangedEvent;
 import app.event.PlaybackFilter;
@@ -81,14 +82,14 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void updateTitle() {
-        PlayMode mode = AudioController.getInstance().getPlayMode();
+        PlayMode mode = PlayerManager.getInstance().getPlayMode();
         modeView.setImageResource(PlayModeUtils.getModeIcon(mode));
-        titleView.setText(PlayModeUtils.getVideoModeTitle(mode));
+        titleView.setText(PlayModeUtils.getModeTitle(mode));
 
         int count = adapter.getItemCount();
         // Position is shown 1-based, and an empty list shows "(0/0)". For example, current index 0
         // of 3 items gives " (1/3)".
-        int index = count == 0 ? 0 : AudioController.getInstance().getCurrentIndex() + 1;
+        int index = count == 0 ? 0 : PlayerManager.getInstance().getCurrentIndex() + 1;
         titleView.append(" (" + index + "/" + count + ")");
     }
 
@@ -100,7 +101,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
 
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_queue_list, container, false);
         titleView = view.findViewById(R.id.current_list_title);
         modeView = view.findViewById(R.id.current_list_mode);
@@ -125,9 +126,9 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         // Initial state is loaded by calling the handlers directly, before registering on the bus.
         // This load uses PlaybackFilter.create(1, -9), while a finished drag posts create(0, -9).
         onMusicListChanged(PlaybackFilter.create(1, -9));
-        onModeChanged(PlayModeChangedEvent.create(AudioController.getInstance().getPlayMode()));
+        onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        layoutManager.scrollToPosition(AudioController.getInstance().getCurrentIndex());
+        layoutManager.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
         // The whole content view is themed once here. Rows are themed in the holder constructor.
         ThemeManager.getInstance().applyTheme(view);
         EventBus.getDefault().register(this);
@@ -140,10 +141,10 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         List<MediaItem> items;
         switch (v.getId()) {
             case R.id.current_list_mode:
-                AudioController.getInstance().setPlayMode(PlayModeUtils.getNextMode());
+                PlayerManager.getInstance().setPlayMode(PlayModeUtils.getNextMode());
                 // The new mode's title is read back from the controller after the change, so the
                 // toast shows the mode actually set.
-                ToastUtil.show(activity, PlayModeUtils.getVideoModeTitle(AudioController.getInstance().getPlayMode()));
+                ToastUtil.show(activity, PlayModeUtils.getModeTitle(PlayerManager.getInstance().getPlayMode()));
                 break;
             case R.id.current_list_save:
                 if (adapter.getItemCount() > 0) {
@@ -168,7 +169,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
                 if (adapter.getItemCount() > 0) {
                     // Deleting is handed to CommonDialog with a request for set -9; the queue is
                     // not cleared here.
-                    CommonDialog dialog = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().setMediaSet(new MediaSet(-9)));
+                    CommonDialog dialog = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().withSet(new MediaSet(-9)));
                     dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else {
                     ToastUtil.show(activity, R.string.list_is_empty);
@@ -196,7 +197,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        // adapter is null until createContentView runs. An event without an item leaves the
+        // adapter is null until onCreateView runs. An event without an item leaves the
         // highlighted row as it is.
         if (adapter == null || event.getItem() == null) {
             return;
@@ -211,7 +212,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         // event.
         if (event.matches(-9)) {
             if (adapter != null) {
-                adapter.setItems(AudioController.getInstance().getQueue(false));
+                adapter.setItems(PlayerManager.getInstance().getPlayList());
                 updateTitle();
             }
         }
@@ -219,7 +220,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         // the dialog.
         if (AudioController.getInstance().getQueueSize() < 1) {
             if (event.isNotNoneMode()) {
-                AudioController.getInstance().setPlayList(PlayLists.getDefaultList());
+                PlayerManager.getInstance().setListType(PlayLists.none());
                 dismiss();
             }
         }
@@ -237,7 +238,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
             // controller's queue are swapped with the same indices so they stay aligned.
             if (fromPosition < getItemCount() && toPosition < getItemCount() && fromPosition > -1 && toPosition > -1) {
                 Collections.swap(items, fromPosition, toPosition);
-                AudioController.getInstance().moveItem(fromPosition, toPosition);
+                PlayerManager.getInstance().moveItem(fromPosition, toPosition);
                 updateTitle();
             }
         }
@@ -336,7 +337,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         public void updateSelectState() {
             // A row is treated as playing when its adapter position equals the controller's
             // current index, so both must stay in step after a reorder.
-            boolean isPlaying = getAdapterPosition() == AudioController.getInstance().getCurrentIndex();
+            boolean isPlaying = getAdapterPosition() == PlayerManager.getInstance().getCurrentIndex();
             if (isPlaying) {
                 titleView.setSelected(true);
                 artistView.setSelected(true);
@@ -358,12 +359,12 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         @Override
         public void onClick(View v) {
             if (v == removeView) {
-                AudioController.getInstance().removeItem(item);
+                PlayerManager.getInstance().removeItem(item);
             } else if (favoriteView == v) {
-                AudioController.getInstance().toggleFavorite(item);
+                PlayerManager.getInstance().toggleFavorite(item);
             } else {
                 // Tapping a row starts playback of the whole queue at this item.
-                ActivityNavigator.startWithItem(activity, AudioController.getInstance().getQueue(false), item);
+                ActivityNavigator.open(activity, PlayerManager.getInstance().getPlayList(), item);
             }
         }
 

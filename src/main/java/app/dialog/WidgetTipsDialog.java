@@ -49,7 +49,7 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
         // until onCreateView sets it.
         if (squareLayout != null) {
             // Portrait uses 0.5625 (9/16). Landscape uses 1.56.
-            float ratio = ScreenUtils.isPortrait(configuration) ? 0.5625f : 1.56f;
+            float ratio = !ScreenUtils.isLandscape(configuration) ? 0.5625f : 1.56f;
             squareLayout.setSquare(SquareHelper.create(0, ratio));
         }
     }
@@ -59,7 +59,7 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
         if ("dialogArrow".equals(tag)) {
             int primaryColor = theme.getSecondaryColor();
             int accentColor = theme.getTertiaryColor();
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.blend(accentColor, primaryColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(accentColor, primaryColor));
             return true;
         }
         return super.interpretTag(theme, tag, view);
@@ -123,13 +123,13 @@ public class WidgetTipsDialog extends BaseDialog implements View.OnClickListener
         adapter.setItems(tips);
 
         indicatorLayout = view.findViewById(R.id.dialog_widget_indicator);
-        int indicatorSize = DensityUtil.dp(activity, 6.0f);
-        int indicatorMargin = DensityUtil.dp(activity, 10.0f);
+        int indicatorSize = DensityUtil.dp2px(activity, 6.0f);
+        int indicatorMargin = DensityUtil.dp2px(activity, 10.0f);
         for (int i = 0; i < tips.size(); i++) {
             AppCompatImageView indicator = new AppCompatImageView(activity);
             indicator.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(indicator, ColorUtil.mix(ThemeManager.getInstance().getTheme().getPrimaryColor(),
-                    ThemeManager.getInstance().getTheme().getSecondaryColor()));
+            ImageViewCompat.setImageTintList(indicator, ColorUtil.createColorStateList(ThemeManager.getInstance().getCurrentTheme().getPrimaryColor(),
+                    ThemeManager.getInstance().getCurrentTheme().getSecondaryColor()));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
             // Margin only between dots, none before the first.
             if (i > 0) {

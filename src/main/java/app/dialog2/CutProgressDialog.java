@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import theme.Theme;
 import theme.ThemeManager;
-import com.prisario.music.activity.base.BaseFragmentDialog;
+import com.prisario.music.activity.base.BaseDialog;
 import media.video.hdplayer.videoplayer.R;
 
 /**
  * Dialog that shows a cut's progress as a bar and a percentage.
  */
-public class CutProgressDialog extends BaseFragmentDialog {
+public class CutProgressDialog extends BaseDialog {
 
 
     private ProgressBar progressBar;
@@ -53,7 +53,7 @@ public class CutProgressDialog extends BaseFragmentDialog {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_cut_progress, viewGroup, false);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        this.progressText = (TextView) inflate.findViewById(com.google.firebase.abt.R.id.text);
+        this.progressText = (TextView) inflate.findViewById(R.id.text);
         ThemeManager.getInstance().applyTheme(inflate);
         return inflate;
     }

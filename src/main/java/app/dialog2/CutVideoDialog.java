@@ -104,7 +104,7 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener, 
         MediaItem mediaItem = this.mediaItem;
         // Without a media item, no name is suggested and the keyboard is not shown.
         if (mediaItem != null) {
-            baseName = FileUtil.getBaseName(mediaItem.getTitle2());
+            baseName = FileUtil.getName(mediaItem.getTitle2(), false);
             extension = FileUtil.getExtension(this.mediaItem.getTitle2(), true);
             String uniqueName = uniqueName("Cut_" + baseName, 1);
             nameInput.setText(String.valueOf(uniqueName));
@@ -113,7 +113,7 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener, 
             KeyboardUtil.showKeyboard(nameInput, activity);
         }
 
-        ThemeManager.getInstance().applyToView(inflate, this);
+        ThemeManager.getInstance().applyTheme(inflate, this);
         return inflate;
     }
 

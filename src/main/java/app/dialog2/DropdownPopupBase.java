@@ -36,7 +36,7 @@ public abstract class DropdownPopupBase extends MenuPopup {
     @Override
     protected void applyItemBackground(View view, MenuItem2 menuItem2, Theme theme) {
         int color = theme.getPopupColor();
-        ViewUtil.setBackground(view, !menuItem2.isHeader() ? DrawableUtil.createDrawable(0, color) : DrawableUtil.createDrawable(0, 0));
+        ViewUtil.setBackground(view, !menuItem2.isHeader() ? DrawableUtil.createRoundRect(0, color) : DrawableUtil.createRoundRect(0, 0));
     }
 
     @Override

@@ -30,7 +30,7 @@ import theme.Theme;
 
 import util.DensityUtil;
 import app.util.ActivityUtil;
-import util.VersionUtils;
+import util.ScreenUtils;
 
 /**
  * Reverb preset picker. Item ids are positions in equalizer_free_verb, and the current reverb
@@ -46,13 +46,13 @@ public class EqualizerReverbPopup extends RightAlignedPopupBase {
     }
 
     @Override
-    protected void styleIcon(ImageView imageView, MenuItem2 menuItem, Theme theme) {
+    protected void tintIcon(ImageView imageView, MenuItem2 menuItem, Theme theme) {
         imageView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void styleTitle(TextView titleTextView, MenuItem2 menuItem, Theme theme) {
-        super.styleTitle(titleTextView, menuItem, theme);
+    protected void tintText(TextView titleTextView, MenuItem2 menuItem, Theme theme) {
+        super.tintText(titleTextView, menuItem, theme);
         // Checked item uses the accent colour; the others use -1, which is opaque white.
         titleTextView.setTextColor(menuItem.isChecked() ? theme.getAccentColor() : -1);
         titleTextView.setTextSize(2, 14.0f);
@@ -60,14 +60,14 @@ public class EqualizerReverbPopup extends RightAlignedPopupBase {
         int padding16 = DensityUtil.dp2px(this.activity, 16.0f);
         // padding10 holds 6dp. It pads the top of the first row and the bottom of the last row.
         int padding10 = DensityUtil.dp2px(this.activity, 6.0f);
-        // Ids equal list positions, so 0 is the first row and size() - 1 the last. createMenuItems
+        // Ids equal list positions, so 0 is the first row and size() - 1 the last. createItems
         // is rebuilt here only for its size.
         if (menuItem.getId() == 0) {
             parentLl.setPadding(padding16, padding10, padding16, 0);
             ViewGroup.LayoutParams lp = parentLl.getLayoutParams();
             // Edge rows are 46dp tall; middle rows take getMiddleItemHeight.
             lp.height = DensityUtil.dp2px(this.activity, 46.0f);
-        } else if (menuItem.getId() == createMenuItems().size() - 1) {
+        } else if (menuItem.getId() == createItems().size() - 1) {
             parentLl.setPadding(padding16, 0, padding16, padding10);
             ViewGroup.LayoutParams lp = parentLl.getLayoutParams();
             lp.height = DensityUtil.dp2px(this.activity, 46.0f);
@@ -82,13 +82,13 @@ public class EqualizerReverbPopup extends RightAlignedPopupBase {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> createItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         List<String> titles = Arrays.asList(((BaseActivity) this.activity).getResources().getStringArray(R.array.equalizer_free_verb));
         // An index outside the array leaves no item checked.
         int index = AudioEffectManager.getInstance().getReverbIndex();
         for (int i = 0; i < titles.size(); i++) {
-            MenuItem2 menuItem2 = MenuItem2.createChecked(i, i == index);
+            MenuItem2 menuItem2 = MenuItem2.createCheckable(i, i == index);
             menuItem2.setTitle(titles.get(i));
             menuItems.add(menuItem2);
         }
@@ -98,12 +98,12 @@ public class EqualizerReverbPopup extends RightAlignedPopupBase {
     @Override
     protected int getMiddleItemHeight(Context context) {
         // Tablets use a fixed 40dp middle row; phones keep the base height.
-        return VersionUtils.isTablet() ? DensityUtil.dp2px(this.activity, 40.0f) : super.getMiddleItemHeight(context);
+        return ScreenUtils.isTablet(this.activity) ? DensityUtil.dp2px(this.activity, 40.0f) : super.getMiddleItemHeight(context);
     }
 
     @Override
-    protected int measureWidth(List<MenuItem2> menuItems) {
-        // Paint(1) is ANTI_ALIAS_FLAG. Text is measured at 14sp to match styleTitle.
+    protected int computeWidth(List<MenuItem2> menuItems) {
+        // Paint(1) is ANTI_ALIAS_FLAG. Text is measured at 14sp to match tintText.
         Paint paint = new Paint(1);
         paint.setTextSize((float) DensityUtil.sp2px(this.activity, 14.0f));
 
@@ -126,7 +126,7 @@ public class EqualizerReverbPopup extends RightAlignedPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onItemClick(MenuItem2 menuItem2) {
         // dismiss() also restores the window flags when shown over VideoPlayActivity.
         dismiss();
         // The item id doubles as the reverb index. The listener receives the same value.

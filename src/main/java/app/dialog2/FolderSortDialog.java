@@ -34,38 +34,38 @@ public class FolderSortDialog extends RightAlignedPopupBase {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List<MenuItem2> actionItemList = new ArrayList();
         actionItemList.add(MenuItem2.createTitle(R.string.sort_by));
         // A null style would make this switch throw. An unknown style adds no sort entries,
         // leaving only the title and the reverse item. The checked entry marks the current style.
         switch (VideoPreferences.getInstance().getFolderSortStyle()) {
             case "video_folder_date":// 时间
-                actionItemList.add(MenuItem2.createItem(R.string.sort_name));
-                actionItemList.add(MenuItem2.createChecked(R.string.sort_date, true));
-                actionItemList.add(MenuItem2.createItem(R.string.sort_amount));
+                actionItemList.add(MenuItem2.create(R.string.sort_name));
+                actionItemList.add(MenuItem2.createCheckable(R.string.sort_date, true));
+                actionItemList.add(MenuItem2.create(R.string.sort_amount));
                 break;
             case "video_folder_amount":
-                actionItemList.add(MenuItem2.createItem(R.string.sort_name));
-                actionItemList.add(MenuItem2.createItem(R.string.sort_date));
-                actionItemList.add(MenuItem2.createChecked(R.string.sort_amount, true));
+                actionItemList.add(MenuItem2.create(R.string.sort_name));
+                actionItemList.add(MenuItem2.create(R.string.sort_date));
+                actionItemList.add(MenuItem2.createCheckable(R.string.sort_amount, true));
                 break;
             case "video_folder_name":
-                actionItemList.add(MenuItem2.createChecked(R.string.sort_name, true));
-                actionItemList.add(MenuItem2.createItem(R.string.sort_date));
-                actionItemList.add(MenuItem2.createItem(R.string.sort_amount));
+                actionItemList.add(MenuItem2.createCheckable(R.string.sort_name, true));
+                actionItemList.add(MenuItem2.create(R.string.sort_date));
+                actionItemList.add(MenuItem2.create(R.string.sort_amount));
                 break;
         }
 
-        actionItemList.add(MenuItem2.createItem(R.string.reverse_all));
+        actionItemList.add(MenuItem2.create(R.string.reverse_all));
         return actionItemList;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
-        popupWindow.dismiss();
+    protected void onItemClick(MenuItem2 item) {
+        popup.dismiss();
         // Items are told apart by title id; reverse flips the stored flag.
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_name:
                 saveSortConfig("video_folder_name", false);
                 return;
@@ -76,7 +76,7 @@ public class FolderSortDialog extends RightAlignedPopupBase {
                 saveSortConfig("video_folder_amount", false);
                 return;
             case R.string.reverse_all:
-                popupWindow.dismiss();
+                popup.dismiss();
                 saveSortConfig(null, !VideoPreferences.getInstance().isFolderSortReverse());
                 return;
             default:

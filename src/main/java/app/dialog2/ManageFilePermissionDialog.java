@@ -28,7 +28,7 @@ public class ManageFilePermissionDialog extends BaseDialog implements View.OnCli
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated with a null parent, so inflate applies no root layout params from the XML.
         View view = inflater.inflate(R.layout.bottom_manage_all_file_permission_layout, null);
         View permissionAllowButton = view.findViewById(R.id.permission_allow_button);
@@ -39,7 +39,7 @@ public class ManageFilePermissionDialog extends BaseDialog implements View.OnCli
     }
 
     @Override
-    protected Drawable getBackground() {
+    protected Drawable getDialogBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(((BaseActivity) this.activity).getResources().getColor(R.color.play_dialog_background_color));
         // 12dp corner radius, converted through the application context rather than the activity.

@@ -19,7 +19,7 @@ import app.data.RefreshEvent;
 import app.dialog.CommonDialog;
 import app.media.ActivityNavigator;
 import app.media.util.MediaSetUtil;
-import bus.EventDispatcher;
+import bus.EventBus;
 import app.library.MediaLibrary;
 import app.popup.MenuItem2;
 import app.request.DeleteRequestBuilder;
@@ -38,11 +38,11 @@ public class MediaSetMenuDialog extends DropdownPopupBase {
   public MediaSetMenuDialog(BaseActivity activity, MediaSet mediaSet) {
     super(activity, false);
     this.mediaSet = mediaSet;
-    initMenu();
+    init();
   }
 
   @Override
-  protected List<MenuItem2> buildItems() {
+  protected List<MenuItem2> createItems() {
     List<MenuItem2> list = new ArrayList<>();
     list.add(MenuItem2.create(R.string.select).setIcon(R.drawable.vector_menu_edit));
     // -2 is the recently played set
@@ -61,8 +61,8 @@ public class MediaSetMenuDialog extends DropdownPopupBase {
   @Override
   protected void onItemClick(MenuItem2 menuItem) {
     // Close this popup first, because view-as and sort-by open new popups on the same anchor.
-    popupWindow.dismiss();
-    switch (menuItem.getTitleId()) {
+    popup.dismiss();
+    switch (menuItem.getId()) {
       case R.string.select:
         // The query runs on the pool thread. The toast or activity start is posted back to the
         // main thread.
@@ -90,7 +90,7 @@ public class MediaSetMenuDialog extends DropdownPopupBase {
         break;
       case R.string.video_menu_refresh:
         // This class does no refreshing itself. Whatever handles RefreshEvent does the work.
-        EventDispatcher.getInstance().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         break;
       case R.string.view_as:
         ViewModeMenuDialog viewModeMenuDialog = new ViewModeMenuDialog((BaseActivity) activity);
@@ -103,7 +103,7 @@ public class MediaSetMenuDialog extends DropdownPopupBase {
       case R.string.video_menu_remove_recent:
         // The delete request is built from a fresh recent-play set, not from mediaSet.
         // CommonDialog asks for confirmation before anything is removed.
-        CommonDialog create = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().setMediaSet(MediaSetUtil.createRecentPlaySet(activity, 1)));
+        CommonDialog create = CommonDialog.newInstanceWithData(4, new DeleteRequestBuilder().withSet(MediaSetUtil.createRecentPlaySet(activity, 1)));
         create.show(((BaseActivity) activity).getSupportFragmentManager(), null);
         break;
       case R.string.equalizer:
@@ -137,9 +137,9 @@ public class MediaSetMenuDialog extends DropdownPopupBase {
                   // item is also in the -9 set, that set becomes the play queue. contains depends
                   // on MediaItem equality.
                   if (favorites.isEmpty() || !favorites.contains(recentPlayed.get(0))) {
-                    ActivityNavigator.startPlay(activity, recentPlayed, recentPlayed.get(0));
+                    ActivityNavigator.open(activity, recentPlayed, recentPlayed.get(0));
                   } else {
-                    ActivityNavigator.startPlay(activity, favorites, recentPlayed.get(0));
+                    ActivityNavigator.open(activity, favorites, recentPlayed.get(0));
                   }
                 }
               }

@@ -36,7 +36,7 @@ public class PlaylistCreateMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         // The popup closes before the chosen action runs.
         popup.dismiss();
         switch (item.getId()) {
@@ -48,10 +48,10 @@ public class PlaylistCreateMenu extends DropdownPopupBase {
                     @Override
                     public void run() {
                         // The sets are loaded and deleted on the pool thread.
-                        List<MediaSet> mediaSets = MediaLibrary.getSets(1, -16, false);
-                        ListUtils.filter(mediaSets, new ListUtils.ListFilter<MediaSet>() {
+                        List<MediaSet> mediaSets = MediaLibrary.getMediaSets(1, -16, false);
+                        ListUtils.removeIf(mediaSets, new ListUtils.ListFilter<MediaSet>() {
                             @Override
-                            public boolean test(MediaSet mediaSet) {
+                            public boolean accept(MediaSet mediaSet) {
                                 // The predicate matches the set with id 3 and any set with a
                                 // positive item count.
                                 return mediaSet.getId() == 3 || mediaSet.getMusicCount() > 0;
@@ -60,10 +60,10 @@ public class PlaylistCreateMenu extends DropdownPopupBase {
                         // Everything still in mediaSets after filtering is deleted together. An
                         // empty result only shows the failure toast.
                         if (!mediaSets.isEmpty()) {
-                            MediaLibrary.deleteSets(mediaSets);
+                            MediaLibrary.deletePlaylists(mediaSets);
                             ToastUtil.show(activity, R.string.equize_edit_delete_success);
-                            // Player settings are saved after the deletion.
-                            PlayerSettings.getInstance().save();
+                            // The playlists reload after the deletion.
+                            PlayerSettings.getInstance().notifyListsChanged();
                         } else {
                             ToastUtil.show(activity, R.string.list_delete_empty_failed);
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.popup.MenuItem2;
-import app.popup.PopupBase;
+import app.popup.MenuPopup;
 
 import theme.Theme;
 
@@ -18,7 +18,7 @@ import util.ViewUtil;
  * Popup placed below its anchor, with its right edge aligned to the anchor's end edge and pushed
  * 12dp outward.
  */
-public abstract class RightAlignedPopupBase extends PopupBase {
+public abstract class RightAlignedPopupBase extends MenuPopup {
 
     public RightAlignedPopupBase(BaseActivity activity, boolean isItemHasIcon) {
         super(activity, isItemHasIcon);
@@ -40,7 +40,7 @@ public abstract class RightAlignedPopupBase extends PopupBase {
     @Override
     protected void applyItemBackground(View view, MenuItem2 menuItem2, Theme theme) {
         int color = theme.getPopupColor();
-        ViewUtil.setBackground(view, !menuItem2.isHeader() ? DrawableUtil.createDrawable(0, color) : DrawableUtil.createDrawable(0, 0));
+        ViewUtil.setBackground(view, !menuItem2.isHeader() ? DrawableUtil.createRoundRect(0, color) : DrawableUtil.createRoundRect(0, 0));
     }
 
     @Override

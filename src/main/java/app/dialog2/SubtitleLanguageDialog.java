@@ -21,7 +21,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 import decoration.GridSpacingDecoration;
 import event.SubtitleLanguagesEvent;
 import language.LanguageStore;
@@ -77,7 +77,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
       // stored selection is left as it was.
       if (selectedLanguages != null && !selectedLanguages.isEmpty()) {
         LanguageStore.saveSelectedLanguages(selectedLanguages);
-        EventDispatcher.getInstance().post(new SubtitleLanguagesEvent(selectedLanguages));
+        EventBus.getDefault().post(new SubtitleLanguagesEvent(selectedLanguages));
       }
     }
   }
@@ -122,7 +122,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public int getItemCount() {
-      return ListUtils.getSize(viewMode == 0 ? selectedLanguages : allLanguages);
+      return ListUtils.size(viewMode == 0 ? selectedLanguages : allLanguages);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
       nameView.setTextColor(0xffffffff);
       // The tick is 0xb3 alpha white (about 70%) when unselected and the theme color when
       // selected.
-      ImageViewCompat.setImageTintList(selectIcon, ColorUtil.createSelectedColorList(0xb3ffffff, theme.getThemeColor()));
+      ImageViewCompat.setImageTintList(selectIcon, ColorUtil.createColorStateList(0xb3ffffff, theme.getThemeColor()));
       itemView.setOnClickListener(this);
     }
 
@@ -212,7 +212,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
       removeIcon.setOnClickListener(this);
 
       ThemeManager.getInstance().getCurrentTheme();
-      ViewUtil.setBackground(itemView, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(itemView.getContext(), 36.0f), 0x1affffff));
+      ViewUtil.setBackground(itemView, DrawableUtil.createRoundRect(DensityUtil.dp2px(itemView.getContext(), 36.0f), 0x1affffff));
       nameView.setTextColor(0xb3ffffff);
       ImageViewCompat.setImageTintList(removeIcon, ColorStateList.valueOf(0xb3ffffff));
     }

@@ -1,5 +1,6 @@
 package app.dialog2;
 
+import bus.Subscribe;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 
 import media.video.hdplayer.videoplayer.R;
 
-import bus.EventDispatcher;
-import db.AdsManager;
+import bus.EventBus;
+import com.prisario.mediaplayer.subtitle.download.SubtitleClient;
 import subtitleevent.SubtitleDownloadResult;
 import event.SubtitleSearchResult;
 import player.PlayerManager;
@@ -64,11 +65,11 @@ public class SubtitleProgressDialog extends BaseDialog {
    * Runs on every dismiss, including the dismiss inside both result handlers.
    */
   public void cancelDownloads() {
-    AdsManager.cancelAll();
+    SubtitleClient.cancelAll();
   }
 
   @Override
-  protected Drawable getBackground() {
+  protected Drawable getDialogBackground() {
     return new ColorDrawable(0);
   }
 
@@ -97,14 +98,14 @@ public class SubtitleProgressDialog extends BaseDialog {
 
     View rootView = inflater.inflate(R.layout.dialog_subtitle_progress, null);
     ThemeManager.getInstance().applyTheme(rootView, this);
-    EventDispatcher.getInstance().register(this);
+    EventBus.getDefault().register(this);
     return rootView;
   }
 
   @Override
   public void onDestroyView() {
     // Unregister here to match the register call in onCreateView.
-    EventDispatcher.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 
@@ -132,9 +133,9 @@ public class SubtitleProgressDialog extends BaseDialog {
     }
   }
 
-  @tb.h_2
+  @Subscribe
   public void onSubtitleDownloadResult(SubtitleDownloadResult downloadResult) {
-    if (info != null && StringUtils.equals(request, downloadResult.getRequest())) {
+    if (info != null && StringUtils.isEqual(request, downloadResult.getRequest())) {
       // State-loss dismiss, since the result can arrive after the activity has saved its state.
       dismissAllowingStateLoss();
       String path = downloadResult.getPath();
@@ -152,34 +153,34 @@ public class SubtitleProgressDialog extends BaseDialog {
           Uri uri = ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
           ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
-          if (AppConfig.DEBUG) {
+          if (AppConfig.debug) {
             e.printStackTrace();
           }
         }
-        LrcLoader.setSubtitlePath(downloadResult.getRequest().getMedia(), path);
+        LrcLoader.setSubtitlePath(downloadResult.getRequest().getMediaItem(), path);
         // The title comes from the result's info, not from this dialog's info.
         text = ((BaseActivity) activity).getString(R.string.subtitle_download_succeed, downloadResult.getInfo().getTitle());
       } else {
         text = ((BaseActivity) activity).getString(R.string.subtitle_download_failed, downloadResult.getInfo().getTitle());
       }
-      ToastUtil.showText(activity, text);
+      ToastUtil.show(activity, text);
     }
   }
 
-  @tb.h_2
+  @Subscribe
   public void onSubtitleSearchResult(SubtitleSearchResult searchResult) {
-    if (info == null && StringUtils.equals(request, searchResult.getRequest())) {
+    if (info == null && StringUtils.isEqual(request, searchResult.getRequest())) {
       dismissAllowingStateLoss();
       ArrayList<SubtitleInfo> infoList = searchResult.getInfoList();
-      if (ListUtils.getSize(infoList) > 0) {
+      if (ListUtils.size(infoList) > 0) {
         SubtitleSearchResultDialog dialog = SubtitleSearchResultDialog.newInstance(searchResult.getRequest(), infoList);
-        ((BaseActivity) activity).getSupportFragmentManager().a().c(dialog, null).h();
+        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(dialog, null).commit();
       } else {
         // With no results, the toast text depends on AdUtil.isAvailable. Playback resumes only
         // when the player activity reports itself suspended.
         ToastUtil.show(activity, AdUtil.isAvailable(activity) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
         if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isSuspended()) {
-          PlayerManager.getInstance().resume();
+          PlayerManager.getInstance().play();
         }
       }
     }

@@ -88,7 +88,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     private TextView shadowSizeText;
 
     /**
-     * Stores the item under "video"; onCreateDialogView reads it back from the arguments.
+     * Stores the item under "video"; onCreateView reads it back from the arguments.
      */
     public static SubtitleSettingDialog newInstance(MediaItem mediaItem) {
         SubtitleSettingDialog dialog = new SubtitleSettingDialog();
@@ -109,7 +109,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             this.mediaItem = getArguments().getParcelable("video");
         }
@@ -156,7 +156,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         backgroundSelectView.setColor(VideoPreferences.getInstance().getSubtitleBackgroundColor());
         borderColorSelectView.setColor(VideoPreferences.getInstance().getSubtitleBorderColor());
         colorSelectView.setOnColorChangedListener(this);
-        subtitleSelectBox.setSelected(VideoPreferences.getInstance().isSubtitleVisible());
+        subtitleSelectBox.setSelected(VideoPreferences.getInstance().isSubtitleEnable());
         subtitleSelectBox.setOnSelectChangedListener(this);
         // Progress holds text size minus 8, so sizes run 8 to 64 and 16 shows as 100%: progress 0
         // gives 50%, 8 gives 100%, 56 gives 400%.
@@ -177,7 +177,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         view.findViewById(R.id.subtitle_container).setOnClickListener(this);
         view.findViewById(R.id.ll_container).setOnClickListener(this);
         SubtitleLoader.parseSubtitleAsync(mediaItem);
-        ThemeManager.getInstance().applyThemeWithInterpreter(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }
 
@@ -188,7 +188,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     private int getFontSize() {
         int size;
         if (VideoPreferences.getInstance().isSubtitleStyleCustomized()) {
-            size = VideoPreferences.getInstance().getSubtitleTextSize();
+            size = VideoPreferences.getInstance().getSubtitleSize();
         } else {
             size = 16;
         }
@@ -221,7 +221,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     private int getAlphaPercent() {
-        return VideoPreferences.getInstance().isSubtitleStyleCustomized() ? (int) (VideoPreferences.getInstance().getSubtitleTextAlpha() * 100.0f) : 100;
+        return VideoPreferences.getInstance().isSubtitleStyleCustomized() ? (int) (VideoPreferences.getInstance().getSubtitleAlpha() * 100.0f) : 100;
     }
 
     /**
@@ -238,7 +238,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
             stepSeekBar.setStepThumbDrawable(createTintedDrawable(R.drawable.play_seekbar_thumb));
             return true;
         } else if ("subtitleSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTriStateColorList(-1, theme.getThemeColor(), theme.getSecondaryColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(-1, theme.getThemeColor(), theme.getSecondaryColor()));
             return true;
         } else {
             return super.interpretTag(theme, obj, view);
@@ -262,7 +262,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
      * picker.
      */
     @Override
-    public void onDrawableColorChanged(int i, int i2) {
+    public void onColorChanged(int i, int i2) {
         if (i == 0) {
             VideoPreferences.getInstance().setSubtitleBackgroundColor(i2);
         } else {
@@ -276,7 +276,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
      */
     @Override
     public void onSelectChanged(SelectBox selectBox, boolean isChecked, boolean isFocused) {
-        VideoPreferences.getInstance().setSubtitleVisible(isFocused);
+        VideoPreferences.getInstance().setSubtitleEnable(isFocused);
         EventBus.getDefault().post(SettingChangedEvent.create());
     }
 
@@ -306,11 +306,11 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     public void initShadowBox() {
-        shadowBox.setSelected(VideoPreferences.getInstance().isSubtitleShadowEnabled());
+        shadowBox.setSelected(VideoPreferences.getInstance().isSubtitleShadowEnable());
         shadowBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
             @Override
             public void onSelectChanged(SelectBox selectBox, boolean isChecked, boolean isFocused) {
-                VideoPreferences.getInstance().setSubtitleShadowEnabled(isFocused);
+                VideoPreferences.getInstance().setSubtitleShadowEnable(isFocused);
                 EventBus.getDefault().post(SettingChangedEvent.create());
             }
         });
@@ -379,7 +379,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar2 seekBar2, int i, boolean z) {
                 float p = i / 100.0f;
-                VideoPreferences.getInstance().setSubtitleTextAlpha(p);
+                VideoPreferences.getInstance().setSubtitleAlpha(p);
                 alphaText.setText(i + "%");
                 EventBus.getDefault().post(SettingChangedEvent.create());
             }
@@ -419,7 +419,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
      */
     @Override
     public void onProgressChanged(SeekBar2 seekBar2, int i, boolean z) {
-        VideoPreferences.getInstance().setSubtitleTextSize(i + 8);
+        VideoPreferences.getInstance().setSubtitleSize(i + 8);
         scaleText.setText((((i + 8) * 100) / 16) + "%");
         EventBus.getDefault().post(SettingChangedEvent.create());
     }
@@ -501,7 +501,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
                 if(bActivity instanceof VideoPlayActivity){
                     ((VideoPlayActivity)bActivity).setResumePlay(player.isPlaying());
                 }
-                player.setPlaying(false);
+                player.pause();
                 SubtitleDownloadDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.id.subtitle_local:
@@ -599,8 +599,8 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         if (titleText == null) {
             return;
         }
-        if (mediaItem.getSubtitlePath() != null) {
-            File file = new File(mediaItem.getSubtitlePath());
+        if (mediaItem.getFolder() != null) {
+            File file = new File(mediaItem.getFolder());
             titleText.setText(file.getName());
             // 0 is View.VISIBLE and 8 is View.GONE. The settings and the visibility box show only
             // when a subtitle path exists.

@@ -22,7 +22,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.media.DeviceUtils;
+import util.ScreenUtils;
 import app.theme.AccentColorCallback;
 import app.theme.ColorTheme;
 import app.media.VideoPreferences;
@@ -59,7 +59,7 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
             if (dialogView != null) ViewUtil.setBackground(dialogView, getDialogBackground());
         }
         if (dialogView != null) {
-            ThemeManager.getInstance().applyToView(dialogView, this);
+            ThemeManager.getInstance().applyTheme(dialogView, this);
         }
         // A full refresh is needed because both the old and the new selected tile change their
         // check icon.
@@ -158,13 +158,13 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
                 theme = aColorTheme;
                 // Preview size is 100dp on large screens and 50dp otherwise, converted to pixels.
                 image.setImageDrawable(aColorTheme.getPreviewDrawable(DensityUtil.dp2px(ThemeAdapter.this.activity,
-                        DeviceUtils.isLargeScreen(ThemeDialog.this.activity) ? 100.0f : 50.0f)));
+                        ScreenUtils.isTablet(ThemeDialog.this.activity) ? 100.0f : 50.0f)));
                 // The check mark shows only on the tile equal to the current theme.
                 boolean equals = ThemeManager.getInstance().getCurrentTheme().equals(aColorTheme);
                 checkIcon.setVisibility(equals ? View.VISIBLE : View.GONE);
                 // Reskinned on every bind because recycled holders may carry colours from an
                 // earlier theme.
-                ThemeManager.getInstance().applyToView(itemView, this);
+                ThemeManager.getInstance().applyTheme(itemView, this);
             }
 
             @Override
@@ -222,6 +222,31 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindTheme((ThemeAdapter.ThemeViewHolder) holder, position);
+        }
+    }
+
+    /**
+     * The subtitle server's language id (ISO 639-2/B) for an ISO 639-1 code, e.g. "en" gives "eng"
+     * and "zh" gives "chi".
+     */
+    public static String toSubLanguageId(String code) {
+        String[] bibliographic = {"zh", "chi", "fr", "fre", "de", "ger", "nl", "dut", "cs", "cze", "el", "gre", "fa", "per",
+                "ro", "rum", "sk", "slo", "hy", "arm", "ka", "geo", "is", "ice", "mk", "mac", "ms", "may", "my", "bur",
+                "sq", "alb", "eu", "baq", "cy", "wel", "bo", "tib"};
+        String language = code.toLowerCase(java.util.Locale.US);
+        if (language.startsWith("pt-br") || language.startsWith("pt_br")) {
+            return "pob";
+        }
+        language = language.split("[-_]")[0];
+        for (int i = 0; i < bibliographic.length; i += 2) {
+            if (bibliographic[i].equals(language)) {
+                return bibliographic[i + 1];
+            }
+        }
+        try {
+            return new java.util.Locale(language).getISO3Language();
+        } catch (java.util.MissingResourceException e) {
+            return language;
         }
     }
 }

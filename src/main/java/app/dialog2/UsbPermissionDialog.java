@@ -28,11 +28,11 @@ public class UsbPermissionDialog extends BaseBottomDialog implements View.OnClic
     private View rootView;
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
         ((SquareImageView) rootView.findViewById(R.id.square_image)).setRatio(0.53f);
         rootView.findViewById(R.id.confirm).setOnClickListener(this);
-        ThemeManager.getInstance().applyDefaultToView(this.rootView);
+        ThemeManager.getInstance().applyTheme(this.rootView);
         return this.rootView;
     }
 

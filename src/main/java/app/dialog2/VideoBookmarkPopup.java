@@ -18,7 +18,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.data.BookmarkEntry;
 import app.library.MediaLibrary;
-import event.AppEventBus;
+import bus.EventBus;
 import app.popup.MenuItem2;
 import theme.Theme;
 import util.DensityUtil;
@@ -35,18 +35,18 @@ public class VideoBookmarkPopup extends RightAlignedPopupBase {
 		// The bookmark is assigned before initialize() so the field is set by the time the popup
 		// is built.
 		this.bookmark = bookmark;
-		initialize();
+		init();
 	}
 
 	@Override
-	protected void styleItemView(TextView itemView, MenuItem2 menuItem, Theme theme) {
-		super.styleItemView(itemView, menuItem, theme);
+	protected void tintText(TextView itemView, MenuItem2 menuItem, Theme theme) {
+		super.tintText(itemView, menuItem, theme);
 		itemView.setTextColor(Color.WHITE);
 		itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		// The cast requires the item view to sit in a LinearLayout; any other parent throws
 		// ClassCastException.
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-		int margin = DensityUtil.dpToPx(activity, 10f);
+		int margin = DensityUtil.dp2px(activity, 10f);
 		lp.leftMargin = margin;
 		itemView.setLayoutParams(lp);
 	}
@@ -61,8 +61,8 @@ public class VideoBookmarkPopup extends RightAlignedPopupBase {
 
 
 	@Override
-	protected void onItemSelected(MenuItem2 menuItem) {
-		popupWindow.dismiss();
+	protected void onItemClick(MenuItem2 menuItem) {
+		popup.dismiss();
 		switch (menuItem.getId()) {
 			case R.string.rename:
 				VideoDialogs.showRenameBookmark(activity, bookmark);
@@ -71,28 +71,28 @@ public class VideoBookmarkPopup extends RightAlignedPopupBase {
 				MediaLibrary.deleteBookmark(bookmark);
 				// After the delete, subscribers get a BookmarkEntry made from 0 and the removed
 				// bookmark.
-				AppEventBus.getDefault().post(BookmarkEntry.create(0, bookmark));
+				EventBus.getDefault().post(BookmarkEntry.create(0, bookmark));
 				break;
 		}
 
 	}
 
 	@Override
-	protected Drawable createBackground() {
+	protected Drawable getBackgroundDrawable() {
 		return ((BaseActivity)activity).getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
 	}
 
 	@Override
-	protected void showAtAnchor(View anchor) {
+	protected void showAt(View anchor) {
 		int[] location = computeLocation(anchor);
 		// 8dp, e.g. 24 px at density 3.0, moves the popup left and, outside landscape, also up.
-		int scale = DensityUtil.dpToPx(activity, 8);
+		int scale = DensityUtil.dp2px(activity, 8);
 		int orientation = ((BaseActivity)activity).getResources().getConfiguration().orientation;
 		boolean landscape = false;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			landscape = true;
 		}
 		// In landscape the popup keeps the anchor's vertical position
-		popupWindow.showAtLocation(anchor, getGravity(), location[0] - scale, landscape ? location[1] : location[1] - scale);
+		popup.showAtLocation(anchor, getGravity(), location[0] - scale, landscape ? location[1] : location[1] - scale);
 	}
 }

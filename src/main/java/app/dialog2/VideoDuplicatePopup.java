@@ -29,8 +29,8 @@ public class VideoDuplicatePopup extends DropdownPopupBase {
 
 
 	@Override
-	protected void onItemSelected(MenuItem2 menuItem) {
-		dismissPopup();
+	protected void onItemClick(MenuItem2 menuItem) {
+		dismiss();
 		((BaseActivity) activity).onCustomEvent(menuItem.getId());
 	}
 

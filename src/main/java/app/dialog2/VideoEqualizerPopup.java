@@ -25,16 +25,16 @@ public class VideoEqualizerPopup extends DropdownPopupBase {
 	@Override
 	protected List createItems() {
 		List<MenuItem2> menuItems = new ArrayList<>();
-		menuItems.add(MenuItem2.create(R.string.equalizer).setIconRes(R.drawable.vector_menu_eq));
-		menuItems.add(MenuItem2.create(R.string.slidingmenu_setting).setIconRes(R.drawable.vector_menu_setting));
+		menuItems.add(MenuItem2.create(R.string.equalizer).setIcon(R.drawable.vector_menu_eq));
+		menuItems.add(MenuItem2.create(R.string.slidingmenu_setting).setIcon(R.drawable.vector_menu_setting));
 		return menuItems;
 	}
 
 	@Override
-	protected void onItemSelected(MenuItem2 menuItem) {
+	protected void onItemClick(MenuItem2 menuItem) {
 		// The popup is dismissed before the switch, so it closes even for an id that matches no
 		// case.
-		popupWindow.dismiss();
+		popup.dismiss();
 		BActivity targetActivity;
 		switch (menuItem.getId()) {
 			case R.string.equalizer:

@@ -6,7 +6,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BottomMenu;
-import com.prisario.music.activity.base.BottomMenuDialog;
+import com.prisario.music.activity.base.BaseMenuDialog;
 import com.prisario.music.activity.video.VideoPlayListActivity;
 
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ import util.ToastUtil;
  * Bottom menu for a video list set. Rename goes through the playlist dialog, and deletion uses its
  * own confirmation mode.
  */
-public class VideoFolderMenu2 extends BottomMenuDialog {
+public class VideoFolderMenu2 extends BaseMenuDialog {
 
     private MediaSet mediaSet;
 
     @Override
-    protected List createMenuItems() {
+    protected List getMenuItems() {
         List<BottomMenu.Item> menuList = new ArrayList<>();
         menuList.add(BottomMenu.Item.create(R.string.play, R.drawable.ic_bottom_menu_play));
         menuList.add(BottomMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
@@ -67,7 +67,7 @@ public class VideoFolderMenu2 extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -78,7 +78,7 @@ public class VideoFolderMenu2 extends BottomMenuDialog {
                                     PlayerManager.getInstance().play(MediaItemUtil.getPlayList(mediaSet, videos.get(0)));
                                     // The list opens at index 0, the same item the queue starts
                                     // from.
-                                    ActivityNavigator.openPlayList(activity, videos, 0);
+                                    ActivityNavigator.open(activity, videos, videos.get(0));
                                 }
                             }
                         });
@@ -89,7 +89,7 @@ public class VideoFolderMenu2 extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
                         // An empty set shows a toast instead of opening the list picker.
                         if (videos.isEmpty()) {
                             ToastUtil.show(activity, R.string.video_list_is_empty);
@@ -107,7 +107,7 @@ public class VideoFolderMenu2 extends BottomMenuDialog {
                     @Override
                     public void run() {
                         // Share loads with the flag false, unlike play and add.
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, false);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, false);
                         if (videos.isEmpty()) {
                             ToastUtil.show(activity, R.string.video_list_is_empty);
                         } else {
@@ -120,20 +120,20 @@ public class VideoFolderMenu2 extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> audios = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> audios = MediaLibrary.queryMediaItems(1, mediaSet, true);
 
                         if (audios == null || audios.isEmpty()) {
                             ToastUtil.show(activity, R.string.video_list_is_empty);
                         } else {
                             PlayerManager.getInstance().play(MediaItemUtil.getPlayList(mediaSet, audios.get(0)));
-                            ActivityNavigator.openAudioPlayer(activity, audios, audios.get(0));
+                            ActivityNavigator.playAsAudio(activity, audios, audios.get(0));
                         }
                     }
                 });
                 break;
             case R.string.video_delete:
                 // This menu uses confirmation mode 3. The item menu for video sets passes 1.
-                CommonDialog.newInstanceWithData(3, new DeleteRequestBuilder().withMediaSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(3, new DeleteRequestBuilder().withSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
         }
     }

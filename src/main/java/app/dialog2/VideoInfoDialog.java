@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseMenuDialog;
-import com.prisario.music.activity.base.DialogMenu;
+import com.prisario.music.activity.base.BottomMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +21,15 @@ public class VideoInfoDialog extends BaseMenuDialog {
     @Override
     protected List getMenuItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(DialogMenu.Item.create(R.string.video_info, R.drawable.ic_bottom_menu_details));
+        arrayList.add(BottomMenu.Item.create(R.string.video_info, R.drawable.ic_bottom_menu_details));
         return arrayList;
     }
 
     @Override
-    protected void onMenuItemClick(DialogMenu.Item item) {
+    protected void onMenuItemClick(BottomMenu.Item item) {
         // This menu closes before the info dialog opens, so the two are never shown together.
         dismiss();
-        if (item.getTextId() == R.string.video_info) {
+        if (item.getTitleRes() == R.string.video_info) {
             VideoInfoDialog2.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), (String) null);
         }
     }

@@ -54,7 +54,7 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
     @Override
     protected int getDialogWidth(Configuration configuration) {
         boolean landscape = ScreenUtils.isLandscape(configuration);
-        boolean pad = ScreenUtils.isPad(activity);
+        boolean pad = ScreenUtils.isTablet(activity);
         if (landscape) {
             return super.getDialogWidth(configuration);
         }
@@ -95,7 +95,7 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         if (mediaItem.getChannels() == 0) {
             durationTextView.setText(R.string.text_unknown);
         } else {
-            durationTextView.setText(TimeFormatter.formatDuration(mediaItem.getChannels()));
+            durationTextView.setText(TimeFormatter.format(mediaItem.getChannels()));
         }
         sizeTextView.setText(TimeFormatter.formatSize(mediaItem.getSize()));
 
@@ -108,7 +108,7 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         dateTextView.setText(DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
         pathTextView.setText(mediaItem.getTitle2());
         // Source data is used when present, otherwise getTitle2.
-        formatTextView.setText(FileUtil.getDisplayPath(mediaItem.hasSourceData() ?
+        formatTextView.setText(FileUtil.getExtension(mediaItem.hasSourceData() ?
                 mediaItem.getSourceData() : mediaItem.getTitle2(), false));
 
         return contentView;

@@ -33,7 +33,7 @@ public class VideoItemMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> createItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.share));
         menuItems.add(MenuItem2.create(R.string.video_info));
@@ -45,7 +45,7 @@ public class VideoItemMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onItemClick(MenuItem2 menuItem2) {
         this.popup.dismiss();
         switch (menuItem2.getId()) {
             case R.string.add_to_list:
@@ -70,7 +70,7 @@ public class VideoItemMenu extends DropdownPopupBase {
                     AppUtils.shareMediaItem(this.activity, (MediaItem) this.items.get(0));
                     return;
                 } else {
-                    AppUtils.shareMediaItems(this.activity, this.items);
+                    AppUtils.shareAllMediaItems(this.activity, this.items);
                     return;
                 }
             // One item opens its info dialog. Any other count, including zero, opens the details

@@ -13,7 +13,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import event.AppEventBus;
+import bus.EventBus;
 import app.data.RefreshEvent;
 import app.popup.MenuItem2;
 import app.popup.MenuPopup;
@@ -29,31 +29,31 @@ public class VideoMainPopup extends DropdownPopupBase {
 	public VideoMainPopup(BaseActivity baseActivity, int itemCount) {
 		super(baseActivity, false);
 		this.itemCount = itemCount;
-		initialize();
+		init();
 	}
 
 	@Override
 	protected List createItems() {
 		List<MenuItem2> menuItems = new ArrayList<>();
-		menuItems.add(MenuItem2.create(R.string.select).setIconRes(R.drawable.vector_menu_edit));
-		menuItems.add(MenuItem2.create(R.string.video_menu_refresh).setIconRes(R.drawable.vector_menu_refresh));
-		menuItems.add(MenuItem2.create(R.string.view_as).setIconRes(R.drawable.vector_menu_view_as));
-		menuItems.add(MenuItem2.create(R.string.sort_by).setIconRes(R.drawable.vector_menu_sort));
-		menuItems.add(MenuItem2.create(R.string.equalizer).setIconRes(R.drawable.vector_menu_eq));
-		menuItems.add(MenuItem2.create(R.string.slidingmenu_setting).setIconRes(R.drawable.vector_menu_setting));
+		menuItems.add(MenuItem2.create(R.string.select).setIcon(R.drawable.vector_menu_edit));
+		menuItems.add(MenuItem2.create(R.string.video_menu_refresh).setIcon(R.drawable.vector_menu_refresh));
+		menuItems.add(MenuItem2.create(R.string.view_as).setIcon(R.drawable.vector_menu_view_as));
+		menuItems.add(MenuItem2.create(R.string.sort_by).setIcon(R.drawable.vector_menu_sort));
+		menuItems.add(MenuItem2.create(R.string.equalizer).setIcon(R.drawable.vector_menu_eq));
+		menuItems.add(MenuItem2.create(R.string.slidingmenu_setting).setIcon(R.drawable.vector_menu_setting));
 		return menuItems;
 	}
 
 	@Override
-	protected void onItemSelected(MenuItem2 menuItem) {
-		// Dismissed first; sort and view-as then open a fresh popup on the same anchorView.
-		popupWindow.dismiss();
+	protected void onItemClick(MenuItem2 menuItem) {
+		// Dismissed first; sort and view-as then open a fresh popup on the same anchor.
+		popup.dismiss();
 		MenuPopup menuPopup = null;
 		switch (menuItem.getId()) {
 			case R.string.video_menu_refresh:
 				// Refresh is only posted as an event, so any subscriber can react without a
 				// reference from here.
-				AppEventBus.getDefault().post(new RefreshEvent());
+				EventBus.getDefault().post(new RefreshEvent());
 				break;
 			case R.string.select:
 				// With zero items a toast is shown and the edit screen is not opened.
@@ -80,11 +80,11 @@ public class VideoMainPopup extends DropdownPopupBase {
 				break;
 			case R.string.sort_by:
 				menuPopup = new FolderSortDialog(((BaseActivity) activity));
-				menuPopup.show(anchorView);
+				menuPopup.show(anchor);
 				break;
 			case R.string.view_as:
 				menuPopup = new ViewAsPopup(((BaseActivity) activity));
-				menuPopup.show(anchorView);
+				menuPopup.show(anchor);
 				break;
 		}
 	}

@@ -8,12 +8,12 @@ import android.os.Bundle;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.ffmpegtrimlib.convertmp3.ActivityConvertToMp3;
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseMenuDialog;
-import com.prisario.music.activity.base.DialogMenu;
+import com.prisario.music.activity.base.BottomMenu;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoCutActivity;
 import com.prisario.music.activity.video.VideoPlayListActivity;
@@ -30,7 +30,6 @@ import app.media.StorageUtils;
 import app.media.util.AdHelper;
 import app.media.util.AppUtils;
 import app.audio.ItemBuilder;
-import app.audio.PlayerSettings;
 import app.dialog.CommonDialog;
 import app.event.PlaybackFilter;
 import app.wall.gift.GiftResolver;
@@ -38,7 +37,7 @@ import concurrent.ThreadPool;
 import player.PlayerManager;
 import app.giftwall.GiftManager;
 import app.wall.dialog.GiftDialogUtils;
-import bus.EventDispatcher;
+import bus.EventBus;
 import app.request.DeleteRequestBuilder;
 import app.library.MediaLibrary;
 import com.prisario.music.activity.base.ActivityUtils;
@@ -112,37 +111,37 @@ public class VideoMenuDialog extends BaseMenuDialog {
     protected List getMenuItems() {
         ArrayList arrayList = new ArrayList();
         // Locked videos offer only unlock, plus delete and details added below.
-        if (this.mediaItem.isLocked()) {
-            arrayList.add(DialogMenu.Item.create(R.string.video_unlock, R.drawable.ic_bottom_menu_unhide));
+        if (this.mediaItem.isHidden()) {
+            arrayList.add(BottomMenu.Item.create(R.string.video_unlock, R.drawable.ic_bottom_menu_unhide));
         } else {
             if (this.mediaItem.isDefaultScope()) {
-                arrayList.add(DialogMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+                arrayList.add(BottomMenu.Item.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
             }
-            arrayList.add(DialogMenu.Item.create(R.string.lefy_menu_video_to_mp3, R.drawable.vector_videotomp3));
-            arrayList.add(DialogMenu.Item.create(R.string.video_lock, R.drawable.vector_video_lock));
-            arrayList.add(DialogMenu.Item.create(R.string.cut_video, R.drawable.ic_bottom_menu_cut));
+            arrayList.add(BottomMenu.Item.create(R.string.lefy_menu_video_to_mp3, R.drawable.vector_videotomp3));
+            arrayList.add(BottomMenu.Item.create(R.string.video_lock, R.drawable.vector_video_lock));
+            arrayList.add(BottomMenu.Item.create(R.string.cut_video, R.drawable.ic_bottom_menu_cut));
             if (DebugFlags.enabled) {
-                arrayList.add(DialogMenu.Item.create(R.string.edit_video, R.drawable.vector_edit));
+                arrayList.add(BottomMenu.Item.create(R.string.edit_video, R.drawable.vector_edit));
             }
-            arrayList.add(DialogMenu.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
-            arrayList.add(DialogMenu.Item.create(R.string.rename, R.drawable.ic_bottom_menu_rename));
+            arrayList.add(BottomMenu.Item.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            arrayList.add(BottomMenu.Item.create(R.string.rename, R.drawable.ic_bottom_menu_rename));
             // Remove is offered only for set id -2 or a positive set id.
             if (this.mediaSet.getId() == -2 || this.mediaSet.getId() > 0) {
-                arrayList.add(DialogMenu.Item.create(R.string.video_remove, R.drawable.ic_bottom_menu_remove));
+                arrayList.add(BottomMenu.Item.create(R.string.video_remove, R.drawable.ic_bottom_menu_remove));
             }
         }
         // Delete and details are offered for every video, locked or not.
-        arrayList.add(DialogMenu.Item.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
-        arrayList.add(DialogMenu.Item.create(R.string.details, R.drawable.ic_bottom_menu_details));
+        arrayList.add(BottomMenu.Item.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+        arrayList.add(BottomMenu.Item.create(R.string.details, R.drawable.ic_bottom_menu_details));
         return arrayList;
     }
 
     @Override
-    protected void onMenuItemClick(DialogMenu.Item item) {
-        BaseDialogFragment fragment;
+    protected void onMenuItemClick(BottomMenu.Item item) {
+        BaseDialog fragment;
         // The menu closes first for every item, including ones with no handler.
         dismiss();
-        switch (item.getTextId()) {
+        switch (item.getTitleRes()) {
             case R.string.add_to_list:
                 VideoPlayListActivity.startWithItem(this.activity, this.mediaItem);
                 return;
@@ -151,8 +150,8 @@ public class VideoMenuDialog extends BaseMenuDialog {
                     @Override
                     public void run() {
                         // Playback is paused before the cutter opens.
-                        if (PlayerSettings.getInstance().isPlaying()) {
-                            PlayerSettings.getInstance().pause();
+                        if (PlayerManager.getInstance().isPlaying()) {
+                            PlayerManager.getInstance().pause();
                         }
                         VideoCutActivity.start(VideoMenuDialog.this.activity, VideoMenuDialog.this.mediaItem);
                         // The ad flag is set only when the cut starts from MainActivity with set
@@ -173,13 +172,13 @@ public class VideoMenuDialog extends BaseMenuDialog {
             case R.string.lefy_menu_video_to_mp3:
                 // Output is the output directory plus the title's file name, made unique with the
                 // suffix "_MP3.mp3".
-                String outputPath = StorageUtils.makeUniquePath(StorageUtils.getOutputDirectory() + FileUtil.getFileName(this.mediaItem.getTitle(), false), "_MP3.mp3");
+                String outputPath = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.mediaItem.getTitle(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getTitle2(), outputPath, this.mediaItem.getChannels(), 1000);
                 ((BaseActivity) this.activity).overridePendingTransition(0, 0);
                 return;
             case R.string.play_as_audio:
                 // The play set must be in place before playback is handed to the audio player.
-                PlayerManager.getInstance().setPlaySet(MediaItemUtil.buildPlaySet(this.mediaSet, this.mediaItem));
+                PlayerManager.getInstance().play(MediaItemUtil.getPlayList(this.mediaSet, this.mediaItem));
                 ActivityNavigator.playAsAudio(this.activity, this.playList, this.mediaItem);
                 return;
             case R.string.rename:
@@ -193,7 +192,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
                 fragment.show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
                 return;
             case R.string.video_delete:
-                fragment = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().add(this.mediaItem));
+                fragment = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().withItem(this.mediaItem));
                 fragment.show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
                 return;
             case R.string.video_lock:
@@ -205,9 +204,9 @@ public class VideoMenuDialog extends BaseMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (MediaLibrary.removeFromPlaylist(VideoMenuDialog.this.mediaSet.getId(), ItemBuilder.toList(VideoMenuDialog.this.mediaItem))) {
+                        if (MediaLibrary.removeFromSet(VideoMenuDialog.this.mediaSet.getId(), ItemBuilder.toList(VideoMenuDialog.this.mediaItem))) {
                             ToastUtil.show(VideoMenuDialog.this.activity, R.string.remove_success);
-                            EventDispatcher.getInstance().post(PlaybackFilter.create(1, VideoMenuDialog.this.mediaSet.getId()));
+                            EventBus.getDefault().post(PlaybackFilter.create(1, VideoMenuDialog.this.mediaSet.getId()));
                             return;
                         }
                         ToastUtil.show(VideoMenuDialog.this.activity, R.string.remove_fail);

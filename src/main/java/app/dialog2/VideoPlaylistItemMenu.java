@@ -6,7 +6,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BottomMenu;
-import com.prisario.music.activity.base.BottomMenuDialog;
+import com.prisario.music.activity.base.BaseMenuDialog;
 import com.prisario.music.activity.video.VideoPlayListActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import util.ToastUtil;
  * Bottom menu for one video set. The set arrives through the arguments and drives both the item
  * list and the title.
  */
-public class VideoPlaylistItemMenu extends BottomMenuDialog {
+public class VideoPlaylistItemMenu extends BaseMenuDialog {
 
     private MediaSet mediaSet;
 
@@ -39,7 +39,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
      * changed here must also change there.
      */
     @Override
-    protected List createMenuItems() {
+    protected List getMenuItems() {
         List<BottomMenu.Item> menuList = new ArrayList<>();
         menuList.add(BottomMenu.Item.create(R.string.play, R.drawable.ic_bottom_menu_play));
         menuList.add(BottomMenu.Item.create(R.string.hide_from_list, R.drawable.vector_manager_list));
@@ -78,7 +78,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                     @Override
                     public void run() {
                         // Play, add and lock load with the flag set to true. Share passes false.
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -89,7 +89,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                                     // The queue is built starting at the first item, and the
                                     // player screen opens on that same item.
                                     PlayerManager.getInstance().play(MediaItemUtil.getPlayList(mediaSet, videos.get(0)));
-                                    ActivityNavigator.openPlayer(activity, videos, videos.get(0));
+                                    ActivityNavigator.open(activity, videos, videos.get(0));
                                 }
                             }
                         });
@@ -103,7 +103,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
                         // The throttle is checked only after loading. When it refuses, the loaded
                         // list is dropped and nothing opens.
                         if (ClickThrottle.isClickAllowed()) {
@@ -114,11 +114,11 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                 break;
             case R.string.lock_in_private_folder:
                 // Selection mode is switched off before the lock dialog is prepared.
-                SelectionManager.getInstance().setSelectionMode(false);
+                SelectionManager.getInstance().setKeepSelected(false);
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -135,7 +135,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, false);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, false);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -149,7 +149,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> videos = MediaLibrary.getItemsFromSet(1, mediaSet, true);
+                        List<MediaItem> videos = MediaLibrary.queryMediaItems(1, mediaSet, true);
 
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
@@ -158,7 +158,7 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                                     ToastUtil.show(activity, R.string.video_list_is_empty);
                                 } else {
                                     PlayerManager.getInstance().play(MediaItemUtil.getPlayList(mediaSet, videos.get(0)));
-                                    ActivityNavigator.openAudioPlayer(activity, videos, videos.get(0));
+                                    ActivityNavigator.playAsAudio(activity, videos, videos.get(0));
                                 }
                             }
                         });
@@ -170,13 +170,13 @@ public class VideoPlaylistItemMenu extends BottomMenuDialog {
                 break;
             case R.string.video_delete:
                 // Deletion goes through a confirmation dialog built from this set.
-                CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().withMediaSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().withSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
         }
     }
 
     /**
-     * createMenuItems and getMenuTitle dereference mediaSet, so it must be set here first.
+     * getMenuItems and getMenuTitle dereference mediaSet, so it must be set here first.
      */
     @Override
     public void readArguments(Bundle bundle) {

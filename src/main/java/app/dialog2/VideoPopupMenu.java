@@ -38,7 +38,7 @@ public class VideoPopupMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> createItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.main_menu_select).setIcon(R.drawable.vector_menu_edit));
         menuItems.add(MenuItem2.create(R.string.sort_by).setIcon(R.drawable.vector_menu_sort));
@@ -51,7 +51,7 @@ public class VideoPopupMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onItemClick(MenuItem2 menuItem2) {
         // Dismissed before the switch, for every item, including the one that only shows a toast.
         this.popup.dismiss();
         MenuPopup popupBase;
@@ -60,7 +60,7 @@ public class VideoPopupMenu extends DropdownPopupBase {
                 // privateFlag 0 blocks selection and shows a tip toast instead of opening an
                 // editor.
                 if (this.privateFlag == 0) {
-                    ToastUtil.showText(this.activity, this.activity.getResources().getString(R.string.no_video_file_tips_private));
+                    ToastUtil.show(this.activity, this.activity.getResources().getString(R.string.no_video_file_tips_private));
                     return;
                 } else if (this.viewMode == 0) {
                     // Both edit paths open on MediaSet -14. Mode 0 uses VideoEditActivity; other
@@ -83,11 +83,11 @@ public class VideoPopupMenu extends DropdownPopupBase {
                 } else {
                     popupBase = new MediaSetSortMenu((BaseActivity) this.activity, new MediaSet(-14));
                 }
-                popupBase.show(this.anchorView);
+                popupBase.show(this.anchor);
                 return;
             case R.string.view_as:
                 popupBase = new ViewModeMenuDialog((BaseActivity) this.activity);
-                popupBase.show(this.anchorView);
+                popupBase.show(this.anchor);
                 return;
             default:
                 return;

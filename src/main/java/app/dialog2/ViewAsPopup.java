@@ -11,7 +11,7 @@ import app.media.VideoPreferences;
 
 import app.data.LayoutChangeEvent;
 
-import app.bus.EventHub;
+import bus.EventBus;
 
 import app.popup.MenuItem2;
 import app.popup.MenuPopup;
@@ -26,26 +26,26 @@ public class ViewAsPopup extends MenuPopup {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> createItems() {
         int style = VideoPreferences.getInstance().getVideoFolderDisplayStyle();
         ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.createHeader(R.string.view_as));
+        arrayList.add(MenuItem2.createTitle(R.string.view_as));
         // Any other style value leaves only the header.
         switch (style) {
             case 1:
-                arrayList.add(MenuItem2.createChecked(R.string.view_as_list, true));
+                arrayList.add(MenuItem2.createCheckable(R.string.view_as_list, true));
                 arrayList.add(MenuItem2.create(R.string.view_as_grid));
                 break;
             case 0:
                 arrayList.add(MenuItem2.create(R.string.view_as_list));
-                arrayList.add(MenuItem2.createChecked(R.string.view_as_grid, true));
+                arrayList.add(MenuItem2.createCheckable(R.string.view_as_grid, true));
                 break;
         }
         return arrayList;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         this.popup.dismiss();
         int style = VideoPreferences.getInstance().getVideoFolderDisplayStyle();
         // Saves and posts only on a real change. Picking the current style just closes the popup.
@@ -54,14 +54,14 @@ public class ViewAsPopup extends MenuPopup {
                 if (style != 0) {
                     VideoPreferences.getInstance().setVideoFolderDisplayStyle(0);
                     // The event carries the new style, matching the value just saved.
-                    EventHub.getDefault().post(new LayoutChangeEvent(1, 0, true));
+                    EventBus.getDefault().post(new LayoutChangeEvent(1, 0, true));
                     return;
                 }
                 return;
             case R.string.view_as_list:
                 if (style != 1) {
                     VideoPreferences.getInstance().setVideoFolderDisplayStyle(1);
-                    EventHub.getDefault().post(new LayoutChangeEvent(1, 1, true));
+                    EventBus.getDefault().post(new LayoutChangeEvent(1, 1, true));
                     return;
                 }
                 return;

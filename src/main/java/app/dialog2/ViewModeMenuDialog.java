@@ -9,7 +9,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.data.LayoutChangeEvent;
 import app.media.VideoPreferences;
-import bus.EventDispatcher;
+import bus.EventBus;
 import app.popup.MenuItem2;
 
 /**
@@ -22,7 +22,7 @@ public class ViewModeMenuDialog extends RightAlignedPopupBase {
   }
 
   @Override
-  protected List<MenuItem2> buildItems() {
+  protected List<MenuItem2> createItems() {
     // 0 = grid, 1 = list, 2 = full title
     int viewMode = VideoPreferences.getInstance().getVideoDisplayStyle();
     List<MenuItem2> menuItems = new ArrayList<>();
@@ -31,19 +31,19 @@ public class ViewModeMenuDialog extends RightAlignedPopupBase {
     // moves. An unknown style gets the title row and no entries.
     switch (viewMode) {
       case 2:
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_list, false));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_grid, false));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_full_title, true));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_list, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_grid, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_full_title, true));
         break;
       case 1:
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_list, true));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_grid, false));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_full_title, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_list, true));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_grid, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_full_title, false));
         break;
       case 0:
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_list, false));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_grid, true));
-        menuItems.add(MenuItem2.createCheck(R.string.view_as_full_title, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_list, false));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_grid, true));
+        menuItems.add(MenuItem2.createCheckable(R.string.view_as_full_title, false));
         break;
       default:
         break;
@@ -53,27 +53,27 @@ public class ViewModeMenuDialog extends RightAlignedPopupBase {
 
   @Override
   protected void onItemClick(MenuItem2 menuItem) {
-    popupWindow.dismiss();
+    popup.dismiss();
     int viewMode = VideoPreferences.getInstance().getVideoDisplayStyle();
-    switch (menuItem.getTitleId()) {
+    switch (menuItem.getId()) {
       case R.string.view_as_list:
         // Picking the style already in use only closes the popup. Nothing is written and no event
         // is posted. The event's second argument carries the new style.
         if (viewMode != 1) {
           VideoPreferences.getInstance().setVideoDisplayStyle(1);
-          EventDispatcher.getInstance().post(new LayoutChangeEvent(1, 1, false));
+          EventBus.getDefault().post(new LayoutChangeEvent(1, 1, false));
         }
         break;
       case R.string.view_as_grid:
         if (viewMode != 0) {
           VideoPreferences.getInstance().setVideoDisplayStyle(0);
-          EventDispatcher.getInstance().post(new LayoutChangeEvent(1, 0, false));
+          EventBus.getDefault().post(new LayoutChangeEvent(1, 0, false));
         }
         break;
       case R.string.view_as_full_title:
         if (viewMode != 2) {
           VideoPreferences.getInstance().setVideoDisplayStyle(2);
-          EventDispatcher.getInstance().post(new LayoutChangeEvent(1, 2, false));
+          EventBus.getDefault().post(new LayoutChangeEvent(1, 2, false));
         }
         break;
       default:

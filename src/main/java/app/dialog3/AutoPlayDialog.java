@@ -28,7 +28,7 @@ public class AutoPlayDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable getBackgroundDrawable() {
+    protected Drawable getDialogBackground() {
         // Dark rounded background with a 12dp radius. The radius is converted with the application
         // context, not with the dialog's activity.
         GradientDrawable gradientDrawable = new GradientDrawable();

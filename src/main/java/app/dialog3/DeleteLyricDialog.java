@@ -73,7 +73,7 @@ public class DeleteLyricDialog extends BaseDialog implements View.OnClickListene
                 dismiss();
                 MediaTasks.runLyricSearch(lyricFile, new MediaOperation.OperationListener() {
                     @Override
-                    public void onResult(List list, int failure) {
+                    public void onComplete(List list, int failure) {
                         // Logged only in debug builds.
                         if (AppConfig.debug) Log.e("jdoe", "onResult :" + failure + " succeed:" + list.size());
                         if (failure > 0) {

@@ -25,7 +25,7 @@ public class FloatWindowDialog extends BaseDialog
 {
 
     @Override
-    protected Drawable getBackgroundDrawable() {
+    protected Drawable getDialogBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Fixed dark background with corners of 12 dp, converted to pixels for the screen density.
         gradientDrawable.setColor(0xFF454545);

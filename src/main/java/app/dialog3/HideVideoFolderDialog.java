@@ -44,7 +44,7 @@ public class HideVideoFolderDialog extends BaseDialog implements View.OnClickLis
                 for (int i = 0; i < mediaSets.size(); i++) {
                     // Every element must be a MediaSet, or this cast throws a ClassCastException.
                     // The folder is identified by its name only.
-                    MediaLibrary.setFolderHidden(false, ((MediaSet) mediaSets.get(i)).getName());
+                    MediaLibrary.updateSelectable(false, ((MediaSet) mediaSets.get(i)).getName());
                 }
                 // Listeners are notified once after the whole loop, not once per folder.
                 AudioController.getInstance().notifyMusicListChanged();

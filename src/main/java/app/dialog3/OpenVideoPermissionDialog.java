@@ -40,11 +40,11 @@ public class OpenVideoPermissionDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getDialogBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0xff262626);
         // The fill is opaque, with corners rounded to 12dp converted to pixels.
-        gradientDrawable.setCornerRadius(DensityUtil.dip2px(AppHolder.getInstance().getContext(), 12.0F));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(AppHolder.getInstance().getContext(), 12.0F));
         return gradientDrawable;
     }
 

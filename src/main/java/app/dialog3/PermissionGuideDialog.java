@@ -3,7 +3,7 @@ package app.dialog3;
 import android.app.Activity;
 import android.widget.TextView;
 
-import app.dialog.CommonDialog;
+import db.AlertDialogBuilder;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -33,30 +33,30 @@ public class PermissionGuideDialog extends BasePermissionGuideDialog {
         tvThanks.setText(allowPermissionForAllTip);
         // As ARGB ints, -0x1 is 0xFFFFFFFF (opaque white) and -0x1000000 is 0xFF000000 (opaque
         // black).
-        tvThanks.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
+        tvThanks.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
     }
 
     @Override
     protected void setupCancelView(TextView rate) {
-        rate.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
+        rate.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
         rate.setText(R.string.cancel);
         // The first colour follows the theme: white at 0x1A alpha at night, black at 0x1A alpha by
         // day. The second colour is fixed.
-        rate.setBackground(DrawableUtil.createRoundSelector(ThemeManager.getInstance().getTheme().isNightTheme() ? 0x1AFFFFFF : 0x1A000000, 0x0D000000, 10000f));
+        rate.setBackground(DrawableUtil.createSelector(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? 0x1AFFFFFF : 0x1A000000, 0x0D000000, 10000f));
     }
 
     @Override
-    protected void setupDialogParams(Activity activity, CommonDialog.DialogParams params) {
+    protected void setupDialogParams(Activity activity, AlertDialogBuilder.AlertDialogParams params) {
         // super runs first, so the background assigned below replaces any background it set.
         super.setupDialogParams(activity, params);
-        boolean isNight = ThemeManager.getInstance().getTheme().isNightTheme();
-        params.backgroundDrawable = DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 12f), isNight ? 0xFF2A2A2A : 0xffffffff);
+        boolean isNight = ThemeManager.getInstance().getCurrentTheme().isNightTheme();
+        params.backgroundDrawable = DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 12f), isNight ? 0xFF2A2A2A : 0xffffffff);
     }
 
     @Override
     protected void setupOpenView(TextView letter) {
         letter.setText(R.string.video_open);
-        letter.setBackground(DrawableUtil.createRoundSelector(ThemeManager.getInstance().getTheme().getThemeColor(), 0x33FFFFFF, 10000f));
+        letter.setBackground(DrawableUtil.createSelector(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x33FFFFFF, 10000f));
     }
 
     /**
@@ -69,15 +69,15 @@ public class PermissionGuideDialog extends BasePermissionGuideDialog {
         screenLayout.setText(R.string.video_permission_guide_msg2);
         photoplay.setText(R.string.video_permission_guide_msg3);
         allowTip.setText(R.string.video_permission_guide_msg4);
-        follow.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
-        screenLayout.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
-        photoplay.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
-        allowTip.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
+        follow.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
+        screenLayout.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
+        photoplay.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
+        allowTip.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
     }
 
     @Override
     protected void setupTitleView(TextView title) {
         title.setText(R.string.video_permission_guide_title);
-        title.setTextColor(ThemeManager.getInstance().getTheme().isNightTheme() ? -0x1 : -0x1000000);
+        title.setTextColor(ThemeManager.getInstance().getCurrentTheme().isNightTheme() ? -0x1 : -0x1000000);
     }
 }

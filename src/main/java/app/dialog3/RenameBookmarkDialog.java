@@ -25,14 +25,14 @@ import app.library.MediaLibrary;
 import theme.Theme;
 import theme.ThemeManager;
 
-import app.theme.EditTextTheme;
+import style.DialogStyles;
 
 import util.AppHolder;
 import util.DensityUtil;
 import app.util.EditTextStyler;
 import util.KeyboardUtil;
 
-import app.bus.EventHub;
+import bus.EventBus;
 
 /**
  * Edits the name of a video bookmark and saves it to the media library.
@@ -50,16 +50,16 @@ public class RenameBookmarkDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getDialogBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The background color comes from resources, with corners rounded to 12dp.
         gradientDrawable.setColor(activity.getResources().getColor(R.color.play_dialog_background_color));
-        gradientDrawable.setCornerRadius(DensityUtil.dip2px(AppHolder.getInstance().getContext(), 12.0F));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(AppHolder.getInstance().getContext(), 12.0F));
         return gradientDrawable;
     }
 
     @Override
-    protected int getDialogTheme() {
+    protected int getSoftInputMode() {
         return 37;
     }
 
@@ -85,7 +85,7 @@ public class RenameBookmarkDialog extends BaseDialog implements View.OnClickList
                 bookmark.setName(name);
                 MediaLibrary.updateBookmark(bookmark);
                 // Listeners are notified only after the database update.
-                EventHub.getInstance().post(BookmarkEntry.create(1, bookmark));
+                EventBus.getDefault().post(BookmarkEntry.create(1, bookmark));
             // OK has no break, so it falls through to dismiss().
             case R.id.dialog_button_cancel:
                 dismiss();
@@ -103,8 +103,8 @@ public class RenameBookmarkDialog extends BaseDialog implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         bookmark = getArguments().getParcelable("data");
         titleInput = (EditText) view.findViewById(R.id.video_rename_edit);
-        ThemeManager.getInstance().applyTheme(titleInput, EditTextTheme.DEFAULT, "TAG_DIALOG_EDIT_TEXT");
-        EditTextStyler.setStyle(titleInput, Color.WHITE, ThemeManager.getInstance().getTheme().getColor());
+        ThemeManager.getInstance().applyTheme(titleInput, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        EditTextStyler.applyColors(titleInput, Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getColor());
         String format = TimeFormatter.format(bookmark.getDuration());
         // A bookmark with an empty name is shown with a default title built from its formatted
         // time. Clearing the name therefore brings that default back the next time this dialog
@@ -112,7 +112,7 @@ public class RenameBookmarkDialog extends BaseDialog implements View.OnClickList
         titleInput.setText(TextUtils.isEmpty(bookmark.getName()) ? activity.getString(R.string.bookmark_title, format) : bookmark.getName());
         Editable editAbleText = titleInput.getText();
         android.text.Selection.selectAll(editAbleText);
-        MediaItemUtil.setupRenameEdit(titleInput, activity);
+        MediaItemUtil.limitInputLength(titleInput, activity);
         KeyboardUtil.showKeyboard(titleInput, activity);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);

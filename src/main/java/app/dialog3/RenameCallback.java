@@ -21,7 +21,7 @@ import java.util.List;
     }
 
     @Override
-    public void onResult(List resultList, int result) {
+    public void onComplete(List resultList, int result) {
         // Only a positive result renames the file. Zero or a negative result leaves the file and
         // lyricFile as they were.
         if (result > 0) {

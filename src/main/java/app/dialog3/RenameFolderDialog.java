@@ -24,7 +24,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.MediaItemUtil;
 
 import app.library.MediaLibrary;
-import skin.SkinAttrs;
+import style.DialogStyles;
 import theme.ThemeManager;
 
 import util.KeyboardUtil;
@@ -100,15 +100,15 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
         mediaSet = getArguments().getParcelable("data");
         super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.video_rename_edit);
-        ThemeManager.getInstance().applyTheme(nameEdit, SkinAttrs.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
-        MediaItemUtil.styleEditText(nameEdit, activity);
+        ThemeManager.getInstance().applyTheme(nameEdit, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        MediaItemUtil.limitInputLength(nameEdit, activity);
         Drawable dialogEditTextDrawable = ((BaseActivity) activity).getResources().
                 getDrawable(R.drawable.dialog_edit_selector);
-        dialogEditTextDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
+        dialogEditTextDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         nameEdit.setBackgroundDrawable(dialogEditTextDrawable);
         // Prefilled with the set's description, and select-all on focus lets typing replace it.
         nameEdit.setText(mediaSet.getDescription());
-        MediaItemUtil.styleEditText(nameEdit, activity);
+        MediaItemUtil.limitInputLength(nameEdit, activity);
         nameEdit.setSelectAllOnFocus(true);
         KeyboardUtil.showKeyboard(nameEdit, activity);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

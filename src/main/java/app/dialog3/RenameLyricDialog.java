@@ -17,7 +17,7 @@ import java.io.File;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.theme.EditTextTheme;
+import style.DialogStyles;
 
 import theme.ThemeManager;
 
@@ -43,7 +43,7 @@ public class RenameLyricDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected int getDialogTheme() {
+    protected int getSoftInputMode() {
         return 37;
     }
 
@@ -64,12 +64,12 @@ public class RenameLyricDialog extends BaseDialog implements View.OnClickListene
                 File dstFile;
                 // type 1 keeps the suffix of the current file name
                 if (lyricFile.getType() == 1) {
-                    String suffix = FileUtil.getSuffix(lyricFile.getName(), true);
-                    dstFile = new File(lyricFile.getDirectory(), newLyricName + suffix);
+                    String suffix = FileUtil.getExtension(lyricFile.getName(), true);
+                    dstFile = new File(lyricFile.getParentPath(), newLyricName + suffix);
                 } else {
                     // Any other type always gets ".lrc". For example, entering "intro" gives
                     // "intro.lrc" in the same directory.
-                    dstFile = new File(lyricFile.getDirectory(), newLyricName + ".lrc");
+                    dstFile = new File(lyricFile.getParentPath(), newLyricName + ".lrc");
                 }
                 if (!dstFile.exists()) {
                     // The old name is captured now because RenameRunnable later overwrites the
@@ -101,12 +101,12 @@ public class RenameLyricDialog extends BaseDialog implements View.OnClickListene
         lyricFile = getArguments().getParcelable("data");
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.rename);
         nameInput = (EditText) view.findViewById(R.id.dialog_edittext);
-        ThemeManager.getInstance().applyTheme(nameInput, EditTextTheme.DEFAULT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(nameInput, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         // Limits the name field to 120 characters.
         EditTextStyler.setMaxLength(nameInput, 120);
         // The field is pre-filled with the current name minus its suffix, and all of it is
         // selected so typing replaces it.
-        String name = FileUtil.getFileNameWithoutSuffix(lyricFile.getName());
+        String name = FileUtil.getName(lyricFile.getName(), false);
         nameInput.setText(name);
         Editable editAbleText = nameInput.getText();
         android.text.Selection.selectAll(editAbleText);

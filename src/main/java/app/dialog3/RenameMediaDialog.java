@@ -21,7 +21,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.media.MediaItemUtil;
 
-import skin.SkinAttrs;
+import style.DialogStyles;
 import theme.ThemeManager;
 
 import app.util.FileUtil;
@@ -62,7 +62,7 @@ public class RenameMediaDialog extends BaseDialog implements View.OnClickListene
                 String oldPath = mediaItem.getPath();
                 File file = new File(oldPath);
                 String path = file.getParent();
-                String oldName = FileUtil.getFileNameWithoutExtension(oldPath);
+                String oldName = FileUtil.getName(oldPath, false);
                 String oldType = FileUtil.getExtension(oldPath, true);
                 // Trimmed, so a whitespace-only name counts as empty.
                 String newName = nameEdit.getText().toString().trim();
@@ -106,15 +106,15 @@ public class RenameMediaDialog extends BaseDialog implements View.OnClickListene
         mediaItem = getArguments().getParcelable("data");
         super.onViewCreated(view, savedInstanceState);
         nameEdit = view.findViewById(R.id.video_rename_edit);
-        ThemeManager.getInstance().applyTheme(nameEdit, SkinAttrs.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
-        MediaItemUtil.styleEditText(nameEdit, activity);
+        ThemeManager.getInstance().applyTheme(nameEdit, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        MediaItemUtil.limitInputLength(nameEdit, activity);
         Drawable dialogEditTextDrawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
-        dialogEditTextDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
+        dialogEditTextDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         nameEdit.setBackgroundDrawable(dialogEditTextDrawable);
 
         // Only the base name is shown. The OK handler adds the old extension back.
-        nameEdit.setText(FileUtil.getFileNameWithoutExtension(mediaItem.getPath()));
-        MediaItemUtil.styleEditText(nameEdit, activity);
+        nameEdit.setText(FileUtil.getName(mediaItem.getPath(), false));
+        MediaItemUtil.limitInputLength(nameEdit, activity);
         nameEdit.setSelectAllOnFocus(true);
         KeyboardUtil.showKeyboard(nameEdit, activity);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.audio.AudioController;
-import app.audio.PlayerSettings;
 import app.audio.SleepTimer;
 import app.data.FlagWrapper;
 import com.prisario.music.activity.base.BaseDialog;
@@ -39,7 +38,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                 seekBar.setThumbOverlayColor(ColorStateList.valueOf(theme.getColor()));
                 // The track is a faint translucent white, the progress uses the theme color, and
                 // the corner radius is 4.
-                seekBar.setProgressDrawable(DrawableUtil.createRoundDrawable(0x1affffff, theme.getColor(), 4));
+                seekBar.setProgressDrawable(DrawableUtil.createSelector(0x1affffff, theme.getColor(), 4));
             }
             return true;
         }
@@ -51,7 +50,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.dialog_button_ok:
                 // The previous sleep state is reset before the new timer starts.
-                PlayerSettings.getInstance().resetSleepState();
+                SleepTimer.getInstance().cancelTimer();
                 SleepTimer.getInstance().start(activity, seekBar.getProgress());
                 // Listeners are told whether the timer will wait for the last song to finish,
                 // reading the value after start() has run.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.event.HistoryChangedEvent;
+import event.DataChangedEvent;
 
 import app.dialog2.VideoDialogs;
 
@@ -98,7 +98,7 @@ public abstract class DownloadUtils {
                             });
                         } else if (FileUtil.exists(f.getSavePath())) {
                             MediaItem item = MediaLibrary.findByPath(f.getSavePath());
-                            if (item != null && item.getMediaType() == 1 && (item.isFromNetwork() || item.getDuration() == 0)) {
+                            if (item != null && item.getMediaMode() == 1 && (item.isNetworkItem() || item.getDuration() == 0)) {
                                 MainThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -119,7 +119,7 @@ public abstract class DownloadUtils {
                         }
                         file.setSavePath(savePath);
                         if (MediaFileMover.insert(ListUtils.asList(file))) {
-                            ActivityDownload.open(activity, true, true);
+                            ActivityDownload.start(activity, true, true);
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public abstract class DownloadUtils {
             MetadataHelper.setDataSource(retriever, item);
             return Integer.parseInt(retriever.extractMetadata(9));
         } catch (Exception e) {
-            AppConfig.logError("getMediaFileDutation", e);
+            AppConfig.log("getMediaFileDutation", e);
             return -1;
         } finally {
             if (retriever != null) {
@@ -242,11 +242,11 @@ public abstract class DownloadUtils {
 
     private static void saveWatchHistory(MediaItem mediaItem) {
         WatchItem watchItem = new WatchItem();
-        watchItem.setPath(mediaItem.getTitle2());
-        watchItem.setName(mediaItem.getName());
+        watchItem.setUrl(mediaItem.getTitle2());
+        watchItem.setName(mediaItem.getCategory());
         watchItem.setWatchTime(System.currentTimeMillis());
         WatchHistoryManager.insert(ListUtils.asList(watchItem));
-        AudioController.getInstance().postEvent(new HistoryChangedEvent());
+        AudioController.getInstance().dispatchCustomEvent(new DataChangedEvent());
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class DownloadUtils {
                 if (uri != null) {
                     int id = (int) ContentUris.parseId(uri);
                     mediaItem.setGroupId(id);
-                    MediaLibrary.update(ListUtils.asList(mediaItem));
+                    MediaLibrary.updateItems(ListUtils.asList(mediaItem));
                     RefreshManager.getInstance().refresh();
                 }
             }
@@ -295,11 +295,11 @@ public abstract class DownloadUtils {
             if (PlayQueueUtils.createQueue(item).isEmpty()) {
                 ToastUtil.show(context, R.string.list_is_empty);
             } else {
-                ActivityNavigator.open(context, item);
+                ActivityNavigator.open(context, ListUtils.asList(item), item);
             }
             // History is saved even when the play queue turns out empty.
             if (saveHistory) {
-                ThreadPool.getBackgroundExecutor().execute(new Runnable() {
+                ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         saveWatchHistory(item);

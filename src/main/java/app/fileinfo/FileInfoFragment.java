@@ -80,7 +80,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
         pendingState = 3;
         sdcardPath = "";
         VideoPreferences.getInstance().setUsbUri("");
-        loadStorageInfo();
+        loadData();
     }
 
     @Override
@@ -88,18 +88,18 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
         pendingState = 1;
         // Loads now and again after 2000 ms. In state 1, only a load with a null argument moves
         // the state to 2.
-        restartLoader(1);
+        loadData(1);
         MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadStorageInfo();
+                loadData();
             }
         }, 2000L);
     }
 
     @Override
     public void refreshInfo() {
-        loadStorageInfo();
+        loadData();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.layout_file_storage).setOnClickListener(this);
         layoutSdcard = (ConstraintLayout) rootView.findViewById(R.id.layout_file_sdcard);
         layoutSdcard.setVisibility(View.GONE);
@@ -146,14 +146,14 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
         layoutUsb.setOnClickListener(this);
         tvUsbSize = (TextView) rootView.findViewById(R.id.tv_file_usb_size);
         tvUsb = (TextView) rootView.findViewById(R.id.tv_file_usb);
-        loadStorageInfo();
+        loadData();
         UsbMonitor.register(this);
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         StorageHelper.addListener(this);
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object obj2) {
+    protected void onDataLoaded(Object obj, Object obj2) {
         storagePaths = (List) obj2;
         int size = ListUtils.size(storagePaths);
         for (int i = 0; i < size; i++) {
@@ -183,7 +183,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
         if (pendingState == 3 || TextUtils.isEmpty(sdcardPath)) {
             layoutUsb.setVisibility(View.GONE);
         }
-        super.onLoadFinished(obj, obj2);
+        super.onDataLoaded(obj, obj2);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FileInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        // Undoes the registrations made in initView.
+        // Undoes the registrations made in initViews.
         StorageHelper.removeListener(this);
         UsbMonitor.unregister(this);
         super.onDestroyView();

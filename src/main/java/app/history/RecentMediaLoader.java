@@ -14,17 +14,16 @@ import java.util.Map;
 import app.database.DatabaseTask;
 import model.MediaGroup;
 import util.AppConfig;
-import app.util.IoUtils;
+import util.FileIoUtils;
 import util.StringUtils;
 
 /**
  * Loads recently played items (play_time > 0, type 1, show 1) into one MediaGroup per calendar
- * day, with membership in the playlist whose p_id is 3 added through a left join. Not cacheable,
- * so every call queries again.
+ * day, with membership in the playlist whose p_id is 3 added through a left join.
  */
 public class RecentMediaLoader implements DatabaseTask {
     @Override
-    public List load(SQLiteDatabase database) {
+    public List execute(SQLiteDatabase database) {
         List arrayList = new ArrayList();
         Cursor cursor = null;
         try {
@@ -52,12 +51,12 @@ public class RecentMediaLoader implements DatabaseTask {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            AppConfig.logError("myout", e);
+            AppConfig.log("myout", e);
             // Any failure, including a missing column, drops the partial results and returns an
             // immutable empty list.
             return Collections.emptyList();
         } finally {
-            IoUtils.close(cursor);
+            FileIoUtils.closeQuietly(cursor);
         }
         return arrayList;
     }
@@ -80,7 +79,7 @@ public class RecentMediaLoader implements DatabaseTask {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean requiresTransaction() {
         return false;
     }
 

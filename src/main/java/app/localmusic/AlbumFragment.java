@@ -1,5 +1,6 @@
 package app.localmusic;
 
+import bus.Subscribe;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,6 @@ import app.dialog.MediaSetMenuDialog;
 import image.ImageLoader;
 import widget.EmptyViewHelper;
 import app.library.MediaLibrary;
-import app.artwork.ArtworkKeys;
 import theme.Theme;
 import theme.ThemeManager;
 import app.util.BundleHelper;
@@ -77,7 +77,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle bundle) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle bundle) {
         Bundle args = getArguments();
         if (args != null) {
             // -5 is used when no set id was passed.
@@ -96,7 +96,7 @@ public class AlbumFragment extends BaseFragment {
         setLayoutType(setId == -6 ? 0 : AppSettings.getInstance().getLayoutType(setId));
 
         this.emptyController = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyController.setIcon(R.drawable.vector_main_search_empty);
+        emptyController.setEmptyImage(R.drawable.vector_main_search_empty);
         emptyController.setButtonVisible(true);
         emptyController.setIconVisible(true);
         emptyController.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
@@ -108,7 +108,7 @@ public class AlbumFragment extends BaseFragment {
         });
         this.headerController = new AlbumHeader((BaseActivity) activity, view.findViewById(R.id.header_content), setId);
         this.indexController = new IndexBarHelper(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
-        reloadData();
+        loadData();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AlbumFragment extends BaseFragment {
                 emptyController.hide();
             }
             // Index bar and header count use the same list, including the synthetic entry.
-            indexController.setData(setId, items);
+            indexController.setData(items);
             headerController.setCount(adapter.getDataCount());
         }
         // Runs even when the adapter is null, so a saved position is still applied.
@@ -139,14 +139,14 @@ public class AlbumFragment extends BaseFragment {
 
 
     @Override
-    public void onBindFloatingButton(FloatingButtonBinder binder, RecyclerLocationView locationView) {
-        super.onBindFloatingButton(binder, locationView);
+    public void bindFloatingButton(FloatingButtonBinder binder, RecyclerLocationView locationView) {
+        super.bindFloatingButton(binder, locationView);
         if (binder != null) {
             // When location is off, the binder gets null and follows no list.
             if (AppSettings.getInstance().isShowLocation(setId)) {
-                binder.attach(recyclerView, null);
+                binder.bind(recyclerView, null);
             } else {
-                binder.attach(null, null);
+                binder.bind(null, null);
             }
         }
     }
@@ -169,7 +169,7 @@ public class AlbumFragment extends BaseFragment {
     public void onCustomEvent(Object customEvent) {
         super.onCustomEvent(customEvent);
         if (customEvent instanceof BooleanHolder) {
-            reloadData();
+            loadData();
         } else if (customEvent instanceof LayoutTypeEvent) {
             LayoutTypeEvent event = (LayoutTypeEvent) customEvent;
             // Layout events for other sets are ignored.
@@ -187,9 +187,9 @@ public class AlbumFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @tb.h_2
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter filter) {
-        reloadData();
+        loadData();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    protected List loadItems(Object arg) {
+    protected List loadInBackground(Object arg) {
         return MediaLibrary.getMediaSets(0, setId, true);
     }
 
@@ -313,7 +313,7 @@ public class AlbumFragment extends BaseFragment {
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadArtwork(albumView, mediaSet, ArtworkKeys.getPlaceholder(mediaSet.getId()));
+            ImageLoader.load(albumView, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
             // Id -17 marks the synthetic hidden-folders entry built in onDataLoaded.
             boolean isHiddenType = mediaSet.getId() == -17;
             ViewUtil.setGone(artistView, isHiddenType);

@@ -31,7 +31,7 @@ import app.util.ClickGuard;
 
 import refresh.RefreshManager;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 /**
  * Prompts for the audio permission. isMain decides whether the screen shows the audio title or an
@@ -58,11 +58,11 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         // Needs the arguments bundle from newInstance; without it getArguments returns null here.
         isMain = arguments.getBoolean("isMain");
-        StatusBarUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         titleText = rootView.findViewById(R.id.main_title_text);
         if (isMain) {
             titleText.setText(R.string.video_left_menu_audio);
@@ -77,16 +77,16 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
 
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", ((BaseActivity) context).getPackageName(), null);
+        Uri uri = Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null);
         intent.setData(uri);
-        ((BaseActivity) context).startActivity(intent);
+        ((BaseActivity) activity).startActivity(intent);
     }
 
     private void onAllowClicked() {
         // Until the permission is denied forever, the system request is used. After that, only the
         // app's settings screen is opened.
         if (!VideoPreferences.getInstance().isAudioPermissionDeniedForever()) {
-            PermissionHelper.requestAudioPermission((BaseActivity) context);
+            PermissionHelper.requestAudioPermission((BaseActivity) activity);
             return;
         }
         openAppSettings();
@@ -95,7 +95,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("tButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getPrimaryColor(), getResources().getColor(R.color.white_10), DensityUtil.dp2px(context, 40)));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getPrimaryColor(), getResources().getColor(R.color.white_10), DensityUtil.dp2px(activity, 40)));
             return true;
         } else if ("itemTextColor".equals(tag)) {
             if (view instanceof ImageView) {
@@ -111,7 +111,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         // Throttles repeated taps so the request or settings screen is not opened twice.
-        if (!ClickGuard.isClickAllowed())
+        if (!ClickGuard.isAllowed())
             return;
 
         if (v.getId() == R.id.allow) {
@@ -119,7 +119,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onAudioPermissionChanged(ToggleState state) {
         // An enabled state re-reads the denied-forever flag. Any other state only marks that a
         // refresh is needed.
@@ -132,7 +132,7 @@ public class AudioPermissionTipFragment extends BaseFragment implements View.OnC
 
     private void updatePermissionState() {
         // When denied forever, the extra tip is shown and the button switches to opening settings.
-        // The null checks cover calls made before initView.
+        // The null checks cover calls made before initViews.
         boolean shouldOpenSettings = VideoPreferences.getInstance().isAudioPermissionDeniedForever();
         if (tipLayout != null) {
             tipLayout.setVisibility(shouldOpenSettings ? View.VISIBLE : View.GONE);

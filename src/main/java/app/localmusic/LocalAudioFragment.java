@@ -61,8 +61,8 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         ((TextView) rootView.findViewById(R.id.main_title_text)).setText(R.string.video_left_menu_audio);
         rootView.findViewById(R.id.main_title_image_search).setOnClickListener(this);
         rootView.findViewById(R.id.main_title_image_more).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         ((AppWallView) rootView.findViewById(R.id.main_title_gift)).setVisibility(View.GONE);
         tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicator(R.drawable.tab_indicator_drawable);
-        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dp2px(context, 3f));
+        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dp2px(activity, 3f));
         // Page order must match the titles below and the pagerIndex branches in onClick. The pages
         // are tracks, playlists, albums (-5), artists (-4), genres (-8) and folders (-6).
         List<BaseFragment> fragments = new ArrayList<>(6);
@@ -82,12 +82,12 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         fragments.add(AlbumFragment.newInstance(-6));
 
         List<String> titles = new ArrayList<>(6);
-        titles.add(((BaseActivity) context).getString(R.string.tracks));
-        titles.add(((BaseActivity) context).getString(R.string.playlists));
-        titles.add(((BaseActivity) context).getString(R.string.albums));
-        titles.add(((BaseActivity) context).getString(R.string.artists));
-        titles.add(((BaseActivity) context).getString(R.string.genres));
-        titles.add(((BaseActivity) context).getString(R.string.folders));
+        titles.add(((BaseActivity) activity).getString(R.string.tracks));
+        titles.add(((BaseActivity) activity).getString(R.string.playlists));
+        titles.add(((BaseActivity) activity).getString(R.string.albums));
+        titles.add(((BaseActivity) activity).getString(R.string.artists));
+        titles.add(((BaseActivity) activity).getString(R.string.genres));
+        titles.add(((BaseActivity) activity).getString(R.string.folders));
         viewPager = rootView.findViewById(R.id.pager);
         pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
@@ -136,7 +136,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
                             LocalAudioFragment.super.bindFloatingButton(binder, locationView);
                         }
                     } catch (Exception e) {
-                        AppConfig.logError("FragmentLocalAudio", e);
+                        AppConfig.log("FragmentLocalAudio", e);
                     }
                 }
             });
@@ -166,46 +166,46 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
                 int pagerIndex = viewPager.getCurrentItem();
                 if (pagerIndex == 0) {
                     MediaSetMenu2 menuPopup;
-                    // Assumes tab 0 holds the MediaListFragment added first in initView.
+                    // Assumes tab 0 holds the MediaListFragment added first in initViews.
                     MediaListFragment mediaListFragment = (MediaListFragment) getCurrentFragment();
                     if (mediaListFragment == null)
                         return;
-                    menuPopup = new MediaSetMenu2((BaseActivity) context, mediaListFragment.mediaSet, true);
+                    menuPopup = new MediaSetMenu2((BaseActivity) activity, mediaListFragment.mediaSet, true);
                     menuPopup.show(v);
                 } else if (pagerIndex == 1) {
                     Fragment fragment = getCurrentFragment();
                     if (!(fragment instanceof PlaylistFragment))
                         return;
-                    PlaylistMenu menu = new PlaylistMenu((BaseActivity) context, ((PlaylistFragment) fragment).getItems());
+                    PlaylistMenu menu = new PlaylistMenu((BaseActivity) activity, ((PlaylistFragment) fragment).getItems());
                     menu.show(v);
                 } else if (pagerIndex == 2) {
-                    LibraryMenu albumMenu = new LibraryMenu((BaseActivity) context, -5);
+                    LibraryMenu albumMenu = new LibraryMenu((BaseActivity) activity, -5);
                     albumMenu.show(v);
                 } else if (pagerIndex == 3) {
-                    LibraryMenu artistMenu = new LibraryMenu((BaseActivity) context, -4);
+                    LibraryMenu artistMenu = new LibraryMenu((BaseActivity) activity, -4);
                     artistMenu.show(v);
                 } else if (pagerIndex == 4) {
-                    LibraryMenu genreMenu = new LibraryMenu((BaseActivity) context, -8);
+                    LibraryMenu genreMenu = new LibraryMenu((BaseActivity) activity, -8);
                     genreMenu.show(v);
                 } else if (pagerIndex == 5) {
-                    LibraryMenu folderMenu = new LibraryMenu((BaseActivity) context, -6);
+                    LibraryMenu folderMenu = new LibraryMenu((BaseActivity) activity, -6);
                     folderMenu.show(v);
                 } else {
                     Fragment fragment = getCurrentFragment();
                     if (!(fragment instanceof PlaylistFragment))
                         return;
-                    PlaylistMenu menu = new PlaylistMenu((BaseActivity) context, ((PlaylistFragment) fragment).getItems());
+                    PlaylistMenu menu = new PlaylistMenu((BaseActivity) activity, ((PlaylistFragment) fragment).getItems());
                     menu.show(v);
                 }
                 break;
             case R.id.main_title_image_search:
                 // Only search is throttled; the other title buttons react to every tap.
-                if (ClickGuard.isClickAllowed()) {
-                    ActivitySearch.open(context);
+                if (ClickGuard.isAllowed()) {
+                    ActivitySearch.open(activity);
                 }
                 break;
             case R.id.vip_pro:
-                AndroidUtil.start(context, RemoveAdsActivity.class);
+                AndroidUtil.start(activity, RemoveAdsActivity.class);
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        // Saves the tab index read by initView next time.
+        // Saves the tab index read by initViews next time.
         AppSettings.getInstance().setLocalAudioTab(viewPager.getCurrentItem());
     }
 
@@ -247,13 +247,13 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
     }
 
     public void showGuideIfNeeded() {
-        if (context == null)
+        if (activity == null)
             return;
         if (AppSettings.getInstance().shouldShowPlaylistGuide()) {
             // The flag is cleared before the guide is added, so it shows at most once. It sits
             // over android.R.id.content on the back stack, so Back dismisses it.
             AppSettings.getInstance().setShowPlaylistGuide(false);
-            FragmentManager manager = ((BaseActivity) context).getSupportFragmentManager();
+            FragmentManager manager = ((BaseActivity) activity).getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(android.R.id.content, new PlayListGuideFragment(), PlayListGuideFragment.class.getSimpleName());
             transaction.addToBackStack(null);

@@ -13,7 +13,7 @@ import app.data.ToggleState;
 
 import app.media.util.PermissionHelper;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 /**
  * Container that swaps between the audio permission tip and the audio library.
@@ -35,12 +35,12 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         // On recreation the child fragment manager restores the child, so it is not replaced
         // again.
         if (savedInstanceState == null) {
-            hasPermission = PermissionHelper.needsAudioPermission((BaseActivity) context);
+            hasPermission = PermissionHelper.hasAudioPermission((BaseActivity) activity);
             switchContent(hasPermission);
         }
     }
@@ -52,7 +52,7 @@ public class LocalMusicFragment extends BaseFragment {
             .commit();
     }
 
-    @EventHandler
+    @Subscribe
     public void onAudioPermissionChanged(ToggleState state) {
         // Replaces the child only when the state changes, so repeated events do not recreate it.
         if (hasPermission != state.isEnabled()) {

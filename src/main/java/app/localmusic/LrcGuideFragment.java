@@ -36,16 +36,16 @@ public class LrcGuideFragment extends BaseFragment {
      */
     private void updateTopMargin(boolean fullscreen) {
 		try {
-			View playScreen = ((BaseActivity) context).findViewById(R.id.music_play_flipper);
-			int screenHeight = ScreenUtils.getScreenHeight(context);
-			int top = fullscreen ? screenHeight : screenHeight + DensityUtil.dp2px(context, 64);
+			View playScreen = ((BaseActivity) activity).findViewById(R.id.music_play_flipper);
+			int screenHeight = ScreenUtils.getScreenHeight(activity);
+			int top = fullscreen ? screenHeight : screenHeight + DensityUtil.dp2px(activity, 64);
 			FrameLayout playWrapper = (FrameLayout) rootView.findViewById(R.id.fragment_lrc_gide_content);
 			FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(playScreen
 					.getWidth(), playScreen.getHeight());
 			wrapParams.topMargin = top;
 			playWrapper.setLayoutParams(wrapParams);
 		} catch (Exception e) {
-			AppConfig.logError(getClass().getSimpleName(), e);
+			AppConfig.log(getClass().getSimpleName(), e);
 		}
 	}
 
@@ -55,18 +55,18 @@ public class LrcGuideFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View rootView, LayoutInflater inflater,
+	protected void initViews(View rootView, LayoutInflater inflater,
 			Bundle savedInstanceState) {
         ImageView image = (ImageView) rootView.findViewById(R.id.lrc_gide_image);
 		// Posted so the play screen has been measured and has a real width and height.
 		rootView.post(new Runnable() {
 			@Override
 			public void run() {
-				updateTopMargin(ScreenUtils.isFullScreen(context));
+				updateTopMargin(ScreenUtils.isFullScreen(activity));
 			}
 		});
-		Drawable drawable1 = ((BaseActivity) context).getResources().getDrawable(R.drawable.lrc_gide_1);
-		Drawable drawable2 = ((BaseActivity) context).getResources().getDrawable(R.drawable.lrc_gide_2);
+		Drawable drawable1 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_1);
+		Drawable drawable2 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_2);
 		frameAnimation = new AnimationDrawable();
 		// The cycle is 800 ms on the second image, then 400 ms on the first, repeating every 1200
 		// ms.
@@ -79,7 +79,7 @@ public class LrcGuideFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The flag is cleared before leaving, so the guide is not shown again.
 				AppSettings.getInstance().setShowLrcGuide(false);
-				navigateBack();
+				onBack();
 			}
 		});
 	}

@@ -27,9 +27,9 @@ import app.media.AppSettings;
 
 import app.media.util.AdHelper;
 import app.media.util.ColorUtil;
-import app.media.util.ObjectUtil;
+import util.StringUtils;
 
-import app.artwork.ArtworkKeys;
+import app.media.util.MediaSetUtil;
 import app.audio.AudioController;
 import app.audio.ItemBuilder;
 import app.customevent.QueueRefreshEvent;
@@ -71,7 +71,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Captured before the first list build so scrollToCurrentItem has an item to look for.
         currentItem = PlayerManager.getInstance().getCurrentItem();
         listMode = PlayerManager.getInstance().getPlayMode().isShuffle();
@@ -97,7 +97,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         onMusicListChanged(PlaybackFilter.create(0, -9));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), false));
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
-        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
     }
 
@@ -142,14 +142,14 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.main_list) {
             if (ClickGuard.isAllowed()) {
-                QueueDialog.newInstance().show(getHostFragmentManager(), null);
+                QueueDialog.newInstance().show(getParentFragmentManager(), null);
             }
         } else if (id == R.id.main_play_pause) {
-            PlayerManager.getInstance().togglePlayPause();
+            PlayerManager.getInstance().togglePlay();
         } else if (id == R.id.main_close) {
             // Closing resets the source and flags the stop before stopping the audio, then
             // releases the player. Keep this order.
-            PlayerManager.getInstance().setSource(PlayLists.defaultSource());
+            PlayerManager.getInstance().setListType(PlayLists.none());
             AudioController.getInstance().setStopRequested(true);
             AudioController.getInstance().stop();
             PlayerManager.getInstance().release();
@@ -184,12 +184,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             }
             // Pager positions follow the shuffled or doubled list, so the item is searched in the
             // full play list to get the index to play.
-            int index = ItemBuilder.indexOf(PlayerManager.getInstance().getPlayList(true), items.get(position), 0);
-            PlayerManager.getInstance().playAt(null, index, 2);
+            int index = ItemBuilder.indexOf(PlayerManager.getInstance().getPlayList(), items.get(position), 0);
+            PlayerManager.getInstance().play(null, index, 2);
             MediaItem item = PlayerManager.getInstance().getCurrentItem();
             // A video item moves playback to the video source.
             if (item != null && item.isVideo()) {
-                PlayerManager.getInstance().setSource(PlayLists.videoSource());
+                PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
             }
         }
     }
@@ -200,11 +200,11 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe
     public void onMusicListChanged(PlaybackFilter event) {
-        if (event.isListChanged() && event.matches(-9)) {
+        if (event.isNotSingleMode() && event.matches(-9)) {
             // Only a shuffle play mode lists items in the shuffle order; any other mode uses the
             // play list's own order.
             listMode = PlayerManager.getInstance().getPlayMode().isShuffle();
-            List<MediaItem> musicPlays = PlayerManager.getInstance().getPlayList(false);
+            List<MediaItem> musicPlays = PlayerManager.getInstance().getPlayList();
             items.clear();
             if (listMode) {
                 int[] positions = PlayerManager.getInstance().getPlayMode().getShuffleOrder();
@@ -237,7 +237,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 pagerAdapter.notifyDataSetChanged();
                 scrollToCurrentItem();
 
-                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             }
         }
     }
@@ -255,10 +255,10 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         if (event.getItem() != null) {
             currentItem = event.getItem();
             progressBar.setMax(currentItem.getChannels());
-            if (!ObjectUtil.isSame(event.getItem(), currentItem)) {
+            if (!StringUtils.isEqual(event.getItem(), currentItem)) {
                 progressBar.setProgress(0);
             } else {
-                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             }
             scrollToCurrentItem();
 
@@ -333,7 +333,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             } else {
                 artistView.setText(item.getArtist());
             }
-            ImageLoader.loadMediaItem(albumView, item, ArtworkKeys.forType(-1));
+            ImageLoader.load(albumView, item, MediaSetUtil.getSetIcon(-1));
             ThemeManager.getInstance().applyTheme(itemView);
         }
 

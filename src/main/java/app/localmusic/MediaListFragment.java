@@ -52,7 +52,6 @@ import app.library.MediaLibrary;
 import app.drag.ItemDragListener;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
-import app.artwork.ArtworkKeys;
 import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
@@ -115,13 +114,13 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
 
     /**
      * With no arguments or no parcel, falls back to the all-music set, so mediaSet is never null
-     * after initView.
+     * after initViews.
      */
     private MediaSet readMediaSetArgument() {
         Bundle arguments = getArguments();
         MediaSet mediaSet = arguments != null ? (MediaSet) arguments.getParcelable("set") : null;
         if (mediaSet == null) {
-            mediaSet = MediaSetUtil.createAllMusicSet(context, 0);
+            mediaSet = MediaSetUtil.createAllMusicSet(activity, 0);
         }
         return mediaSet;
     }
@@ -145,21 +144,21 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    protected LoadResult loadData(Object tag) {
+    protected LoadResult loadInBackground(Object tag) {
         LoadResult loadResult = new LoadResult();
         List<MediaItem> list;
         // Only this branch sets listSize; for other ids it keeps its previous value.
         if (mediaSet.getId() == -14) {
-            list = HiddenMediaManager.queryHiddenMusic(true);
+            list = HiddenMediaManager.loadHiddenMusic(true);
             listSize = list.size();
 
-            EventReporter reporter = EventReporter.obtain(0, -14);
+            EventReporter reporter = EventReporter.create(0, -14);
             if (reporter != null) {
                 reporter.report(list);
             }
         } else {
             // The third argument is true for negative ids except -11 and -2.
-            list = MediaLibrary.queryMusic(0, mediaSet,
+            list = MediaLibrary.queryMediaItems(0, mediaSet,
                     mediaSet.getId() != -11 && mediaSet.getId() != -2 && mediaSet.getId() < 0);
         }
         loadResult.count = list.size();
@@ -169,7 +168,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         if (mediaSet.getId() == -4) {
             loadResult.extraItems = MediaLibrary.queryByArtist(0, mediaSet.getName(), true);
         } else if (mediaSet.getId() > 1) {
-            MediaLibrary.updateMediaSet(mediaSet);
+            MediaLibrary.refreshSet(mediaSet);
         }
         return loadResult;
     }
@@ -180,7 +179,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         this.mediaSet = readMediaSetArgument();
 
         // number of header rows placed before the music items
@@ -193,7 +192,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             recyclerView.setFastScrollEnabled(true);
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         adapter = new MediaListAdapter(inflater);
         // Must come before setAdapter, because RecyclerView refuses to change stable-id mode once
@@ -201,7 +200,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         // negative ids.
         adapter.setHasStableIds(mediaSet.getId() < 0);
         recyclerView.setAdapter(adapter);
-        sectionMapper = new SectionMapper(context, true);
+        sectionMapper = new SectionMapper(activity, true);
         sectionMapper.setAdEnabled(mediaSet.getId() == -1 && DebugFlags.enabled);
 
         emptyState = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
@@ -212,23 +211,23 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
                 || mediaSet.getId() == -3) {
             if (mediaSet.getId() == -1 || mediaSet.getId() == -3) {
                 emptyState.setButtonVisible(true);
-                emptyState.setButtonText(((BaseActivity) context).getString(R.string.rescan_library));
+                emptyState.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
             }
             emptyState.setActionEnabled(true);
-            emptyState.setOnActionClickListener(new OnClickListener() {
+            emptyState.setButtonClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mediaSet.getId() == -1 || mediaSet.getId() == -3) {
-                        AndroidUtil.start(context, ScanMusicActivity.class);
+                        AndroidUtil.start(activity, ScanMusicActivity.class);
                     } else {
-                        ActivityMusicSelect.start(context, mediaSet);
+                        ActivityMusicSelect.start2(activity, mediaSet);
                     }
                 }
             });
         }
 
         indexHelper = new IndexBarHelper(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
-        locationView = (RecyclerLocationView) ((BaseActivity) context).findViewById(R.id.recyclerview_location);
+        locationView = (RecyclerLocationView) ((BaseActivity) activity).findViewById(R.id.recyclerview_location);
         attachLocationView();
 
         // Every branch must set headerCount before setHeaderCount. Rows map to data through
@@ -237,13 +236,13 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             // playlists can be reordered by dragging, except header and banner rows
             new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.MovableCheck() {
                 @Override
-                public boolean isMovable(int position) {
+                public boolean canMove(int position) {
                     return !sectionMapper.isHeader(position) && !sectionMapper.isBanner(position);
                 }
             })).attachToRecyclerView(recyclerView);
             headerCount = 1;
         } else if (mediaSet.getId() == -4) {
-            topHeaderView = new TopHeaderView((BaseActivity) context);
+            topHeaderView = new TopHeaderView((BaseActivity) activity);
             headerCount = 0;
             indexHelper.setIndexType(0);
         } else {
@@ -256,7 +255,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
                     mediaSet.getId() == -2 ? 1 : 0;
         }
         sectionMapper.setHeaderCount(headerCount);
-        reloadData();
+        loadData();
     }
 
     @Override
@@ -267,7 +266,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         mediaSet.setMusicCount(result.count);
         adapter.highlightItem(PlayerManager.getInstance().getCurrentItem());
 
-        indexHelper.setData(mediaSet, adapter.items);
+        indexHelper.setData(adapter.items);
         if (topHeaderView != null) {
             topHeaderView.setItems(result.extraItems);
         }
@@ -308,7 +307,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             // setting. Other lists bind the set only if their key's setting allows it, and unbind
             // with nulls otherwise.
             if (mediaSet.getId() == -14) {
-                button.bindClickListener(recyclerView, this);
+                button.bind(recyclerView, this);
                 if (button instanceof CustomFloatingActionButton) {
                     ((CustomFloatingActionButton) button).setImageResource(R.drawable.ic_add);
                 }
@@ -325,7 +324,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_float_button) {
-            ActivityMusicSelect.start(context, mediaSet);
+            ActivityMusicSelect.start2(activity, mediaSet);
         }
     }
 
@@ -348,7 +347,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        reloadData();
+                        loadData();
                     }
                 }, 500);
             }
@@ -365,7 +364,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
     public void onMusicListChanged(PlaybackFilter trigger) {
         // Reloads only for non-single-mode changes that match this set's id.
         if (trigger.isNotSingleMode() && trigger.matches(mediaSet.getId())) {
-            reloadData();
+            loadData();
         }
     }
 
@@ -380,7 +379,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        // adapter and emptyState are created in initView, so they are null if the theme changes
+        // adapter and emptyState are created in initViews, so they are null if the theme changes
         // before that.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -392,7 +391,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
 
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
-        sectionMapper.setAdEnabled(context instanceof MainActivity && DebugFlags.enabled);
+        sectionMapper.setAdEnabled(activity instanceof MainActivity && DebugFlags.enabled);
         adapter.notifyDataSetChanged();
     }
 
@@ -412,7 +411,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
          * range-checked against the mapped count, then converted to data indexes before the swap.
          */
         @Override
-        public void moveItem(int mappedPosition1, int mappedPosition2) {
+        public void onItemMove(int mappedPosition1, int mappedPosition2) {
             if (items == null || mappedPosition1 <= -1 || mappedPosition1 >= getItemCount()
                     || mappedPosition2 <= -1 || mappedPosition2 >= getItemCount()) {
                 return;
@@ -591,7 +590,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
          * theme.
          */
         public void bindCount(int count) {
-            ThemeManager.getInstance().applyThemeWithListener(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
             countView.setText("(" + count + ")");
         }
 
@@ -602,7 +601,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             // pixels.
             if ("headerContainer".equals(tag)) {
                 ViewUtil.setBackground(view,
-                        DrawableUtil.createSelector(theme.isLightTheme() ? 0x12000000 : 0x1aFFFFFF, theme.getThemeColor(), DensityUtil.dp2px(context, 30f)));
+                        DrawableUtil.createSelector(theme.isLightTheme() ? 0x12000000 : 0x1aFFFFFF, theme.getThemeColor(), DensityUtil.dp2px(activity, 30f)));
                 return true;
             }
             return false;
@@ -611,9 +610,9 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         @Override
         public void onClick(View view) {
             if (view == sortButton) {
-                new MediaSetSortMenu((BaseActivity) context, mediaSet).show(view);
+                new MediaSetSortMenu((BaseActivity) activity, mediaSet).show(view);
             } else if (view == selectAllButton) {
-                ActivityEdit.start(context, mediaSet, null);
+                ActivityEdit.start(activity, mediaSet, null);
             } else if (view == shuffleButton) {
                 // Shuffle and play-all do nothing on an empty list. Shuffle hands the player a
                 // copy.
@@ -626,7 +625,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
                     PlayerManager.getInstance().play(adapter.items, 0, 1);
                 }
             } else if (view == addButton) {
-                ActivityMusicSelect.start(context, mediaSet);
+                ActivityMusicSelect.start2(activity, mediaSet);
             }
         }
     }
@@ -657,23 +656,23 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public void restoreAlpha() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
         }
 
         @Override
-        public void dimItem() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 
         public void bind(MediaItem item, boolean playing) {
             this.item = item;
-            ImageLoader.load(imageView, item, ArtworkKeys.of(-1));
+            ImageLoader.load(imageView, item, MediaSetUtil.getSetIcon(-1));
             titleView.setText(item.getCategory());
             // The -4 list shows the album in the second line; all others show the artist.
             artistView.setText(mediaSet.getId() == -4 ?
                     item.getAlbum() : item.getArtist());
-            durationView.setText(DateUtil.formatDuration(item.getChannels()));
+            durationView.setText(DateUtil.formatTime(item.getChannels()));
             ThemeManager.getInstance().applyTheme(itemView);
             updatePlayState(playing);
         }
@@ -691,14 +690,14 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                MusicItemMenuDialog.newInstance(mediaSet, item).show(((BaseActivity) context).getSupportFragmentManager(), null);
+                MusicItemMenuDialog.newInstance(mediaSet, item).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             } else {
                 // Plays a copy of the list, starting at the clicked item's index. Mode 1 also
                 // opens the player screen; mode 2 stays here.
                 List mediaItems = new ArrayList(adapter.items);
                 if (AppSettings.getInstance().isOpenPlayerOnItemClick()) {
                     PlayerManager.getInstance().play(mediaItems, mediaItems.indexOf(item), 1);
-                    AndroidUtil.start(context, MusicPlayActivity.class);
+                    AndroidUtil.start(activity, MusicPlayActivity.class);
                 } else {
                     PlayerManager.getInstance().play(mediaItems, mediaItems.indexOf(item), 2);
                 }
@@ -710,10 +709,10 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             // When the set's stored count is 0, the toast shows and false leaves the long press
             // unconsumed.
             if (mediaSet.getMusicCount() == 0) {
-                ToastUtil.show(context, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
                 return false;
             }
-            ActivityEdit.start(context, mediaSet, item);
+            ActivityEdit.start(activity, mediaSet, item);
             return true;
         }
     }

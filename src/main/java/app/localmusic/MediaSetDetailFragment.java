@@ -42,8 +42,7 @@ import util.ScreenUtils;
 
 import db.AdsManager;
 import image.ImageLoader;
-import app.artwork.ArtworkKeys;
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 /**
  * Shows one MediaSet under a collapsing toolbar and hosts a MediaListFragment for its tracks in
@@ -60,7 +59,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 
 	/**
 	 * Falls back to the all-music set built with 0 when there are no arguments or no "set" entry,
-	 * so mediaSet is never null once initView has run.
+	 * so mediaSet is never null once initViews has run.
 	 */
 	private MediaSet loadMediaSet() {
 		Bundle bundle = getArguments();
@@ -69,7 +68,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 			set = bundle.getParcelable("set");
 
 		}
-		return set != null ? set : MediaSetUtil.createAllMusicSet(context, 0);
+		return set != null ? set : MediaSetUtil.createAllMusicSet(activity, 0);
 
 	}
 
@@ -79,7 +78,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 	}
 
 	@Override
-	protected Object loadItems(Object object) {
+	protected Object loadInBackground(Object object) {
 		// Stores the album path only when it is non-empty, so an empty lookup never clears a path
 		// the set already has.
 		String albumPath = MediaLibrary.getAlbumNetPath(mediaSet);
@@ -90,9 +89,9 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 	}
 
 	@Override
-	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 
-		// Must come first: updateToolbar, loadItems and the menu handlers all read mediaSet.
+		// Must come first: updateToolbar, loadInBackground and the menu handlers all read mediaSet.
 		mediaSet = loadMediaSet();
 		coordinatorLayout = view.findViewById(R.id.coordinator_layout);
 		toolbar = view.findViewById(R.id.toolbar);
@@ -100,11 +99,11 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				navigateBack();
+				onBack();
 			}
 		});
 		toolbar.setOnMenuItemClickListener(this);
-		ToolbarThemer.applyStyle(toolbar);
+		ToolbarThemer.apply(toolbar);
 		collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
 		collapsingToolbar.setContentScrimColor(
 				ThemeManager.getInstance().getCurrentTheme().isDarkMode() ? Color.BLACK : Color.TRANSPARENT);
@@ -120,14 +119,14 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 
 	private void updateToolbar() {
 		toolbar.setTitle(MediaSetUtil.getSetDisplayName(mediaSet));
-		toolbar.setTitleTextAppearance(context, R.style.AppToolbarTitle);
+		toolbar.setTitleTextAppearance(activity, R.style.AppToolbarTitle);
 		// These ids get the image header. Its height is 60% of the screen width; a 1080 px wide
 		// screen gives 648 px.
 		if (mediaSet.getId() == -5 // albums
 				|| mediaSet.getId() == -4  // artists
 				|| mediaSet.getId() == -8) { // genres
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.height = (int) (ScreenUtils.getScreenWidth(context) * 0.6f);
+			params.height = (int) (ScreenUtils.getScreenWidth(activity) * 0.6f);
 			collapsingToolbar.setLayoutParams(params);
 			albumImage.setMaskColor(0x1a000000);
 			if (ThemeManager.getInstance().getCurrentTheme().isLightMode()) {
@@ -136,7 +135,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 				albumImage.setBackgroundColor(Color.TRANSPARENT);
 			}
 
-			ImageLoader.loadMediaSetImage(albumImage, mediaSet, ArtworkKeys.getDefaultArtwork(mediaSet.getId()));
+			ImageLoader.load(albumImage, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
 			toolbar.setTag("ignore");
 			toolbar.inflateMenu(R.menu.menu_activity_album_music);
 			// The app-wall item shows for artists and genres, and for albums only when the
@@ -161,9 +160,9 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 			// sets load artwork twice.
 			collapsingToolbar.setTitleEnabled(false);
 			toolbar.inflateMenu(R.menu.menu_activity_playlist_music);
-			ThemeManager.getInstance().applyTag(toolbar, "toolbar");
+			ThemeManager.getInstance().applyTheme(toolbar, null, "toolbar");
 		}
-		refreshContent();
+		loadData();
 
 		// The child fragment manager can only be used while the fragment has a host, so the track
 		// list is added only then.
@@ -177,8 +176,8 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 	@Override
 	protected void onDataLoaded(Object items, Object extra) {
 		// The artwork reload is skipped once the hosting activity is destroyed.
-		if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) context).isDestroyed()) {
-			ImageLoader.loadMediaSetImage(albumImage, mediaSet, ArtworkKeys.getDefaultArtwork(mediaSet.getId()));
+		if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
+			ImageLoader.load(albumImage, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
 		}
 		toolbar.setTitle(MediaSetUtil.getSetDisplayName(mediaSet));
 		collapsingToolbar.setTitle(toolbar.getTitle());
@@ -244,9 +243,9 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 
 	}
 
-	@EventHandler
+	@Subscribe
 	public void onMusicListChanged(PlaybackFilter empty) {
-		refreshContent();
+		loadData();
 	}
 
 	@Override
@@ -268,12 +267,12 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_search:
-			ActivitySearch.open(context);
+			ActivitySearch.open(activity);
 			break;
 		case R.id.menu_more:
 			View anchor = toolbar.findViewById(item.getItemId());
 			if (anchor != null) {
-				new MediaSetMenu2((BaseActivity) context, mediaSet, false).show(anchor);
+				new MediaSetMenu2((BaseActivity) activity, mediaSet, false).show(anchor);
 			}
 			break;
 		}

@@ -30,7 +30,7 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consume all touches so the views below the guide get none
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -33,9 +33,8 @@ import app.media.util.CoordinatorUtil;
 import app.media.util.MediaSetUtil;
 import app.menu.MediaSetMenu2;
 import db.AdsManager;
-import app.bus.EventHandler;
+import bus.Subscribe;
 import app.library.MediaLibrary;
-import app.artwork.ArtworkKeys;
 import theme.Theme;
 import util.DensityUtil;
 import app.util.ListUtils;
@@ -74,14 +73,14 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_playlist_music;
     }
 
     @Override
-    protected Object loadContent(Object s) {
-        String albumNetPath = MediaLibrary.findAlbumNetPath(mediaSet);
-        items = MediaLibrary.loadItems(0, mediaSet, true);
+    protected Object loadInBackground(Object s) {
+        String albumNetPath = MediaLibrary.getAlbumNetPath(mediaSet);
+        items = MediaLibrary.queryMediaItems(0, mediaSet, true);
         if (!TextUtils.isEmpty(albumNetPath)) {
             mediaSet.setAlbumNetPath(albumNetPath);
         }
@@ -98,7 +97,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBack();
             }
         });
         toolbar.setOnMenuItemClickListener(this);
@@ -109,7 +108,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
         collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
         albumImage = view.findViewById(R.id.album);
 
-        appBarLayout = root.findViewById(R.id.appbar_layout);
+        appBarLayout = rootView.findViewById(R.id.appbar_layout);
         appBarLayout.addOnOffsetChangedListener(this); // 添加监听
 
         refreshHeader();
@@ -121,19 +120,19 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
      */
     private void refreshHeader() {
         toolbar.setTitle(MediaSetUtil.getSetDisplayName(mediaSet));
-        ImageLoader.load(albumImage, mediaSet, ArtworkKeys.forId(mediaSet.getId()));
+        ImageLoader.load(albumImage, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
         toolbar.inflateMenu(R.menu.menu_activity_playlist_music);
-        refreshLayout();
+        loadData();
         if (getHost() != null)
-            getChildFragmentManager().a().r(R.id.main_child_fragment_container, MediaListFragment.newInstance(mediaSet), MediaListFragment.class.getName()).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, MediaListFragment.newInstance(mediaSet), MediaListFragment.class.getName()).commit();
     }
 
     @Override
-    protected void updateContent(Object data, Object extra) {
+    protected void onDataLoaded(Object data, Object extra) {
         // Artwork is reloaded only while the collapsing title is enabled and the activity is not
         // destroyed, so the image loader is never started for a dead activity.
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
-            ImageLoader.load(albumImage, mediaSet, ArtworkKeys.forId(mediaSet.getId()));
+            ImageLoader.load(albumImage, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
         }
         toolbar.setTitle(MediaSetUtil.getSetDisplayName(mediaSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
@@ -159,7 +158,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(theme.getBackgroundColor());
             // Uses a 12dp corner radius, converted to pixels for the view's density.
-            drawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), 12.0F));
+            drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 12.0F));
             view.setBackground(drawable);
             return true;
         }
@@ -167,20 +166,20 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
     }
 
     @Override
-    public void showAtLocation(final FloatingButtonBinder binder, final RecyclerLocationView locationView) {
-        super.showAtLocation(binder, locationView);
-        if (root != null) {
+    public void bindFloatingButton(final FloatingButtonBinder binder, final RecyclerLocationView locationView) {
+        super.bindFloatingButton(binder, locationView);
+        if (rootView != null) {
             // Posted so the child fragment is looked up after pending layout work. If no child
             // list exists yet, the floating button and location view are hidden instead of being
             // left pointing at nothing.
-            root.post(new Runnable() {
+            rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment fragment = (BaseFragment) getChildFragmentManager().d(R.id.main_child_fragment_container);
+                    BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
                     if (fragment != null) {
-                        fragment.showAtLocation(binder, locationView);
+                        fragment.bindFloatingButton(binder, locationView);
                     } else {
-                        binder.hide(null, null);
+                        binder.bind(null, null);
                         locationView.setAllowShown(false);
                     }
                 }
@@ -218,7 +217,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
             case R.id.menu_more: {
                 View view = toolbar.findViewById(item.getItemId());
                 if (view != null)
-                    new MediaSetMenu2((BaseActivity) activity, mediaSet, false).showAt(view);
+                    new MediaSetMenu2((BaseActivity) activity, mediaSet, false).show(view);
                 break;
             }
             case R.id.menu_search: {
@@ -229,9 +228,9 @@ public class PlaylistDetailFragment extends BaseFragment implements AppBarLayout
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter playbackFilter) {
-        refreshLayout();
+        loadData();
     }
 
     @Override

@@ -39,7 +39,6 @@ import app.ui.HeaderFooterAdapter;
 import app.event.MusicChangedEvent;
 import app.event.PlaybackFilter;
 
-import app.artwork.ArtworkKeys;
 import image.ImageLoader;
 
 import app.library.BackgroundExecutor;
@@ -96,7 +95,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -131,7 +130,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object tag, Object attach) {
+    protected void onDataLoaded(Object tag, Object attach) {
         List<MediaSet> mediaSetList = (List<MediaSet>) attach;
         if (adapter != null) {
             adapter.setItems(mediaSetList);
@@ -143,25 +142,25 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void attachFloatingViews(FloatingButtonBinder binder, RecyclerLocationView locationView) {
-        super.attachFloatingViews(binder, locationView);
+    public void bindFloatingButton(FloatingButtonBinder binder, RecyclerLocationView locationView) {
+        super.bindFloatingButton(binder, locationView);
         if (binder != null) {
             // The add-playlist button is shown only when isFabVisible(1) allows it; otherwise it
             // is detached.
-            if (AppSettings.getInstance().isFabVisible(1)) {
-                binder.attach(
+            if (AppSettings.getInstance().isFloatingButtonShown(1)) {
+                binder.bind(
                         recyclerView,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NewPlaylistDialog.newInstance(0, 0).show(getHostFragmentManager(), null);
+                                NewPlaylistDialog.newInstance(0, 0).show(getParentFragmentManager(), null);
                             }
                         });
                 if (binder instanceof CustomFloatingActionButton) {
                     ((CustomFloatingActionButton) binder).setImageResource(R.drawable.ic_add);
                 }
             } else {
-                binder.detach(null, null);
+                binder.bind(null, null);
             }
         }
     }
@@ -201,7 +200,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected List onLoadInBackground(Object tag) {
+    protected List loadInBackground(Object tag) {
         // favorite
         MediaSet favoriteSet = MediaSetUtil.createFavoriteSet(activity);
         // Each built-in set is refreshed here, off the main thread, before it is listed.
@@ -319,12 +318,12 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onDragEnded() {
+        public void onItemClear() {
             itemView.setAlpha(1);
         }
 
         @Override
-        public void onDragStarted() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 
@@ -333,9 +332,9 @@ public class PlaylistFragment extends BaseFragment {
             // Sets with an id above 1 load their own artwork; the rest get the default artwork for
             // their id.
             if (item.getId() > 1) {
-                ImageLoader.loadMediaSet(imageView, item, ArtworkKeys.forType(item.getId()));
+                ImageLoader.load(imageView, item, MediaSetUtil.getSetIcon(item.getId()));
             } else {
-                ImageLoader.loadDefault(imageView, ArtworkKeys.forType(item.getId()));
+                ImageLoader.load(imageView, MediaSetUtil.getSetIcon(item.getId()));
             }
             titleView.setText(item.getName());
             extraView.setText(MediaSetUtil.getSongCountText(item.getMusicCount()));

@@ -30,7 +30,7 @@ import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.PlayStateView;
 
@@ -49,9 +49,9 @@ import app.menu.QueueItemMenu;
 import app.player.PlayLists;
 import player.PlayerManager;
 import widget.EmptyViewHelper;
-import bus.EventDispatcher;
+import bus.EventBus;
 import app.request.DeleteRequestBuilder;
-import app.bus.EventHandler;
+import bus.Subscribe;
 import playback.PlayModeChangedEvent;
 import app.drag.ItemDragListener;
 import app.drag.ItemMoveListener;
@@ -92,19 +92,19 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_queue;
     }
 
     @Override
     protected void initViews(View parent, LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        StatusBarUtil.applyPadding(parent.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(parent.findViewById(R.id.status_bar_space));
         toolbar = parent.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBack();
             }
         });
         toolbar.setContentInsetStartWithNavigation(0);
@@ -112,7 +112,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         toolbar.setOnMenuItemClickListener(this);
 
         recyclerView = parent.findViewById(R.id.recyclerview);
-        emptyView = new EmptyViewHelper(recyclerView, (ViewStub) parent.findViewById(R.id.layout_list_empty), (BaseActivity) activity);
+        emptyView = new EmptyViewHelper(recyclerView, (ViewStub) parent.findViewById(R.id.layout_list_empty));
 
         layoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         // Auto-measure is off and the size is fixed, so adapter changes do not remeasure the
@@ -127,7 +127,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         // Long-press dragging is disabled in the callback. Dragging starts only from the drag
         // handle's ACTION_DOWN in QueueViewHolder.onTouch.
         ItemTouchCallback callback = new ItemTouchCallback(null);
-        callback.setDragEnabled(false);
+        callback.setLongPressDragEnabled(false);
 
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -147,7 +147,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             int color = isInPlayActivity() ? Color.WHITE : theme.getPrimaryColor();
             int secondaryColor = theme.getSecondaryColor();
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.blend(color, secondaryColor));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(color, secondaryColor));
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(color, 1));
             }
@@ -207,7 +207,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                     DeleteRequestBuilder builder = new DeleteRequestBuilder().withSet(mediaSet);
                     CommonDialog.newInstanceWithData(4, builder).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else {
-                    ToastUtil.showToast(activity, R.string.no_music_enqueue);
+                    ToastUtil.show(activity, R.string.no_music_enqueue);
                 }
             }
         } else if (itemId == R.id.menu_save) {
@@ -217,29 +217,29 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 if (adapter.getItemCount() > 0) {
                     List<MediaItem> localMusics = new ArrayList<>();
                     for (MediaItem item1 : (List<MediaItem>) adapter.items) {
-                        if (!item1.isRemote()) {
+                        if (!item1.isNetworkItem()) {
                             localMusics.add(item1);
                         }
                     }
                     if (!localMusics.isEmpty()) {
-                        ActivityAddToPlayList.startWithItemList(activity, localMusics);
+                        ActivityPlaylistSelect.startWithItemList(activity, localMusics);
                     } else {
-                        ToastUtil.showToast(activity, R.string.add_list_error);
+                        ToastUtil.show(activity, R.string.add_list_error);
                     }
                 } else {
-                    ToastUtil.showToast(activity, R.string.list_is_empty);
+                    ToastUtil.show(activity, R.string.list_is_empty);
                 }
             }
         }
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onModeChanged(PlayModeChangedEvent event) {
         updateTitle();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -247,16 +247,16 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter playbackFilter) {
         // Ignores list changes for any set other than the queue. An empty queue swaps the list for
         // the empty view.
         if (playbackFilter.matches(-9)) {
-            adapter.setItems(PlayerManager.getInstance().getQueueItems(false));
+            adapter.setItems(PlayerManager.getInstance().getPlayList());
             if (adapter.getItemCount() == 0) {
-                emptyView.showEmpty();
+                emptyView.show();
             } else {
-                emptyView.hideEmpty();
+                emptyView.hide();
             }
             updateTitle();
         }
@@ -303,7 +303,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             this.itemView.setOnClickListener(this);
             menuButton.setOnClickListener(this);
             dragHandle.setOnTouchListener(this);
-            ThemeManager.getInstance().register(this.itemView, QueueFragment.this);
+            ThemeManager.getInstance().applyTheme(this.itemView, QueueFragment.this);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             itemView.setAlpha(1f);
             updateTitle();
             if (!PlayerManager.getInstance().getPlayMode().isSequential()) {
-                EventDispatcher.getInstance().post(PlaybackFilter.create(0, -9));
+                EventBus.getDefault().post(PlaybackFilter.create(0, -9));
             }
             AudioController.getInstance().updateWidget();
             refreshRunnable.run();
@@ -333,20 +333,20 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new QueueItemMenu((BaseActivity) activity, mediaItem).showAt(v);
+                new QueueItemMenu((BaseActivity) activity, mediaItem).show(v);
             } else {
                 // A video item tapped while the queue is not a video queue first replaces the
                 // queue source with all items, then plays at this adapter position.
                 if (mediaItem.isVideo()) {
                     if (PlayerManager.getInstance().isVideoQueue()) {
-                        PlayerManager.getInstance().playAt(null, getAdapterPosition(), 2);
+                        PlayerManager.getInstance().play(null, getAdapterPosition(), 2);
                         VideoPlayActivity.start(activity, true, true);
                         return;
                     } else {
-                        PlayerManager.getInstance().setQueueSource(PlayLists.getAllItems());
+                        PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
                     }
                 }
-                PlayerManager.getInstance().playAt(null, getAdapterPosition(), 2);
+                PlayerManager.getInstance().play(null, getAdapterPosition(), 2);
             }
         }
 
@@ -355,12 +355,12 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             if (recyclerView.isComputingLayout()) {
                 return false;
             }
-            if (recyclerView.getItemAnimator().p()) {
+            if (recyclerView.getItemAnimator().isRunning()) {
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (!recyclerView.getItemAnimator().p()) {
-                    itemTouchHelper.B(this);
+                if (!recyclerView.getItemAnimator().isRunning()) {
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }
@@ -370,7 +370,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
 
     private void scrollToNowPlaying() {
         // An offset of 0 puts the playing item at the top of the list.
-        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getPlayIndex(), 0);
+        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getCurrentIndex(), 0);
         layoutManager.setStackFromEnd(false);
     }
 
@@ -382,7 +382,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         int count = adapter.getItemCount();
         int index = 0;
         if (count != 0) {
-            index = 1 + PlayerManager.getInstance().getPlayIndex();
+            index = 1 + PlayerManager.getInstance().getCurrentIndex();
         }
         toolbar.setTitle(((BaseActivity) activity).getString(R.string.now_playing) + " (" + index + "/" + count + ")");
     }
@@ -396,7 +396,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         QueueAdapter(LayoutInflater layoutInflater) {
             this.inflater = layoutInflater;
             // Every row uses one view type: 1 on large screens, 2 otherwise.
-            this.viewType = ScreenUtils.isLargeScreen(activity) ? 1 : 2;
+            this.viewType = ScreenUtils.isTablet(activity) ? 1 : 2;
         }
 
         @Override
@@ -417,7 +417,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             holder.titleView.setText(item.getCategory());
             // The playing row is marked selected, with the play-state indicator shown and the
             // duration hidden. Every other row shows its duration.
-            if (position == PlayerManager.getInstance().getPlayIndex()) {
+            if (position == PlayerManager.getInstance().getCurrentIndex()) {
                 holder.titleView.setSelected(true);
                 holder.extraView.setSelected(true);
                 holder.durationView.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 holder.extraView.setVisibility(View.VISIBLE);
             }
             holder.extraView.setText(item.getArtist());
-            holder.durationView.setText(DateUtil.formatDuration(item.getChannels()));
+            holder.durationView.setText(DateUtil.formatTime(item.getChannels()));
         }
 
         @Override

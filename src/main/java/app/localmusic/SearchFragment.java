@@ -18,7 +18,7 @@ import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
-import app.event.EventSubscriber;
+import bus.Subscribe;
 import concurrent.ThreadPool;
 import app.config.DebugFlags;
 import app.event.MusicChangedEvent;
@@ -34,9 +34,8 @@ import search.SearchResultAdapter;
 import search.SearchSection;
 import search.SongSearchItem;
 import app.media.SearchBarController;
-import app.media.WindowHelper;
-import util.KeyboardUtil;
 import util.StatusBarUtil;
+import util.KeyboardUtil;
 import widget.EmptyViewHelper;
 
 import java.util.ArrayList;
@@ -62,9 +61,9 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     private void updateEmptyState() {
         if (resultAdapter != null) {
             if (resultAdapter.getItemCount() > 0) {
-                emptyView.showList();
+                emptyView.hide();
             } else {
-                emptyView.showEmpty();
+                emptyView.show();
             }
         }
     }
@@ -76,7 +75,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     @Override
     public void onItemClick(View view, final SearchItem searchItem) {
         // The keyboard is hidden before any popup, playback or navigation.
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
         MenuPopup menu;
         if (searchItem.isSongItem()) {
             final MediaItem mediaItem = ((SongSearchItem) searchItem).getMediaItem();
@@ -88,7 +87,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
                     public void run() {
                         // This is the same query the tracks section is built from, so indexOf
                         // finds the clicked item in the list that gets played.
-                        List<MediaItem> data = MediaLibrary.getMediaItems(0, mediaSet, mediaSet.getId() < 0);
+                        List<MediaItem> data = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() < 0);
                         PlayerManager.getInstance().play(data, data.indexOf(mediaItem), 2);
                     }
                 });
@@ -123,12 +122,12 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
         return false;
     }
 
     @Override
-    protected Object buildSections(Object argument) {
+    protected Object loadInBackground(Object argument) {
         // Earlier sections keep their expanded state in the new result
         List<SearchSection> old = new ArrayList<>();
         // The old sections are copied before the new ones replace them. This needs resultAdapter,
@@ -138,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         }
         List<SearchSection> sections = new ArrayList<>(3);
         SearchSection section = new SearchSection(R.string.tracks);
-        section.setItems(MediaLibrary.getMediaItems(0, mediaSet, mediaSet.getId() < 0));
+        section.setItems(MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() < 0));
         // Expanded state is matched by position, so the order tracks, albums, artists must not
         // change. With no earlier result every section starts expanded; with only two earlier
         // sections the artists section starts expanded.
@@ -160,13 +159,13 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     @Override
     public void onBack() {
         // The keyboard is hidden before the back navigation runs.
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
         super.onBack();
     }
 
     @Override
     protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarPadding(parent.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(parent.findViewById(R.id.status_bar_space));
         Toolbar toolbar = parent.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -192,7 +191,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         emptyView = new EmptyViewHelper(recyclerView, (ViewStub) parent.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
         // This must stay after the adapter is created, because buildSections reads resultAdapter.
-        reloadData();
+        loadData();
 
         stateController = new SearchBarController(parent, this);
         stateController.init();
@@ -206,9 +205,9 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onStateChanged(boolean loading) {
         // The status bar is light only when loading has finished and DebugFlags.enabled is set.
-        WindowHelper.setLightStatusBar(activity, !loading && DebugFlags.enabled);
+        StatusBarUtil.setLightStatusBar(activity, !loading && DebugFlags.enabled);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         resultAdapter.notifyDataSetChanged();
         final ViewGroup contentView = ((BaseActivity) activity).findViewById(android.R.id.content);
@@ -233,11 +232,11 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         }, 50);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter filter) {
         // Reloads only for a non-single-mode change that matches this fragment's set id.
         if (filter.isNotSingleMode() && filter.matches(mediaSet.getId())) {
-            reloadData();
+            loadData();
         }
     }
 

@@ -63,10 +63,10 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         if (selectAdapter != null) {
             if (selectAdapter.getItemCount() > 0) {
                 selectLayout.setVisibility(View.VISIBLE);
-                emptyView.showList();
+                emptyView.hide();
             } else {
                 selectLayout.setVisibility(View.GONE);
-                emptyView.showEmpty();
+                emptyView.show();
             }
         }
     }
@@ -164,11 +164,11 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.isEmpty(item.getCategory())) {
                 nameText.setText(unknown);
             } else {
-                nameText.setText(AppUtils.highlightKeyword(MediaDisplayUtil.getDisplayName(item), selectAdapter.getKeyword(), ThemeManager.getInstance().getTheme().getHighlightColor()));
+                nameText.setText(AppUtils.highlightKeyword(MediaDisplayUtil.getDisplayName(item), selectAdapter.getKeyword(), ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             }
             artistText.setText(item.getArtist());
             selectorView.setSelected(selectedItems.contains(item));
-            ThemeManager.getInstance().addListener(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
         }
 
         @Override

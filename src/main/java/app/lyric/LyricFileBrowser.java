@@ -178,7 +178,7 @@ public class LyricFileBrowser {
    public void loadRoots(Context context) {
       this.roots.clear();
       this.items.clear();
-      List paths = FileUtil.getStorageRoots(context);
+      List paths = FileUtil.getStoragePaths(context);
       String path;
       if (paths.size() >= 1) {
          for(int i = 0; i < paths.size(); ++i) {

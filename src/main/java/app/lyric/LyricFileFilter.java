@@ -26,7 +26,7 @@ public class LyricFileFilter implements FileFilter {
          return false;
       } else if (pathname.exists() && pathname.canRead() && !pathname.isHidden()) {
          // Audio items match only ".lrc". Other items match the subtitle extensions, with the dot.
-         this.extensions = this.item.isAudio() ? ItemBuilder.listOf(".lrc") : SubtitleParseTask.supportedExtensionsWithDot(false);
+         this.extensions = this.item.isAudio() ? ItemBuilder.toList(".lrc") : SubtitleParseTask.supportedExtensionsWithDot(false);
          // Directories pass whatever their name, so the browser can descend into them.
          if (pathname.isDirectory()) {
             return true;

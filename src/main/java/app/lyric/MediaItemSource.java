@@ -21,6 +21,11 @@ public class MediaItemSource implements AccreditSource {
       return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.item.getGroupId());
    }
 
+   @Override
+   public String getSubtitle() {
+      return null;
+   }
+
    public MediaItem getItem() {
       return this.item;
    }

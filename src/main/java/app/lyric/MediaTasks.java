@@ -32,7 +32,7 @@ public abstract class MediaTasks {
    public static void runLyricSearch(LyricFile lyricFile, MediaOperation.OperationListener listener) {
       MediaOperation op = new MediaOperation(
             AppHolder.getInstance().getApplication(),
-            ListUtils.singletonList(new WrappedMediaItem(new LyricMediaSource(lyricFile, "")))
+            ListUtils.asList(new WrappedMediaItem(new LyricMediaSource(lyricFile, "")))
       );
       op.setListener(listener);
       op.setCallback(new LyricOperationCallback());
@@ -84,7 +84,7 @@ public abstract class MediaTasks {
    public static void runLyricSearchWithName(LyricFile lyricFile, String name, MediaOperation.OperationListener listener) {
       MediaOperation op = new MediaOperation(
             AppHolder.getInstance().getApplication(),
-            ListUtils.singletonList(new SingleMediaItem(new LyricMediaSource(lyricFile, name)))
+            ListUtils.asList(new SingleMediaItem(new LyricMediaSource(lyricFile, name)))
       );
       op.setListener(listener);
       op.setCallback(new NamedOperationCallback());

@@ -180,7 +180,7 @@ public abstract class OverlayPermissionHelper {
     public static  boolean openOverlayPermissionSettings(Context context) {
         // From Marshmallow on, the standard settings action with a package URI is used and no
         // vendor checks run.
-        if (VersionUtils.isMarshmallowOrAbove()) {
+        if (VersionUtils.isSupported()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
             return startSettingsActivity(context,intent);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
+import app.lock.LockType;
+
 import util.AppHolder;
 
 /**
@@ -270,8 +272,8 @@ public class VideoPreferences {
     }
 
     public int getNewLockImmediately() {
-        // When nothing is stored, the default is whatever value lock.LockType.TYPE_AFTER carries.
-        return preferences.getInt("key_new_lock_immediately", lock.LockType.TYPE_AFTER.getValue());
+        // When nothing is stored, the default is whatever value LockType.TYPE_AFTER carries.
+        return preferences.getInt("key_new_lock_immediately", LockType.TYPE_AFTER.getValue());
     }
 
     public void setNewLockImmediately(int value) {
@@ -404,6 +406,11 @@ public class VideoPreferences {
 
     public void setSubtitleColor(int n){
         preferences.edit().putInt("subtitle_color", n).apply();
+    }
+
+    /** True once a subtitle style has been stored (the defaults on first play, or the user's). */
+    public boolean isSubtitleStyleCustomized() {
+        return preferences.contains("subtitle_color");
     }
 
     public int getSubtitleAlignment(){
@@ -799,6 +806,34 @@ public class VideoPreferences {
 
     private String showRemainingKey(){
         return "video_setting_display_show_remaining";
+    }
+
+    public String getLastUrl() {
+        return preferences.getString("key_last_url", "");
+    }
+
+    public void setLastUrl(String url) {
+        preferences.edit().putString("key_last_url", url).apply();
+    }
+
+    public boolean isFloatTipEnabled() {
+        return preferences.getBoolean("key_float_tip", true);
+    }
+
+    public void setFloatTipEnabled(boolean b) {
+        preferences.edit().putBoolean("key_float_tip", b).apply();
+    }
+
+    public boolean isKeepScreenOnWhenPaused() {
+        return preferences.getBoolean("key_keep_screen_on_when_paused", false);
+    }
+
+    public boolean isPermissionDialogShown() {
+        return preferences.getBoolean("key_permission_dialog_shown", false);
+    }
+
+    public void setPermissionDialogShown() {
+        preferences.edit().putBoolean("key_permission_dialog_shown", true).apply();
     }
 
     private String showCurrentTimeKey(){

@@ -141,7 +141,7 @@ public abstract class VideoViewHelper {
      */
     public static void clampTranslation(VideoPlayActivity activity, TextureView textureView) {
         int width = ScreenUtils.getScreenWidth(activity);
-        int height = ScreenUtils.getScreenHeight(activity, false);
+        int height = ScreenUtils.getScreenHeight(activity);
         boolean isPortrait = !ScreenUtils.isLandscape(activity);
         float[] scale = computeVideoSize(activity, displayMode);
         // Fractions of the computed size are dropped by the int cast, but the display-size

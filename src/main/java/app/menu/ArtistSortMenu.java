@@ -33,7 +33,7 @@ public class ArtistSortMenu extends RightAlignedPopupBase {
             AppSettings.getInstance().setArtistSort(sort);
         }
         AppSettings.getInstance().setArtistSortReverse(reverse);
-        EventBus.getInstance().post(PlaybackFilter.create(0, -1));
+        EventBus.getDefault().post(PlaybackFilter.create(0, -1));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ArtistSortMenu extends RightAlignedPopupBase {
     protected void onItemClick(MenuItem2 item) {
         dismiss();
         String sort = null;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_album_number:
                 sort = "album_count";
                 break;

@@ -33,7 +33,7 @@ public class FolderSortMenu extends RightAlignedPopupBase {
             AppSettings.getInstance().setFolderSort(sort);
         }
         AppSettings.getInstance().setFolderSortReverse(reverse);
-        EventBus.getInstance().post(PlaybackFilter.create(0, -1));
+        EventBus.getDefault().post(PlaybackFilter.create(0, -1));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FolderSortMenu extends RightAlignedPopupBase {
     protected void onItemClick(MenuItem2 item) {
         dismiss();
         String sort = null;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_add_time:
                 sort = "music_folder_date";
                 break;

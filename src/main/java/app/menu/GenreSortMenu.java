@@ -52,7 +52,7 @@ public class GenreSortMenu extends RightAlignedPopupBase {
     @Override
     protected void onItemClick(MenuItem2 item) {
         dismiss();
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_reverse_all:
                 // Flips the direction of the stored key.
                 applySort(null, !AppSettings.getInstance().isGenreSortReverse());

@@ -31,11 +31,11 @@ public class LibraryMenu extends DropdownPopupBase {
     public LibraryMenu(BaseActivity activity, int listType) {
         super(activity, false);
         this.listType = listType;
-        this.buildItems();
+        this.init();
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List itemList = new ArrayList();
 
         // Shuffle, drive mode, equalizer and settings are always present; list order is display
@@ -45,7 +45,7 @@ public class LibraryMenu extends DropdownPopupBase {
 
         // View-as is offered only for list types -5, -4 and -8.
         if (listType == -5 || listType == -4 || listType == -8) {
-            MenuItem2 viewAsItem = MenuItem2.createNew(R.string.view_as).setIcon(R.drawable.vector_menu_view_as);
+            MenuItem2 viewAsItem = MenuItem2.create(R.string.view_as).setIcon(R.drawable.vector_menu_view_as);
             itemList.add(viewAsItem);
         }
 
@@ -75,7 +75,7 @@ public class LibraryMenu extends DropdownPopupBase {
                 AndroidUtil.start(activity, ActivityEqualizer.class);
                 return;
             case R.string.shuffle_all:
-                PlayerManager.getInstance().play(MediaSetUtil.createAllMusicSet(activity, 0), null, 0);
+                PlayerManager.getInstance().playShuffled(MediaSetUtil.createAllMusicSet(activity, 0), null, 0);
                 return;
             case R.string.sort_by:
                 if (listType == -5) {

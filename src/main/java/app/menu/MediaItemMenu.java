@@ -5,7 +5,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public class MediaItemMenu extends RightAlignedPopupBase {
         this.mediaItem = mediaItem;
         this.mediaSet = mediaSet;
         this.inSet = inSet;
-        this.buildItems();
+        this.init();
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List itemList = new ArrayList();
         itemList.add(MenuItem2.create(R.string.play_next));
         itemList.add(MenuItem2.create(R.string.add_to_queue));
@@ -82,13 +82,13 @@ public class MediaItemMenu extends RightAlignedPopupBase {
         int itemId = item.getId();
         switch (itemId) {
             case R.string.add_to_list:
-                if (ClickGuard.check()) {
-                    ActivityAddToPlayList.startWithItem(activity, mediaItem);
+                if (ClickGuard.isAllowed()) {
+                    ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                 }
                 break;
             case R.string.add_to_queue:
                 // The single item is wrapped as a one-element list for the queue calls.
-                PlayerManager.getInstance().addToQueue(activity, ListUtils.toList(mediaItem), 0);
+                PlayerManager.getInstance().addToQueue(activity, ListUtils.asList(mediaItem), 0);
                 break;
             case R.string.audio_editor_title:
                 ActivityAudioEditor.start(activity, mediaItem);
@@ -104,7 +104,7 @@ public class MediaItemMenu extends RightAlignedPopupBase {
                 MusicDetailDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.string.play_next:
-                PlayerManager.getInstance().playNext(activity, ListUtils.toList(mediaItem), 0);
+                PlayerManager.getInstance().playNext(activity, ListUtils.asList(mediaItem), 0);
                 break;
             case R.string.share:
                 AppUtils.shareMediaItem(activity, mediaItem);

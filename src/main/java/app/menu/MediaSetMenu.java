@@ -2,11 +2,11 @@ package app.menu;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public class MediaSetMenu extends RightAlignedPopupBase {
     public MediaSetMenu(BaseActivity activity, MediaSet mediaSet) {
         super(activity, false);
         this.mediaSet = mediaSet;
-        this.buildItems();
+        this.init();
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List itemList = new ArrayList();
         itemList.add(MenuItem2.create(R.string.operation_play));
         itemList.add(MenuItem2.create(R.string.play_next));
@@ -99,28 +99,28 @@ public class MediaSetMenu extends RightAlignedPopupBase {
                 ShortcutUtil.addToHomeScreen(activity, mediaSet);
                 return;
             case R.string.add_to_list:
-                if (ClickGuard.check()) {
-                    ActivityAddToPlayList.startWithMediaSet(activity, mediaSet);
+                if (ClickGuard.isAllowed()) {
+                    ActivityPlaylistSelect.startWithMediaSet(activity, mediaSet);
                 }
                 return;
             case R.string.add_to_queue:
                 // Items load on this call here, while play_next loads them through
                 // BackgroundExecutor.
-                List queueList = MediaLibrary.getSetItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
+                List queueList = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
                 if (!queueList.isEmpty()) {
                     PlayerManager.getInstance().addToQueue(activity, queueList, 0);
                     return;
                 }
                 break;
             case R.string.dlg_manage_artwork:
-                BaseDialogFragment dialog = ArtworkManageDialog.newInstance(new AlbumData(mediaSet));
+                BaseDialog dialog = ArtworkManageDialog.newInstance(new AlbumData(mediaSet));
                 dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.hide_from_list:
                 Runnable hideRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        MediaLibrary.setHidden(mediaSet, true);
+                        MediaLibrary.setFolderHidden(mediaSet, true);
                         AudioController.getInstance().removeMusicInFolder(mediaSet.getName());
                     }
                 };
@@ -138,9 +138,9 @@ public class MediaSetMenu extends RightAlignedPopupBase {
                 NewPlaylistDialog.newRenameInstance(mediaSet, 1, 0).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.operation_play:
-                List playList = MediaLibrary.getSetItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
+                List playList = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
                 if (!playList.isEmpty()) {
-                    PlayerManager.getInstance().playList(playList, 0, 2);
+                    PlayerManager.getInstance().play(playList, 0, 2);
                     return;
                 }
                 break;
@@ -150,14 +150,14 @@ public class MediaSetMenu extends RightAlignedPopupBase {
                     public void run() {
                         // No empty check here; an empty list goes to playNext and no toast is
                         // shown.
-                        List nextList = MediaLibrary.getSetItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
+                        List nextList = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
                         PlayerManager.getInstance().playNext(activity, nextList, 0);
                     }
                 };
                 BackgroundExecutor.execute(playNextRunnable);
                 return;
             case R.string.share:
-                List shareList = MediaLibrary.getSetItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
+                List shareList = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() >= 0 ? false : true);
                 if (!shareList.isEmpty()) {
                     AppUtils.shareMediaItemsLimited(activity, shareList);
                     return;

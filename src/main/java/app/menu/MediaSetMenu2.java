@@ -12,7 +12,7 @@ import app.dialog2.ThemeDialog;
 import app.media.util.AppUtils;
 import app.media.util.ShortcutUtil;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityDriveMode;
@@ -21,7 +21,7 @@ import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.video.MainActivity;
 import com.lb.library.AndroidUtil;
 
@@ -86,7 +86,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
         }
         if (mediaSet.getId() == -5 ||
                 mediaSet.getId() == -8 || mediaSet.getId() == -4) {
-            items.add(showIcons ? MenuItem2.create(R.string.sort_by).setIcon(R.drawable.vector_menu_sort) : MenuItem2.createSubMenu(R.string.sort_by));
+            items.add(showIcons ? MenuItem2.create(R.string.sort_by).setIcon(R.drawable.vector_menu_sort) : MenuItem2.create(R.string.sort_by));
         }
         if (mediaSet.getId() == -5 ||
                 mediaSet.getId() == -4
@@ -127,8 +127,8 @@ public class MediaSetMenu2 extends DropdownPopupBase {
     protected void onItemClick(MenuItem2 item) {
         // The popup is dismissed before every action, including those that return early.
         dismiss();
-        BaseDialogFragment dialogFragment;
-        switch (item.getTitleId()) {
+        BaseDialog dialogFragment;
+        switch (item.getId()) {
             case R.string.add_songs:
                 ActivityMusicSelect.start2(activity, mediaSet);
                 return;
@@ -137,7 +137,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 return;
             case R.string.add_to_list:
                 // Only this action is gated by ClickGuard; a rejected tap does nothing.
-                if (!ClickGuard.isValidClick()) {
+                if (!ClickGuard.isAllowed()) {
                     return;
                 }
                 // The song list is loaded off the main thread, and the toast or activity start is
@@ -145,14 +145,14 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final List items = MediaLibrary.getMusicList(0, mediaSet, true);
+                        final List items = MediaLibrary.queryMediaItems(0, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (items.size() == 0) {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
-                                    ActivityAddToPlayList.startWithItemList(activity, items);
+                                    ActivityPlaylistSelect.startWithItemList(activity, items);
                                 }
                             }
                         });
@@ -163,7 +163,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final List items = MediaLibrary.getMusicList(0, mediaSet, true);
+                        final List items = MediaLibrary.queryMediaItems(0, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -172,7 +172,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                                 } else {
                                     // The count in the toast is the size of the same list handed
                                     // to the queue.
-                                    ToastUtil.showText(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, items.size()));
+                                    ToastUtil.show(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, items.size()));
                                     PlayerManager.getInstance().addToQueue(activity, items, 0);
                                 }
                             }
@@ -194,7 +194,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
                                     CommonDialog.newInstanceWithData(4,
-                                            new DeleteRequestBuilder().setMediaSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                                            new DeleteRequestBuilder().withSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                                 }
                             }
                         });
@@ -215,7 +215,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final List items = MediaLibrary.getMusicList(0, mediaSet, true);
+                        final List items = MediaLibrary.queryMediaItems(0, mediaSet, true);
                         // playNext is called directly on the background thread, and this action
                         // shows no empty-list toast.
                         PlayerManager.getInstance().playNext(activity, items, 0);
@@ -234,7 +234,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 ActivityEdit.start(activity, mediaSet, null);
                 return;
             case R.string.shuffle_all:
-                PlayerManager.getInstance().shuffleAll(mediaSet, null, 0);
+                PlayerManager.getInstance().playShuffled(mediaSet, null, 0);
                 return;
             case R.string.sort_by:
                 // The sort submenu is shown from the same anchor as this popup.

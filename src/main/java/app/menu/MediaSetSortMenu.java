@@ -60,15 +60,15 @@ public class MediaSetSortMenu extends RightAlignedPopupBase {
             ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List items = MediaLibrary.getMusicList(0, mediaSet, true);
+                    List items = MediaLibrary.queryMediaItems(0, mediaSet, true);
                     MediaLibrary.updatePlaylistOrder(mediaSet.getId(), items);
-                    EventBus.getInstance().post(PlaybackFilter.create(0, -1));
+                    EventBus.getDefault().post(PlaybackFilter.create(0, -1));
                 }
             });
         } else {
             // Id -14 is sent in the event as -14; every other set sends -1, as in the positive
             // branch.
-            EventBus.getInstance().post(PlaybackFilter.create(0, mediaSet.getId() == -14 ? -14 : -1));
+            EventBus.getDefault().post(PlaybackFilter.create(0, mediaSet.getId() == -14 ? -14 : -1));
         }
     }
 
@@ -101,7 +101,7 @@ public class MediaSetSortMenu extends RightAlignedPopupBase {
     protected void onItemClick(MenuItem2 item) {
         dismiss();
         String sort = null;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_add_time:
                 sort = "date";
                 break;

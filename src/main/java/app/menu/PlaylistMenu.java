@@ -1,6 +1,6 @@
 package app.menu;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
@@ -63,9 +63,9 @@ public class PlaylistMenu extends DropdownPopupBase {
     @Override
     protected void onItemClick(MenuItem2 item) {
         dismiss();
-        BaseDialogFragment dialogFragment;
+        BaseDialog dialogFragment;
         Class<?> clazz;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.drive_mode:
                 ActivityDriveMode.open(activity);
                 return;
@@ -89,7 +89,7 @@ public class PlaylistMenu extends DropdownPopupBase {
                     @Override
                     public void run() {
                         // All playlists are loaded, then filtered down to the ones to delete.
-                        List<MediaSet> mediaSetList = MediaLibrary.getPlaylists(0, false, false);
+                        List<MediaSet> mediaSetList = MediaLibrary.queryPlaylists(0, false, false);
                         // removeIf drops every playlist with id 1 or with songs in it. For
                         // example, ids 1 (0 songs), 2 (0) and 3 (5) leave only 2 to delete.
                         ListUtils.removeIf(mediaSetList, new ListUtils.ListFilter() {

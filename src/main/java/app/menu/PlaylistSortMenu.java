@@ -55,7 +55,7 @@ public class PlaylistSortMenu extends RightAlignedPopupBase {
     protected void onItemClick(MenuItem2 item) {
         dismiss();
         String sort = null;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_add_time:
                 sort = "date";
                 break;

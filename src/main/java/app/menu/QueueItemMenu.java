@@ -2,7 +2,7 @@ package app.menu;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +34,19 @@ public class QueueItemMenu extends RightAlignedPopupBase {
         super(activity, false);
         this.mediaItem = mediaItem;
 
-        this.buildItems();
+        this.init();
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List itemList = new ArrayList();
         // Network items get no add-to-list, share or ringtone entries. Remove from queue, delete
         // and track info are always offered.
-        if (!mediaItem.isNetwork()) {
+        if (!mediaItem.isNetworkItem()) {
             itemList.add(MenuItem2.create(R.string.add_to_list));
         }
         itemList.add(MenuItem2.create(R.string.remove_from_queue));
-        if (!mediaItem.isNetwork()) {
+        if (!mediaItem.isNetworkItem()) {
             itemList.add(MenuItem2.create(R.string.share));
             itemList.add(MenuItem2.create(R.string.dlg_ringtone));
         }
@@ -63,8 +63,8 @@ public class QueueItemMenu extends RightAlignedPopupBase {
         BaseActivity baseActivity = (BaseActivity) activity;
         switch (itemId) {
             case R.string.add_to_list:
-                if (ClickGuard.check()) {
-                    ActivityAddToPlayList.startWithItem(activity, mediaItem);
+                if (ClickGuard.isAllowed()) {
+                    ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                 }
                 break;
             case R.string.dlg_ringtone:
@@ -74,7 +74,7 @@ public class QueueItemMenu extends RightAlignedPopupBase {
                 MusicDetailDialog.newInstance(mediaItem).show(baseActivity.getSupportFragmentManager(), null);
                 break;
             case R.string.remove_from_queue:
-                PlayerManager.getInstance().removeFromQueue(mediaItem);
+                PlayerManager.getInstance().removeItem(mediaItem);
                 break;
             case R.string.share:
                 AppUtils.shareMediaItem(activity, mediaItem);

@@ -34,7 +34,7 @@ public class SongSortMenu extends RightAlignedPopupBase {
             AppSettings.getInstance().setAlbumSort(sort);
         }
         AppSettings.getInstance().setAlbumSortReverse(reverse);
-        EventBus.getInstance().post(PlaybackFilter.create(0, -1));
+        EventBus.getDefault().post(PlaybackFilter.create(0, -1));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SongSortMenu extends RightAlignedPopupBase {
     protected void onItemClick(MenuItem2 item) {
         dismiss();
         String sort = null;
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.sort_add_time:
                 sort = "max(date)";
                 break;

@@ -33,11 +33,11 @@ public class VideoMoreMenu extends DropdownPopupBase {
         super(activity, false);
         this.mediaSet = mediaSet;
         this.items = items;
-        this.buildItems();
+        this.init();
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List itemList = new ArrayList();
         long setId = mediaSet.getId();
         // Set ids -11 and -2, and any positive id, count as lists. They get remove_from_list,
@@ -55,10 +55,10 @@ public class VideoMoreMenu extends DropdownPopupBase {
         this.dismiss();
         int itemId = item.getId();
         if (itemId == R.string.video_delete) {
-            DeleteRequestBuilder req = new DeleteRequestBuilder().withItems(items);
+            DeleteRequestBuilder req = new DeleteRequestBuilder().setItems(items);
             CommonDialog.newInstanceWithData(1, req).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (itemId == R.string.remove_from_list) {
-            DeleteRequestBuilder req = new DeleteRequestBuilder().withItems(items).withSet(mediaSet);
+            DeleteRequestBuilder req = new DeleteRequestBuilder().setItems(items).withSet(mediaSet);
             CommonDialog.newInstanceWithData(2, req).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (itemId == R.string.share) {
             // Items must not be empty, since the single-item branch reads index 0. More than one
@@ -81,7 +81,7 @@ public class VideoMoreMenu extends DropdownPopupBase {
     protected int[] computeLocation(View anchor) {
         // The popup is lifted by two 48dp rows plus 10px and pinned to the left screen edge. At
         // density 3 that is 2*144+10 = 298px.
-        int padding = DensityUtil.dpToPx(activity, 48.0F) * 2 + 10;
+        int padding = DensityUtil.dp2px(activity, 48.0F) * 2 + 10;
         int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
 

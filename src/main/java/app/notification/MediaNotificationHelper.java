@@ -34,7 +34,7 @@ public class MediaNotificationHelper implements NotificationProvider {
     public MediaNotificationHelper(MediaItem mediaItem, boolean playing, AlbumArt callback) {
         // The lock is reported only when notifications are shown and the desk lyric lock setting
         // is on.
-        this(mediaItem, playing, AppSettings.getInstance().isShowNotification() && AppSettings.getInstance().isLockRennoVio(), callback);
+        this(mediaItem, playing, AppSettings.getInstance().isShowNotification() && AppSettings.getInstance().isRennoVioLocked(), callback);
     }
 
     public MediaNotificationHelper(MediaItem mediaItem, boolean playing, boolean rennoVioLocked, AlbumArt callback) {
@@ -153,7 +153,7 @@ public class MediaNotificationHelper implements NotificationProvider {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         // The auto-play value is taken when the intent is built, not when the notification is
         // tapped.
-        intent.putExtra("KEY_AUTO_PLAY", PlayerManager.getInstance().isAutoPlay());
+        intent.putExtra("KEY_AUTO_PLAY", PlayerManager.getInstance().isPlaying());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -26,7 +26,7 @@ public class FileOutput implements OutputTarget {
 
     @Override
     public OutputStream createOutputStream() throws FileNotFoundException {
-        FileUtil.prepareFile(mediaItem.getTitle2(), true);
+        FileUtil.createFile(mediaItem.getTitle2(), true);
         return new FileOutputStream(mediaItem.getTitle2());
     }
 

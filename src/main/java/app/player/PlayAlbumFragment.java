@@ -11,13 +11,12 @@ import com.prisario.music.view.RotationalView;
 import com.prisario.music.view.effect.EffectView;
 
 import app.event.MusicChangedEvent;
-import app.data.DataUpdateEvent;
-import app.equalizer.effect.EffectEvent;
+import app.data.LyricChangedEvent;
+import effectevents.EffectChangedEvent;
 import app.media.AppSettings;
 
 import player.PlayerManager;
 
-import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 import app.sound.AudioEffectManager;
@@ -52,11 +51,11 @@ public class PlayAlbumFragment extends BaseFragment implements MusicPlayer.Playe
     }
 
     @Override
-    protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
         // -1 means no visual effect is shown
         effectIndex = AppSettings.getInstance().isEffectEnabled() ? AppSettings.getInstance().getEffectIndex() : -1;
-        effectView = parent.findViewById(ViewIds.effectView);
-        rotationalView = parent.findViewById(ViewIds.musicplay_info_album);
+        effectView = parent.findViewById(R.id.effectView);
+        rotationalView = parent.findViewById(R.id.musicplay_info_album);
         // The disc view switches into effect mode whenever an effect is shown; the effect view
         // also receives -1 so it can clear its drawable.
         rotationalView.setEffectMode(effectIndex != -1);
@@ -64,10 +63,10 @@ public class PlayAlbumFragment extends BaseFragment implements MusicPlayer.Playe
 
         // Replays the current item, play state and position so the views match playback at once
         // instead of waiting for the next bus event.
-        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getPlayingItem()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), false));
         onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
-        onCustomEvent(new EffectEvent(AudioEffectManager.getInstance().getEffectData()));
+        onCustomEvent(new EffectChangedEvent(AudioEffectManager.getInstance().getEffectData()));
         // Posted so it runs after view creation has finished; assumes the host is
         // MusicPlayActivity. The visualizer is started only when an effect is shown and the play
         // page is current.
@@ -114,9 +113,9 @@ public class PlayAlbumFragment extends BaseFragment implements MusicPlayer.Playe
 
     @Override
     public void onCustomEvent(Object event) {
-        if (event instanceof EffectEvent) {
-            ((EffectEvent) event).getEffectManager().getEffectData();
-        } else if (event instanceof DataUpdateEvent) {
+        if (event instanceof EffectChangedEvent) {
+            ((EffectChangedEvent) event).getEffect();
+        } else if (event instanceof LyricChangedEvent) {
 
         }
     }

@@ -41,7 +41,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.AppSettings;
 
 import app.media.util.AppUtils;
-import app.media.util.MediaItemUtils;
+import app.media.MediaItemUtil;
 
 import playback.MusicStateEvent;
 import playback.MusicProgressEvent;
@@ -51,14 +51,14 @@ import app.event.MusicChangedEvent;
 import app.playmode.PlayModeUtils;
 
 import app.sound.AudioEffectManager;
-import audiofx.VisualizerHelper;
+import visualizer.VisualizerManager;
 
 import effectevents.EffectChangedEvent;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import app.observer.OnEvent;
+import bus.Subscribe;
 
 import app.util.ClickGuard;
 import util.DensityUtil;
@@ -126,7 +126,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemSelected(ViewGroup viewGroup, View view, int position) {
+    public void onSingleSelect(ViewGroup viewGroup, View view, int position) {
 
     }
 
@@ -149,15 +149,15 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        StatusBarUtil.setDarkMode(activity, false);
-        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        StatusBarUtil.setLightStatusBar(activity, false);
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         nameView = (TextView) view.findViewById(R.id.music_play_name);
         artistView = (TextView) view.findViewById(R.id.music_play_artist);
         view.findViewById(R.id.play_black).setOnClickListener(this);
 
         wavButton = (AppCompatImageView) view.findViewById(R.id.menu_wav);
-        ImageViewCompat.setImageTintList(wavButton, ColorUtil.withAlpha(-1, ThemeManager.getInstance().getTheme().getPrimaryColor()));
+        ImageViewCompat.setImageTintList(wavButton, ColorUtil.createColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor()));
         wavButton.setOnClickListener(this);
         view.findViewById(R.id.menu_list_share).setOnClickListener(this);
 
@@ -205,14 +205,14 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         // above already being set.
         onPageSelected(0);
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
-        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().getPlayState(), false));
+        onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), false));
         onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
-        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
-        onCustomEvent(new EffectChangedEvent(AudioEffectManager.getInstance().getCurrentEffect()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
+        onCustomEvent(new EffectChangedEvent(AudioEffectManager.getInstance().getEffectData()));
 
         speedButton.setVisibility(View.VISIBLE);
         speedButton.setOnClickListener(this);
-        ImageViewCompat.setImageTintList(speedButton, ColorUtil.withAlpha(-1, ThemeManager.getInstance().getTheme().getPrimaryColor()));
+        ImageViewCompat.setImageTintList(speedButton, ColorUtil.createColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor()));
 
         // Sets the initial selected state of speedButton.
         onCustomEvent(BalanceEvent.current());
@@ -227,7 +227,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             int thickness = DensityUtil.dp2px(view.getContext(), 4.0f);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x4DFFFFFF, colorSecondary, thickness));
-            seekBar.setThumbColor(ColorStateList.valueOf(colorSecondary));
+            seekBar.setThumbOverlayColor(colorSecondary);
             return true;
         }
         if ("playPauseView".equals(tag)) {
@@ -238,7 +238,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         }
         if ("playSelectItem".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorUtil.withAlpha(-1, theme.getPrimaryColor()));
+                    ColorUtil.createColorStateList(-1, theme.getPrimaryColor()));
             // The pressed-state background is only added to views that already have a click
             // listener.
             if (view.hasOnClickListeners()) {
@@ -263,7 +263,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         } else if (id == R.id.menu_wav) {
             toggleFlipper();
         } else if (id == R.id.play_black) {
-            onBackPressed();
+            onBack();
         } else {
             AudioController audioController;
             int seconds;
@@ -279,8 +279,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                     seconds = 15000;
                     break;
                 case R.id.control_mode:
-                    PlayerManager.getInstance().setPlayMode(PlayModeUtils.nextMode());
-                    ToastUtil.show(activity, PlayModeUtils.getModeLabel(PlayerManager.getInstance().getPlayMode(), true));
+                    PlayerManager.getInstance().setPlayMode(PlayModeUtils.getNextMode());
+                    ToastUtil.show(activity, PlayModeUtils.getModeTitle(PlayerManager.getInstance().getPlayMode()));
                     return;
                 case R.id.control_next:
                     PlayerManager.getInstance().next();
@@ -289,7 +289,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                     PlayerManager.getInstance().togglePlay();
                     return;
                 case R.id.control_play_queue:
-                    if (ClickGuard.canClick()) {
+                    if (ClickGuard.isAllowed()) {
                         ((BaseActivity) activity).openFragment(QueueFragment.newInstance(), true);
                         return;
                     }
@@ -324,11 +324,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                         if (z || !currentItem.isValid()) {
                             ToastUtil.show(activity, R.string.no_audio_file_tips_main);
                             return;
-                        } else if (currentItem.isFavourite()) {
+                        } else if (currentItem.isDisplayable()) {
                             ToastUtil.show(activity, R.string.add_favourite_error);
                             return;
                         } else {
-                            PlayerManager.getInstance().addFavourite(currentItem);
+                            PlayerManager.getInstance().toggleFavorite(currentItem);
                             return;
                         }
                     }
@@ -369,21 +369,21 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         } else if (event instanceof EffectChangedEvent) {
             EffectChangedEvent effectChangedEvent = (EffectChangedEvent) event;
             // An effect index of -1 leaves the effect button unselected.
-            effectButton.setSelected(effectChangedEvent.getEffect().getIndex() != -1);
+            effectButton.setSelected(effectChangedEvent.getEffect().getGroupIndex() != -1);
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onModeChanged(PlayModeChangedEvent playModeChangedEvent) {
         modeButton.setImageResource(PlayModeUtils.getModeIcon(PlayerManager.getInstance().getPlayMode()));
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent musicChangedEvent) {
         // A null item is ignored and the previous item stays on screen.
         if (musicChangedEvent.getMediaItem() != null) {
-            if (!MediaItemUtils.isSameMedia(musicChangedEvent.getMediaItem(), currentItem)) {
-                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+            if (!MediaItemUtil.isSameMedia(musicChangedEvent.getMediaItem(), currentItem)) {
+                onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             }
             currentItem = musicChangedEvent.getMediaItem();
             nameView.setText(currentItem.getCategory());
@@ -391,12 +391,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             // Total time and the seek bar maximum both come from getChannels.
             totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
             favouriteButton.setSelected(currentItem.isValid() && currentItem.isDisplayable());
-            onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+            onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             progressBar.setMax(currentItem.getChannels());
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent progressEvent) {
         // Progress is not overwritten while the user is pressing the bar, so a drag in progress
         // keeps its position.
@@ -413,7 +413,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent musicStateEvent) {
         playPauseButton.setSelected(musicStateEvent.isPlaying());
     }
@@ -437,13 +437,13 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         // The visualizer runs only while this fragment is resumed.
-        VisualizerHelper.setEnabled(false);
+        VisualizerManager.getInstance().setEnabled(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VisualizerHelper.setEnabled(true);
+        VisualizerManager.getInstance().setEnabled(true);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import app.dialog.LyricSearchDialog;
 import app.dialog.LyricSettingsDialog;
-import app.data.DataUpdateEvent;
+import app.data.LyricChangedEvent;
 import app.event.MusicChangedEvent;
 import app.media.AppSettings;
 
@@ -20,7 +20,6 @@ import player.PlayerManager;
 
 import loader.LrcLoader;
 
-import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 import playback.MusicProgressEvent;
@@ -31,7 +30,7 @@ import util.ToastUtil;
 
 import com.prisario.music.activity.base.BaseFragment;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 
 import bus.Subscribe;
 
@@ -50,14 +49,14 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
-        lyricView = parent.findViewById(ViewIds.music_play_lrc);
-        searchButton = parent.findViewById(ViewIds.music_play_search);
-        parent.findViewById(ViewIds.music_lyric_setting).setOnClickListener(this);
+    protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
+        lyricView = parent.findViewById(R.id.music_play_lrc);
+        searchButton = parent.findViewById(R.id.music_play_search);
+        parent.findViewById(R.id.music_lyric_setting).setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
         // Syncs the lyrics with whatever is already playing, then applies the saved text style.
-        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getPlayingItem()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         refreshTextStyle();
     }
@@ -70,23 +69,23 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
     public void refreshTextStyle() {
         // May be called before the view exists, so it does nothing until the lyric view is bound.
         if (lyricView != null) {
-            lyricView.setTextSize(AppSettings.getInstance().getTextSize());
-            lyricView.setCurrentTextColor(AppSettings.getInstance().getTextColor());
+            lyricView.setTextSize(AppSettings.getInstance().getLyricOffset());
+            lyricView.setCurrentTextColor(AppSettings.getInstance().getLyricColor());
         }
     }
 
     @Override
     public void onClick(View v) {
-        BaseDialogFragment dialogFragment;
+        BaseDialog dialogFragment;
         FragmentManager manager;
         switch (v.getId()) {
-            case ViewIds.music_lyric_setting:
+            case R.id.music_lyric_setting:
                 dialogFragment = LyricSettingsDialog.newInstance();
                 // The settings dialog uses the host manager, while the search dialog is attached
                 // to this fragment's child manager.
-                manager = getHostFragmentManager();
+                manager = getParentFragmentManager();
                 break;
-            case ViewIds.music_play_search:
+            case R.id.music_play_search:
                 // Searching needs a valid item; otherwise only a toast is shown and no dialog
                 // opens.
                 if (mediaItem != null && mediaItem.isValid()) {
@@ -107,9 +106,9 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onCustomEvent(Object event) {
-        // Base handling runs first; a DataUpdateEvent then reapplies the text size and color.
+        // Base handling runs first; a LyricChangedEvent then reapplies the text size and color.
         super.onCustomEvent(event);
-        if (event instanceof DataUpdateEvent) {
+        if (event instanceof LyricChangedEvent) {
             refreshTextStyle();
         }
     }
@@ -118,7 +117,7 @@ public class PlayLyricFragment extends BaseFragment implements View.OnClickListe
     public void onMusicChanged(MusicChangedEvent event) {
         // A null item is stored and passed on, unlike in the album view.
         mediaItem = event.getItem();
-        LrcLoader.loadLyric(lyricView, mediaItem);
+        LrcLoader.load(lyricView, mediaItem);
         // Applied after loading so the highlighted line matches the current position rather than
         // the start.
         lyricView.setCurrentTime(PlayerManager.getInstance().getPosition());

@@ -22,7 +22,7 @@ public class PlayVisualizerFragment extends BaseFragment {
      * Only the layout is inflated; no views are bound and no listeners are set up here.
      */
     @Override
-    protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
 
     }
 }

@@ -13,7 +13,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 import util.DensityUtil;
@@ -34,14 +33,14 @@ public class VideoHelpOneFragment extends BaseFragment implements View.OnClickLi
     private TextView speedView;
 
     private void initViews(View parent) {
-        parent.findViewById(ViewIds.next).setOnClickListener(this);
-        parent.findViewById(ViewIds.fragment_video_player_guide1).setOnClickListener(this);
-        progressLayout = parent.findViewById(ViewIds.help_progress_layout);
-        volumeLayoutParent = parent.findViewById(ViewIds.help_volume_layout_parent);
-        rewindView = parent.findViewById(ViewIds.video_overlay_rewind);
-        fastForwardView = parent.findViewById(ViewIds.video_overlay_fast_forward);
-        speedView = parent.findViewById(ViewIds.video_overlay_speed);
-        topLayout = parent.findViewById(ViewIds.ll_top);
+        parent.findViewById(R.id.next).setOnClickListener(this);
+        parent.findViewById(R.id.fragment_video_player_guide1).setOnClickListener(this);
+        progressLayout = parent.findViewById(R.id.help_progress_layout);
+        volumeLayoutParent = parent.findViewById(R.id.help_volume_layout_parent);
+        rewindView = parent.findViewById(R.id.video_overlay_rewind);
+        fastForwardView = parent.findViewById(R.id.video_overlay_fast_forward);
+        speedView = parent.findViewById(R.id.video_overlay_speed);
+        topLayout = parent.findViewById(R.id.ll_top);
         // Applied once at creation; configuration changes reapply it.
         updateLayoutForOrientation(getResources().getConfiguration());
     }
@@ -68,12 +67,12 @@ public class VideoHelpOneFragment extends BaseFragment implements View.OnClickLi
         // each side and 40dp from the bottom, top bar 24dp down. Landscape: progress 20dp, volume
         // 100dp on each side, top bar flush.
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            progressLayoutParams.setMargins(0, DensityUtil.dip2px(activity, 100), 0, 0);
-            volumeLayoutLayoutParams.setMargins(DensityUtil.dip2px(activity, 20), 0, DensityUtil.dip2px(activity, 20), DensityUtil.dip2px(activity, 40));
-            topLayoutParams.setMargins(0, DensityUtil.dip2px(activity, 24), 0, 0);
+            progressLayoutParams.setMargins(0, DensityUtil.dp2px(activity, 100), 0, 0);
+            volumeLayoutLayoutParams.setMargins(DensityUtil.dp2px(activity, 20), 0, DensityUtil.dp2px(activity, 20), DensityUtil.dp2px(activity, 40));
+            topLayoutParams.setMargins(0, DensityUtil.dp2px(activity, 24), 0, 0);
         } else {
-            progressLayoutParams.setMargins(0, DensityUtil.dip2px(activity, 20), 0, 0);
-            volumeLayoutLayoutParams.setMargins(DensityUtil.dip2px(activity, 100), 0, DensityUtil.dip2px(activity, 100), 0);
+            progressLayoutParams.setMargins(0, DensityUtil.dp2px(activity, 20), 0, 0);
+            volumeLayoutLayoutParams.setMargins(DensityUtil.dp2px(activity, 100), 0, DensityUtil.dp2px(activity, 100), 0);
             topLayoutParams.setMargins(0, 0, 0, 0);
 
         }
@@ -89,15 +88,15 @@ public class VideoHelpOneFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
         initViews(parent);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.fragment_video_player_guide1:
-            case ViewIds.next:
+            case R.id.fragment_video_player_guide1:
+            case R.id.next:
                 ((VideoPlayActivity) activity).addControllerFragment(VideoHelpTwoFragment.newInstance());
                 break;
         }

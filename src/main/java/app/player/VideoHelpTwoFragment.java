@@ -7,7 +7,6 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import res.ViewIds;
 import media.video.hdplayer.videoplayer.R;
 
 /**
@@ -21,8 +20,8 @@ public class VideoHelpTwoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews(View parent) {
-        parent.findViewById(ViewIds.finish).setOnClickListener(this);
-        parent.findViewById(ViewIds.fragment_video_player_guide2).setOnClickListener(this);
+        parent.findViewById(R.id.finish).setOnClickListener(this);
+        parent.findViewById(R.id.fragment_video_player_guide2).setOnClickListener(this);
 
     }
 
@@ -32,15 +31,15 @@ public class VideoHelpTwoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
         initViews(parent);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.finish:
-            case ViewIds.fragment_video_player_guide2:
+            case R.id.finish:
+            case R.id.fragment_video_player_guide2:
                 ((VideoPlayActivity) activity).removeControllerFragment();
                 break;
         }

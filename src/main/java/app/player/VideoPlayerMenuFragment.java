@@ -28,6 +28,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.model.video.VideoOverlayView;
 
+import app.audio.AudioController;
 import app.audio.AudioHelper;
 import app.audio.PlayerSettings;
 import app.audio.SleepTimer;
@@ -151,14 +152,14 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         // 重复模式
         ViewUtil.setSelected(
                 contentView.findViewById(R.id.play_setting_repeat),
-                PlayerSettings.getInstance().isAbRepeat());
+                PlayerSettings.getInstance().isRangeEnabled());
         contentView.findViewById(R.id.play_setting_repeat).setOnClickListener(this);
         // 镜像
         ViewUtil.setSelected(contentView.findViewById(R.id.play_setting_mirror), getPlayerActivity().isMirror());
         contentView.findViewById(R.id.play_setting_mirror).setOnClickListener(this);
         // 屏幕比例
         ViewUtil.setSelected(contentView.findViewById(R.id.play_setting_screen_ratio),
-                VideoPreferences.getInstance().getScreenRatio() > 0);
+                VideoPreferences.getInstance().getAspectRatio() > 0);
         contentView.findViewById(R.id.play_setting_screen_ratio).setOnClickListener(this);
         // 更多menu
         menuRecycler = contentView.findViewById(R.id.recycler_player_more);
@@ -216,7 +217,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         long savaDecoder =
                 playingPath.getDateAdded() == -1
                         ? VideoPreferences.getInstance()
-                        .getDefaultDecoder()
+                        .getDecoderPriority()
                         : playingPath.getDateAdded();
         return savaDecoder == 1 ? 0 : 1;
     }
@@ -246,7 +247,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
      * match the positions handled in onSingleSelect.
      */
     private int getSleepSelectIndex() {
-        if (PlayerSettings.getInstance().isSleepAtEnd()) {
+        if (SleepTimer.getInstance().isFinishLastSong()) {
             return 4;
         }
         int time = SleepTimer.getInstance().getMinutes();
@@ -321,16 +322,16 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     // mode toast below.
                     PlayerManager.getInstance().setPlayMode(PlayMode.create(1, 3));
                     ToastUtil.show(
-                            activity, PlayModeUtils.getModeDetailRes(PlayerManager.getInstance().getPlayMode(), false));
+                            activity, PlayModeUtils.getModeDetailRes(PlayerManager.getInstance().getPlayMode()));
                     break;
                 }
-                ToastUtil.show(activity, PlayModeUtils.getModeTextRes(PlayerManager.getInstance().getPlayMode()));
+                ToastUtil.show(activity, PlayModeUtils.getModeTitle(PlayerManager.getInstance().getPlayMode()));
                 break;
             // 定时时间
             case R.id.player_sleep_group:
                 // Clears the end-of-playback stop before applying a choice, so only one sleep mode
                 // is active. Position 4 sets it again through setStopAtEnd.
-                PlayerSettings.getInstance().resetSleepAtEnd();
+                SleepTimer.getInstance().cancelTimer();
                 if (position == 0) {
                     SleepTimer.getInstance().start(activity, 0);
                 } else if (position == 1) {
@@ -383,12 +384,12 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.video_layout_player_menu;
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         buildMenu(((BaseActivity) activity).getResources().getConfiguration().orientation);
     }
 
@@ -474,16 +475,16 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
             case R.id.play_setting_repeat:
                 // 重复模式
                 //  处在abRepeat模式
-                if (PlayerSettings.getInstance().isAbRepeat()) {
+                if (PlayerSettings.getInstance().isRangeEnabled()) {
                     //  重置
-                    PlayerSettings.getInstance().setAbRepeat(false);
+                    PlayerSettings.getInstance().setRangeEnabled(false);
                     ToastUtil.show(
                             activity, R.string.player_ab_repeat_exit);
                     getPlayerActivity().setAbRepeat(false);
                 } else {
                     getPlayerActivity().setAbRepeat(true);
                 }
-                ViewUtil.setSelected(v, PlayerSettings.getInstance().isAbRepeat());
+                ViewUtil.setSelected(v, PlayerSettings.getInstance().isRangeEnabled());
                 ((BaseActivity) activity).onBackPressed();
                 break;
             case R.id.play_setting_screen_ratio:
@@ -611,7 +612,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     break;
                 case 1:
                     // 音频
-                    PlayerManager.getInstance().setPlayList(PlayLists.getAudioPlayList());
+                    PlayerManager.getInstance().setListType(PlayLists.forBackground());
                     if (!PlayerManager.getInstance().isPlaying()) {
                         PlayerManager.getInstance().play();
                     }
@@ -624,12 +625,12 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                         break;
                     }
                     List<String> titles = new ArrayList<>();
-                    AudioTrackList audioTrackList = PlayerSettings.getInstance().getAudioTracks();
+                    AudioTrackList audioTrackList = AudioController.getInstance().getAudioTracks();
                     int count = audioTrackList.getCount();
                     // With no tracks the dialog is not shown.
                     if (count <= 0) {
                         //没有音轨
-                        ToastUtil.showText(
+                        ToastUtil.show(
                                 activity,
                                 getString(R.string.select_audio_none));
                         return;
@@ -677,7 +678,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     break;
                 case 4:
                     // 收藏
-                    if (PlayerManager.getInstance().getCurrentItem().isStream()) {
+                    if (PlayerManager.getInstance().getCurrentItem().isNetworkItem()) {
                         //  流媒体
                         ToastUtil.show(
                                 activity,
@@ -685,7 +686,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                         break;
                     }
                     // The icon is refreshed only when toggleFavourite reports success.
-                    if (PlayerManager.getInstance().toggleFavourite(PlayerManager.getInstance().getCurrentItem())) {
+                    if (PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentItem())) {
                         // 收藏
                         iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isDisplayable());
                     }
@@ -698,7 +699,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 case 6:
                     // 删除
                     getPlayerActivity().setWasPlaying(PlayerManager.getInstance().isPlaying());
-                    PlayerManager.getInstance().pause(false);
+                    PlayerManager.getInstance().pause();
                     CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder()
                                     .withItem(PlayerManager.getInstance().getCurrentItem()))
                             .show(((BaseActivity) activity).getSupportFragmentManager(), null);
@@ -708,7 +709,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     MediaItem item = PlayerManager.getInstance().getCurrentItem();
                     // With no current item nothing happens. Streams cannot be shared.
                     if (item != null) {
-                        if (item.isStream()) {
+                        if (item.isNetworkItem()) {
                             ToastUtil.show(activity, R.string.unsupport_media_file);
                         } else {
                             AppUtils.shareMediaItem(activity, item);

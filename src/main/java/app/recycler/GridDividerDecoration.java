@@ -65,7 +65,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
       super.onDraw(c, parent, state);
       int childCount = parent.getChildCount();
-      ((GridLayoutManager)parent.getLayoutManager()).M();
+      ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
       parent.getAdapter().getItemCount();
 
       for(int index = 0; index < childCount; ++index) {

@@ -20,7 +20,7 @@ import app.media.AppSettings;
 import app.media.util.AppUtils;
 import app.media.util.ScaleAnimationHelper;
 
-import bus.BusProvider;
+import bus.EventBus;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.model.lrc.desk.RennoVioLinearLayout;
@@ -29,7 +29,7 @@ import com.prisario.music.view.SeekBar;
 
 import util.AppHolder;
 import util.DensityUtil;
-import common.LogUtil;
+import util.AppConfig;
 import util.ScreenUtils;
 import util.ToastUtil;
 import util.VersionUtils;
@@ -38,7 +38,7 @@ import desklyric.ColorUtils;
 import desklyric.RennoVioManager;
 import desklyric.ToastMessage;
 
-import app.event.EventSubscriber;
+import bus.Subscribe;
 
 import loader.LrcLoader;
 
@@ -96,7 +96,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
      */
     private boolean checkUnsupportedMedia() {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
-        if (item != null && item.isUnsupported()) {
+        if (item != null && !item.isSupported()) {
             Application application = AppHolder.getInstance().getApplication();
             if (this.toast == null) {
                 this.toast = new ToastMessage(application);
@@ -360,13 +360,13 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
             this.createWindow(context);
         } catch (Exception e) {
             // If creation fails, layout may stay null and nothing below runs.
-            LogUtil.error("DeskLurUiController", e);
+            AppConfig.log("DeskLurUiController", e);
         }
 
         // A parent means the window is already showing. Skipping that case avoids a second bus
         // registration and a second addView.
         if (this.layout != null && this.layout.getParent() == null) {
-            BusProvider.getDefault().register(this);
+            EventBus.getDefault().register(this);
             // Pushes the current player state into the views through the same handlers the bus
             // events use.
             this.onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
@@ -384,7 +384,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
                 this.windowManager.addView(this.layout, this.layoutParams);
                 this.layout.postDelayed(this, 5000L);
             } catch (Exception e) {
-                LogUtil.error("DeskLurUiController", e);
+                AppConfig.log("DeskLurUiController", e);
             }
         }
 
@@ -392,13 +392,13 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
 
     public void hide() {
         if (this.isShowing()) {
-            BusProvider.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
 
             try {
                 this.layout.removeCallbacks(this);
                 this.windowManager.removeView(this.layout);
             } catch (Exception e) {
-                LogUtil.error("DeskLurUiController", e);
+                AppConfig.log("DeskLurUiController", e);
             } finally {
                 // Detaches the layout even if removeView threw, so isShowing reports false
                 // afterwards.
@@ -474,7 +474,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
                 break;
             case R.id.desk_lrc_local:
                 Context context = AppHolder.getInstance().getApplication();
-                context.startActivity(AppUtils.getLaunchIntent(context));
+                context.startActivity(AppUtils.createWelcomeIntent(context));
                 (new ToastMessage(context)).show(R.string.start_page_tip);
                 return;
             case R.id.desk_lrc_lock:
@@ -495,7 +495,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
                     return;
                 }
 
-                PlayerManager.getInstance().playPause();
+                PlayerManager.getInstance().togglePlay();
                 return;
             case R.id.desk_lrc_preset_color:
                 this.selectTab(true, false);
@@ -527,28 +527,28 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
         this.updateMaxTop();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onLrcChanged(LrcChangedEvent event) {
         LrcLoader.load(this.lyricView, PlayerManager.getInstance().getCurrentItem());
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onModeChanged(PlayModeChangedEvent event) {
         this.modeButton.setImageResource(PlayModeUtils.getModeIcon(PlayerManager.getInstance().getPlayMode()));
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         LrcLoader.load(this.lyricView, event.getItem());
         this.favoriteButton.setSelected(event.getItem().isFavorite());
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         this.lyricView.setCurrentTime(event.getPosition());
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {
         this.playPauseButton.setSelected(event.isPlaying());
     }

@@ -75,7 +75,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         ((TextView) view.findViewById(R.id.main_title_text)).setText(R.string.video_me);
         view.findViewById(R.id.privacy_block).setOnClickListener(this);
@@ -219,13 +219,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Flips the stored preference first, then pushes the stored value into the theme
                 // config.
                 VideoPreferences.getInstance().setPlayingNightMode(!VideoPreferences.getInstance().isPlayingNightMode());
-                ((AccentColorCallback) ThemeManager.getInstance().getThemeConfig()).setNightMode(VideoPreferences.getInstance().isPlayingNightMode());
+                AccentColorCallback.getInstance().setNightMode(VideoPreferences.getInstance().isPlayingNightMode());
                 ViewUtil.setSelected(dayModeSwitch, VideoPreferences.getInstance().isPlayingNightMode());
                 return;
             case R.id.privacy_block:
                 // When verification is needed, only the verification flow starts, and the privacy
                 // screen is not opened here.
-                if (MediaItemUtil.needsVerification()) {
+                if (MediaItemUtil.needsFileAccess()) {
                     MediaItemUtil.showVerification(activity);
                     break;
                 }
@@ -239,7 +239,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.mp3_convert_block:
                 // Without permission only the dialog is shown, and the converter needs another
                 // tap.
-                if (!PermissionHelper.hasPermission((BaseActivity) activity)) {
+                if (!PermissionHelper.hasStoragePermission((BaseActivity) activity)) {
                     new AudioPermissionDialog().show(getChildFragmentManager(), null);
                 } else {
                     AdHelper.showFeatureInterstitial(activity, new Runnable() {

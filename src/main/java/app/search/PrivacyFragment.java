@@ -75,7 +75,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         ((TextView) rootView.findViewById(R.id.main_title_text)).setText(R.string.video_left_menu_privacy);
         rootView.findViewById(R.id.main_title_image_more).setOnClickListener(this);
         rootView.findViewById(R.id.back).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
             appWallView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    appWallView.playAnimation();
+                    appWallView.refresh();
                 }
             }, 500);
         }
@@ -99,7 +99,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(selectedTab);
 
-        tipCount = VideoPreferences.getInstance().getQuestionTipCount();
+        tipCount = VideoPreferences.getInstance().getCountQuestionTip();
         questionLayout = rootView.findViewById(R.id.rl_set_question);
         questionLayout.setOnClickListener(this);
         rootView.findViewById(R.id.cancel_tip).setOnClickListener(this);
@@ -111,7 +111,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
      * to the base behavior when none is found. Any exception is logged and swallowed.
      */
     @Override
-    public void scrollToLocation(final FloatingButtonBinder binder, final RecyclerLocationView locationView) {
+    public void bindFloatingButton(final FloatingButtonBinder binder, final RecyclerLocationView locationView) {
         if (viewPager != null) {
             viewPager.postDelayed(new Runnable() {
                 @Override
@@ -119,17 +119,17 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
                     try {
                         BaseFragment fragment = (BaseFragment) getCurrentChildFragment();
                         if (fragment != null) {
-                            fragment.scrollToLocation(binder, locationView);
+                            fragment.bindFloatingButton(binder, locationView);
                         } else {
-                            PrivacyFragment.super.scrollToLocation(binder, locationView);
+                            PrivacyFragment.super.bindFloatingButton(binder, locationView);
                         }
                     } catch (Exception e) {
-                        AppConfig.logError("FragmentArtistMusic", e);
+                        AppConfig.log("FragmentArtistMusic", e);
                     }
                 }
             }, 200);
         } else {
-            super.scrollToLocation(binder, locationView);
+            super.bindFloatingButton(binder, locationView);
         }
     }
 
@@ -158,7 +158,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
                 // The count is persisted, and onResume shows the banner only while it is 3 or
                 // less. A stored 3 still shows it, and one more dismissal hides it for good.
                 tipCount = tipCount + 1;
-                VideoPreferences.getInstance().setQuestionTipCount(tipCount);
+                VideoPreferences.getInstance().setCountQuestionTip(tipCount);
                 questionLayout.setVisibility(View.GONE);
                 break;
             case R.id.rl_set_question:
@@ -214,7 +214,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
             appWallView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    appWallView.playAnimation();
+                    appWallView.refresh();
                 }
             }, 300);
         }

@@ -23,12 +23,12 @@ public class RecentPlayFragment extends BaseFragment {
     }
 
     @Override
-    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Replaces the container on every view bind, including after recreation. The class name is
         // the tag.
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, RecentVideoFragment.newInstance(), RecentVideoFragment.class.getName())
-                .h();
+                .commit();
     }
 }

@@ -37,7 +37,7 @@ import util.DateUtil;
 import app.util.ListUtils;
 
 import app.library.MediaLibrary;
-import app.event.EventSubscriber;
+import bus.Subscribe;
 import app.media.util.MediaSetUtil;
 import image.ImageLoader;
 import app.image.ImageRequest;
@@ -70,10 +70,10 @@ public class RecentVideoFragment extends BaseFragment {
     /**
      * Reloads the list on any playback filter event except the none mode.
      */
-    @EventSubscriber
+    @Subscribe
     public void EventMediaQueue(PlaybackFilter event) {
         if (event.isNotNoneMode()) {
-            reload();
+            loadData();
         }
     }
 
@@ -83,13 +83,13 @@ public class RecentVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadData(Object arg) {
+    protected Object loadInBackground(Object arg) {
         List groups = MediaLibrary.getRecentGroups();
         // Cleared before refilling so repeated reloads do not duplicate entries in the queue.
         mediaQueue.clear();
         for (int i = 0; i < ListUtils.size(groups); i++) {
             MediaGroup groupInfo = (MediaGroup) groups.get(i);
-            mediaQueue.addAll(groupInfo.getItems());
+            mediaQueue.addAll(groupInfo.getList());
         }
         // The groups, not the flat queue, are what onDataLoaded receives as data.
         return groups;
@@ -104,10 +104,10 @@ public class RecentVideoFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setFastScrollEnabled(true);
         emptyHelper = new EmptyViewHelper(recyclerView, rootView.findViewById(R.id.layout_list_empty));
-        emptyHelper.setIcon(R.drawable.vector_no_video);
-        emptyHelper.setMessage(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+        emptyHelper.setEmptyImage(R.drawable.vector_no_video);
+        emptyHelper.setEmptyText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
         // Called last because onDataLoaded uses the adapter and the empty helper created above.
-        reload();
+        loadData();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RecentVideoFragment extends BaseFragment {
          * returns the row's natural height for the fast scroller.
          */
         @Override
-        public int measureItemHeight(RecyclerView recyclerView, int itemViewType) {
+        public int getItemHeight(RecyclerView recyclerView, int itemViewType) {
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View itemLayout;
@@ -284,15 +284,15 @@ public class RecentVideoFragment extends BaseFragment {
             sizeView.setVisibility(View.INVISIBLE);
             // Durations of 0 or 1 are shown as unknown, like dates that are zero or negative
             // below.
-            timeView.setText(mediaItem.getDuration() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(mediaItem.getDuration()));
-            dateView.setText(mediaItem.getDate() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getDate(), "yyyy-MM-dd"));
+            timeView.setText(mediaItem.getDuration() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
+            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
             // Progress shows only when the duration is known, the video was played before, and the
             // preference is on.
-            if (mediaItem.getDuration() > 1 && mediaItem.getLastPlayPosition() > 0 && VideoPreferences.getInstance().isShowPlayProgress()) {
+            if (mediaItem.getDuration() > 1 && mediaItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                 // Duration is above 1 here, so the division is safe. A last position of 30000 in a
                 // 120000 duration gives 25. The clamp caps a last position beyond the duration at
                 // 100.
-                int percent = MathUtil.clamp(mediaItem.getLastPlayPosition() * 100 / mediaItem.getDuration(), 0, 100);
+                int percent = MathUtil.clamp(mediaItem.getFileType() * 100 / mediaItem.getDuration(), 0, 100);
                 progressBar.setProgress(percent);
                 percentLayout.setVisibility(View.VISIBLE);
             } else {
@@ -301,20 +301,20 @@ public class RecentVideoFragment extends BaseFragment {
                 percentLayout.setVisibility(View.GONE);
             }
 
-            ImageLoader.load(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultThumbnail(false, false)));
+            ImageLoader.load(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
         }
 
         @Override
         public void onClick(View v) {
-            MediaSet set = MediaSetUtil.getMediaSet(activity, 1);
+            MediaSet set = MediaSetUtil.createAllMusicSet(activity, 1);
             if (v == moreButton) {
                 // The more button opens the item menu. A click anywhere else on the row plays from
                 // this item through the whole flat queue.
                 VideoMenuDialog.newInstance(set, mediaItem, mediaQueue).show(((BaseActivity) activity).getSupportFragmentManager(), ((BaseActivity) activity).getClass().getName());
             } else {
                 // Queue info is set before navigation, so it is in place when playback starts.
-                PlayerManager.getInstance().setQueueInfo(MediaItemUtil.createQueueInfo(set, mediaItem));
-                ActivityNavigator.playVideo(activity, mediaQueue, mediaItem);
+                PlayerManager.getInstance().play(MediaItemUtil.getPlayList(set, mediaItem));
+                ActivityNavigator.open(activity, mediaQueue, mediaItem);
             }
         }
 
@@ -325,7 +325,7 @@ public class RecentVideoFragment extends BaseFragment {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.google.firebase.abt.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             ThemeManager.getInstance().applyTheme(itemView);
         }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.CustomSearchView;
+import com.prisario.mediaplayer.view.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import app.media.util.MediaSetUtil;
 
 import adapter.MultiTypeAdapter;
 
-import model.RecentItem;
+import model.MediaGroup;
 
 import video.delegate.RecentItemDelegate;
 import video.delegate.VideoPlaylistDelegate;
@@ -53,9 +53,9 @@ import util.StatusBarUtil;
  * An empty query shows the recent, favourite and folder list. Any other text switches to the child
  * VideoSearchFragment in fl_search.
  */
-public class SearchFragment extends BaseFragment implements CustomSearchView.OnQueryTextListener, View.OnClickListener, SearchBarController.StateListener {
+public class SearchFragment extends BaseFragment implements SearchView.QueryTextListener, View.OnClickListener, SearchBarController.StateListener {
     private FrameLayout searchContainer;
-    private CustomSearchView searchView;
+    private SearchView searchView;
     private RecyclerView recyclerView;
     private MultiTypeAdapter adapter;
     private SearchBarController searchHelper;
@@ -67,7 +67,7 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
     }
 
     /**
-     * Returns null until the child transaction from onBindView has been committed.
+     * Returns null until the child transaction from initViews has been committed.
      */
     private VideoSearchFragment findSearchResultFragment() {
         return (VideoSearchFragment) getChildFragmentManager().findFragmentById(R.id.fl_search);
@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
     public boolean onQueryTextChange(String query) {
         if (TextUtils.isEmpty(query)) {
             // Focus is cleared only when closeSoftInput returns true.
-            if (KeyboardUtil.closeSoftInput(searchView.getEditText(), activity)) {
+            if (KeyboardUtil.hideKeyboard(searchView.getEditText(), activity)) {
                 searchView.clearFocus();
             }
         }
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        KeyboardUtil.hideSoftInput(searchView.getEditText(), activity);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
         return false;
     }
 
@@ -129,34 +129,34 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
         hasLocalMedia = VideoPreferences.getInstance().isShowRecentOnHome();
         List items = new ArrayList();
         if (hasLocalMedia) {
-            RecentItem localItem = new RecentItem(0);
-            List localMedia = MediaLibrary.getMediaItems(1, new MediaSet(-2), true);
+            MediaGroup localItem = new MediaGroup(0);
+            List localMedia = MediaLibrary.queryMediaItems(1, new MediaSet(-2), true);
             localItem.setMediaSet(MediaSetUtil.createRecentPlaySet(activity, 1));
             localItem.setMediaList(localMedia);
             items.add(localItem);
         }
-        RecentItem recentItem = new RecentItem(1);
-        List recentMedia = MediaLibrary.getMediaItems(1, new MediaSet(-3), true);
+        MediaGroup recentItem = new MediaGroup(1);
+        List recentMedia = MediaLibrary.queryMediaItems(1, new MediaSet(-3), true);
         recentItem.setMediaSet(MediaSetUtil.createRecentAddSet(activity, 1));
         recentItem.setMediaList(recentMedia);
         items.add(recentItem);
-        RecentItem favoriteItem = new RecentItem(2);
-        List favoriteMedia = MediaLibrary.getMediaItems(1, new MediaSet(3), true);
+        MediaGroup favoriteItem = new MediaGroup(2);
+        List favoriteMedia = MediaLibrary.queryMediaItems(1, new MediaSet(3), true);
         favoriteItem.setMediaSet(MediaSetUtil.createFavoriteSetTracked(activity));
         favoriteItem.setMediaList(favoriteMedia);
         items.add(favoriteItem);
-        RecentItem folderItem = new RecentItem(3);
+        MediaGroup folderItem = new MediaGroup(3);
         // Unlike the others, this entry holds media sets rather than media items and has no media
         // set of its own.
-        folderItem.setMediaList(MediaLibrary.getMediaSets(1, false, true));
+        folderItem.setMediaList(MediaLibrary.queryPlaylists(1, false, true));
         items.add(folderItem);
         return items;
     }
 
     @Override
-    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        searchView = (CustomSearchView) view.findViewById(R.id.search_view);
+        searchView = (SearchView) view.findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(this);
         searchContainer = (FrameLayout) view.findViewById(R.id.fl_search);
         // The child is added only on first creation. After recreation the fragment manager
@@ -164,22 +164,22 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.fl_search, VideoSearchFragment.newInstance(), VideoSearchFragment.class.getName())
-                    .h();
+                    .commit();
         }
         view.findViewById(R.id.menu).setOnClickListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.requestFocus();
-        // The adapter must exist before startLoad, because onLoadFinished hands it the results.
+        // The adapter must exist before loadData, because onDataLoaded hands it the results.
         setupRecycler();
-        startLoad();
+        loadData();
         searchHelper = new SearchBarController(view, this);
-        searchHelper.attach();
+        searchHelper.init();
     }
 
     @Override
-    protected void onLoadFinished(Object params, Object result) {
+    protected void onDataLoaded(Object params, Object result) {
         results = (List) result;
-        adapter.setData(results);
+        adapter.setItems(results);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
     @Override
     public void onStateChanged(boolean dim) {
         // The window is visible only when not dimmed and DebugFlags.enabled is set.
-        WindowHelper.setVisible(activity, !dim && DebugFlags.enabled);
+        WindowHelper.setImmersiveMode(activity, dim || !DebugFlags.enabled);
     }
 
     @Override
@@ -208,29 +208,29 @@ public class SearchFragment extends BaseFragment implements CustomSearchView.OnQ
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with attach in onBindView.
+        // Pairs with attach in initViews.
         if (searchHelper != null) {
-            searchHelper.detach();
+            searchHelper.release();
         }
     }
 
     @Subscribe
     public void onMediaListChanged(PlaybackFilter event) {
         // Reloads only when the list itself changed, not on other playback filter events.
-        if (event.isListChanged()) {
-            startLoad();
+        if (event.isNotSingleMode()) {
+            loadData();
         }
     }
 
     @Subscribe
     public void onRecentShowStateChanged(RecentShowEvent event) {
-        startLoad();
+        loadData();
     }
 
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        // These fields stay null until onBindView runs, and the theme can change before that.
+        // These fields stay null until initViews runs, and the theme can change before that.
         if (searchView != null) {
             searchView.applyTheme(theme);
         }

@@ -38,8 +38,8 @@ import app.ui.HeaderFooterAdapter.HeaderViewHolder;
 import app.event.PlaybackFilter;
 
 import widget.EmptyViewHelper;
-import app.bus.EventCenter;
-import app.observer.OnEvent;
+import bus.EventBus;
+import bus.Subscribe;
 import app.library.MediaLibrary;
 import theme.Theme;
 import theme.ThemeManager;
@@ -105,7 +105,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
         selected.retainAll(unselected);
         selectAllImage.setSelected(selected.size() == unselected.size() && selected.size() != 0);
         // Posts the total pick count across all sets, not just the rows in this list.
-        EventCenter.getInstance().post(new ValueHolder(SelectedItems.getInstance().getItems().size()));
+        EventBus.getDefault().post(new ValueHolder(SelectedItems.getInstance().getItems().size()));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
      * is queried. The preselected list is empty when playlistSet is null or has id -14.
      */
     @Override
-    protected Object loadData(Object keyword) {
+    protected Object loadInBackground(Object keyword) {
         SelectResult result = new SelectResult();
         List items = MediaLibrary.queryMediaItems(
                 1, mediaSet != null && mediaSet.getId() <= 0 && mediaSet.getId() != -14
@@ -158,8 +158,8 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.no_video_file_tips_main));
-        emptyView.setEmptyIcon(R.drawable.vector_main_search_empty);
-        reloadData();
+        emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
+        loadData();
     }
 
     /**
@@ -183,7 +183,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
         } else if ("sortIcon".equals(tag)) {
             ViewUtil.setImageTint((ImageView) view, !theme.isLight() ? -1 : -10066330);
             if (view.hasOnClickListeners()) {
-                ViewUtil.setBackground(view, DrawableUtil.createPressedSelector(0, theme.getSelectorColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getSelectorColor()));
             }
             return true;
         } else if ("selectAll".equals(tag)) {
@@ -224,21 +224,21 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             adapter.notifyDataSetChanged();
             // Posts this set's id so the sycSelectChange of this same instance ignores it. Other
             // fragments refresh.
-            EventCenter.getInstance().post(new PositionHolder(mediaSet.getId()));
+            EventBus.getDefault().post(new PositionHolder(mediaSet.getId()));
         } else if (view.getId() == R.id.sort_image) {
             new VideoSortMenu((BaseActivity) activity).show(view);
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMediaQueueChanged(PlaybackFilter filter) {
-        reloadData();
+        loadData();
     }
 
     /**
      * Skips events posted by a fragment for the same set id; those already updated themselves.
      */
-    @OnEvent
+    @Subscribe
     public void sycSelectChange(PositionHolder holder) {
         if (holder.getPosition() != mediaSet.getId()) {
             updateSelectAllState();
@@ -384,7 +384,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             // getChannels() is formatted as a duration here. Zero or negative values show as
             // unknown, as do a size of 0 or below and lastPlayed of 0 or below.
             timeText.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) 
-                    : TimeFormatter.formatDuration(mediaItem.getChannels()));
+                    : TimeFormatter.format(mediaItem.getChannels()));
             sizeText.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) 
                     : getString(R.string.text_unknown));
             dateText.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) 
@@ -419,7 +419,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             if (mediaSet == null || playlistSet == null) {
                 // Navigate to MP3 conversion
                 String outputPath = StorageUtils.getUniqueFilePath(
-                        StorageUtils.getOutputDirectory() + FileUtil.getSafeFileName(item.getTitle(), false), "_MP3.mp3");
+                        StorageUtils.getOutputDirectory() + FileUtil.getName(item.getTitle(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3(
                         (BaseActivity) activity, item.getTitle2(), outputPath, item.getChannels(), 1000);
                 ((BaseActivity) activity).overridePendingTransition(0, 0);
@@ -438,7 +438,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             }
             updateSelectAllState();
             // Tells the other fragments to refresh their checkmarks and select-all state.
-            EventCenter.getInstance().post(new PositionHolder(mediaSet.getId()));
+            EventBus.getDefault().post(new PositionHolder(mediaSet.getId()));
         }
     }
 

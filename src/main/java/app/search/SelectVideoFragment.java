@@ -100,14 +100,14 @@ public class SelectVideoFragment
     }
 
     @Override
-    protected Object loadData(Object args) {
+    protected Object loadInBackground(Object args) {
         SelectData result = new SelectData();
-        result.allMedia = MediaLibrary.getMediaItems(1,
+        result.allMedia = MediaLibrary.queryMediaItems(1,
                 this.mediaSet != null && this.mediaSet.getId() <= 0 && this.mediaSet.getId() != -14 ? this.mediaSet : new MediaSet(-1), true);
         // A null playlist set or id -14 gives an empty playlist, so nothing is excluded from the
         // candidates.
         result.playlistMedia = this.playlistSet == null || this.playlistSet.getId() == -14 ?
-                new ArrayList() : MediaLibrary.getMediaItems(1, this.playlistSet, false);
+                new ArrayList() : MediaLibrary.queryMediaItems(1, this.playlistSet, false);
         // candidateItems is set here rather than in onDataLoaded, because onDataLoaded reads it to
         // enable select-all. It holds the loaded videos not already in the playlist.
         candidateItems = this.excludeItems(result.allMedia, result.playlistMedia);
@@ -174,8 +174,8 @@ public class SelectVideoFragment
         this.recyclerView.setAdapter(this.adapter);
         this.emptyView = new EmptyViewHelper(this.recyclerView, (ViewStub) root.findViewById(R.id.layout_list_empty));
         this.emptyView.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_video_file_tips_main));
-        this.emptyView.setEmptyIcon(R.drawable.vector_main_search_empty);
-        this.refreshData();
+        this.emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
+        this.loadData();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SelectVideoFragment
             // -1 is the colour int for opaque white, used on light themes; dark themes get grey.
             ViewUtil.setImageTint((ImageView) view, !theme.isDark() ? -1 : 0xff666666);
             if (view.hasOnClickListeners()) {
-                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, theme.getRippleColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getRippleColor()));
             }
             return true;
         } else if ("selectAll".equals(tag)) {
@@ -248,7 +248,7 @@ public class SelectVideoFragment
 
     @Subscribe
     public void onMediaQueueChanged(PlaybackFilter event) {
-        this.refreshData();
+        this.loadData();
     }
 
     @Override
@@ -434,7 +434,7 @@ public class SelectVideoFragment
                 this.nameView.setText(unknownText);
             } else if (!TextUtils.isEmpty(SelectVideoFragment.this.adapter.getKeyword())) {
                 this.nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(item),
-                        SelectVideoFragment.this.adapter.getKeyword(), ThemeManager.getInstance().getTheme().getHighlightColor()));
+                        SelectVideoFragment.this.adapter.getKeyword(), ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             } else {
                 this.nameView.setText(MediaItemUtil.getDisplayName(item));
             }
@@ -444,9 +444,9 @@ public class SelectVideoFragment
             // getChannels() is passed to formatTime as is; zero or negative shows the unknown
             // label.
             this.timeView.setText(item.getChannels() <= 0 ? SelectVideoFragment.this.getString(R.string.text_unknown) :
-                    TimeFormatter.formatTime(item.getChannels()));
+                    TimeFormatter.format(item.getChannels()));
             this.dateView.setText(item.getLastPlayed() <= 0L ? SelectVideoFragment.this.getString(R.string.text_unknown) :
-                    DateUtil.formatDate(item.getLastPlayed(), "yyyy-MM-dd"));
+                    DateUtil.format(item.getLastPlayed(), "yyyy-MM-dd"));
             // With no playlist set there is nothing to add to, so the selector is hidden.
             if (SelectVideoFragment.this.playlistSet == null) {
                 this.selectorView.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class SelectVideoFragment
                     ViewUtil.setSelected(this.selectorView, selected);
                 }
             }
-            ImageLoader.display(this.frameView, new ImageRequest(item).placeholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.load(this.frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             // Theme is reapplied on each bind so recycled rows pick up the current theme and the
             // videoCheckBox tag.
             ThemeManager.getInstance().applyTheme(this.itemView, SelectVideoFragment.this);
@@ -489,7 +489,7 @@ public class SelectVideoFragment
             } else {
                 // The output path is built from the convert directory, the base name of
                 // getTitle(), and the "_MP3.mp3" suffix.
-                String outputFile = StorageUtils.buildPath(StorageUtils.getConvertDir() + FileUtil.getBaseName(this.item.getTitle(), false), "_MP3.mp3");
+                String outputFile = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.item.getTitle(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getTitle2(), outputFile, this.item.getChannels(), 1000);
                 ((BaseActivity) SelectVideoFragment.this.activity).overridePendingTransition(0, 0);
             }

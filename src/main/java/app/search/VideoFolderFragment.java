@@ -78,7 +78,7 @@ public class VideoFolderFragment
     }
 
     @Override
-    protected Object loadData(Object args) {
+    protected Object loadInBackground(Object args) {
         return MediaLibrary.getMediaSets(1, -6, true);
     }
 
@@ -98,13 +98,13 @@ public class VideoFolderFragment
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.swipeRefresh = root.findViewById(R.id.refresh_layout);
-        // Pull-to-refresh is switched off; reloads come only from refreshData(), here and on
+        // Pull-to-refresh is switched off; reloads come only from loadData(), here and on
         // PlaybackFilter events.
         this.swipeRefresh.setEnabled(false);
         this.emptyView = new EmptyViewHelper(this.recyclerView, (ViewStub) root.findViewById(R.id.layout_list_empty));
         this.emptyView.setEmptyText(this.getString(R.string.no_video_file_tips_main));
-        this.emptyView.setEmptyIcon(R.drawable.vector_main_search_empty);
-        this.refreshData();
+        this.emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
+        this.loadData();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class VideoFolderFragment
 
     @Subscribe
     public void onMediaQueueChanged(PlaybackFilter event) {
-        this.refreshData();
+        this.loadData();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class VideoFolderFragment
             this.folder = folder;
             if (!TextUtils.isEmpty(VideoFolderFragment.this.adapter.getKeyword())) {
                 this.nameView.setText(AppUtils.highlightKeyword(folder.getDescription(),
-                        VideoFolderFragment.this.adapter.getKeyword(), ThemeManager.getInstance().getTheme().getHighlightColor()));
+                        VideoFolderFragment.this.adapter.getKeyword(), ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             } else {
                 this.nameView.setText(folder.getDescription());
             }
@@ -274,10 +274,10 @@ public class VideoFolderFragment
             } else {
                 this.countView.setText(countTextMultiple);
             }
-            ImageLoader.setImageResource(this.coverView,
-                    ThemeManager.getInstance().getTheme().isDark() ? R.drawable.vector_main_folder_white_ :
+            ImageLoader.load(this.coverView,
+                    ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.vector_main_folder_white_ :
                             R.drawable.vector_main_folder_theme_);
-            ThemeManager.getInstance().applyBackgroundTheme(this.itemView);
+            ThemeManager.getInstance().applyTheme(this.itemView);
         }
     }
 }

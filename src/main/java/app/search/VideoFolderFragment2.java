@@ -34,7 +34,7 @@ import com.prisario.music.activity.video.VideoFolderEditActivity;
 import com.lb.library.AndroidUtil;
 
 import app.usb.UsbMonitor;
-import settings.StoragePathHelper;
+import app.media.StorageInfo;
 import app.media.VideoPreferences;
 import app.dialog2.UsbPermissionDialog;
 import app.dialog2.VideoPlaylistItemMenu;
@@ -54,7 +54,7 @@ import util.MainThreadExecutor;
 import util.ScreenUtils;
 import util.StatusBarUtil;
 import image.ImageLoader;
-import image.ImageOptions;
+import app.image.ImageRequest;
 import app.library.MediaLibrary;
 import widget.EmptyViewHelper;
 import refresh.RefreshManager;
@@ -94,7 +94,7 @@ public class VideoFolderFragment2 extends BaseFragment
             appWallView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    appWallView.show();
+                    appWallView.refresh();
                 }
             }, 500);
         }
@@ -102,11 +102,11 @@ public class VideoFolderFragment2 extends BaseFragment
 
     @Override
     public void onUsbDetached() {
-        // Status 3 keeps loadFolderData from listing the USB entry. Clearing the stored URI means
+        // Status 3 keeps loadInBackground from listing the USB entry. Clearing the stored URI means
         // the next USB tap shows the permission dialog instead of reusing the old grant.
         currentPath = null;
         loadStatus = 3;
-        refreshFolders();
+        loadData();
         RefreshManager.getInstance().refresh();
         VideoPreferences.getInstance().setUsbUri("");
     }
@@ -116,7 +116,7 @@ public class VideoFolderFragment2 extends BaseFragment
         // Status 1 shows the loading text on the USB entry and makes its taps do nothing. The
         // global refresh waits 2000 ms after attach.
         loadStatus = 1;
-        setLoadState(1);
+        loadData(1);
         MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -176,7 +176,7 @@ public class VideoFolderFragment2 extends BaseFragment
     }
 
     @Override
-    public void onShow() {
+    public void onFastScrollStop() {
         if (getParentFragment() instanceof VideoMainFragment) {
             ((VideoMainFragment) getParentFragment()).setRefreshEnabled(true);
         }
@@ -188,7 +188,7 @@ public class VideoFolderFragment2 extends BaseFragment
     }
 
     @Override
-    protected void refreshFolders() {
+    protected void loadData() {
         // refreshPending is set only by pull-to-refresh. This stops that spinner once the reload
         // starts.
         if (refreshPending) {
@@ -196,13 +196,13 @@ public class VideoFolderFragment2 extends BaseFragment
             refreshPending = false;
         }
         recyclerView.setEmptyView(null);
-        super.refreshFolders();
+        super.loadData();
     }
 
     @Override
-    protected Object loadFolderData(Object reload) {
+    protected Object loadInBackground(Object reload) {
         FolderData folderData = new FolderData();
-        currentPath = StoragePathHelper.getRootPath(activity, true);
+        currentPath = StorageInfo.getSdcardPath(activity, true);
         List<MediaSet> list = new ArrayList<>();
         hasCustomPath = !TextUtils.isEmpty(currentPath);
         //添加USB 页
@@ -217,7 +217,7 @@ public class VideoFolderFragment2 extends BaseFragment
         }
         list.add(MediaSetUtil.createDirectorySet(activity));
         folderData.items = list;
-        List<MediaSet> videoMediaSet = MediaLibrary.loadSets(1, -6, true);
+        List<MediaSet> videoMediaSet = MediaLibrary.getMediaSets(1, -6, true);
         MediaSetUtil.refreshSetCovers(folderData.items);
         MediaLibrary.sortSets(folderData.items);
         folderData.items.addAll(videoMediaSet);
@@ -227,7 +227,7 @@ public class VideoFolderFragment2 extends BaseFragment
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         View v = rootView.findViewById(R.id.status_bar_space);
-        StatusBarUtil.fillStatusBarSpace(v);
+        StatusBarUtil.fitStatusBarHeight(v);
         startAppWall();
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setOnFastTouchListener(this);
@@ -236,10 +236,10 @@ public class VideoFolderFragment2 extends BaseFragment
         adapter = new FolderAdapter(inflater);
         updateLayoutManager(VideoPreferences.getInstance().getVideoFolderDisplayStyle(), getResources().getConfiguration());
         swipeRefreshLayout = rootView.findViewById(R.id.refresh_layout);
-        swipeRefreshLayout.setRecyclerView(recyclerView);
+        swipeRefreshLayout.setScrollTarget(recyclerView);
         swipeRefreshLayout.setOnRefreshListener(this);
-        // Pull-to-refresh starts disabled here. onShow and onHide turn refresh on and off in the
-        // parent VideoMainFragment.
+        // Pull-to-refresh starts disabled here. The fast-scroll callbacks turn refresh off and on
+        // in the parent VideoMainFragment.
         swipeRefreshLayout.setEnabled(false);
         recentEnabled = VideoPreferences.getInstance().isShowRecentOnHome();
         // The first load goes through the same filter check as bus events, so it runs only when
@@ -253,20 +253,20 @@ public class VideoFolderFragment2 extends BaseFragment
     }
 
     @Override
-    protected void applyFolderData(Object reload, Object folderData) {
+    protected void onDataLoaded(Object reload, Object folderData) {
         // The empty view follows the item count after each load.
         if (null != adapter) {
             adapter.setFolders(((FolderData) folderData).items);
             if (adapter.getItemCount() == 0) {
-                emptyViewHelper.showEmptyView();
+                emptyViewHelper.show();
             } else {
-                emptyViewHelper.hideEmptyView();
+                emptyViewHelper.hide();
             }
         }
     }
 
     @Override
-    public void onHide() {
+    public void onFastScrollStart() {
         if (getParentFragment() instanceof VideoMainFragment) {
             ((VideoMainFragment) getParentFragment()).setRefreshEnabled(false);
         }
@@ -319,12 +319,12 @@ public class VideoFolderFragment2 extends BaseFragment
     @Subscribe
     public void onRecentShowChanged(RecentShowEvent event) {
         recentEnabled = VideoPreferences.getInstance().isShowRecentOnHome();
-        refreshFolders();
+        loadData();
     }
 
     @Subscribe
     public void onResumeStatusChange(ResumeEvent event) {
-        refreshFolders();
+        loadData();
     }
 
     @Override
@@ -336,20 +336,20 @@ public class VideoFolderFragment2 extends BaseFragment
     @Subscribe
     public void reLoad(PlaybackFilter filter) {
         if (filter.isNotNoneMode()) {
-            refreshFolders();
+            loadData();
         }
     }
 
     @Override
     public void onRefresh() {
-        // The reload runs 1200 ms after the pull gesture. refreshPending makes refreshFolders turn
+        // The reload runs 1200 ms after the pull gesture. refreshPending makes loadData turn
         // the spinner off.
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.measure(0, 0);
                 refreshPending = true;
-                refreshFolders();
+                loadData();
             }
         }, 1200);
     }
@@ -357,8 +357,8 @@ public class VideoFolderFragment2 extends BaseFragment
     @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         // Only events that report an actual layout change rebuild the manager.
-        if (layoutChangeEvent.isLayoutChanged()) {
-            updateLayoutManager(layoutChangeEvent.getViewMode(), ((BaseActivity) activity).getResources().getConfiguration());
+        if (layoutChangeEvent.isSubPage()) {
+            updateLayoutManager(layoutChangeEvent.getLayoutType(), ((BaseActivity) activity).getResources().getConfiguration());
         }
     }
 
@@ -501,8 +501,8 @@ public class VideoFolderFragment2 extends BaseFragment
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.displayResource(this.image,
-                    ThemeManager.getInstance().getTheme().isDark() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
+            ImageLoader.load(this.image,
+                    ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
             sdImage.setVisibility(mediaSet.isChecked() ? View.VISIBLE : View.GONE);
             countText.setVisibility(View.VISIBLE);
             if (mediaSet.getId() == -100) {
@@ -520,12 +520,12 @@ public class VideoFolderFragment2 extends BaseFragment
                         : getResources().getString(R.string.video_single_video, mediaSet.getMusicCount()));
                 recentFlag.setVisibility(mediaSet.isExpanded() ? View.VISIBLE : View.GONE);
             }
-            ThemeManager.getInstance().applyThemeListener(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
             // Only for sets with id -6, and only when marking is enabled. The currently playing
             // set's name gets the theme text color.
             if (mediaSet.getId() == -6 && VideoPreferences.getInstance().isMarkLastMedia()) {
                 if (AppUtils.isCurrentPlayingSet(mediaSet)) {
-                    nameText.setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
+                    nameText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
                 }
             }
         }
@@ -577,8 +577,8 @@ public class VideoFolderFragment2 extends BaseFragment
             // Long-press works only on sets with id -6. It enters edit mode with this set
             // preselected.
             if (mediaSet != null && mediaSet.getId() == -6) {
-                SelectionManager.getInstance().setEditMode(true);
-                SelectionManager.getInstance().selectSet(mediaSet);
+                SelectionManager.getInstance().setKeepSelected(true);
+                SelectionManager.getInstance().add(mediaSet);
                 VideoFolderEditActivity.start(activity);
                 return true;
             }
@@ -617,8 +617,8 @@ public class VideoFolderFragment2 extends BaseFragment
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.displayResource(this.image,
-                    ThemeManager.getInstance().getTheme().isDark() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
+            ImageLoader.load(this.image,
+                    ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
             sdImage.setVisibility(mediaSet.isChecked() ? View.VISIBLE : View.GONE);
             if (mediaSet.getId() == -100) {
                 nameText.setText(loadStatus == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : mediaSet.getName());
@@ -637,10 +637,10 @@ public class VideoFolderFragment2 extends BaseFragment
                 countText.setText(count);
                 recentFlag.setVisibility(mediaSet.isExpanded() ? View.VISIBLE : View.GONE);
             }
-            ThemeManager.getInstance().applyThemeListener(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
             if (mediaSet.getId() == -6 && VideoPreferences.getInstance().isMarkLastMedia()) {
                 if (AppUtils.isCurrentPlayingSet(mediaSet)) {
-                    nameText.setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
+                    nameText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
                 }
             }
         }
@@ -682,8 +682,8 @@ public class VideoFolderFragment2 extends BaseFragment
         @Override
         public boolean onLongClick(View view) {
             if (mediaSet != null && mediaSet.getId() == -6) {
-                SelectionManager.getInstance().setEditMode(true);
-                SelectionManager.getInstance().selectSet(mediaSet);
+                SelectionManager.getInstance().setKeepSelected(true);
+                SelectionManager.getInstance().add(mediaSet);
                 VideoFolderEditActivity.start(activity);
                 return true;
             }
@@ -692,7 +692,7 @@ public class VideoFolderFragment2 extends BaseFragment
     }
 
     /**
-     * Result passed from loadFolderData to applyFolderData.
+     * Result passed from loadInBackground to onDataLoaded.
      */
     private class FolderData {
         List items;
@@ -729,8 +729,8 @@ public class VideoFolderFragment2 extends BaseFragment
             this.mediaSet = mediaSet;
             if (mediaSet.getId() == -100) {
                 nameText.setText(loadStatus == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : mediaSet.getName());
-                ImageLoader.displayWithOptions(topImage, new ImageOptions(mediaSet)
-                        .placeholder(MediaSetUtil.getDefaultIconForType(false, false, mediaSet.getId() == -100)));
+                ImageLoader.load(topImage, new ImageRequest(mediaSet)
+                        .setPlaceholder(MediaSetUtil.getDefaultIconForType(false, false, mediaSet.getId() == -100)));
             }
         }
 

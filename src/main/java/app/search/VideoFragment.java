@@ -28,7 +28,6 @@ import com.prisario.mediaplayer.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.ActivityAddMediaToPrivacy;
-import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
 import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoEditActivity;
@@ -123,7 +122,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         Bundle args = getArguments();
         MediaSet mediaSet = args != null ? (MediaSet) args.getParcelable("set") : null;
         if (mediaSet == null) {
-            mediaSet = MediaSetUtil.createMediaSet(activity, -1);
+            mediaSet = MediaSetUtil.createAllMusicSet(activity, 1);
         }
         return mediaSet;
     }
@@ -160,10 +159,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    protected void onLoadFinished(Object result, Object resultAppend) {
+    protected void onDataLoaded(Object result, Object resultAppend) {
         // 0 for the main video pages, 1 for selection, "all" and folder/playlist pages
         int pageType = this.mediaSet.getId() != -1 && !isSelectorState() && !isFolderOrPlaylistPage() ? 0 : 1;
-        // The loading flag is cleared first, so any later requestLoad can start a new load even if
+        // The loading flag is cleared first, so any later loadData can start a new load even if
         // this result turns out to be empty.
         this.loading.set(false);
         if (this.refreshPending) {
@@ -198,14 +197,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     this.scrollPosition = size;
                     this.layoutManager.scrollToPosition(size);
                 }
-            } else if (VideoPreferences.getInstance().isLocatePlaying()) {
+            } else if (VideoPreferences.getInstance().isScrollLastMedia()) {
                 MediaItem videoItem = PlayerManager.getInstance().getCurrentItem();
-                if (!videoItem.isEmpty()) {
+                if (videoItem.isValid()) {
                     int index = listPair.videos.indexOf(videoItem);
                     // The first recent video is used as the target when there is one and the
                     // current item has id -1 or media type 0. Otherwise the target is the current
                     // item's own index.
-                    if (!(listPair.recentVideos.isEmpty() || (videoItem.getId() != -1 && videoItem.getMediaType() != 0))) {
+                    if (!(listPair.recentVideos.isEmpty() || (videoItem.getSourceType() != -1 && videoItem.getMediaMode() != 0))) {
                         index = listPair.videos.indexOf(listPair.recentVideos.get(0));
                     }
                     // the first adapter position is taken by the header
@@ -221,7 +220,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void enableRefresh() {
+    public void onFastScrollStop() {
         // Inside VideoMainFragment the parent owns refreshing. Standalone, refresh is turned back
         // on only in FolderVideoActivity, but disableRefresh turns it off on any page.
         if (getParentFragment() instanceof VideoMainFragment) {
@@ -233,7 +232,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void disableRefresh() {
+    public void onFastScrollStart() {
         if (getParentFragment() instanceof VideoMainFragment) {
             ((VideoMainFragment) getParentFragment()).setRefreshEnabled(false);
         } else if (this.refreshLayout != null) {
@@ -243,10 +242,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void attachLocationView(FloatingButtonBinder floatingButtonBinder, RecyclerLocationView recyclerLocationView) {
-        super.attachLocationView(floatingButtonBinder, recyclerLocationView);
+    public void bindFloatingButton(FloatingButtonBinder floatingButtonBinder, RecyclerLocationView recyclerLocationView) {
+        super.bindFloatingButton(floatingButtonBinder, recyclerLocationView);
         if (floatingButtonBinder != null) {
-            floatingButtonBinder.attach(this.recyclerView, this);
+            floatingButtonBinder.bind(this.recyclerView, this);
             if (floatingButtonBinder instanceof CustomFloatingActionButton) {
                 ((CustomFloatingActionButton) floatingButtonBinder).setImageResource(R.drawable.ic_add);
             }
@@ -261,16 +260,16 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video;
     }
 
     @Override
-    protected void requestLoad() {
+    protected void loadData() {
         // Only one load runs at a time. A request made while a load is in flight is dropped, not
-        // queued, and onLoadFinished clears the flag.
+        // queued, and onDataLoaded clears the flag.
         if (!this.loading.getAndSet(true)) {
-            super.requestLoad();
+            super.loadData();
         }
     }
 
@@ -300,15 +299,15 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         this.recyclerView.setFastScrollEnabled(true);
         this.recyclerView.setOnFastTouchListener(this);
         this.emptyView = new EmptyViewHelper(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        this.emptyView.setIcon(R.drawable.vector_main_search_empty);
+        this.emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
         if (this.mediaSet.getId() > 0) {
-            this.emptyView.setMessage(((BaseActivity) this.activity).getString(R.string.no_video_in_play_list));
+            this.emptyView.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_video_in_play_list));
             this.emptyView.setButtonVisible(true);
             this.emptyView.setButtonText(((BaseActivity) this.activity).getString(R.string.add_videos));
             this.emptyView.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityAddVideoToPlayList.startWithMediaSet(VideoFragment.this.activity, VideoFragment.this.mediaSet);
+                    ActivityAddMediaToPrivacy.start(VideoFragment.this.activity, VideoFragment.this.mediaSet);
                 }
             });
         }
@@ -330,11 +329,11 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             baseActivity = (BaseActivity) this.activity;
             i2 = R.string.no_video_file_tips_main;
         }
-        h2.setMessage(baseActivity.getString(i2));
+        h2.setEmptyText(baseActivity.getString(i2));
         this.adapter = new VideoAdapter(inflater);
         updateLayoutManager(VideoPreferences.getInstance().getVideoDisplayStyle(), getResources().getConfiguration());
         this.recyclerView.setAdapter(this.adapter);
-        requestLoad();
+        loadData();
     }
 
     public void updateLayoutManager(int type, Configuration configuration) {
@@ -354,7 +353,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     @Override
                     public int getSpanSize(int pos) {
                         // the header spans the whole row
-                        return VideoFragment.this.adapter.getItemViewType(pos) == 7 ? VideoFragment.this.layoutManager.M() : 1;
+                        return VideoFragment.this.adapter.getItemViewType(pos) == 7 ? VideoFragment.this.layoutManager.getSpanCount() : 1;
                     }
                 });
             } else {
@@ -375,19 +374,19 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         List videos;
         VideoListPair result = new VideoListPair();
         if (this.mediaSet.getId() == -14) {
-            videos = HiddenMediaManager.getHiddenVideos(true);
+            videos = HiddenMediaManager.loadHiddenVideos(true);
             // videoCount is updated only for set -14. For every other set it keeps its last value.
             this.videoCount = videos.size();
         } else {
             videos = MediaLibrary.queryMediaItems(1, this.mediaSet, true);
         }
         result.videos = videos;
-        // The -2 set is queried on every load for every page, because onLoadFinished may locate
+        // The -2 set is queried on every load for every page, because onDataLoaded may locate
         // the playing position through it.
         result.recentVideos = MediaLibrary.queryMediaItems(1, new MediaSet(-2), true);
         // The shared selection survives a reload only while editing is flagged. Every other load
         // starts from an empty selection.
-        if (!SelectionManager.getInstance().isEditing()) {
+        if (!SelectionManager.getInstance().isKeepSelected()) {
             SelectionManager.getInstance().clear();
         }
         return result;
@@ -420,17 +419,17 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void run() {
                 VideoFragment.this.refreshLayout.measure(0, 0);
-                // The pending flag is set just before loading so that onLoadFinished knows to stop
+                // The pending flag is set just before loading so that onDataLoaded knows to stop
                 // the refresh spinner.
                 VideoFragment.this.refreshPending = true;
-                VideoFragment.this.requestLoad();
+                VideoFragment.this.loadData();
             }
         }, 1200);
     }
 
     @Subscribe
     public void onResumeStatusChange(ResumeEvent event) {
-        requestLoad();
+        loadData();
     }
 
     @Subscribe
@@ -444,7 +443,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             DelayedRunner.runDelayed(getClass().getName() + hashCode(), new Runnable() {
                 @Override
                 public void run() {
-                    VideoFragment.this.requestLoad();
+                    VideoFragment.this.loadData();
                 }
             }, 100);
         }
@@ -459,7 +458,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (changedItem != null && items != null) {
             for (MediaItem videoItem : (List<MediaItem>) items) {
                 if (changedItem.equals(videoItem)) {
-                    videoItem.updateSubtitle(changedItem);
+                    videoItem.copyFrom(changedItem);
                 }
             }
         }
@@ -494,7 +493,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Subscribe
     public void onRecentShowChanged(RecentShowEvent event) {
-        requestLoad();
+        loadData();
     }
 
     @Override
@@ -544,13 +543,13 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 return new DetailVideoHolder(this.inflater.inflate(R.layout.layout_video_list_item_list, parent, false));
             }
             if (viewType == 5000) {
-                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createAdView(R.layout.layout_list_native_banner_item));
+                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createBannerView(R.layout.layout_list_native_banner_item));
             }
             if (viewType == 5001) {
-                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createAdView(R.layout.layout_grid_native_banner_item));
+                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createBannerView(R.layout.layout_grid_native_banner_item));
             }
             if (viewType == 5002) {
-                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createAdView(R.layout.layout_full_name_native_banner_item));
+                return new SectionMapper.BannerHolder(VideoFragment.this.nativeAdHelper.createBannerView(R.layout.layout_full_name_native_banner_item));
             }
             return new ListVideoHolder(this.inflater.inflate(R.layout.layout_video_list_item_full_name, parent, false));
         }
@@ -560,12 +559,12 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             // Data rows map through getDataPosition, because ad and header rows shift adapter
             // positions away from list indexes.
             int viewType = holder.getItemViewType();
-            if (!VideoFragment.this.nativeAdHelper.isAdPosition(position)) {
+            if (!VideoFragment.this.nativeAdHelper.isBanner(position)) {
                 if (viewType == 7) {
                     ((TopVideoHolder) holder).bind(getItems());
                     return;
                 }
-                MediaItem mediaItem = (MediaItem) this.items.get(VideoFragment.this.nativeAdHelper.getDataPosition(position));
+                MediaItem mediaItem = (MediaItem) this.items.get(VideoFragment.this.nativeAdHelper.toDataPosition(position));
                 if (viewType == 1) {
                     ((DetailVideoHolder) holder).bind(mediaItem);
                 } else if (viewType == 0) {
@@ -574,7 +573,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     ((ListVideoHolder) holder).bind(mediaItem);
                 }
             } else {
-                ((SectionMapper.BannerHolder) holder).bindTheme(ThemeManager.getInstance().getCurrentTheme());
+                ((SectionMapper.BannerHolder) holder).bind(ThemeManager.getInstance().getCurrentTheme());
             }
         }
 
@@ -585,7 +584,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
             // Data rows use the layout type itself as view type: 0 for grid, 1 for detail, and
             // anything else for full name.
-            if (!VideoFragment.this.nativeAdHelper.isAdPosition(position)) {
+            if (!VideoFragment.this.nativeAdHelper.isBanner(position)) {
                 return this.layoutType;
             }
             // native ad rows, one view type per layout style
@@ -601,11 +600,11 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         @Override
         public int getItemCount() {
             // The ad helper turns the data count into the adapter count. A null list counts as 0.
-            return VideoFragment.this.nativeAdHelper.getItemCount(ListUtils.size(this.items));
+            return VideoFragment.this.nativeAdHelper.getMappedCount(ListUtils.size(this.items));
         }
 
         @Override
-        public int measureItemHeight(RecyclerView recyclerView, int adapterPosition) {
+        public int getItemHeight(RecyclerView recyclerView, int adapterPosition) {
             View view;
             int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
             int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -692,7 +691,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 this.sizeView.setVisibility(4);
                 // getChannels() is passed to formatDuration, so here it is treated as the
                 // duration. Values of 1 or less show as unknown.
-                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.formatDuration(videoItem.getChannels()));
+                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getChannels()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
                 // This is shown as yyyy-MM-dd from getLastPlayed, and it is unknown when that
                 // value is 0 or less.
@@ -708,10 +707,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     this.progressBar.setProgress(percent);
                     this.percentView.setText(percent + "%");
                 }
-                ImageLoader.load(this.frameView, new ImageRequest(videoItem).setDefaultCover(MediaSetUtil.getDefaultCover(false, false)));
+                ImageLoader.load(this.frameView, new ImageRequest(videoItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
                 // The accent colour is set after super.bind has applied the theme, so it takes
                 // precedence for the playing item.
-                if (VideoPreferences.getInstance().isHighlightPlaying() && AppUtils.isPlayingItem(videoItem)) {
+                if (VideoPreferences.getInstance().isMarkLastMedia() && AppUtils.isCurrentPlayingItem(videoItem)) {
                     this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 }
             }
@@ -741,7 +740,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             public void bind(MediaItem videoItem) {
                 super.bind(videoItem);
                 this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
-                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.formatDuration(videoItem.getChannels()));
+                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getChannels()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
                 if (videoItem.getChannels() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                     this.percentLayout.setVisibility(8);
@@ -751,8 +750,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     this.progressBar.setProgress(percent);
                     this.percentView.setText(percent + "%");
                 }
-                ImageLoader.load(this.frameView, new ImageRequest(videoItem).setDefaultCover(MediaSetUtil.getDefaultCover(false, false)));
-                if (VideoPreferences.getInstance().isHighlightPlaying() && AppUtils.isPlayingItem(videoItem)) {
+                ImageLoader.load(this.frameView, new ImageRequest(videoItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+                if (VideoPreferences.getInstance().isMarkLastMedia() && AppUtils.isCurrentPlayingItem(videoItem)) {
                     this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 }
             }
@@ -779,7 +778,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 super.bind(videoItem);
                 this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 // In select mode this row shows the file size instead of the duration.
-                this.timeView.setText(VideoFragment.this.adapter.selectMode ? videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown) : videoItem.getChannels() > 1 ? TimeFormatter.formatDuration(videoItem.getChannels()) : VideoFragment.this.getString(R.string.text_unknown));
+                this.timeView.setText(VideoFragment.this.adapter.selectMode ? videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown) : videoItem.getChannels() > 1 ? TimeFormatter.format(videoItem.getChannels()) : VideoFragment.this.getString(R.string.text_unknown));
                 if (videoItem.getChannels() > 1 && videoItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                     this.percentLayout.setVisibility(0);
                     int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getChannels(), 0, 100);
@@ -788,7 +787,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 } else {
                     this.percentLayout.setVisibility(8);
                 }
-                if (VideoPreferences.getInstance().isHighlightPlaying() && AppUtils.isPlayingItem(videoItem)) {
+                if (VideoPreferences.getInstance().isMarkLastMedia() && AppUtils.isCurrentPlayingItem(videoItem)) {
                     this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 }
             }
@@ -839,14 +838,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 if (!"videoCheckBox".equals(tagName)) {
                     return false;
                 }
-                AppUtils.applyCheckBoxTheme(theme, tagName, view);
+                AppUtils.applyVideoCheckBox(theme, tagName, view);
                 return true;
             }
 
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.image_video_add) {
-                    ActivityAddVideoToPlayList.startWithMediaSet(VideoFragment.this.activity, VideoFragment.this.mediaSet);
+                    ActivityAddMediaToPrivacy.start(VideoFragment.this.activity, VideoFragment.this.mediaSet);
                     return;
                 }
                 // Select-all is a toggle. Both selections are emptied first, then refilled with
@@ -905,7 +904,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public boolean interpretTag(Theme theme, Object tagName, View view) {
                 if ("videoCheckBox".equals(tagName)) {
-                    AppUtils.applyCheckBoxTheme(theme, tagName, view);
+                    AppUtils.applyVideoCheckBox(theme, tagName, view);
                 } else if ("gridItemBackground".equals(tagName)) {
                     GradientDrawable drawable2 = new GradientDrawable();
                     drawable2.setCornerRadius((float) DensityUtil.dp2px(VideoFragment.this.activity, 8.0f));
@@ -914,7 +913,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     drawable2.setStroke(DensityUtil.dp2px(VideoFragment.this.activity, 1.0f), strokeColor);
                     view.setBackground(drawable2);
                 } else if ("ripple".equals(tagName)) {
-                    ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getThemeColor()));
+                    ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getThemeColor()));
                 } else {
                     return false;
                 }
@@ -938,14 +937,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     VideoFragment.this.adapter.updateSelectionState(true);
                 } else if (v == this.moreView) {
                     // ClickGuard limits repeated taps from opening the menu dialog more than once.
-                    if (ClickGuard.allowClick()) {
+                    if (ClickGuard.isAllowed()) {
                         VideoMenuDialog.newInstance(VideoFragment.this.mediaSet, this.item, VideoFragment.this.adapter.getItems()).show(((BaseActivity) VideoFragment.this.activity).getSupportFragmentManager(), null);
                     }
                 } else {
                     // The queue source is set before playback starts, so the player queue is built
                     // from this set.
-                    PlayerManager.getInstance().setQueueSource(MediaItemUtil.createQueueSource(VideoFragment.this.mediaSet, this.item));
-                    ActivityNavigator.playVideo(VideoFragment.this.activity, VideoFragment.this.adapter.getItems(), this.item);
+                    PlayerManager.getInstance().play(MediaItemUtil.getPlayList(VideoFragment.this.mediaSet, this.item));
+                    ActivityNavigator.open(VideoFragment.this.activity, VideoFragment.this.adapter.getItems(), this.item);
                 }
             }
 
@@ -957,8 +956,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
                 // Editing is flagged before the edit screen opens so that its load in
                 // loadInBackground keeps the selection. The pressed item is added here so the edit
-                // screen starts with it selected, and onLoadFinished scrolls to it there.
-                SelectionManager.getInstance().setEditing(true);
+                // screen starts with it selected, and onDataLoaded scrolls to it there.
+                SelectionManager.getInstance().setKeepSelected(true);
                 SelectionManager.getInstance().add(this.item);
                 // Sets with a positive id open the playlist edit screen, and all others open
                 // VideoEditActivity.

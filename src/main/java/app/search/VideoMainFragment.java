@@ -1,5 +1,6 @@
 package app.search;
 
+import bus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -112,7 +113,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public int getCount() {
-                // Must equal the number of fragments added in onInitView, or tabs and pages no
+                // Must equal the number of fragments added in initViews, or tabs and pages no
                 // longer line up.
                 return 2;
             }
@@ -200,17 +201,17 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         return R.layout.fragment_video_main_layout;
     }
 
-    @tb.h_2
+    @Subscribe
     public void clickToRefresh(RefreshEvent event) {
         // Measuring first lets the spinner appear even when this runs before the layout has been
-        // laid out, as it does from onInitView.
+        // laid out, as it does from initViews.
         refreshLayout.measure(0, 0);
         refreshLayout.setRefreshing(true);
         onRefresh();
     }
 
     @Override
-    protected void onInitView(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(root.findViewById(R.id.status_bar_space));
         ((TextView) root.findViewById(R.id.main_title_text)).setText(R.string.video_left_menu_video);
         initViews(root);
@@ -232,7 +233,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         pager = root.findViewById(R.id.video_main_pager);
         pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragments, null);
         pager.setAdapter(pagerAdapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         pager.setCurrentItem(currentIndex);
 
         initNavigator();
@@ -255,7 +256,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
             }
             return true;
         } else if ("tButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 0x1affffff, DensityUtil.dp2px(activity, 12)));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getThemeColor(), 0x1affffff, DensityUtil.dp2px(activity, 12)));
             return true;
         } else if ("topTitleColor".equals(tag)) {
             if (view instanceof ImageView) {
@@ -277,7 +278,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         try {
             // Looks up the live page through the tag the adapter builds from the pager id and
             // position. Any exception yields null, so callers must handle null.
-            return getChildFragmentManager().e(pagerAdapter.makeFragmentTag(pager.getId(), pager.getCurrentItem()));
+            return getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(pager.getId(), pager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,14 +307,14 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
                 // Page 0 shows the folder popup with the count of items from the query. Page 1
                 // shows the menu for the all-videos set.
                 if (currentIndex == 0){
-                    List items = MediaLibrary.queryMediaItems(1, -6, false);
-                    new VideoMainPopup((BaseActivity) activity, items.size()).showMenu(v);
+                    List items = MediaLibrary.getMediaSets(1, -6, false);
+                    new VideoMainPopup((BaseActivity) activity, items.size()).show(v);
                 }else if (currentIndex == 1){
                     MediaSetMenuDialog dialog = new MediaSetMenuDialog((BaseActivity) activity, MediaSetUtil.createAllMusicSet(activity, 1));
-                    dialog.showMenu(v);
+                    dialog.show(v);
                 }else{
                     MediaSetMenuDialog dialog = new MediaSetMenuDialog((BaseActivity) activity, MediaSetUtil.createRecentPlaySet(activity,1));
-                    dialog.showMenu(v);
+                    dialog.show(v);
                 }
                 break;
             case R.id.vip_pro:
@@ -332,7 +333,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
     }
 
-    @tb.h_2
+    @Subscribe
     public void onMediaDisplayChange(MediaDisplayEvent event) {
     }
 
@@ -360,7 +361,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    @tb.h_2
+    @Subscribe
     public void onPermissionChanged(FlagHolder changed) {
         // The event's flag drives the banner directly, and a rescan follows so newly readable
         // media shows up.
@@ -368,9 +369,9 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         RefreshManager.getInstance().startScan();
     }
 
-    @tb.h_2
+    @Subscribe
     public void onResumeStatusChange(ResumeEvent event) {
-        requestLoad();
+        loadData();
     }
 
     @Override
@@ -387,7 +388,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
             indicator.setBackground(createIndicatorBackground());
             // Colors are read from the theme only when the background, indicator and titles are
             // created, so a theme change needs them rebuilt.
-            indicator.getNavigator().e();
+            indicator.getNavigator().notifyDataSetChanged();
         }
         updateTipText();
     }
@@ -412,7 +413,7 @@ public class VideoMainFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @tb.h_2
+    @Subscribe
     public void reLoad(PlaybackFilter filter) {
         // The spinner is stopped only for a refresh started in onRefresh, and only once a filter
         // other than none arrives.

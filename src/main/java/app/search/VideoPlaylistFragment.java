@@ -1,5 +1,6 @@
 package app.search;
 
+import bus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.artwork.ArtworkKeys;
+import app.media.util.MediaSetUtil;
 import app.audio.PlaylistUpdater;
 import app.dialog.NewPlaylistDialog;
 import app.dialog2.VideoFolderMenu2;
@@ -30,6 +31,7 @@ import app.event.PlaybackFilter;
 import image.ImageLoader;
 import app.library.MediaLibrary;
 import player.PlayerManager;
+import app.audio.AudioController;
 import theme.ThemeManager;
 import app.util.BundleHelper;
 import app.util.ClickGuard;
@@ -66,18 +68,18 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadData(Object arg) {
-        return MediaLibrary.queryMediaSets(1, true, true);
+    protected Object loadInBackground(Object arg) {
+        return MediaLibrary.queryPlaylists(1, true, true);
 
     }
 
     @Override
-    protected void onInitView(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
         // Read once when the view is created; the mode it sets lasts for the whole screen.
         mediaItems = (List) BundleHelper.get("key_video_items", true);
         recyclerView = root.findViewById(R.id.recyclerview);
         initRecyclerView();
-        requestLoad();
+        loadData();
     }
 
     @Override
@@ -86,10 +88,10 @@ public class VideoPlaylistFragment extends BaseFragment {
         adapter.setItems(mediaSets);
     }
 
-    @tb.h_2
+    @Subscribe
     public void onMediaListChanged(PlaybackFilter filter) {
         if (filter.isNotNoneMode()) {
-            requestLoad();
+            loadData();
         }
     }
 
@@ -153,7 +155,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                 this.mediaSet = mediaSet;
 
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadArtwork(imageView, this.mediaSet, ArtworkKeys.getDefaultArtwork(this.mediaSet.getId()));
+                ImageLoader.load(imageView, this.mediaSet, MediaSetUtil.getSetIcon(this.mediaSet.getId()));
                 titleView.setText(mediaSet.getName());
                 int videoCount = mediaSet.getMusicCount();
                 // The singular text is used for 0 and 1 and the plural above that, so 0 gives "0"
@@ -168,7 +170,7 @@ public class VideoPlaylistFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isAllowed()) {
                     return;
                 }
                 if (v.getId() == R.id.media_item_menu) {
@@ -179,7 +181,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                     VideoPlayListSeconderyActivity.start(activity, mediaSet);
                 } else {
                     // Add the handed-over items to this list, then close the screen
-                    int oldSize = MediaLibrary.addToPlaylist(mediaSet.getId(), mediaItems);
+                    int oldSize = MediaLibrary.addToSet(mediaSet.getId(), mediaItems);
                     // Only for the list with id 3, the items take the list id as their state and
                     // the player's copies receive that state.
                     if (mediaSet.getId() == 3) {
@@ -198,7 +200,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                             }
                         });
                     }
-                    PlayerManager.getInstance().notifyPlaylistChanged();
+                    AudioController.getInstance().notifyMusicListChanged();
                     ToastUtil.show(activity, oldSize != 0 ? getResources().getString(oldSize > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, oldSize) : getResources().getString(R.string.list_contains_video));
                     // Closes the screen after every add, including when nothing was added.
                     AndroidUtil.end(activity);
@@ -224,7 +226,7 @@ public class VideoPlaylistFragment extends BaseFragment {
             public void bindNew() {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ViewUtil.setImageTint(imageView, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
-                ImageLoader.loadResource(imageView, R.drawable.vector_add);
+                ImageLoader.load(imageView, R.drawable.vector_add);
                 titleView.setText(((BaseActivity) activity).getString(R.string.new_list));
                 extraView.setVisibility(View.GONE);
                 menuView.setVisibility(View.GONE);
@@ -233,7 +235,7 @@ public class VideoPlaylistFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isAllowed()) {
                     return;
                 }
                 if (ListUtils.isEmpty(mediaItems)) {

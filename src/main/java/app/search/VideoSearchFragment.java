@@ -107,17 +107,17 @@ public class VideoSearchFragment extends BaseFragment {
     }
 
     @Override
-    protected Object createLoader(Object param) {
+    protected Object loadInBackground(Object param) {
         return MediaLibrary.queryMediaItems(1, mediaSet, true);
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle bundle) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle bundle) {
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setFastScrollEnabled(true);
 
         emptyView = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyView.setEmptyIcon(R.drawable.vector_main_search_empty);
+        emptyView.setEmptyImage(R.drawable.vector_main_search_empty);
         emptyView.setEmptyText(getResources().getString(R.string.no_search_result_tips));
         mediaSet = MediaSetUtil.createAllMusicSet(activity, 1);
         adapter = new SearchAdapter(LayoutInflater.from(activity));
@@ -153,7 +153,7 @@ public class VideoSearchFragment extends BaseFragment {
         if ("default_icon".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
-                ViewUtil.setTint(imageView, theme.isDark() ? view.getContext().getResources().getColor(R.color.black_15) : view.getContext().getResources().getColor(R.color.white_60));
+                ViewUtil.setImageTint(imageView, theme.isDark() ? view.getContext().getResources().getColor(R.color.black_15) : view.getContext().getResources().getColor(R.color.white_60));
             }
             // Claims the tag even when the view is not an ImageView, so super never sees
             // "default_icon".
@@ -165,8 +165,8 @@ public class VideoSearchFragment extends BaseFragment {
     @Subscribe
     public void setupLayoutManager(LayoutChangeEvent layoutChangeEvent) {
         // Reacts only to type 1 events that are no longer pending.
-        if (layoutChangeEvent.getType() == 1 && !layoutChangeEvent.isPending())
-            updateLayoutManager(layoutChangeEvent.getStyle(), ((BaseActivity) activity).getResources().getConfiguration());
+        if (layoutChangeEvent.getMediaType() == 1 && !layoutChangeEvent.isSubPage())
+            updateLayoutManager(layoutChangeEvent.getLayoutType(), ((BaseActivity) activity).getResources().getConfiguration());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class VideoSearchFragment extends BaseFragment {
 
     public void updateLayoutManager(int displayStyle, Configuration configuration) {
         GridLayoutManager gridLayoutManager;
-        // Skipped until initView has set up the list.
+        // Skipped until initViews has set up the list.
         if (recyclerView != null) {
             // Style 0 is the grid: 3 columns on tablets or in landscape (orientation 2), else 2.
             // Any other style uses a single column.
@@ -237,7 +237,7 @@ public class VideoSearchFragment extends BaseFragment {
             if (TextUtils.isEmpty(item.getCategory())) {
                 nameView.setText(getString(R.string.text_unknown));
             } else {
-                int title_color = ThemeManager.getInstance().getTheme().getHighlightColor();
+                int title_color = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();
                 CharSequence nameCs = AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.item), query, title_color);
                 nameView.setText(nameCs);
             }
@@ -246,14 +246,14 @@ public class VideoSearchFragment extends BaseFragment {
             if (item.getChannels() <= 0) {
                 timeView.setText(getString(R.string.text_unknown));
             } else {
-                timeView.setText(TimeFormatter.formatDuration(item.getChannels()));
+                timeView.setText(TimeFormatter.format(item.getChannels()));
             }
 
             recentFlagView.setVisibility(MediaItemUtil.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
 
             // Registering lets theme changes reach this holder's interpretTag for the row's tagged
             // views.
-            ThemeManager.getInstance().register(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class VideoSearchFragment extends BaseFragment {
                 view.setBackground(drawable);
                 return true;
             } else if ("ripple".equals(tag)) {
-                ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getPrimaryColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPrimaryColor()));
                 return true;
             }
             return false;
@@ -278,12 +278,12 @@ public class VideoSearchFragment extends BaseFragment {
         public void onClick(View view) {
             if (view.getId() == R.id.image_more) {
                 MediaSet mediaSet = new MediaSet(-15);
-                VideoMenuDialog.newInstance(mediaSet, this.item, MediaItemUtil.getPlaylist(item)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                VideoMenuDialog.newInstance(mediaSet, this.item, MediaItemUtil.getItemList(item)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             } else {
                 // The play list is set before navigating, so the player starts on this item's
                 // list.
-                PlayerManager.getInstance().setPlayList(MediaItemUtil.createPlayList(null, this.item));
-                ActivityNavigator.play(activity, MediaItemUtil.getPlaylist(item), this.item);
+                PlayerManager.getInstance().play(MediaItemUtil.getPlayList(null, this.item));
+                ActivityNavigator.open(activity, MediaItemUtil.getItemList(item), this.item);
             }
         }
     }
@@ -348,7 +348,7 @@ public class VideoSearchFragment extends BaseFragment {
             }
 
             ImageLoader.load(frameView, new ImageRequest(item)
-                    .placeholder(MediaSetUtil.getDefaultIcon(false, false)));
+                    .setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             // Undoes the registration made in super.bind, so the theme manager no longer holds
             // this list row.
             ThemeManager.getInstance().unregister(itemView);
@@ -399,7 +399,7 @@ public class VideoSearchFragment extends BaseFragment {
             }
 
             ImageLoader.load(frameView, new ImageRequest(item)
-                    .placeholder(MediaSetUtil.getDefaultIcon(false, false)));
+                    .setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
         }
     }
 
@@ -454,7 +454,7 @@ public class VideoSearchFragment extends BaseFragment {
             if (index == 0) {
                 // View type 0 is the grid, so the height is one column's width: 3 columns on large
                 // screens, else 2. For example, a width of 1080 gives 540.
-                return recyclerView.getWidth() / (ScreenUtils.isLargeScreen(activity) ? 3 : 2);
+                return recyclerView.getWidth() / (ScreenUtils.isTablet(activity) ? 3 : 2);
             } else {
                 View viewItem = (index == 1 ? getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null) :
                         getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null));

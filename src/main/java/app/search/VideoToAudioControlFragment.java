@@ -32,7 +32,7 @@ import player.PlayerManager;
 import app.player.PlayLists;
 import image.ImageLoader;
 import app.image.ImageRequest;
-import app.observer.OnEvent;
+import bus.Subscribe;
 import theme.Theme;
 import util.ToastUtil;
 import util.DrawableUtil;
@@ -99,7 +99,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(ColorUtil.withAlpha(theme.getContentColor(), 0.8F));
                 if (view.hasOnClickListeners()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createPressedSelector(0, theme.getSelectorColor()));
+                    ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getSelectorColor()));
                 }
             }
             return true;
@@ -115,18 +115,18 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         if (id == R.id.close) {
             PlayerManager.getInstance().stop();
             PlayerSettings.getInstance().clear();
-            PlayerManager.getInstance().setPlaylist(PlayLists.empty());
-            PlayerManager.getInstance().setAudioOnly(false);
+            PlayerManager.getInstance().setListType(PlayLists.none());
+            PlayerManager.getInstance().setQueueType(0);
         } else if (id == R.id.main_list) {
             // The throttle stops a quick double tap from opening two queue dialogs.
             if (ClickThrottle.isClickAllowed()) {
-                VideoQueueDialog.newInstance().show(getHostFragmentManager(), null);
+                VideoQueueDialog.newInstance().show(getParentFragmentManager(), null);
             }
         } else if (id == R.id.video_to_audio_info_layout) {
             // The playlist is switched to video before the full player opens, so playback there
             // follows the video list.
-            PlayerManager.getInstance().setPlaylist(PlayLists.video(null));
-            VideoPlayActivity.start(activity, PlayerSettings.getInstance().getPlayList(), true, invalidFile);
+            PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
+            VideoPlayActivity.start(activity, PlayerManager.getInstance().getPlayList(), true, invalidFile);
         } else if (id == R.id.video_to_audio_play_pause) {
             PlayerManager.getInstance().togglePlay();
         } else if (id == R.id.video_to_audio_next) {
@@ -135,16 +135,16 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             PlayerManager.getInstance().next();
             MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
             if (currentItem != null && currentItem.isAudio()) {
-                PlayerManager.getInstance().setPlaylist(PlayLists.audio());
+                PlayerManager.getInstance().setListType(PlayLists.forMusic());
             }
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMediaPlayComplete(PlayCompleteEvent event) {
         // Any code other than 5 ends playback and resets the progress bar.
-        if (event.getResult().getCode() != 5) {
-            PlayerManager.getInstance().setPlaylist(PlayLists.empty());
+        if (event.getCode() != 5) {
+            PlayerManager.getInstance().setListType(PlayLists.none());
             progressBar.setProgress(0);
         } else {
             invalidFile = true;
@@ -158,12 +158,12 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             }
             MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
             if (currentItem != null && currentItem.isAudio()) {
-                PlayerManager.getInstance().setPlaylist(PlayLists.audio());
+                PlayerManager.getInstance().setListType(PlayLists.forMusic());
             }
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter filter) {
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
         // Items with source type -1 leave the title, folder and progress max unchanged.
@@ -178,7 +178,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoChanged(MusicChangedEvent event) {
         // A new item clears the invalid flag set by a failed completion.
         invalidFile = false;
@@ -190,12 +190,12 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
                 MediaSetUtil.getDefaultIcon(false, true)));
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoProgressChanged(MusicProgressEvent event) {
         progressBar.setProgress(event.getProgress());
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoStateChanged(MusicStateEvent event) {
         playPauseImage.setSelected(event.isPlaying());
     }
@@ -208,7 +208,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onVideoChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
-        onVideoProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+        onVideoProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onVideoStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
     }
 }

@@ -6,7 +6,7 @@ public class DurationSetComparator extends DefaultSetComparator {
 
     @Override
     public String getSortKey() {
-        return "default";
+        return "date";
     }
 
     @Override

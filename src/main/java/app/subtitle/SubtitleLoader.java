@@ -7,7 +7,7 @@ import com.prisario.mediaplayer.subtitle.view.SubtitleView;
 
 public abstract class SubtitleLoader {
     public static void parseSubtitleAsync(MediaItem item) {
-        ThreadPool.executor.execute(new SubtitleParseTask(item));
+        ThreadPool.getExecutor().execute(new SubtitleParseTask(item));
     }
 
     /**
@@ -16,7 +16,7 @@ public abstract class SubtitleLoader {
      */
     public static void parseSubtitleIntoView(MediaItem item, SubtitleView subtitleView) {
         subtitleView.setMediaItem(item);
-        ThreadPool.executor.execute(new SubtitleParseTask(item));
+        ThreadPool.getExecutor().execute(new SubtitleParseTask(item));
     }
 
 }

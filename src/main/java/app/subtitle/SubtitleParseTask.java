@@ -20,11 +20,11 @@ import app.subtitle2.TtmlParser;
 import app.subtitle2.VttParser;
 import app.subtitle2.XmlParser;
 
-import app.subtitle.model.SubtitleResult;
+import subtitle.SubtitleData;
 
 import subtitleevent.SubtitleLoadEvent;
 
-import app.bus.EventHub;
+import bus.EventBus;
 
 import app.common.EncodingDetector;
 
@@ -108,8 +108,8 @@ public class SubtitleParseTask implements Runnable {
         item = mediaItem;
     }
 
-    private void notifyResult(SubtitleResult result) {
-        EventHub.getDefault().post(new SubtitleLoadEvent(item, result));
+    private void notifyResult(SubtitleData result) {
+        EventBus.getDefault().post(new SubtitleLoadEvent(item, result));
     }
 
     /**
@@ -130,7 +130,7 @@ public class SubtitleParseTask implements Runnable {
      * Lookup is case-insensitive through toLowerCase. An unknown extension returns null without
      * detecting the encoding.
      */
-    private SubtitleResult createParser(String filePath, String ext) {
+    private SubtitleData createParser(String filePath, String ext) {
         SubtitleParser parser = parsers.get(ext.toLowerCase());
         if (parser != null) {
             String detectedEncoding = EncodingDetector.detect(filePath);
@@ -145,7 +145,7 @@ public class SubtitleParseTask implements Runnable {
      */
     @Override
     public void run() {
-        SubtitleResult result = null;
+        SubtitleData result = null;
         String path = item.getFolder();
         String matchedExt = null;
 

@@ -44,19 +44,19 @@ public abstract class DomSubtitleParser extends SubtitleParser {
             subtitleInfo = parseDocument(doc);
         } catch (Exception e) {
             // Any failure is logged, and subtitleInfo stays null, so the method returns null.
-            AppConfig.logException("BaseDomSubtitleParser", e);
+            AppConfig.log("BaseDomSubtitleParser", e);
         } finally {
             // The stream is closed on every path.
             FileIoUtils.closeQuietly(inputStream);
         }
         // A null or empty result makes the method return null, which callers must handle.
         if (subtitleInfo != null && !subtitleInfo.isEmpty()) {
-            if (AppConfig.DEBUG) {
+            if (AppConfig.debug) {
                 Log.e("BaseDomSubtitleParser", subtitleInfo.toString());
             }
             return new SubtitleData(subtitlePath, subtitleInfo);
         }
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("BaseDomSubtitleParser", "subtitle parse error :" + subtitlePath);
         }
         return null;

@@ -69,18 +69,18 @@ public abstract class TextSubtitleParser extends SubtitleParser {
         } catch (Exception e) {
             // Cues parsed before the failure are kept, because the result is built from last after
             // the catch.
-            AppConfig.logException("BaseTextSubtitleParser", e);
+            AppConfig.log("BaseTextSubtitleParser", e);
         } finally {
             FileIoUtils.closeQuietly(reader);
         }
         if (last != null && !last.isEmpty()) {
-            if (AppConfig.DEBUG) {
+            if (AppConfig.debug) {
                 Log.e("BaseTextSubtitleParser", last.toString());
             }
             // SubtitleData receives the tail item, not the head.
             return new SubtitleData(subtitlePath, last);
         }
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("BaseTextSubtitleParser", "subtitle parse error :" + subtitlePath);
         }
         return null;

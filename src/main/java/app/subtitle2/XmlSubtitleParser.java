@@ -33,18 +33,18 @@ public abstract class XmlSubtitleParser extends SubtitleParser {
         } catch (Exception e) {
             // subtitleInfo is only set if parseXml returns, so any exception leads to a null
             // result.
-            AppConfig.logException("BaseXmlSubtitleParser", e);
+            AppConfig.log("BaseXmlSubtitleParser", e);
         } finally {
             FileIoUtils.closeQuietly(inputStream);
         }
         // A null or empty result makes the method return null.
         if (subtitleInfo != null && !subtitleInfo.isEmpty()) {
-            if (AppConfig.DEBUG) {
+            if (AppConfig.debug) {
                 Log.e("BaseXmlSubtitleParser", subtitleInfo.toString());
             }
             return new SubtitleData(subtitlePath, subtitleInfo);
         }
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("BaseXmlSubtitleParser", "subtitle parse error :" + subtitlePath);
         }
         return null;

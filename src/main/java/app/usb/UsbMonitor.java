@@ -25,7 +25,7 @@ public abstract class UsbMonitor {
 
     public static void register(UsbListener listener) {
         // On unsupported versions both register and unregister do nothing.
-        if (!VersionUtils.isUsbSupported()) {
+        if (!VersionUtils.isAtLeastNougat()) {
             return;
         }
         // A listener already in the list is not added again, so it gets one callback per
@@ -50,7 +50,7 @@ public abstract class UsbMonitor {
     }
 
     public static void unregister(UsbListener listener) {
-        if (!VersionUtils.isUsbSupported()) {
+        if (!VersionUtils.isAtLeastNougat()) {
             return;
         }
         // The receiver is dropped only when the last listener goes. If the application is null, it

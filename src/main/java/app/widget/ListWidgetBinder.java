@@ -41,7 +41,7 @@ public class ListWidgetBinder implements WidgetBinder {
      * bind.
      */
     private void bindViews(MediaItem mediaItem, Bitmap albumArt, int backgroundColor) {
-        if (AppConfig.DEBUG) Log.e("WidgetBinderList", "bind");
+        if (AppConfig.debug) Log.e("WidgetBinderList", "bind");
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.widget_list);
         /* init play controll listener */
         PendingIntent playPause = AppUtils.createPendingIntent(context, (int) System.currentTimeMillis(), AppUtils.createIntent(context, "music_action_play_pause"), 0x0c000000);
@@ -110,7 +110,7 @@ public class ListWidgetBinder implements WidgetBinder {
             // adapter.
             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_listview);
         } catch (Exception e) {
-            if (AppConfig.DEBUG) Log.e("IWidgetBinder", e.getMessage());
+            if (AppConfig.debug) Log.e("IWidgetBinder", e.getMessage());
         }
     }
 

@@ -50,7 +50,7 @@ public class WidgetImageTarget extends CustomTarget<Object> {
     }
 
     public void handleResource(AlbumArt albumArt, Transition<? super Object> transition) {
-        if (AppConfig.DEBUG) Log.e("WidgetImageTarget", "onResourceReady");
+        if (AppConfig.debug) Log.e("WidgetImageTarget", "onResourceReady");
         if (item.equals(PlayerManager.getInstance().getCurrentItem())) {
             binder.bind(item, albumArt);
         }

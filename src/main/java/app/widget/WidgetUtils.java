@@ -59,7 +59,7 @@ public abstract class WidgetUtils {
 
     public static int getModeResource(boolean black) {
         PlayMode playMode = PlayerManager.getInstance().getPlayMode();
-        return black ? PlayModeUtils.getWidgetBlackIcon(playMode) : PlayModeUtils.getWidgetIcon(playMode);
+        return black ? PlayModeUtils.getWidgetBlackIcon(playMode) : PlayModeUtils.getModeIcon(playMode);
     }
 
     public static int getNextResource(boolean black) {

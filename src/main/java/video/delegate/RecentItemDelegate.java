@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
+import com.prisario.music.activity.video.ActivityAddMediaToPrivacy;
 import com.prisario.music.activity.video.ActivityVideoHistory;
 import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.VideoPlayListSeconderyActivity;
@@ -29,21 +29,21 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.dialog2.VideoMenuDialog;
 
-import helper.VideoPlayHelper;
-import helper.MediaItemHelper;
+import app.media.ActivityNavigator;
+import app.media.MediaItemUtil;
 import app.media.TimeFormatter;
 
 import util.AppConfig;
 
-import theme.SkinTheme;
-import theme.TagInterpreter;
+import theme.Theme;
+import theme.ThemeListener;
 import theme.ThemeManager;
 
-import utils.ClickUtil;
+import app.util.ClickGuard;
 import util.DateUtil;
 import util.DensityUtil;
-import utils.ImageTintUtil;
-import utils.ListUtil;
+import util.ViewUtil;
+import app.util.ListUtils;
 
 import image.ImageLoader;
 import app.image.ImageRequest;
@@ -54,7 +54,7 @@ import player.PlayerManager;
  * Renders every group type except 3 as a header plus a horizontal strip of at most 20 media items,
  * or a placeholder image when the group is empty.
  */
-public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
+public class RecentItemDelegate implements ItemDelegate, ThemeListener {
 
     private BaseActivity activity;
 
@@ -83,10 +83,10 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
                 // already point at a later-bound row when the click happens.
                 MediaGroup momItem = (MediaGroup) o;
                 // 0: recently played, 1: recently added, 2: favorites
-                if (momItem.getType() == 2 && ListUtil.isEmpty(momItem.getList())) {
+                if (momItem.getType() == 2 && ListUtils.isEmpty(momItem.getList())) {
                     // An empty favorites group opens the add-videos screen instead of an empty
                     // list.
-                    ActivityAddVideoToPlayList.startWithMediaSet(activity, momItem.getMediaSet());
+                    ActivityAddMediaToPrivacy.start(activity, momItem.getMediaSet());
                     return;
                 }
                 if (momItem.getType() == 0) {
@@ -98,8 +98,8 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
                 }
             }
         });
-        titleView = holder.itemView.findViewById(com.google.firebase.abt.R.id.title);
-        iconView = holder.itemView.findViewById(com.google.firebase.abt.R.id.icon);
+        titleView = holder.itemView.findViewById(R.id.title);
+        iconView = holder.itemView.findViewById(R.id.icon);
         defaultImageView = holder.itemView.findViewById(R.id.default_img);
         recyclerView = holder.itemView.findViewById(R.id.recyclerView);
         ImageView addBtn = holder.itemView.findViewById(com.google.android.material.R.id.add);
@@ -119,10 +119,10 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
         // Only favorites toggle the add button and arrow; other types leave these two views as
         // they are.
         if (item.getType() == 2) {
-            addBtn.setVisibility(ListUtil.isEmpty(mediaList) ? View.VISIBLE : View.GONE);
-            arrowImgView.setVisibility(!ListUtil.isEmpty(mediaList) ? View.VISIBLE : View.GONE);
+            addBtn.setVisibility(ListUtils.isEmpty(mediaList) ? View.VISIBLE : View.GONE);
+            arrowImgView.setVisibility(!ListUtils.isEmpty(mediaList) ? View.VISIBLE : View.GONE);
         }
-        if (ListUtil.isEmpty(mediaList)) {
+        if (ListUtils.isEmpty(mediaList)) {
             defaultImageView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the list's layout space, so the row takes the same
             // room whether it is empty or not.
@@ -136,7 +136,7 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
             // The recycled RecyclerView keeps its decorations across binds; without this check
             // each rebind would add another 8dp spacer.
             if(recyclerView.getItemDecorationCount() == 0){
-                recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(activity, 8.0F)));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(activity, 8.0F)));
             }
             recyclerView.setAdapter(adapter);
             // The adapter keeps its own reference to the group, so rows bound earlier keep their
@@ -161,7 +161,7 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
     }
 
     @Override
-    public boolean interpretTag(SkinTheme theme, Object tag, View v) {
+    public boolean interpretTag(Theme theme, Object tag, View v) {
         // A recognised tag returns true even when the view is not an ImageView, so the tag is
         // treated as handled either way.
         if ("color_icon".equals(tag)) {
@@ -175,7 +175,7 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
             return true;
         } else if ("default_icon".equals(tag)) {
             if (v instanceof ImageView) {
-                ImageTintUtil.setTint((ImageView) v, theme.isLightTheme() ? v.getContext().getResources().getColor(R.color.black_15) : v.getContext().getResources().getColor(R.color.white_60));
+                ViewUtil.setImageTint((ImageView) v, theme.isLightTheme() ? v.getContext().getResources().getColor(R.color.black_15) : v.getContext().getResources().getColor(R.color.white_60));
             }
             return true;
         }
@@ -203,7 +203,7 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
         public int getItemCount() {
             // Caps the strip at 20 entries; a group of 35 videos shows 20, and positions passed to
             // bindItem stay below the list size.
-            return Math.min(20, ListUtil.getSize(item.getList()));
+            return Math.min(20, ListUtils.size(item.getList()));
         }
 
         @Override
@@ -241,19 +241,19 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
                 // Each text field falls back to the unknown string: the title when getCategory()
                 // is empty, the duration when getChannels() is zero or less, the date when
                 // getLastPlayed() is zero or less.
-                titleView.setText(TextUtils.isEmpty(item.getCategory()) ? activity.getString(R.string.text_unknown) : MediaItemHelper.getDisplayName(item));
-                durationView.setText(item.getChannels() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.formatDuration(item.getChannels()));
+                titleView.setText(TextUtils.isEmpty(item.getCategory()) ? activity.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
+                durationView.setText(item.getChannels() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.format(item.getChannels()));
                 dateView.setText(item.getLastPlayed() <= 0L ? activity.getString(R.string.text_unknown) : DateUtil.format(item.getLastPlayed(), "yyyy-MM-dd"));
-                ImageLoader.load(coverView, new ImageRequest(item).setDefaultImage(AppConfig.getDefaultImage(false, false)));
+                ImageLoader.load(coverView, new ImageRequest(item).setPlaceholder(AppConfig.getDefaultImage(false, false)));
                 // Re-applies the current theme on every bind, because recycled item views may have
                 // been themed earlier.
-                ThemeManager.getInstance().refreshTheme(itemView);
+                ThemeManager.getInstance().applyTheme(itemView);
             }
 
             @Override
             public void onClick(View v) {
-                // Clicks are ignored unless ClickUtil.isClickAllowed() permits them.
-                if (ClickUtil.isClickAllowed()) {
+                // Clicks are ignored unless ClickGuard.isAllowed() permits them.
+                if (ClickGuard.isAllowed()) {
                     if (v.getId() == R.id.image_more) {
                         // The dialog receives a new ArrayList copied from the group's list, not
                         // the list itself.
@@ -262,8 +262,8 @@ public class RecentItemDelegate implements ItemDelegate, TagInterpreter {
                     } else {
                         // The player source is set before playback starts, and playback gets the
                         // group's full list, not only the 20 shown.
-                        PlayerManager.getInstance().setSource(MediaItemHelper.buildSource(item.getMediaSet(), mediaItem));
-                        VideoPlayHelper.play(activity, item.getList(), mediaItem);
+                        PlayerManager.getInstance().play(MediaItemUtil.getPlayList(item.getMediaSet(), mediaItem));
+                        ActivityNavigator.open(activity, item.getList(), mediaItem);
                     }
                 }
             }

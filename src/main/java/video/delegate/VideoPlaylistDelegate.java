@@ -17,21 +17,21 @@ import com.prisario.music.activity.video.VideoPlayListSeconderyActivity;
 import adapter.DelegateViewHolder;
 import adapter.ItemDelegate;
 
-import playlist.CreatePlaylistDialog;
+import app.dialog.NewPlaylistDialog;
 
 import media.video.hdplayer.videoplayer.R;
 
-import dialog.PlaylistMenuDialog;
+import app.dialog2.VideoPlaylistItemMenu;
 
-import theme.SkinTheme;
-import theme.TagInterpreter;
+import theme.Theme;
+import theme.ThemeListener;
 import theme.ThemeManager;
 
-import utils.ClickUtil;
-import utils.ImageTintUtil;
-import utils.ListUtil;
+import app.util.ClickGuard;
+import util.ViewUtil;
+import app.util.ListUtils;
 
-import cover.CoverUtil;
+import app.media.util.MediaSetUtil;
 import image.ImageLoader;
 import model.MediaGroup;
 
@@ -39,7 +39,7 @@ import model.MediaGroup;
  * Renders the type 3 group as a vertical list: a fixed "new list" row followed by at most 5
  * playlists.
  */
-public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
+public class VideoPlaylistDelegate implements ItemDelegate, ThemeListener {
 
     private BaseActivity activity;
 
@@ -69,8 +69,8 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
             }
         });
 
-        titleView = holder.itemView.findViewById(com.google.firebase.abt.R.id.title);
-        iconView = holder.itemView.findViewById(com.google.firebase.abt.R.id.icon);
+        titleView = holder.itemView.findViewById(R.id.title);
+        iconView = holder.itemView.findViewById(R.id.icon);
         defaultImageView = holder.itemView.findViewById(R.id.default_img);
         recyclerView = holder.itemView.findViewById(R.id.recyclerView);
 
@@ -98,7 +98,7 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
     }
 
     @Override
-    public boolean interpretTag(SkinTheme theme, Object tag, View v) {
+    public boolean interpretTag(Theme theme, Object tag, View v) {
         if ("color_icon".equals(tag)) {
             if (v instanceof ImageView) {
                 if (theme.isLightTheme()) {
@@ -110,7 +110,7 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
             return true;
         } else if ("default_icon".equals(tag)) {
             if (v instanceof ImageView) {
-                ImageTintUtil.setTint((ImageView) v, theme.isLightTheme() ? v.getContext().getResources().getColor(R.color.black_15) : v.getContext().getResources().getColor(R.color.white_60));
+                ViewUtil.setImageTint((ImageView) v, theme.isLightTheme() ? v.getContext().getResources().getColor(R.color.black_15) : v.getContext().getResources().getColor(R.color.white_60));
             }
             return true;
         }
@@ -140,7 +140,7 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
         @Override
         public int getItemCount() {
             // first row is the "new list" entry
-            return Math.min(5, ListUtil.getSize(item.getList())) + 1;
+            return Math.min(5, ListUtils.size(item.getList())) + 1;
         }
 
         @Override
@@ -184,20 +184,20 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
                 // The add icon is centred without cropping and tinted with the current theme
                 // colour.
                 coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageTintUtil.setTint(coverView, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
-                ImageLoader.loadResource(coverView, R.drawable.vector_add_video_playlist);
+                ViewUtil.setImageTint(coverView, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+                ImageLoader.load(coverView, R.drawable.vector_add_video_playlist);
                 titleView.setText(activity.getString(R.string.new_list));
                 // The count text and menu button do not apply to the "new list" row and are
                 // hidden.
                 extraView.setVisibility(View.GONE);
                 menuButton.setVisibility(View.GONE);
-                ThemeManager.getInstance().refreshTheme(itemView);
+                ThemeManager.getInstance().applyTheme(itemView);
             }
 
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isClickAllowed()) {
-                    CreatePlaylistDialog.newInstance(0, 1).show(activity.getSupportFragmentManager(), null);
+                if (ClickGuard.isAllowed()) {
+                    NewPlaylistDialog.newInstance(0, 1).show(activity.getSupportFragmentManager(), null);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
                 this.mediaSet = mediaSet;
                 coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The fallback cover is chosen from the playlist's id.
-                ImageLoader.loadMediaSet(coverView, this.mediaSet, CoverUtil.getDefaultCover(this.mediaSet.getId()));
+                ImageLoader.load(coverView, this.mediaSet, MediaSetUtil.getSetIcon(this.mediaSet.getId()));
                 titleView.setText(mediaSet.getName());
                 int musicCount = mediaSet.getMusicCount();
                 String countString;
@@ -233,16 +233,16 @@ public class VideoPlaylistDelegate implements ItemDelegate, TagInterpreter {
                 countString = (musicCount <= 1 ? musicCount + " " + activity.getString(R.string.des_video_count)
                         : musicCount + " " + activity.getString(R.string.des_videos_count));
                 extraView.setText(countString);
-                ThemeManager.getInstance().refreshTheme(itemView);
+                ThemeManager.getInstance().applyTheme(itemView);
             }
 
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isClickAllowed()) {
+                if (ClickGuard.isAllowed()) {
                     // The menu button opens the playlist menu; a tap anywhere else on the row
                     // opens the playlist itself.
                     if (v.getId() == R.id.media_item_menu) {
-                        PlaylistMenuDialog.newInstance(mediaSet).show(activity.getSupportFragmentManager(), null);
+                        VideoPlaylistItemMenu.newInstance(mediaSet).show(activity.getSupportFragmentManager(), null);
                     } else {
                         VideoPlayListSeconderyActivity.start(activity, mediaSet);
                     }

@@ -67,24 +67,24 @@ public class AlreadyDownloadedDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // mediaItems holds the initial empty list until loadData replaces it, so an early
+                // mediaItems holds the initial empty list until loadInBackground replaces it, so an early
                 // tap only closes the dialog.
                 if (ListUtils.isEmpty(mediaItems)) {
                     return;
                 }
                 // The play queue is built from the download set before the player screen starts.
-                PlayerManager.getInstance().setQueue(MediaItemUtil.createPlayQueue(MediaSetUtil.createDownloadSet(activity), mediaItem));
-                ActivityNavigator.startPlay(activity, mediaItems, mediaItem);
+                PlayerManager.getInstance().play(MediaItemUtil.getPlayList(MediaSetUtil.createDownloadSet(activity), mediaItem));
+                ActivityNavigator.open(activity, mediaItems, mediaItem);
             }
         });
         view.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
-        // Runs loadData, which fills mediaItems and mediaItem.
-        startLoading();
+        // Runs loadInBackground, which fills mediaItems and mediaItem.
+        loadData();
     }
 
     @Override
-    protected Object loadData(Object data) {
-        mediaItems = MediaFileMover.queryDownloaded();
+    protected Object loadInBackground(Object data) {
+        mediaItems = MediaFileMover.loadDownloadedItems();
         // There is no break, so when several items match, the last one wins.
         for (MediaItem item : (List<MediaItem>) mediaItems) {
             // TextUtils.equals treats two nulls as equal. With no "url" argument, any item whose

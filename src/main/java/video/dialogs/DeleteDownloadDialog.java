@@ -19,7 +19,7 @@ import app.util.BundleHelper;
 
 import app.audio.AudioController;
 import app.download.DownloadManager;
-import app.event.DownloadDeleteEvent;
+import event.DownloadListEvent;
 
 /**
  * Asks to confirm deleting one or more download tasks, then announces the deletion.
@@ -64,7 +64,7 @@ public class DeleteDownloadDialog extends BaseDialog {
                     DownloadManager.getInstance().deleteTasks(downloadTasks);
                 }
                 // Sent after the delete call in both branches, always with the full list.
-                AudioController.getInstance().dispatchCustomEvent(DownloadDeleteEvent.create(downloadTasks));
+                AudioController.getInstance().dispatchCustomEvent(new DownloadListEvent(downloadTasks));
             }
         });
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {

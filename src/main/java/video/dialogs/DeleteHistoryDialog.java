@@ -13,8 +13,8 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.event.WatchHistoryEvent;
-import app.history.WatchHistoryStore;
+import event.DataChangedEvent;
+import app.history.WatchHistoryManager;
 
 import app.util.BundleHelper;
 import app.audio.AudioController;
@@ -53,11 +53,11 @@ public class DeleteHistoryDialog extends BaseDialog {
                 dismiss();
 
                 // The whole list is removed in one call, whatever its size.
-                WatchHistoryStore.delete(historyItems);
+                WatchHistoryManager.delete(historyItems);
 
-                // Dispatched only after WatchHistoryStore.delete returns, so listeners run after
+                // Dispatched only after WatchHistoryManager.delete returns, so listeners run after
                 // the delete call.
-                AudioController.getInstance().dispatchCustomEvent(new WatchHistoryEvent());
+                AudioController.getInstance().dispatchCustomEvent(new DataChangedEvent());
             }
         });
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import app.audio.AudioController;
 import app.event.SelectionEvent;
 import app.dialog2.DropdownPopupBase;
 import app.popup.MenuItem2;
-import app.event.DownloadStateEvent;
+import playerevent.PlayStateEvent;
 
 /**
  * Dropdown for the download list. Its actions are sent as events rather than made on
@@ -24,7 +24,7 @@ public class DownloadTaskMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List list = new ArrayList();
         list.add(MenuItem2.create(R.string.menu_list_video_edit));
         list.add(MenuItem2.create(R.string.video_download_pause_all));
@@ -33,19 +33,19 @@ public class DownloadTaskMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         popup.dismiss();
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.menu_list_video_edit:
                 // Same event as in VideoListMenu, but with 0 as the second argument.
                 AudioController.getInstance().dispatchCustomEvent(SelectionEvent.create(true, 0));
                 break;
             case R.string.video_download_pause_all:
                 // true is sent for pause-all and false for resume-all below.
-                AudioController.getInstance().dispatchCustomEvent(DownloadStateEvent.create(true));
+                AudioController.getInstance().dispatchCustomEvent(new PlayStateEvent(true));
                 break;
             case R.string.video_download_resume_all:
-                AudioController.getInstance().dispatchCustomEvent(DownloadStateEvent.create(false));
+                AudioController.getInstance().dispatchCustomEvent(new PlayStateEvent(false));
                 break;
         }
     }

@@ -41,7 +41,7 @@ public class LinkDetectedDialog extends BaseDialog implements View.OnClickListen
         // Views tagged "editBackground" get an 8dp rounded fill whose colour depends on
         // theme.isLight(). Other tags fall through to the base class.
         if ("editBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 8.0F), theme.isLight() ? 218103808 : 234881023));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 8.0F), theme.isLight() ? 218103808 : 234881023));
             return true;
         }
         return super.interpretTag(theme, tag, view);

@@ -23,7 +23,7 @@ public class VideoListMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List createItems() {
         List list = new ArrayList();
         list.add(MenuItem2.create(R.string.menu_list_video_edit));
         list.add(MenuItem2.create(R.string.sort_by));
@@ -31,9 +31,9 @@ public class VideoListMenu extends DropdownPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         popup.dismiss();
-        switch (item.getTitleId()) {
+        switch (item.getId()) {
             case R.string.menu_list_video_edit:
                 // The second argument is 1 here, while DownloadTaskMenu sends 0 for its own edit
                 // action.
@@ -41,7 +41,7 @@ public class VideoListMenu extends DropdownPopupBase {
                 break;
             case R.string.sort_by:
                 // The sort menu opens at the same anchor after this popup is dismissed.
-                new VideoSortMenu((BaseActivity) activity).show(anchorView);
+                new VideoSortMenu((BaseActivity) activity).show(anchor);
                 break;
         }
     }

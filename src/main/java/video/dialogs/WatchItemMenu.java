@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BottomMenu;
-import com.prisario.music.activity.base.BottomMenuDialog;
+import com.prisario.music.activity.base.BaseMenuDialog;
 import com.prisario.video.entity.WatchItem;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import app.util.ListUtils;
  * Bottom sheet of actions for one watch-history entry. The entry travels in the fragment arguments
  * under the key "data".
  */
-public class WatchItemMenu extends BottomMenuDialog {
+public class WatchItemMenu extends BaseMenuDialog {
 
     private WatchItem watchItem;
 
@@ -50,7 +50,7 @@ public class WatchItemMenu extends BottomMenuDialog {
         this.dismiss();
         // Items are told apart by their title string id, so each case must match an id added in
         // getMenuItems.
-        switch (item.getTitleId()) {
+        switch (item.getTitleRes()) {
             case R.string.download:
                 DownloadUtils.startDownload((BaseActivity) this.activity, watchItem.getUrl());
                 break;
@@ -73,9 +73,9 @@ public class WatchItemMenu extends BottomMenuDialog {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getMenuTitle() {
         // Relies on readArguments having already run, because watchItem is null until then.
-        return watchItem.getTitle();
+        return watchItem.getName();
     }
 
 }

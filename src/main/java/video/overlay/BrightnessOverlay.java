@@ -58,7 +58,7 @@ public class BrightnessOverlay extends VideoOverlay {
             try {
                 brightness = Settings.System.getInt(activity.getContentResolver(), "screen_brightness", 1) / 255.0F;
             } catch (Exception e) {
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     e.printStackTrace();
                 }
             }
@@ -111,7 +111,7 @@ public class BrightnessOverlay extends VideoOverlay {
                         .System
                         .getInt(activity.getContentResolver(), "screen_brightness", 1);
             } catch (Exception e) {
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     e.printStackTrace();
                 }
             }
@@ -124,7 +124,7 @@ public class BrightnessOverlay extends VideoOverlay {
         int radius =
                 DensityUtil.dp2px(activity, 5);
 
-        return AppUtils.createProgressDrawable(0x80FFFFFF, ThemeManager.getInstance().getTheme().getThemeColor(), radius);
+        return AppUtils.createProgressDrawable(0x80FFFFFF, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), radius);
     }
 
     /**

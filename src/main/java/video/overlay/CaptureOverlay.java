@@ -115,7 +115,7 @@ public class CaptureOverlay extends VideoOverlay {
                     // The media scan makes the saved file visible to other apps.
                     MediaItemUtil.scanFile(AppHolder.getInstance().getApplication(), path);
                 } catch (Exception e) {
-                    AppConfig.logError("CaptureOverlay", e);
+                    AppConfig.log("CaptureOverlay", e);
                     ToastUtil.show(activity, R.string.screenshot_failed);
                 } finally {
                     // Runs on success and failure, so the stream is always closed.

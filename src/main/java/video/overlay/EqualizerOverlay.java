@@ -32,7 +32,6 @@ import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 
 import app.ad.DelayedRunner;
@@ -92,10 +91,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     private Drawable createSeekBarDrawable(int color, int checkedColor, int pressedColor, int radius) {
         StateListDrawable progressStates = new StateListDrawable();
         float cornerRadius = radius;
-        progressStates.addState(ColorUtil.PRESSED_STATE_SET, DrawableUtil.createDrawable(cornerRadius, pressedColor));
-        progressStates.addState(ColorUtil.CHECKED_STATE_SET, DrawableUtil.createDrawable(cornerRadius, checkedColor));
+        progressStates.addState(ColorUtil.STATE_PRESSED, DrawableUtil.createRoundRect(cornerRadius, pressedColor));
+        progressStates.addState(ColorUtil.STATE_CHECKED, DrawableUtil.createRoundRect(cornerRadius, checkedColor));
         ClipDrawable progressDrawable = new ClipDrawable(progressStates, Gravity.START, ClipDrawable.HORIZONTAL);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{DrawableUtil.createDrawable(cornerRadius, color), progressDrawable});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{DrawableUtil.createRoundRect(cornerRadius, color), progressDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
@@ -186,8 +185,8 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         virtualSeek = rootView.findViewById(R.id.equalizer_virtual_rotate);
         virtualSeek.setMax(1000);
         virtualSeek.setOnSeekBarChangeListener(this);
-        bassSeek.setProgress((int) (AudioEffectManager.getInstance().getBassValue() * bassSeek.getMax()));
-        virtualSeek.setProgress((int) (AudioEffectManager.getInstance().getVirtualizerValue() * virtualSeek.getMax()));
+        bassSeek.setProgress((int) (AudioEffectManager.getInstance().getBass() * bassSeek.getMax()));
+        virtualSeek.setProgress((int) (AudioEffectManager.getInstance().getVirtualizer() * virtualSeek.getMax()));
 
         leftSeek = rootView.findViewById(R.id.equalizer_left_rotate);
         leftSeek.setMax(1000);
@@ -219,25 +218,25 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("theme_arrow".equals(tag)) {
             // WHITE & 0x66ffffff keeps white with alpha 0x66, about 40% opacity.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getAccentColor(), Color.WHITE & 0x66ffffff));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createEnabledColors(theme.getAccentColor(), Color.WHITE & 0x66ffffff));
             return true;
         }
         if ("video_equalizer_commen".equals(tag)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(Color.WHITE, Color.WHITE & 0x66ffffff));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createEnabledColors(Color.WHITE, Color.WHITE & 0x66ffffff));
             }
         }
         if ("equalizerSelectBox".equals(tag)) {
             if (view instanceof SelectBox) {
                 // The tint depends on the current selection, so it must be reapplied whenever the
                 // box changes state.
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(view.isSelected() ? theme.getAccentColor() : Color.WHITE, Color.WHITE & 0x66ffffff));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createEnabledColors(view.isSelected() ? theme.getAccentColor() : Color.WHITE, Color.WHITE & 0x66ffffff));
             }
             return true;
         }
         if ("equalizerSeekBar".equals(tag)) {
             if (view instanceof SeekBar2) {
-                ColorStateList progressColor = ColorUtil.createColorStateList(theme.getAccentColor(), 0xff6f6f6f);
+                ColorStateList progressColor = ColorUtil.createEnabledColors(theme.getAccentColor(), 0xff6f6f6f);
                 ((SeekBar2) view).setThumbOverlayColor(progressColor);
                 ((SeekBar2) view).setProgressDrawable(createSeekBarDrawable(Color.WHITE & 0x4dffffff, theme.getAccentColor(), 0xff6f6f6f, 50));
             }
@@ -253,9 +252,9 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                 Drawable cursor_on_multi = new LayerDrawable(new Drawable[]{cursor_on, cursor_on_overlay});
                 Drawable cursor_off = activity.getResources().getDrawable(R.drawable.equalizer_rotate_plug);
                 StateListDrawable drawable = new StateListDrawable();
-                drawable.addState(ColorUtil.CHECKED_STATE_SET, cursor_on_multi);
-                drawable.addState(ColorUtil.DEFAULT_STATE_SET, cursor_off);
-                drawable.setState(ColorUtil.DEFAULT_STATE_SET);
+                drawable.addState(ColorUtil.STATE_CHECKED, cursor_on_multi);
+                drawable.addState(ColorUtil.STATE_DEFAULT, cursor_off);
+                drawable.setState(ColorUtil.STATE_DEFAULT);
                 ((RotateStepBar) view).setIndicatorDrawable(drawable);
                 ((RotateStepBar) view).setCircleProgressColor(theme.getAccentColor());
             }
@@ -277,15 +276,15 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
      * Progress is normalised to 0..1: 370 of 1000 gives 0.37.
      */
     @Override
-    public void onRotateProgress(final SeekBar2 sb, final int progress, final boolean fromUser) {
-        DelayedRunner.postDelayed("onRotateChange", new Runnable() {
+    public void onProgressChanged(final SeekBar2 sb, final int progress, final boolean fromUser) {
+        DelayedRunner.runDelayed("onRotateChange", new Runnable() {
             @Override
             public void run() {
                 float progressValue = progress / (float) sb.getMax();
                 if (sb == bassSeek) {
-                    AudioEffectManager.getInstance().setBassValue(progressValue, true);
+                    AudioEffectManager.getInstance().setBass(progressValue, true);
                 } else if (sb == virtualSeek) {
-                    AudioEffectManager.getInstance().setVirtualizerValue(progressValue, true);
+                    AudioEffectManager.getInstance().setVirtualizer(progressValue, true);
                 } else if (sb == leftSeek) {
                     // Balance passes fromUser through. Bass and virtualizer above always pass
                     // true.
@@ -308,7 +307,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                     // Band levels are written only for user drags, so adapter refreshes that set
                     // progress do not write back.
                     if (fromUser) {
-                        equalizerState.setBandLevel(index, EqualizerUtils.toBandLevel(progressValue));
+                        equalizerState.setBandValue(index, EqualizerUtils.toBandLevel(progressValue));
                     }
                 }
             }
@@ -341,7 +340,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                         // here.
                         showReverbName(arg1);
                     }
-                }).showAt(reverbLayout);
+                }).show(reverbLayout);
                 break;
 
             case R.id.eq_back:
@@ -363,10 +362,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerChange change) {
         EqualizerState state = AudioEffectManager.getInstance().getEqualizerState();
-        if (change.isEffectSelected()) {
-            // Subtracting one here and adding it back below scrolls to getCurrentIndex(): index 3
+        if (change.isEffectChanged()) {
+            // Subtracting one here and adding it back below scrolls to getEffectIndex(): index 3
             // scrolls to position 3.
-            int index = state.getCurrentIndex() - 1;
+            int index = state.getEffectIndex() - 1;
             effectAdapter.notifyDataSetChanged();
             layoutManager.smoothScrollTo(effectRecycler, index + 1);
         }
@@ -375,9 +374,9 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
             equalizerAdapter.setEqualizerEnabled(equalizerEnabled);
             presetBox.setSelected(equalizerEnabled);
 
-            ViewUtil.setViewEnabled(seekParent, equalizerEnabled);
-            ViewUtil.setViewEnabled(bassParent, equalizerEnabled);
-            ViewUtil.setViewEnabled(reverbLayout, equalizerEnabled);
+            ViewUtil.setEnabled(seekParent, equalizerEnabled);
+            ViewUtil.setEnabled(bassParent, equalizerEnabled);
+            ViewUtil.setEnabled(reverbLayout, equalizerEnabled);
             // Re-themed because the preset box's tint follows its new selection state.
             ThemeManager.getInstance().applyTheme(rootView, this);
         }
@@ -388,7 +387,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                 effectAdapter.notifyDataSetChanged();
             }
         }
-        if (change.isBandListChanged()) {
+        if (change.isBandChanged()) {
             if (equalizerAdapter != null) {
                 equalizerAdapter.updateBands();
             }
@@ -416,7 +415,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
             }
             // The parent follows the stored balance state. The box itself is then re-enabled, so
             // balance can always be switched back on.
-            ViewUtil.setViewEnabled(balanceParent, AudioEffectManager.getInstance().isBalanceEnabled());
+            ViewUtil.setEnabled(balanceParent, AudioEffectManager.getInstance().isBalanceEnabled());
             balanceBox.setEnabled(true);
         }
     }
@@ -436,8 +435,8 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
      */
     public void refreshState() {
         equalizerAdapter.notifyDataSetChanged();
-        bassSeek.setProgress((int) (AudioEffectManager.getInstance().getBassValue() * bassSeek.getMax()));
-        virtualSeek.setProgress((int) (AudioEffectManager.getInstance().getVirtualizerValue() * virtualSeek.getMax()));
+        bassSeek.setProgress((int) (AudioEffectManager.getInstance().getBass() * bassSeek.getMax()));
+        virtualSeek.setProgress((int) (AudioEffectManager.getInstance().getVirtualizer() * virtualSeek.getMax()));
 
         balanceBox.setSelected(AudioEffectManager.getInstance().isBalanceEnabled());
         leftSeek.setProgress((int) (AudioEffectManager.getInstance().getLeftVolume() * leftSeek.getMax()));
@@ -455,8 +454,8 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The ad is shown first, then the reset, then the views re-read the reset values.
-                AdsManager.showAd();
+                // The dialog closes first, then the reset, then the views re-read the reset values.
+                dialog.dismiss();
                 AudioEffectManager.getInstance().reset();
                 refreshState();
             }

@@ -95,18 +95,18 @@ public class FastForwardOverlay extends VideoOverlay {
         // calls add to it.
         if (firstCall) {
             firstCall = false;
-            startPosition = PlayerManager.getInstance().getCurrentPosition();
+            startPosition = PlayerManager.getInstance().getPosition();
         }
         seekCount++;
         boolean fastSeek;
         // The offset is stepSeconds × seekCount seconds in ms: with 10 s steps the third call
         // gives 30000. Within the duration it returns true. Otherwise it shows the remaining time,
         // restarts the count and returns false.
-        if ((startPosition + stepSeconds * seekCount * 1000) < PlayerManager.getInstance().getCurrentMedia().getDuration()) {
+        if ((startPosition + stepSeconds * seekCount * 1000) < PlayerManager.getInstance().getCurrentItem().getDuration()) {
             text = "[+" + (TimeFormatter.format(stepSeconds * seekCount * 1000)) + "]";
             fastSeek = true;
         } else {
-            text = "[+" + (TimeFormatter.format(PlayerManager.getInstance().getCurrentMedia().getDuration() - startPosition)) + "]";
+            text = "[+" + (TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getDuration() - startPosition)) + "]";
             ToastUtil.show(activity, R.string.video_play_fast_end);
             seekCount = 0;
             fastSeek = false;
@@ -115,7 +115,7 @@ public class FastForwardOverlay extends VideoOverlay {
         if (frameAnimation != null) {
             frameAnimation.start();
         }
-        DelayedRunner.postDelayed("FastForwardOverlay", hideRunnable, 600);
+        DelayedRunner.runDelayed("FastForwardOverlay", hideRunnable, 600);
         return fastSeek;
     }
 

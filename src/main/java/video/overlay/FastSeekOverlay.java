@@ -67,7 +67,7 @@ public class FastSeekOverlay extends VideoOverlay {
         handler.removeCallbacks(hideRunnable);
         // Re-read on every call, so the target is one step from the current position. The text
         // meanwhile shows the total since the last change of direction.
-        startPosition = PlayerManager.getInstance().getCurrentPosition();
+        startPosition = PlayerManager.getInstance().getPosition();
         // Read user preferred step in seconds
         int index = VideoPreferences.getInstance().getFastForwardTime();
         int fastSeekStepSeconds = activity.getResources().getIntArray(R.array.fast_time)[index];
@@ -81,7 +81,7 @@ public class FastSeekOverlay extends VideoOverlay {
             // The 1000L keeps the millisecond product in long. The target is clamped to the
             // duration here and to 0 below.
             target = startPosition + (step * fastSeekStepSeconds * 1000L);
-            target = Math.min(target, PlayerManager.getInstance().getCurrentMedia().getDuration());
+            target = Math.min(target, PlayerManager.getInstance().getCurrentItem().getDuration());
         } else {
             accumulatedForward = 0;
             accumulatedBackward += step * fastSeekStepSeconds;

@@ -38,7 +38,7 @@ public class SpeedOverlay extends VideoOverlay {
 
     private boolean shouldVibrate() {
         return VideoPreferences.getInstance().isLongPressVibrate()
-                && PlayerManager.getInstance().canVibrate();
+                && PlayerManager.getInstance().isPlaying();
     }
 
     /**
@@ -50,7 +50,7 @@ public class SpeedOverlay extends VideoOverlay {
             PlayerSettings.getInstance().setSpeed(savedSpeed, false);
             hide();
             if (lottieView != null) {
-                lottieView.q();
+                lottieView.pauseAnimation();
             }
         }
     }
@@ -77,7 +77,7 @@ public class SpeedOverlay extends VideoOverlay {
             this.vibrator = Vibration.getVibrator(activity);
         }
         if (lottieView != null) {
-            lottieView.r();
+            lottieView.playAnimation();
         }
         vibrateIfEnabled();
     }
@@ -101,7 +101,7 @@ public class SpeedOverlay extends VideoOverlay {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getLayoutParams();
         // Top margin: 100dp in portrait, 48dp otherwise; onConfigurationChanged reapplies the same
         // values.
-        params.topMargin = DensityUtil.dp2px(activity, (float) (ScreenUtils.isPortrait(activity) ? 100 : 48));
+        params.topMargin = DensityUtil.dp2px(activity, (float) (!ScreenUtils.isLandscape(activity) ? 100 : 48));
         root.setLayoutParams(params);
         ViewUtil.setBackground(root, createTipBackground());
         lottieView = view.findViewById(R.id.lottie);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.StepSeekBar;
 import com.prisario.mediaplayer.view.SubtitleScrollView;
@@ -43,7 +43,7 @@ import app.dialog2.SubtitleDownloadDialog;
 import app.dialog2.SubtitleSearchDialog;
 import app.event.MusicChangedEvent;
 import app.media.MediaItemUtil;
-import app.media.NavigationBarHelper;
+import util.StatusBarUtil;
 import app.media.VideoPreferences;
 
 import bus.Subscribe;
@@ -176,7 +176,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
         shadowBox = view.findViewById(R.id.subtitle_shadow_box);
         // titleView is assigned above, so refreshSubtitleTitle fills the title instead of
         // returning early.
-        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentMusic()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         // Saved values are applied before the listeners are attached, so restoring them neither
         // writes back to preferences nor posts events.
         colorSelect.setColor(VideoPreferences.getInstance().getSubtitleColor());
@@ -224,7 +224,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
             return true;
         } else if ("subtitleSelectBox".equals(tag)) {
             ImageView selectBox = (ImageView) view;
-            ImageViewCompat.setImageTintList(selectBox, ColorUtil.getSelectorColorList(Color.WHITE, theme.getPrimaryColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectBox, ColorUtil.createColorStateList(Color.WHITE, theme.getPrimaryColor(), theme.getAccentColor()));
             return true;
         }
         return false;
@@ -443,7 +443,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      * Picks reported through this callback are saved as the subtitle text color.
      */
     @Override
-    public void onBorderAlphaChanged(int color) {
+    public void onColorChanged(int color) {
         VideoPreferences.getInstance().setSubtitleColor(color);
         EventBus.getDefault().post(SettingChangedEvent.create());
     }
@@ -480,15 +480,15 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      * Wrapping makes the drawable tintable; the tint mixes white with the theme primary color.
      */
     private Drawable createTintedDrawable(int res) {
-        int color = ThemeManager.getInstance().getTheme().getPrimaryColor();
+        int color = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
         Drawable drawable = DrawableCompat.wrap(activity.getResources().getDrawable(res));
-        DrawableCompat.setTintList(drawable, ColorUtil.getMixedColor(Color.WHITE, color));
+        DrawableCompat.setTintList(drawable, ColorUtil.createColorStateList(Color.WHITE, color));
         return drawable;
     }
 
     private Drawable createProgressDrawable() {
-        int color = ThemeManager.getInstance().getTheme().getPrimaryColor();
-        Drawable drawable = DrawableUtil.createRoundRect(Color.WHITE, color, 8);
+        int color = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        Drawable drawable = DrawableUtil.createProgressDrawable(Color.WHITE, color, 8);
         return drawable;
     }
 
@@ -538,7 +538,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
                 hide();
                 break;
             case R.id.subtitle_local:
-                BaseDialogFragment localDialog;
+                BaseDialog localDialog;
                 // Without file access, the permission dialog opens instead of the local subtitle
                 // search.
                 if (MediaItemUtil.needsFileAccess()) {
@@ -551,10 +551,10 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
             case R.id.subtitle_download:
                 // Playback is pinned to the current video with auto play off, and the overlay
                 // closes before the download dialog opens.
-                activity.setPlayingItem(PlayerManager.getInstance().getCurrentVideo());
-                PlayerManager.getInstance().setAutoPlay(false);
+                activity.setPlayingItem(PlayerManager.getInstance().getCurrentItem());
+                PlayerManager.getInstance().pause();
                 hide();
-                BaseDialogFragment dialog = SubtitleDownloadDialog.newInstance(mediaItem);
+                BaseDialog dialog = SubtitleDownloadDialog.newInstance(mediaItem);
                 dialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.id.subtitle_offset_minus:
@@ -583,7 +583,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
 
 
     @Override
-    public void onGroupItemSelected(ViewGroup parent, View itemView, int index) {
+    public void onSingleSelect(ViewGroup parent, View itemView, int index) {
         VideoPreferences.getInstance().setSubtitleAlignment(index);
         EventBus.getDefault().post(new SettingChangedEvent());
     }
@@ -675,7 +675,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
         FrameLayout.LayoutParams containerParams =
                 (FrameLayout.LayoutParams) subtitleContainer.getLayoutParams();
 
-        int paddingTopPx = isLandscape ? 0 : DensityUtil.dpToPx(activity, 20f);
+        int paddingTopPx = isLandscape ? 0 : DensityUtil.dp2px(activity, 20f);
 
         if (hasSubtitle) {
             // With a subtitle the panel sits at the top. In portrait it spans full width at a
@@ -704,7 +704,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
                 scrollParams.width  = ViewGroup.LayoutParams.MATCH_PARENT;
                 scrollParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            scrollView.setPadding(0, paddingTopPx, 0, isLandscape ? 0 : NavigationBarHelper.getNavigationBarHeight(activity));
+            scrollView.setPadding(0, paddingTopPx, 0, isLandscape ? 0 : StatusBarUtil.getNavigationBarHeight(activity));
         }
 
         // 重新应用布局参数
@@ -734,7 +734,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      */
     @Override
     public void onResume() {
-        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentMusic()));
+        onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         EventBus.getDefault().register(this);
     }
 
@@ -771,7 +771,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      */
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
-        if (StringUtils.isSameFile(mediaItem, event.getMediaItem()) && event.getSubtitle() != null) {
+        if (StringUtils.isSame(mediaItem, event.getMediaItem()) && event.getSubtitle() != null) {
             mediaItem.setFolder(event.getSubtitle().getPath());
             refreshSubtitleTitle();
         }
@@ -786,7 +786,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
             mediaItem.setTrackNumber(offset);
             EventBus.getDefault().post(SubtitleOffsetEvent.create());
             int sourceType = mediaItem.getSourceType();
-            DelayedRunner.postDelayed("updateSubtitleOffset", new SubtitleOffsetTask(this, sourceType, offset), 1000);
+            DelayedRunner.runDelayed("updateSubtitleOffset", new SubtitleOffsetTask(this, sourceType, offset), 1000);
         }
     }
 

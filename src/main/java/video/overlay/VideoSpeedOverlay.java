@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.PlayerSettings;
-import media.SystemBarUtil;
+import util.StatusBarUtil;
 import app.media.VideoPreferences;
 import app.media.VideoViewHelper;
 
@@ -83,7 +83,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
         editIcon.setOnClickListener(this);
         speedSeekBar.setOnSeekBarChangeListener(this);
         // Both sources hold a multiplier such as 1.25, so it is scaled to hundredths here.
-        speed = (VideoPreferences.getInstance().isRememberSpeed() ? VideoPreferences.getInstance().getRememberedSpeed() : PlayerSettings.getInstance().getSpeed()) * 100;
+        speed = (VideoPreferences.getInstance().isPlaySpeedSave() ? VideoPreferences.getInstance().getPlaySpeed() : PlayerSettings.getInstance().getSpeed()) * 100;
         speedSeekBar.setProgress(speedToProgress(speed));
         refreshAdapterSpeed();
         speedEdit = view.findViewById(R.id.tv_curr_sp);
@@ -120,7 +120,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
     public boolean interpretTag(Theme theme, Object tag, View view) {
 
         if ("speedItem".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.selectorColor(Color.WHITE, theme.getThemeColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(Color.WHITE, theme.getThemeColor()));
             return true;
         }
 
@@ -252,7 +252,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
                 speedString = parseSpeedText(speedString);
                 speedEdit.setText(speedString);
                 speedEdit.clearFocus();
-                PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isRememberSpeed());
+                PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isPlaySpeedSave());
                 speedSeekBar.setProgress(speedToProgress(speed));
                 refreshAdapterSpeed();
                 inputEnabled = true;
@@ -283,7 +283,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
             speedString = parseSpeedText(speedString);
             speedEdit.setText(speedString);
             speedEdit.clearFocus();
-            PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isRememberSpeed());
+            PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isPlaySpeedSave());
             speedSeekBar.setProgress(speedToProgress(speed));
             refreshAdapterSpeed();
             inputEnabled = true;
@@ -362,7 +362,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
 
     public void setSpeed(float speed) {
         this.speed = speed;
-        PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isRememberSpeed());
+        PlayerSettings.getInstance().setSpeed(speed / 100, VideoPreferences.getInstance().isPlaySpeedSave());
         speedSeekBar.setProgress(speedToProgress(this.speed));
         speedEdit.setText(speedToText(this.speed));
         refreshAdapterSpeed();
@@ -401,7 +401,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
         // 仅处理用户拖动
         if (fromUser) {
             speed = progress + 25;
-            PlayerSettings.getInstance().setSpeed(speed / 100f, VideoPreferences.getInstance().isRememberSpeed());
+            PlayerSettings.getInstance().setSpeed(speed / 100f, VideoPreferences.getInstance().isPlaySpeedSave());
             speedEdit.setText(speedToText(speed));
         }
     }
@@ -411,8 +411,8 @@ public class VideoSpeedOverlay extends VideoOverlay implements
         // The remembered speed is stored here as a multiplier, e.g. progress 125 gives 150
         // hundredths and stores 1.5.
         this.speed = speedStepSeekBar.getProgress() + 25;
-        if (VideoPreferences.getInstance().isRememberSpeed()) {
-            VideoPreferences.getInstance().setRememberedSpeed(speed / 100f);
+        if (VideoPreferences.getInstance().isPlaySpeedSave()) {
+            VideoPreferences.getInstance().setPlaySpeed(speed / 100f);
         }
         refreshAdapterSpeed();
     }
@@ -435,7 +435,7 @@ public class VideoSpeedOverlay extends VideoOverlay implements
         boolean portrait = ori == Configuration.ORIENTATION_PORTRAIT;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sbLayout.getLayoutParams();
         // In portrait the bottom margin equals the bottom bar height, so the panel sits above it.
-        int marginBottom = portrait ? SystemBarUtil.getBottomBarHeight(activity) : DensityUtil.dp2px(activity, 8);
+        int marginBottom = portrait ? StatusBarUtil.getNavigationBarHeight(activity) : DensityUtil.dp2px(activity, 8);
         layoutParams.bottomMargin = marginBottom;
         // In landscape each side margin is half the width-height difference, so the panel is as
         // wide as the screen height, e.g. 2400x1080 gives 660 px per side.
@@ -452,8 +452,8 @@ public class VideoSpeedOverlay extends VideoOverlay implements
     public void syncSpeedFromPlayer(int speed) {
         if (isShowing()) {
             float newSpeed = speed;
-            if (VideoPreferences.getInstance().isRememberSpeed()) {
-                newSpeed = VideoPreferences.getInstance().getRememberedSpeed() * 100;
+            if (VideoPreferences.getInstance().isPlaySpeedSave()) {
+                newSpeed = VideoPreferences.getInstance().getPlaySpeed() * 100;
             }
             this.speed = newSpeed;
             if (speedEdit != null) {

@@ -85,14 +85,14 @@ public class VolumeTip extends VideoOverlay {
         // float cast keeps integer division from turning it into 0.
         if (volume > maxVolume) {
             AudioHelper.getInstance().setVolume(maxVolume);
-            AudioEffectManager.getInstance().setBoost((float) (volume - maxVolume) / maxVolume, true);
-            AudioEffectManager.getInstance().setBoostEnabled(true, true);
+            AudioEffectManager.getInstance().setVolumeBoost((float) (volume - maxVolume) / maxVolume, true);
+            AudioEffectManager.getInstance().setVolumeBoostEnabled(true, true);
         } else {
             AudioHelper.getInstance().setVolume(volume);
             // Clearing and disabling the boost keeps an earlier boost from lasting after stepping
             // back to or below maxVolume.
-            AudioEffectManager.getInstance().setBoost(0f, true);
-            AudioEffectManager.getInstance().setBoostEnabled(false, true);
+            AudioEffectManager.getInstance().setVolumeBoost(0f, true);
+            AudioEffectManager.getInstance().setVolumeBoostEnabled(false, true);
         }
     }
 
@@ -101,7 +101,7 @@ public class VolumeTip extends VideoOverlay {
      */
     public void adjustVolume(boolean up) {
         show();
-        PlayerSettings.getInstance().recordVolumeDirection(up);
+        PlayerSettings.getInstance().setVolumeIncreasing(up);
         if (step < 1) {
             step = 1;
         }
@@ -110,7 +110,7 @@ public class VolumeTip extends VideoOverlay {
             progressBar.removeCallbacks(hideRunnable);
         }
         int base = AudioHelper.getInstance().getVolume();
-        float ratio = AudioEffectManager.getInstance().getBoost();
+        float ratio = AudioEffectManager.getInstance().getVolumeBoost();
         // Boost only counts while the system volume sits at maxVolume. For example, 15 + 0.4 * 15
         // = 21. The cast truncates any fraction.
         int current = base == maxVolume ? (int) (base + ratio * maxVolume) : base;

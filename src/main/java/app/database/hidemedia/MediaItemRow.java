@@ -17,11 +17,8 @@ public class MediaItemRow implements DatabaseTask {
 		this.mediaItem = mediaItem;
 	}
 
-	/**
-	 * A failed insert is never retried.
-	 */
 	@Override
-	public boolean needsRetry() {
+	public boolean requiresTransaction() {
 		return false;
 	}
 

@@ -27,10 +27,10 @@ import util.AppConfig;
         }
         // Band levels come from the state's current preset. Reverb time and bass duration are
         // stored in seconds and passed in ms.
-        EqualizerUtils.setBandLevels(effectManager.getCurrentPreset().getBandLevels());
+        EqualizerUtils.setBandLevels(effectManager.getCurrentPreset().getBandValues());
         ReverbUtils.setTime((int) (EqualizerSettings.getReverbTime() *1000));
         BassUtils.setDuration((int) (EqualizerSettings.getBassDuration() *1000));
-        VirtualizerUtils.setValue(EqualizerSettings.getBandLevels());
+        VirtualizerUtils.setValue(EqualizerSettings.getVirtualizerStrength());
         // One stored flag turns all four effects on or off together; surround is not switched
         // here.
         boolean enabled = EqualizerSettings.isEnabled();

@@ -10,7 +10,6 @@ import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 import app.dialog.ListDialog;
 
@@ -60,11 +59,11 @@ public abstract class EffectDialogs {
         builder.title = activity.getString(R.string.equalizer_reverb_msg);
         builder.items = data;
         // The current reverb type marks the checked row.
-        builder.selectedIndex = AudioEffectManager.getInstance().getReverbType();
+        builder.selectedIndex = AudioEffectManager.getInstance().getReverbIndex();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdsManager.onDialogDismissed(activity, builder);
+                AlertDialogBuilder.dismissAll();
                 AudioEffectManager.getInstance().setReverb(position, true);
                 // The listener is optional; null means only the effect changes.
                 if (listener != null) {
@@ -92,7 +91,7 @@ public abstract class EffectDialogs {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The ads hook is notified before the chosen action runs.
-                AdsManager.onDialogDismissed(activity, builder);
+                AlertDialogBuilder.dismissAll();
                 if (position == 0) {
                     // The cast requires the caller to pass a BActivity.
                     showEditDialog((BActivity) activity, effect);
@@ -121,7 +120,7 @@ public abstract class EffectDialogs {
      * values.
      */
     public static void showResetDialog(final ActivityEqualizer activity) {
-        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createAlertDialog(activity);
+        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createParams(activity);
         params.title = activity.getString(R.string.equalizer_reset);
         params.message = activity.getString(R.string.equalizer_reset_message);
         params.positiveText = activity.getString(R.string.ok);
@@ -129,7 +128,7 @@ public abstract class EffectDialogs {
         params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AdsManager.onReset();
+                dialog.dismiss();
                 AudioEffectManager.getInstance().reset();
                 activity.refreshAllControls();
             }
@@ -153,7 +152,7 @@ public abstract class EffectDialogs {
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdsManager.onDialogDismissed(activity, builder);
+                AlertDialogBuilder.dismissAll();
                 if (position == 0) {
                     showEditDialog((BActivity) activity, effect);
                 } else if (position == 1) {

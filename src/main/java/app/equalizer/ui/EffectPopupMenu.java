@@ -67,7 +67,7 @@ import util.ScreenUtils;
     public EffectPopupMenu(BaseActivity activity) {
         super(activity, false);
         this.effectManager = AudioEffectManager.getInstance().getEqualizerState();
-        initView();
+        init();
     }
 
     // Ids outside the icon table fall back to the user-defined icon.
@@ -80,7 +80,7 @@ import util.ScreenUtils;
     }
 
     private int getCurrentIndex() {
-        return this.effectManager.getSelectedIndex();
+        return this.effectManager.getEffectIndex();
     }
 
     @Override
@@ -108,7 +108,7 @@ import util.ScreenUtils;
         while (i < effects.size()) {
             Effect effect = effects.get(i);
             int iconRes = getIconRes(effect);
-            arrayList.add(MenuItem2.create(i).setTitle(effect.getName()).setIconRes(iconRes));
+            arrayList.add(MenuItem2.create(i).setTitle(effect.getName()).setIcon(iconRes));
             i++;
         }
         return arrayList;
@@ -118,7 +118,7 @@ import util.ScreenUtils;
     protected int computeWidth(List list) {
         // Capped at two-thirds of screen width; for example, a 1080 px screen allows at most 720
         // px.
-        return Math.min(super.computeWidth(list), (ScreenUtils.getScreenWidth(this.context) * 2) / 3);
+        return Math.min(super.computeWidth(list), (ScreenUtils.getScreenWidth(this.activity) * 2) / 3);
     }
 
     @Override
@@ -132,9 +132,9 @@ import util.ScreenUtils;
     protected boolean onItemLongClick(MenuItem2 menuItem) {
         List effects = this.effectManager.getEffects();
         int id = menuItem.getId();
-        if (!ListUtils.isValidIndex(effects, id)) {
+        if (ListUtils.isValidIndex(effects, id)) {
             dismiss();
-            EffectDialogs.showEffectMenu(this.context, (Effect) effects.get(id));
+            EffectDialogs.showEffectMenu(this.activity, (Effect) effects.get(id));
         }
         // Returns true on every path, whether or not the edit menu was shown.
         return true;
@@ -148,7 +148,7 @@ import util.ScreenUtils;
     @Override
     protected int getMaxHeight() {
         // Rows beyond half the screen height scroll, with the scrollbar shown.
-        return ScreenUtils.getScreenHeight(this.context) / 2;
+        return ScreenUtils.getScreenHeight(this.activity) / 2;
     }
 
     @Override
@@ -159,8 +159,8 @@ import util.ScreenUtils;
     }
 
     @Override
-    protected void showPopup(View view) {
+    protected void showAt(View view) {
         // The popup is placed 8 dp below the anchor view.
-        this.popup.showAsDropDown(view, 0, DensityUtil.dp2px(this.context, 8.0f));
+        this.popup.showAsDropDown(view, 0, DensityUtil.dp2px(this.activity, 8.0f));
     }
 }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import res.Layouts;
-import res.ViewIds;
+import media.video.hdplayer.videoplayer.R;
 
 import theme.TaskScheduler;
 import util.ScreenUtils;
@@ -27,14 +26,14 @@ public class AccreditDialogUiImpl implements AccreditDialogUi {
 
     @Override
     public View createView(ActivityAccredit dialog, final Runnable positive, final Runnable negative) {
-        View root = LayoutInflater.from(dialog).inflate(Layouts.accredit, null);
-        contentView = root.findViewById(ViewIds.accreditLayout);
-        TextView titleView = root.findViewById(ViewIds.accreditTitle);
-        TextView description1 = root.findViewById(ViewIds.accreditTextFirst);
-        TextView description2 = root.findViewById(ViewIds.accreditTextSecond);
-        TextView hintView = root.findViewById(ViewIds.accreditTextThird);
-        TextView positiveButton = root.findViewById(ViewIds.confirm);
-        TextView negativeButton = root.findViewById(ViewIds.cancel);
+        View root = LayoutInflater.from(dialog).inflate(R.layout.dialog_accredit, null);
+        contentView = root.findViewById(R.id.accreditLayout);
+        TextView titleView = root.findViewById(R.id.accreditTitle);
+        TextView description1 = root.findViewById(R.id.accreditTextFirst);
+        TextView description2 = root.findViewById(R.id.accreditTextSecond);
+        TextView hintView = root.findViewById(R.id.accreditTextThird);
+        TextView positiveButton = root.findViewById(R.id.confirm);
+        TextView negativeButton = root.findViewById(R.id.cancel);
 
         contentView.setBackground(TaskScheduler.getInstance().getDialogBackground());
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();

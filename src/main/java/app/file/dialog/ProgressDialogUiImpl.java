@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.prisario.file.dialog.DialogProgress;
 import com.prisario.file.entity.OperationParam;
 
-import res.Layouts;
-import res.ViewIds;
+import media.video.hdplayer.videoplayer.R;
 
 import java.text.NumberFormat;
 
@@ -45,19 +44,19 @@ public class ProgressDialogUiImpl implements ProgressDialogUi {
 
     @Override
     public View createView(final DialogProgress dialog, OperationParam param, final Runnable action1, final Runnable action2) {
-        View root = LayoutInflater.from(dialog).inflate(Layouts.progress, null);
-        progressContainer = root.findViewById(ViewIds.dialogLayout);
-        headerView = root.findViewById(ViewIds.progressLayout);
-        footerView = root.findViewById(ViewIds.messageLayout);
-        progressBar = root.findViewById(ViewIds.progressBar);
-        titleText = root.findViewById(ViewIds.progressPercent);
-        messageText = root.findViewById(ViewIds.progressCount);
-        TextView titleLabel = root.findViewById(ViewIds.title);
-        TextView messageLabel = root.findViewById(ViewIds.message);
-        TextView cancelButton = root.findViewById(ViewIds.cancel);
+        View root = LayoutInflater.from(dialog).inflate(R.layout.dialog_file_progress, null);
+        progressContainer = root.findViewById(R.id.dialogLayout);
+        headerView = root.findViewById(R.id.progressLayout);
+        footerView = root.findViewById(R.id.messageLayout);
+        progressBar = root.findViewById(R.id.progressBar);
+        titleText = root.findViewById(R.id.progressPercent);
+        messageText = root.findViewById(R.id.progressCount);
+        TextView titleLabel = root.findViewById(R.id.title);
+        TextView messageLabel = root.findViewById(R.id.message);
+        TextView cancelButton = root.findViewById(R.id.cancel);
         // Cancel runs action2 and confirm runs action1; neither click closes the dialog here.
         cancelButton.setOnClickListener(v -> action2.run());
-        confirmButton = root.findViewById(ViewIds.confirm);
+        confirmButton = root.findViewById(R.id.confirm);
         confirmButton.setOnClickListener(v -> action1.run());
         progressContainer.setBackground(TaskScheduler.getInstance().getDialogBackground());
         ViewGroup.LayoutParams progressParams = progressContainer.getLayoutParams();

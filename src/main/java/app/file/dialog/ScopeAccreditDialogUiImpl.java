@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import res.Layouts;
-import res.ViewIds;
+import media.video.hdplayer.videoplayer.R;
 
 import theme.TaskScheduler;
 import util.ScreenUtils;
@@ -26,17 +25,17 @@ public class ScopeAccreditDialogUiImpl implements ScopeAccreditDialogUi {
 
     @Override
     public View createView(ActivityScopeAccredit dialog, final Runnable positive, final Runnable negative) {
-        View root = LayoutInflater.from(dialog).inflate(Layouts.scopeAccredit, null);
-        contentView = root.findViewById(ViewIds.dialogLayout);
+        View root = LayoutInflater.from(dialog).inflate(R.layout.dialog_scope_accredit, null);
+        contentView = root.findViewById(R.id.dialogLayout);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         // Initial width is 90% of the screen; a 1080px screen gives 972px.
         layoutParams.width = ScreenUtils.getScreenWidth(dialog, 0.9F);
         contentView.setLayoutParams(layoutParams);
 
-        TextView titleView = root.findViewById(ViewIds.scopeTitle);
-        TextView description1 = root.findViewById(ViewIds.message);
-        TextView negativeButton = root.findViewById(ViewIds.cancel);
-        TextView positiveButton = root.findViewById(ViewIds.confirm);
+        TextView titleView = root.findViewById(R.id.scopeTitle);
+        TextView description1 = root.findViewById(R.id.message);
+        TextView negativeButton = root.findViewById(R.id.cancel);
+        TextView positiveButton = root.findViewById(R.id.confirm);
 
         // Cancel runs negative and confirm runs positive; neither click closes the dialog here.
         negativeButton.setOnClickListener(v -> negative.run());

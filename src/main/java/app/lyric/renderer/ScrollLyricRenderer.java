@@ -217,7 +217,7 @@ public class ScrollLyricRenderer implements LyricRenderer, GestureDetector.OnGes
                 return 0;
             }
             cachedTipWidth = (int) (tipPaint.measureText(DateUtil.formatTime(0)) * 2
-                    + DensityUtil.dpToPx(lyricView.getContext(), 27f));
+                    + DensityUtil.dp2px(lyricView.getContext(), 27f));
         }
         return cachedTipWidth;
     }
@@ -302,7 +302,7 @@ public class ScrollLyricRenderer implements LyricRenderer, GestureDetector.OnGes
         if (lyrics == null || lyrics.getLineCount() == 0 || bounds.width() <= 0) {
             return;
         }
-        int transparent = androidx.core.graphics.d_2.o(normalPaint.getColor(), 0x00);
+        int transparent = androidx.core.graphics.ColorUtils.setAlphaComponent(normalPaint.getColor(), 0x00);
         // The gradient is given in content coordinates (minus offsetY), so it stays fixed to the
         // bounds while the text scrolls. Normal lines fade out over the top 20% and the bottom
         // 10%.
@@ -392,9 +392,9 @@ public class ScrollLyricRenderer implements LyricRenderer, GestureDetector.OnGes
         }
         if (playIcon == null) {
             this.playIcon = ResourceUtil.getDrawable(view.getContext(), R.drawable.vector_lyric_play);
-            int playSize = DensityUtil.dpToPx(view.getContext(), 24);
+            int playSize = DensityUtil.dp2px(view.getContext(), 24);
             playIcon.setBounds(0, 0, playSize, playSize);
-            androidx.core.graphics.drawable.a_2.n(playIcon, tipPaint.getColor());
+            androidx.core.graphics.drawable.DrawableCompat.setTint(playIcon, tipPaint.getColor());
         }
     }
 
@@ -469,7 +469,7 @@ public class ScrollLyricRenderer implements LyricRenderer, GestureDetector.OnGes
     public void setTipColor(int tipColor) {
         tipPaint.setColor(tipColor);
         if (playIcon != null) {
-            androidx.core.graphics.drawable.a_2.n(playIcon, tipColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(playIcon, tipColor);
         }
     }
 

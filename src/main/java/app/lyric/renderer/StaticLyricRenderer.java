@@ -189,7 +189,7 @@ public class StaticLyricRenderer implements LyricRenderer {
     public void attachView(LyricView view) {
         this.lyricView = view;
         if (view != null) {
-            minTextSize = DensityUtil.dpToPxFloat(view.getContext(), 8);
+            minTextSize = DensityUtil.dp2px(view.getContext(), 8);
         }
     }
 

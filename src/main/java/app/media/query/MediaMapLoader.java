@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.database.DatabaseTask;
 
-import ya.CloseUtils;
+import util.FileIoUtils;
 import util.StringUtils;
 import util.AppConfig;
 
@@ -25,12 +25,12 @@ public class MediaMapLoader implements DatabaseTask {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean requiresTransaction() {
         return false;
     }
 
     @Override
-    public Map load(SQLiteDatabase database) {
+    public Map execute(SQLiteDatabase database) {
         Map map = new HashMap();
         Cursor cursor = null;
         try {
@@ -46,7 +46,7 @@ public class MediaMapLoader implements DatabaseTask {
             AppConfig.log("myout", e);
         } finally {
             // Runs on every path, including failure.
-            CloseUtils.close(cursor);
+            FileIoUtils.closeQuietly(cursor);
         }
         return map;
     }

@@ -35,13 +35,13 @@ public class MediaSetQuery extends CursorItemParser {
         } else if (mediaSet.getId() == -2) // recentlyplay
         {
             // MUSIC_QUERY ends with a space, so an order clause can be concatenated directly.
-            query = QueryHelper.wrapQuery(String.format(MUSIC_QUERY, QueryHelper.choose("and play_time > ", "and play_time > 0")) + "order by play_time desc, title");
+            query = QueryHelper.appendLimit(String.format(MUSIC_QUERY, QueryHelper.buildCondition("and play_time > ", "and play_time > 0")) + "order by play_time desc, title");
         } else if (mediaSet.getId() == -3) // new add
         {
-            query = QueryHelper.wrapQuery(String.format(MUSIC_QUERY, QueryHelper.choose("and date > ", "")));
+            query = QueryHelper.appendLimit(String.format(MUSIC_QUERY, QueryHelper.buildCondition("and date > ", "")));
         } else if (mediaSet.getId() == -11) // mostplay
         {
-            query = QueryHelper.wrapQuery(String.format(MUSIC_QUERY, QueryHelper.choose("and count > 0 and play_time > ", "and count > 0")) + "order by count desc, play_time desc");
+            query = QueryHelper.appendLimit(String.format(MUSIC_QUERY, QueryHelper.buildCondition("and count > 0 and play_time > ", "and count > 0")) + "order by count desc, play_time desc");
         } else if (mediaSet.getId() == -5) {
             // Argument order must follow placeholder order, album first and then artist.
             if (mediaSet.getDescription() == null) {

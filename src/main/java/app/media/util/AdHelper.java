@@ -22,6 +22,8 @@ import util.AppConfig;
 
 import app.vip.VipChangeEvent;
 
+import bus.EventBus;
+
 import feedback.FeedbackDialog;
 
 import gift.GiftConfig;
@@ -95,7 +97,7 @@ public abstract class AdHelper {
     public static void initSdks() {
         AdManager.getInstance().clearAds();
         GiftManager.getInstance().clear();
-        i5.a_2.n().j(new VipChangeEvent());
+        EventBus.getDefault().post(new VipChangeEvent());
     }
 
     public static void prepareAppOpenAd(Activity activity) {
@@ -103,7 +105,7 @@ public abstract class AdHelper {
     }
 
     public static void showFeedbackDialog(Activity activity) {
-        DialogStyle dialog = new DialogStyle().setCancelable(true).setNight(ThemeManager.getInstance().getTheme().isNightTheme());
+        DialogStyle dialog = new DialogStyle().setCancelable(true).setNight(ThemeManager.getInstance().getCurrentTheme().isNightTheme());
         FeedbackDialog.show(activity, dialog, false, false, (firstFlag, secondFlag) -> noOpCallback(firstFlag, secondFlag));
     }
 
@@ -156,6 +158,15 @@ public abstract class AdHelper {
         adPending = pending;
     }
 
+    /**
+     * The return from the screen launched next brings no app-open ad.
+     */
+    public static void setSkipNextAd(boolean skip) {
+        if (skip) {
+            AdManager.getInstance().skipNextAd();
+        }
+    }
+
     public static void showFeatureAdOrRun(Activity activity, Runnable callback) {
         // Once a feature interstitial has been shown, the callback runs directly.
         if (AdSession.isInterstitialShown()) {
@@ -170,6 +181,13 @@ public abstract class AdHelper {
         AdManager.getInstance().show("ADMOB_INTERSTITIAL_FEATURES", request);
     }
 
+    /**
+     * Leaving the guide shows the session's feature interstitial first, as the permission screen does.
+     */
+    public static void runAfterAd(Activity activity, Runnable callback) {
+        showFeatureAdOrRun(activity, callback);
+    }
+
     public static void showMainInterstitial(Activity activity, Runnable callback) {
         // Clears the pending flag so a later showPendingAd does not show an app-open ad as well.
         setAdPending(false);
@@ -180,7 +198,7 @@ public abstract class AdHelper {
     public static void showExitInterstitial(Activity activity, Runnable callback) {
         setAdPending(false);
         ExitAdRequest request = new ExitAdRequest(activity)
-                .setDialogStyle(new DialogStyle().setNight(ThemeManager.getInstance().getTheme().isNightTheme()))
+                .setDialogStyle(new DialogStyle().setNight(ThemeManager.getInstance().getCurrentTheme().isNightTheme()))
                 .setOnFinished(callback);
         AdManager.getInstance().show("ADMOB_INTERSTITIAL_EXIT", request);
         // The flag is reset only after the exit ad request is made.

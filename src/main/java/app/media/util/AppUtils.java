@@ -50,7 +50,7 @@ import app.media.util.ColorUtil;
 import util.DrawableUtil;
 import app.util.FileUtil;
 import util.StringUtils;
-import common.ToastUtils;
+import util.ToastUtil;
 import util.VersionUtils;
 
 public abstract class AppUtils {
@@ -222,7 +222,7 @@ public abstract class AppUtils {
         // current one. If that query is empty, nothing counts as playing. Items match by path, not
         // id, so mediaItem needs a non-null path.
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
-        if (currentItem.getId() == -1) {
+        if (currentItem.getSourceType() == -1) {
             List<MediaItem> items = MediaLibrary.queryMediaItems(1, new MediaSet(-2), false);
             if (!items.isEmpty())
                 currentItem = items.get(0);
@@ -241,14 +241,14 @@ public abstract class AppUtils {
         // This uses the same fallback as isCurrentPlayingItem. The set matches only when its name
         // equals the full parent path of the current item.
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
-        if (currentItem.getId() == -1) {
+        if (currentItem.getSourceType() == -1) {
             List<MediaItem> items = MediaLibrary.queryMediaItems(1, new MediaSet(-2), false);
             if (!items.isEmpty())
                 currentItem = items.get(0);
             else
                 return false;
         }
-        String currentFolderPath = FileUtil.getParentPath(currentItem.getPath());
+        String currentFolderPath = FileUtil.getParent(currentItem.getPath());
         return mediaSet.getName().equals(currentFolderPath);
     }
 
@@ -267,7 +267,7 @@ public abstract class AppUtils {
             // Only the background layer is tinted with the theme color; the check mark drawn above
             // it keeps its own colors.
             if (checked != null) {
-                checked = DrawableCompat.r(checked);
+                checked = DrawableCompat.wrap(checked);
                 DrawableCompat.setTintList(checked, ColorStateList.valueOf(theme.getThemeColor()));
             }
 
@@ -306,7 +306,7 @@ public abstract class AppUtils {
             }
             Drawable checked = ResourceUtil.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (checked != null) {
-                checked = DrawableCompat.r(checked);
+                checked = DrawableCompat.wrap(checked);
                 DrawableCompat.setTintList(checked, ColorStateList.valueOf(theme.getThemeColor()));
             }
             Drawable checkedDrawable = ResourceUtil.getDrawable(view.getContext(), R.drawable.vector_checked);
@@ -327,7 +327,7 @@ public abstract class AppUtils {
             Drawable uncheckDrawable = ResourceUtil.getDrawable(view.getContext(), resId);
             Drawable checked = ResourceUtil.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (checked != null) {
-                checked = DrawableCompat.r(checked);
+                checked = DrawableCompat.wrap(checked);
                 DrawableCompat.setTintList(checked, ColorStateList.valueOf(theme.getThemeColor()));
             }
 
@@ -369,7 +369,7 @@ public abstract class AppUtils {
                 intent.setType(mediaItem.isAudio() ? "audio/*" : "video/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.dlg_share_music)));
             } catch (Exception e) {
-                ToastUtils.showToast(context, R.string.share_failed);
+                ToastUtil.show(context, R.string.share_failed);
                 e.printStackTrace();
             }
         }
@@ -401,7 +401,7 @@ public abstract class AppUtils {
             intent.setType(isAudio ? "audio/*" : "video/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.dlg_share_music)));
         } catch (Exception e) {
-            ToastUtils.showToast(context, R.string.share_failed);
+            ToastUtil.show(context, R.string.share_failed);
             e.printStackTrace();
         }
     }
@@ -430,8 +430,19 @@ public abstract class AppUtils {
             intent.setType(isAudio ? "audio/*" : "video/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.dlg_share_music)));
         } catch (Exception e) {
-            ToastUtils.showToast(context, R.string.share_failed);
+            ToastUtil.show(context, R.string.share_failed);
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A hidden item goes back to where it came from; its folder is made again when it is gone.
+     */
+    public static String getRestorePath(String sourcePath) {
+        File parent = new File(sourcePath).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        return sourcePath;
     }
 }

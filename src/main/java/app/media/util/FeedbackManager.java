@@ -23,7 +23,7 @@ import app.util.FileUtil;
 import common.ImageCallbacks;
 import util.MainThreadExecutor;
 import util.ScreenUtils;
-import common.ToastUtils;
+import util.ToastUtil;
 import util.VersionUtils;
 
 import feedback.FeedbackData;
@@ -89,7 +89,7 @@ public class FeedbackManager {
             int pid = android.os.Process.myPid();
             Runtime.getRuntime().exec("logcat -n 200 --pid=" + pid + " -f " + path);
         } catch (Exception e) {
-            AppConfig.logError("FeedbackManager", e);
+            AppConfig.log("FeedbackManager", e);
         }
         return getFileUri(new File(path));
     }
@@ -98,27 +98,27 @@ public class FeedbackManager {
         // Checks stop at the first failure and show a toast. Content must be non-null, and at most
         // 6 images are allowed.
         if (feedbackEmail == null) {
-            ToastUtils.showToast(activity, "Error : Feedback email is null");
+            ToastUtil.show(activity, "Error : Feedback email is null");
             return false;
         }
         if (appName == null) {
-            ToastUtils.showToast(activity, "Error : App name is null");
+            ToastUtil.show(activity, "Error : App name is null");
             return false;
         }
         if (appVersion == null) {
-            ToastUtils.showToast(activity, "Error : App version is null");
+            ToastUtil.show(activity, "Error : App version is null");
             return false;
         }
         if (feedbackContent.getContent().getValue() == null) {
-            ToastUtils.showToast(activity, "Error : Feedback content is null");
+            ToastUtil.show(activity, "Error : Feedback content is null");
             return false;
         }
         if (fileProviderAuthority == null) {
-            ToastUtils.showToast(activity, "Error : FileProviderAuthority content is null");
+            ToastUtil.show(activity, "Error : FileProviderAuthority content is null");
             return false;
         }
         if (feedbackContent.getImages().getValue().size() > 6) {
-            ToastUtils.showToast(activity, "Error : Feedback images is too many");
+            ToastUtil.show(activity, "Error : Feedback images is too many");
             return false;
         }
         return true;
@@ -216,7 +216,7 @@ public class FeedbackManager {
                 activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 success = true;
             } catch (Exception e) {
-                AppConfig.logError("FeedbackManager", e);
+                AppConfig.log("FeedbackManager", e);
             }
         }
         if (!success) {
@@ -227,7 +227,7 @@ public class FeedbackManager {
                 activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 success = true;
             } catch (Exception e) {
-                AppConfig.logError("FeedbackManager", e);
+                AppConfig.log("FeedbackManager", e);
             }
         }
         if (!success) {
@@ -237,11 +237,11 @@ public class FeedbackManager {
                 activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 success = true;
             } catch (Exception e) {
-                AppConfig.logError("FeedbackManager", e);
+                AppConfig.log("FeedbackManager", e);
             }
         }
         if (!success) {
-            ToastUtils.showToast(activity, R.string.failed);
+            ToastUtil.show(activity, R.string.failed);
         }
     }
 
@@ -275,7 +275,7 @@ public class FeedbackManager {
     public void submit() {
         // The sending flag and ClickGuard together drop repeated taps while a send is prepared. A
         // failed validate leaves sending false.
-        if (sending || !ClickGuard.canClick()) {
+        if (sending || !ClickGuard.isAllowed()) {
             return;
         }
         if (validate()) {

@@ -10,14 +10,9 @@ import java.io.File;
 import java.util.List;
 
 import app.util.FileUtil;
+import util.AppHolder;
 
 public abstract class HideStorageUtil {
-    /**
-     * Resolved once, when the class loads, from the primary external storage path.
-     */
-    private static final String HIDE_DIR = Environment.getExternalStorageDirectory().getPath()
-            + "/.VNAPlayerHide/media.video.hdplayer.videoplayer/.hideDB/";
-
     /**
      * Creates a .nomedia file in each volume's privacy folder if it is missing, so media scanners
      * skip that folder.
@@ -65,8 +60,56 @@ public abstract class HideStorageUtil {
         return "";
     }
 
+    /**
+     * The vault: the privacy folder of the primary storage. The hidden files of that volume and the
+     * lists of hidden items live here.
+     */
     public static String getHideDir() {
-        return HIDE_DIR;
+        return getPrivacyDir(Environment.getExternalStorageDirectory().getPath());
+    }
+
+    public static void prepareHideDir(Context context) {
+        new File(getHideDir()).mkdirs();
+        ensureNoMediaFiles(context);
+    }
+
+    /**
+     * A free path in the privacy folder of the volume that holds path.
+     */
+    public static String getHidePath(String path) {
+        String hidePath = createHideFilePath(findStorageRoot(AppHolder.getInstance().getContext(), path));
+        String candidate = hidePath;
+        for (int i = 1; new File(candidate).exists(); i++) {
+            candidate = hidePath + "_" + i;
+        }
+        return candidate;
+    }
+
+    public static String toHidePath(String accessiblePath) {
+        return getHidePath(accessiblePath);
+    }
+
+    /**
+     * On scoped storage only paths on a mounted volume can be reached; others are looked for under
+     * the same name on the primary storage.
+     */
+    public static String getAccessiblePath(Context context, String path) {
+        if (!TextUtils.isEmpty(findStorageRoot(context, path))) {
+            return path;
+        }
+        return Environment.getExternalStorageDirectory().getPath() + "/" + new File(path).getName();
+    }
+
+    /**
+     * Where an item whose original place is unknown is restored to: a free name in the public
+     * Movies folder.
+     */
+    public static String getDefaultRestoreDir() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + createHiddenName();
+    }
+
+    public static boolean isInternalPath(String path) {
+        return path != null && path.contains(Environment.getExternalStorageDirectory().getPath());
     }
 
     public static String getNoMediaPath(String storageRoot) {

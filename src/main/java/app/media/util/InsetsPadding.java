@@ -22,7 +22,7 @@ public abstract class InsetsPadding {
                 // Left and right both get the larger side inset, so padding stays symmetric; if
                 // both are 0, a 16dp default is used. Top padding is kept and bottom is replaced.
                 // The insets are returned unconsumed, so children still receive them.
-                Insets insets2 = insets.g(WindowInsetsCompat.Type.d());
+                Insets insets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 int bottomInset = insets2.bottom;
                 int sideInset = Math.max(insets2.left, insets2.right);
                 if (sideInset == 0) {
@@ -44,7 +44,7 @@ public abstract class InsetsPadding {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // 返回一个四个值的封装类 Insets，分别是距离左上右下的距离
-                Insets insets2 = insets.g(WindowInsetsCompat.Type.d());
+                Insets insets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // With is_l2r true the inset goes to the start padding, otherwise to the end
                 // padding. Start and end follow the layout direction.
                 int inset = Math.max(insets2.left, insets2.right);
@@ -69,7 +69,7 @@ public abstract class InsetsPadding {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // 返回一个四个值的封装类 Insets，分别是距离左上右下的距离
-                Insets insets2 = insets.g(WindowInsetsCompat.Type.d());
+                Insets insets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 int top = insets2.top;
                 // 左右取较大值
                 int sideInset = Math.max(insets2.left, insets2.right);
@@ -87,10 +87,10 @@ public abstract class InsetsPadding {
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Top comes from a different inset type than the sides and bottom, and is applied
                 // only in portrait. The left value is passed as start and the right as end.
-                int insetTop = insets.g(WindowInsetsCompat.Type.c()).top;
-                int insetLeft = insets.g(WindowInsetsCompat.Type.b()).left;
-                int insetRight = insets.g(WindowInsetsCompat.Type.b()).right;
-                int insetDown = insets.g(WindowInsetsCompat.Type.b()).bottom;
+                int insetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                int insetLeft = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).left;
+                int insetRight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).right;
+                int insetDown = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                 v.setPaddingRelative(insetLeft, is_portrait ? insetTop : v.getPaddingTop(), insetRight, insetDown);
                 return insets;
             }

@@ -58,7 +58,7 @@ public abstract class MediaJsonFileUtil {
                 jsonArray.put(itemObj);
             }
         } catch (Exception e) {
-            AppConfig.logError("MediaSafe", e);
+            AppConfig.log("MediaSafe", e);
         }
         return jsonArray.toString();
     }
@@ -77,7 +77,7 @@ public abstract class MediaJsonFileUtil {
                 mediaItem.setSourceType(itemObj.optInt("local_id", 0));
                 mediaItem.setGroupId(itemObj.optInt("_id", 0));
                 mediaItem.setCategory(itemObj.optString("title", "unknown"));
-                mediaItem.setTitle2(itemObj.optString("path", "unknown"));
+                mediaItem.setTitle(itemObj.optString("path", "unknown"));
                 mediaItem.setSize(itemObj.optLong("size", 0L));
                 mediaItem.setChannels(itemObj.optInt("duration", 0));
                 mediaItem.setAlbum(itemObj.optString("album", "unknown"));
@@ -91,7 +91,7 @@ public abstract class MediaJsonFileUtil {
                 mediaItem.setHeight(itemObj.optInt("height", 0));
                 mediaItem.setModifiedTime(itemObj.optLong("recentPlayTime", 0L));
                 mediaItem.setFileType(itemObj.optInt("rememberTime", 0));
-                mediaItem.setMediaType(1);
+                mediaItem.setMediaMode(1);
                 mediaItems.add(mediaItem);
             }
             return mediaItems;

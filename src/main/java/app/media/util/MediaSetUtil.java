@@ -71,7 +71,7 @@ public abstract class MediaSetUtil {
      * Only type 0 gets the lyric icon. Any other value gets the subtitle icon.
      */
     public static int getLrcOrSubtitleIcon(int type) {
-        boolean isNight = ThemeManager.getInstance().getTheme().isNightTheme();
+        boolean isNight = ThemeManager.getInstance().getCurrentTheme().isNightTheme();
         if (type == 0) {
             if (isNight) {
                 return R.drawable.vector_icon_lrc_night;
@@ -89,8 +89,8 @@ public abstract class MediaSetUtil {
      * singular string. For example, 3 videos and 1 music item give "3 <videos>, 1 <music>".
      */
     public static String describeSetContents(Context context, MediaSet mediaSet) {
-        List<MediaItem> videoItems = MediaLibrary.queryItems(1, mediaSet, false);
-        List<MediaItem> musicItems = MediaLibrary.queryItems(0, mediaSet, false);
+        List<MediaItem> videoItems = MediaLibrary.queryMediaItems(1, mediaSet, false);
+        List<MediaItem> musicItems = MediaLibrary.queryMediaItems(0, mediaSet, false);
         if (videoItems.size() == 0) {
             if (musicItems.size() == 0 || musicItems.size() == 1) {
                 return musicItems.size() + " " + context.getString(R.string.des_all_music);
@@ -125,7 +125,7 @@ public abstract class MediaSetUtil {
         }
         for (int i = 0; i < list.size(); i++) {
             MediaSet mediaSet = list.get(i);
-            List<MediaItem> items = MediaLibrary.queryItems(1, mediaSet, true);
+            List<MediaItem> items = MediaLibrary.queryMediaItems(1, mediaSet, true);
             if (items != null && !items.isEmpty()) {
                 mediaSet.setAlbumNetPath(items.get(0).getTitle2());
             }
@@ -155,7 +155,7 @@ public abstract class MediaSetUtil {
      * Ids not listed here fall back to the playlist icon.
      */
     public static int getSetIcon(int setId) {
-        boolean isNight = ThemeManager.getInstance().getTheme().isNightTheme();
+        boolean isNight = ThemeManager.getInstance().getCurrentTheme().isNightTheme();
         if (setId == 1) {
             if (isNight) {
                 return R.drawable.ic_favorite_night;
@@ -273,7 +273,7 @@ public abstract class MediaSetUtil {
      * The folder icon is the same in every theme. The dark check only affects frame icons.
      */
     public static int getDefaultIcon(boolean isFolder, boolean isSquare) {
-        boolean isDark = ThemeManager.getInstance().getTheme().isDarkTheme();
+        boolean isDark = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
         if (isFolder) {
             return R.drawable.vector_default_folder_icon_night;
         }
@@ -294,7 +294,7 @@ public abstract class MediaSetUtil {
      * true.
      */
     public static int getDefaultIconForType(boolean isFolder, boolean isSquare, boolean isUsb) {
-        boolean isDark = ThemeManager.getInstance().getTheme().isDarkTheme();
+        boolean isDark = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
         if (isFolder) {
             if (isDark) {
                 return R.drawable.vector_default_folder_icon;
@@ -341,7 +341,7 @@ public abstract class MediaSetUtil {
             mediaSet.setAlbumCount(jsonObject.optInt("album_count", 0));
             return mediaSet;
         } catch (Exception e) {
-            AppConfig.logError("MusicSetUtil", e);
+            AppConfig.log("MusicSetUtil", e);
             return null;
         }
     }
@@ -362,7 +362,7 @@ public abstract class MediaSetUtil {
             jsonObject.put("album_count", mediaSet.getAlbumCount());
             return jsonObject.toString();
         } catch (Exception e) {
-            AppConfig.logError("MusicSetUtil", e);
+            AppConfig.log("MusicSetUtil", e);
             return null;
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -15,7 +16,6 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityShortcutLauncher;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 
 import permission.PermissionChecker;
@@ -26,7 +26,6 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.AppSettings;
 import app.media.DialogBuilder;
 
-import app.artwork.ArtworkKeys;
 import x8.MediaSetImageKey;
 
 import image.ImageLoader;
@@ -38,7 +37,7 @@ import util.ToastUtil;
 
 public abstract class ShortcutUtil {
     public static void addToHomeScreen(Activity context, MediaSet mediaSet) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("ShortcutUtil", "addToHomeScreen:" + mediaSet.getName());
         }
         PermissionChecker checker = PermissionChecker.getInstance();
@@ -60,31 +59,31 @@ public abstract class ShortcutUtil {
         // shown and nothing is pinned.
         if (bitmap == null) {
             int size = ScreenUtils.getScreenWidth(context) / 5;
-            int iconRes = ArtworkKeys.getDefaultIconRes(mediaSet.getId(), true);
+            int iconRes = MediaSetUtil.getSetIcon(mediaSet.getId());
             bitmap = createIconBitmap(context, iconRes, size);
         }
         if (bitmap == null) {
             ToastUtil.show(context, R.string.failed);
             return;
         }
-        IconCompat icon = IconCompat.d(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_type", "music_set");
         intent.putExtra("extra_data", MediaSetUtil.setToJson(mediaSet));
         try {
             // For set id -6, the label is the file-name part of the set name.
-            String label = mediaSet.getId() == -6 ? FileUtil.getFileName(mediaSet.getName()) : mediaSet.getName();
+            String label = mediaSet.getId() == -6 ? FileUtil.getName(mediaSet.getName(), true) : mediaSet.getName();
             intent.setAction("com.prisario.music.ACTION_SHORTCUT");
             // The shortcut id joins id, name and description, so sets that differ in any of them
             // get separate shortcuts.
-            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "music_set" + mediaSet.getId() + mediaSet.getName() + mediaSet.getDescription()).setIcon(icon).e(label).setIntent(intent).build();
+            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "music_set" + mediaSet.getId() + mediaSet.getName() + mediaSet.getDescription()).setIcon(icon).setShortLabel(label).setIntent(intent).build();
             // False means the launcher did not accept the pin request.
             if (!ShortcutManagerCompat.requestPinShortcut(context, shortcut, null)) {
                 ToastUtil.show(context, R.string.failed);
             }
         } catch (Exception ex) {
-            AppConfig.logException("ShortcutUtil", ex);
+            AppConfig.log("ShortcutUtil", ex);
         }
     }
 
@@ -95,19 +94,19 @@ public abstract class ShortcutUtil {
             // creation fails the result is null. A failure after creation returns a partly drawn
             // bitmap.
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-            Drawable icon = f.a_2.b(context, resId);
+            Drawable icon = AppCompatResources.getDrawable(context, resId);
             icon.setBounds(0, 0, size, size);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(-14342875);
             icon.draw(canvas);
         } catch (Exception | OutOfMemoryError ex) {
-            AppConfig.logException("ShortcutUtil", ex);
+            AppConfig.log("ShortcutUtil", ex);
         }
         return bitmap;
     }
 
     private static void showPermissionDialog(Activity context, PermissionChecker checker, PermissionResult result) {
-        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createDialogParams(context);
+        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createParams(context);
         params.title = context.getString(R.string.permission_title);
         params.message = context.getString(R.string.permission_shortcut, result.getLabel());
         params.positiveText = context.getString(R.string.permission_open);
@@ -116,7 +115,7 @@ public abstract class ShortcutUtil {
         params.positiveListener = (dialog, which) -> {
             checker.openPermissionSettings(context, result);
             AppSettings.getInstance().setShowShortcutPermission(false);
-            AdsManager.dismissAll();
+            AlertDialogBuilder.dismissAll();
         };
         AlertDialogBuilder.show(context, params);
     }

@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.util.AppUtils;
+import com.prisario.music.activity.base.ActivityUtils;
 import util.AppHolder;
 
 /**
@@ -22,7 +22,7 @@ public class GiftInstallStateUpdater implements GiftQuery {
         Application app = AppHolder.getInstance().getApplication();
         if (app != null) {
             for (GiftEntity gift : gifts) {
-                boolean installed = AppUtils.isInstalled(app, gift.getPackageName());
+                boolean installed = ActivityUtils.isAppInstalled(app, gift.getPackageName());
                 if (gift.isInstalled() != installed) {
                     gift.setInstalled(installed);
                     updated.add(gift);

@@ -4,7 +4,6 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import app.media.util.AppUtils;
 import com.prisario.music.activity.base.ActivityUtils;
 import util.AppHolder;
 
@@ -49,12 +48,12 @@ public class GiftResolver implements GiftQuery {
             target.setPackageName(packageName);
             target.setOrder(-10);
             target.setTitle("");
-            target.setDescription("");
+            target.setDetails("");
             target.setMarketUrl(ActivityUtils.buildMarketUrl(packageName));
         }
         // Install state is refreshed on every result, so matched list entries are changed in
         // place.
-        target.setInstalled(AppUtils.isInstalled(AppHolder.getInstance().getApplication(), target.getPackageName()));
+        target.setInstalled(ActivityUtils.isAppInstalled(AppHolder.getInstance().getApplication(), target.getPackageName()));
         return target;
     }
 }

@@ -67,7 +67,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         // These flags are reset on bind because every later decision reads them from the product
         // updates below.
         firstLoad = true;
@@ -122,7 +122,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Window and bar styling has to be set up before the content view is set.
         StatusBarUtil.setupStatusBar(this, true, Color.TRANSPARENT, true, true, Color.TRANSPARENT);
-        WindowHelper.apply(this, true);
+        WindowHelper.setFullScreen(this, true);
         NavigationHelper.setupNavigationBar(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
@@ -240,14 +240,14 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
             subscribeLayout.setSelected(true);
             permanentlyLayout.setSelected(false);
             monthlyPurchaseTips.setVisibility(View.VISIBLE);
-            ViewUtil.setHighlighted(subscribeLayout, true);
-            ViewUtil.setHighlighted(permanentlyLayout, false);
+            ViewUtil.setSelected(subscribeLayout, true);
+            ViewUtil.setSelected(permanentlyLayout, false);
         } else if (v.getId() == R.id.permanently_layout) {
             permanentlyLayout.setSelected(true);
             subscribeLayout.setSelected(false);
             monthlyPurchaseTips.setVisibility(View.INVISIBLE);
-            ViewUtil.setHighlighted(permanentlyLayout, true);
-            ViewUtil.setHighlighted(subscribeLayout, false);
+            ViewUtil.setSelected(permanentlyLayout, true);
+            ViewUtil.setSelected(subscribeLayout, false);
         } else if (v.getId() == R.id.close_activity_button) {
             onBackPressed();
         } else if (v.getId() == R.id.privacy_policy_text) {

@@ -75,7 +75,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
         CustomToolbarLayout toolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, R.string.manage_subscription);
         subscribeView = view.findViewById(R.id.subscribe);
-        Drawable background = DrawableUtil.createRoundSelector(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x26FFFFFF, DensityUtil.dp2px(this, 4f));
+        Drawable background = DrawableUtil.createSelector(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x26FFFFFF, DensityUtil.dp2px(this, 4f));
         ViewUtil.setBackground(subscribeView, background);
         subscribeView.setOnClickListener(this);
         vipView = view.findViewById(R.id.vip);

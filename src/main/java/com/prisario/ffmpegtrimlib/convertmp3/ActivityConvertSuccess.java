@@ -88,7 +88,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // The duration is narrowed to int.
                     mediaItem.setChannels((int) finalVideoDuration);
                     mediaItem.setMediaMode(0);
-                    mediaItem.setCategory(FileUtil.getFileName(mFilePath, false));
+                    mediaItem.setCategory(FileUtil.getName(mFilePath, false));
                     mediaItem.setSize(file.length());
                     mediaItem.setLastPlayed(file.lastModified());
                     mediaItem.setArtist(getResources().getString(R.string.text_unknown));
@@ -99,7 +99,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem.setAlbum(parent);
                     // The album id is the folder name's hash, so files in different folders with
                     // the same name share an id.
-                    mediaItem.setAlbumId(parent.hashCode());
+                    mediaItem.setStopTime(parent.hashCode());
                     boolean savedDurationLimit = AppSettings.getInstance().isDurationFilterEnabled();
                     boolean savedSizeLimit = AppSettings.getInstance().isSizeFilterEnabled();
                     // Either enabled filter alone is enough to reject the output file.
@@ -125,10 +125,10 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
      */
     private void updateId(MediaItem mediaItem) {
 
-        if (MediaLibrary.addMediaItems(ListUtils.asList(mediaItem))) {
+        if (MediaLibrary.insertItems(ListUtils.asList(mediaItem))) {
             int sourceType = MediaLibrary.resolveSourceType(mediaItem.getTitle2());
             mediaItem.setSourceType(sourceType);
-            PlayerManager.getInstance().updateMediaItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
+            PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                 @Override
                 public void update(MediaItem oldItem, MediaItem newItem) {
                     oldItem.setSourceType(mediaItem.getSourceType());
@@ -158,7 +158,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     long media_id = ContentUris.parseId(uri);
                     // The media store row id is narrowed to int.
                     mediaItem.setGroupId((int) media_id);
-                    PlayerManager.getInstance().updateMediaItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
+                    PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem oldItem, MediaItem newItem) {
                             oldItem.setGroupId(mediaItem.getGroupId());
@@ -202,7 +202,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
             return;
         }
         List<MediaItem> mediaItemList = ListUtils.asList(mediaItem);
-        PlayerManager.getInstance().playList(mediaItemList, 0, 1);
+        PlayerManager.getInstance().play(mediaItemList, 0, 1);
         AndroidUtil.start(this, MusicPlayActivity.class);
         // The screen closes once playback has been handed to the player.
         AndroidUtil.end(this);

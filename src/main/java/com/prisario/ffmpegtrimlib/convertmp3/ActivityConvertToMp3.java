@@ -55,7 +55,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
 
     public static void openVideoToMp3(BaseActivity activity, String originPath, String resultPath, long viewDuration, int count) {
         // Without permission only the dialog is shown, and the screen is not started afterwards.
-        if (PermissionHelper.hasPermissions(activity)) {
+        if (PermissionHelper.hasStoragePermission(activity)) {
             activity.startActivity(getIntent(activity, originPath, resultPath, viewDuration));
         } else {
             AudioPermissionDialog dialog = new AudioPermissionDialog();
@@ -130,7 +130,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
     protected void onResume() {
         // Stops the app's main player so it does not play over the trim preview.
         if (PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().setPlaying(false);
+            PlayerManager.getInstance().pause();
         }
         resumePlay = true;
         super.onResume();
@@ -171,7 +171,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
         // An empty path list yields "" instead of an index error. The duration passed on is the
         // range length.
         ActivityConvertSuccess.open(this,
-                ListUtils.sizeOf(mOriginalPathList) == 0 ? "" : mOriginalPathList.get(0),
+                ListUtils.size(mOriginalPathList) == 0 ? "" : mOriginalPathList.get(0),
                 mResultPath, mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange());
         setResult(RESULT_OK);
     }
@@ -201,7 +201,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
             @Override
             public void error() {
                 ActivityConvertToMp3.this.setOperationError();
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     Log.d("ConvertLog", Log.getStackTraceString(new Throwable()));
                 }
             }

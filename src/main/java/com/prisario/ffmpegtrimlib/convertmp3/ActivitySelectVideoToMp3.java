@@ -34,8 +34,7 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.config.DebugFlags;
-import db.AdsManager;
-import loading.LoadingDialog;
+import app.media.DialogBuilder;
 import app.dialog2.FolderSortDialog;
 import app.dialog2.VideoSortMenu;
 import app.media.MediaItemUtil;
@@ -77,11 +76,11 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismiss();
+        DialogBuilder.dismissProgress();
     }
 
     private void showProgressDialog() {
-        LoadingDialog.show(this, getString(R.string.common_waiting));
+        DialogBuilder.showProgress(this, getString(R.string.common_waiting));
     }
 
     @Override
@@ -97,7 +96,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     @Override
     protected void bindView(View inflate, Bundle savedInstanceState) {
         mCustomToolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        mCustomToolbarLayout.initToolbar(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
+        mCustomToolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -151,7 +150,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         titles.add(getString(R.string.all_video));
 
         mAdapter = new VideoPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(mCurrentIndex);
 
@@ -165,7 +164,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
      */
     public Fragment getCurrentFragment() {
         try {
-            return getSupportFragmentManager().findFragmentByTag(mAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getSupportFragmentManager().findFragmentByTag(mAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -213,7 +212,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            KeyboardUtil.showSoftInput(editText, this);
+            KeyboardUtil.showKeyboard(editText, this);
             MediaItemUtil.setCursorColor(editText, ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         } else if (id == R.id.title2_clear) {
             // Emptiness is checked before clearing. A tap with text only empties the field, and a
@@ -223,7 +222,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
                 titleLayout1.setVisibility(View.VISIBLE);
             }
             editText.clearFocus();
-            KeyboardUtil.hideSoftInput(editText, this);
+            KeyboardUtil.hideKeyboard(editText, this);
             // setText("") triggers onTextChanged, which refilters with an empty keyword.
             editText.setText("");
         } else if (id == R.id.select_media_sort) {

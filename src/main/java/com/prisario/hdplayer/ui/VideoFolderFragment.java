@@ -13,7 +13,7 @@ import com.prisario.hdplayer.database.HistoryDao;
 import com.prisario.hdplayer.po.VideoInfo;
 import com.prisario.hdplayer.ui.adapter.FolderAdapter;
 import app.storage.FileUtils;
-import common.ToastUtils;
+import util.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ public class VideoFolderFragment extends FragmentBase implements ExpandableListV
 		VideoInfo info = adapter.getChild( groupPosition, childPosition );
 		File file = new File( info.path );
 		if ( !file.exists() )
-			ToastUtils.showToast( getActivity(), R.string.file_is_null );
+			ToastUtil.show( getActivity(), R.string.file_is_null );
 		else {
 			info.last_access_time = System.currentTimeMillis();
 			info.if_played = 1;

@@ -114,6 +114,10 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.scope = scope;
     }
 
+    public boolean hasSourceData() {
+        return !TextUtils.isEmpty(sourceData);
+    }
+
     public String getSourceData() {
         return sourceData;
     }
@@ -234,6 +238,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     public boolean isVideo() {
         return getMediaMode() == 1;
+    }
+
+    /**
+     * An item played from a web address rather than a file.
+     */
+    public boolean isNetworkItem() {
+        return title != null && (title.startsWith("http://") || title.startsWith("https://"));
     }
 
 
@@ -596,6 +607,32 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         sortIndex = other.getSortIndex();
         dateAdded = other.getDateAdded();
         playCount = other.getPlayCount();
+        size = other.size;
+        channels = other.channels;
+        modifiedTime = other.modifiedTime;
+        lastPlayed = other.lastPlayed;
+        mediaMode = other.mediaMode;
+        stopTime = other.stopTime;
+        cueOffset = other.cueOffset;
+        scope = other.scope;
+        timestamp = other.timestamp;
+        rank = other.rank;
+        weight = other.weight;
+        album = other.album;
+        artist = other.artist;
+        genre = other.genre;
+        folder = other.folder;
+        rotation = other.rotation;
+        favorite = other.favorite;
+        width = other.width;
+        height = other.height;
+        fileType = other.fileType;
+        visible = other.visible;
+        uniqueId = other.uniqueId;
+        sourceData = other.sourceData;
+        pinned = other.pinned;
+        state = other.state;
+        hidden = other.hidden;
     }
 
     public int getGroupId() {

@@ -32,9 +32,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
 
-import db.AdsManager;
+import app.media.DialogBuilder;
 
 import player.PlayerManager;
 
@@ -44,7 +43,6 @@ import app.request.DeleteRequestBuilder;
 
 import display.MediaDisplayEvent;
 
-import app.artwork.ArtworkKeys;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -88,7 +86,7 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
     }
 
     public void updateTitle() {
-        int count = ListUtils.getSize(this.selectedItems);
+        int count = ListUtils.size(this.selectedItems);
         // Select-all shows checked only when every row is selected. An empty list leaves it
         // unchecked.
         selectAllView.setSelected(count > 0 && count == albumAdapter.getItemCount());
@@ -103,9 +101,9 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
             // When the background equals the accent, an accent tint would not stand out, so
             // secondary and text colours are used instead.
             if (theme.getBackgroundColor() == theme.getAccentColor()) {
-                colorStateList = ColorUtil.createSelectedColors(theme.getSecondaryColor(), theme.getTextColor());
+                colorStateList = ColorUtil.createColorStateList(theme.getSecondaryColor(), theme.getTextColor());
             } else {
-                colorStateList = ColorUtil.createSelectedColors(theme.getTextColor(), theme.getAccentColor());
+                colorStateList = ColorUtil.createColorStateList(theme.getTextColor(), theme.getAccentColor());
             }
             ImageViewCompat.setImageTintList(imageView, colorStateList);
             return true;
@@ -115,13 +113,13 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
             }
             return true;
         } else if ("bottomMenuItem".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createBackground(0, theme.getHighlightColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getHighlightColor()));
             return true;
         } else if ("bottomMenuText".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createPressedColors(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createPressedColors(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), theme.getTextColor(), theme.getSecondaryColor()));
             }
             return true;
         } else if (!"bottomBackgroundColor".equals(obj)) {
@@ -136,7 +134,7 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
     public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
         // Type 3 shows only the music controller and type 4 only the video controller. Every other
         // type hides both. Case 4 returns so the video container is not hidden again below.
-        switch (mediaDisplayEvent.getMedia().getType()) {
+        switch (mediaDisplayEvent.getState().getMode()) {
             case 3:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 break;
@@ -157,7 +155,7 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismissDialog();
+        DialogBuilder.dismissProgress();
     }
 
     @Override
@@ -198,12 +196,12 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
         // Skipped when restoring from a saved state, so the controller fragments are set up only
         // on first creation.
         if (bundle == null) {
-            getSupportFragmentManager().a().r(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
         loadData();
         // Syncs controller visibility with the current media right away, without waiting for an
         // event.
-        onMediaDisplayChanged(MediaDisplayEvent.fromMedia(PlayerManager.getInstance().getCurrentMedia()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     protected int getLayoutId() {
@@ -232,33 +230,33 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
                     MediaSet mediaSet = (MediaSet) this.selectedItems.get(i);
                     // Unlike enqueue, play and share, add and delete pass the gathered list on
                     // even when it is empty.
-                    arrayList.addAll(MediaLibrary.getMediaItems(0, mediaSet, mediaSet.getId() < 0));
+                    arrayList.addAll(MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() < 0));
                 }
-                ActivityAddToPlayList.startWithItems(this, arrayList, 1);
+                ActivityPlaylistSelect.startWithItems(this, arrayList, 1);
                 return;
             case R.id.main_info_delete:
                 for (int i2 = 0; i2 < this.selectedItems.size(); i2++) {
                     MediaSet mediaSet2 = (MediaSet) this.selectedItems.get(i2);
-                    arrayList.addAll(MediaLibrary.getMediaItems(0, mediaSet2, mediaSet2.getId() < 0));
+                    arrayList.addAll(MediaLibrary.queryMediaItems(0, mediaSet2, mediaSet2.getId() < 0));
                 }
-                CommonDialog.newInstance(1, new DeleteRequestBuilder().setItems(arrayList)).show(getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().setItems(arrayList)).show(getSupportFragmentManager(), null);
                 return;
             case R.id.main_info_enqueue:
                 for (int i3 = 0; i3 < this.selectedItems.size(); i3++) {
                     MediaSet mediaSet3 = (MediaSet) this.selectedItems.get(i3);
-                    arrayList.addAll(MediaLibrary.getMediaItems(0, mediaSet3, mediaSet3.getId() < 0));
+                    arrayList.addAll(MediaLibrary.queryMediaItems(0, mediaSet3, mediaSet3.getId() < 0));
                 }
                 if (ListUtils.isEmpty(arrayList)) {
                     ToastUtil.show(this, R.string.list_is_empty);
                     return;
                 } else {
-                    PlayerManager.getInstance().enqueue(this, arrayList, 0);
+                    PlayerManager.getInstance().addToQueue(this, arrayList, 0);
                     return;
                 }
             case R.id.main_info_play:
                 for (int i4 = 0; i4 < this.selectedItems.size(); i4++) {
                     MediaSet mediaSet4 = (MediaSet) this.selectedItems.get(i4);
-                    arrayList.addAll(MediaLibrary.getMediaItems(0, mediaSet4, mediaSet4.getId() < 0));
+                    arrayList.addAll(MediaLibrary.queryMediaItems(0, mediaSet4, mediaSet4.getId() < 0));
                 }
                 if (ListUtils.isEmpty(arrayList)) {
                     ToastUtil.show(this, R.string.list_is_empty);
@@ -270,17 +268,17 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
             case R.id.main_info_share:
                 for (int i5 = 0; i5 < this.selectedItems.size(); i5++) {
                     MediaSet mediaSet5 = (MediaSet) this.selectedItems.get(i5);
-                    arrayList.addAll(MediaLibrary.getMediaItems(0, mediaSet5, mediaSet5.getId() < 0));
+                    arrayList.addAll(MediaLibrary.queryMediaItems(0, mediaSet5, mediaSet5.getId() < 0));
                 }
                 if (ListUtils.isEmpty(arrayList)) {
                     ToastUtil.show(this, R.string.list_is_empty);
                     return;
                 } else if ((arrayList.size() > 1) != false) {
-                    AppUtils.shareItems(this, arrayList);
+                    AppUtils.shareMediaItemsLimited(this, arrayList);
                     return;
                 } else {
 
-                    AppUtils.shareItem(this, (MediaItem) arrayList.get(0));
+                    AppUtils.shareMediaItem(this, (MediaItem) arrayList.get(0));
                     return;
                 }
             default:
@@ -294,11 +292,11 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
         // An empty result shows the empty view and closes the screen. This also happens when a
         // reload after onMusicListChanged finds no sets.
         if (ListUtils.isEmpty(albums)) {
-            listHelper.showEmpty();
+            listHelper.show();
             finish();
             return;
         }
-        listHelper.hideEmpty();
+        listHelper.hide();
     }
 
     protected void onDestroy() {
@@ -326,7 +324,7 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
         }
 
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return ListUtils.size(items);
         }
 
         @Override
@@ -344,7 +342,7 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadImage(coverView, mediaSet, ArtworkKeys.getPlaceholder(mediaSet.getId()));
+            ImageLoader.load(coverView, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
             if (this.mediaSet.getId() == -6) {
                 titleView.setText(this.mediaSet.getTitle());
             } else {

@@ -36,7 +36,6 @@ import app.output.MediaStoreOutput;
 import app.output.OutputTarget;
 import style.DialogStyles;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 import db.AlertDialogBuilder.AlertDialogParams;
 
@@ -191,7 +190,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             this.player.setStartMarker(leftMilliseconds);
             this.player.setEndMarker(rightMilliseconds);
         } else if (PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().setPlaying(false);
+            PlayerManager.getInstance().pause();
         }
         this.playButton.setSelected(isSeekMode);
         this.waveView.setSeek(isSeekMode);
@@ -240,9 +239,9 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         if (PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().setPlaying(false);
+            PlayerManager.getInstance().pause();
         }
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -303,10 +302,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
         previousButton.setOnTouchListener(new RepeatTouchListener(this));
         nextButton.setOnTouchListener(new RepeatTouchListener(this));
-        int cornerRadius = DensityUtil.dpToPx(this, 4);
-        int strokeWidth = DensityUtil.dpToPx(this, 1);
-        ViewUtil.setBackgroundDrawable(startLabel, DrawableUtil.createOutlineDrawable(cornerRadius, strokeWidth, Color.WHITE, 0x33ffffff));
-        ViewUtil.setBackgroundDrawable(endLabel, DrawableUtil.createOutlineDrawable(cornerRadius, strokeWidth, Color.WHITE, 0x33ffffff));
+        int cornerRadius = DensityUtil.dp2px(this, 4);
+        int strokeWidth = DensityUtil.dp2px(this, 1);
+        ViewUtil.setBackground(startLabel, DrawableUtil.createStrokeSelector(cornerRadius, strokeWidth, Color.WHITE, 0x33ffffff));
+        ViewUtil.setBackground(endLabel, DrawableUtil.createStrokeSelector(cornerRadius, strokeWidth, Color.WHITE, 0x33ffffff));
         ImageViewCompat.setImageTintList(zoomInButton, getResources().getColorStateList(R.drawable.selector_image_disable));
         ImageViewCompat.setImageTintList(zoomOutButton, getResources().getColorStateList(R.drawable.selector_image_disable));
 
@@ -439,7 +438,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * "music" keys must match what bindView reads.
      */
     public static void start(Context context, MediaItem musicInfo) {
-        String format = FileUtil.getFileSuffix(musicInfo.getTitle2(), false);
+        String format = FileUtil.getExtension(musicInfo.getTitle2(), false);
         if (!SoundFile.isSupported(format)) {
             ToastUtil.show(context, context.getString(R.string.format_not_support, format));
         } else {
@@ -569,7 +568,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
          */
         private MediaItem buildMediaItem(File file, MediaItem baseMedia) {
             MediaItem newInfo = new MediaItem();
-            newInfo.setCategory(FileUtil.normalizePath(file.getAbsolutePath()));
+            newInfo.setCategory(FileUtil.getName(file.getAbsolutePath(), false));
             newInfo.setAlbum(baseMedia.getAlbum());
             newInfo.setArtist(baseMedia.getArtist());
             newInfo.setRotation(baseMedia.getRotation());
@@ -614,7 +613,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             // A failed write, a failed library insert or any exception deletes the output file, so
             // no partial file remains.
             if (!saveSuccess) {
-                FileUtil.deleteFile(outFile);
+                FileUtil.delete(outFile);
             }
             return saveSuccess;
         }
@@ -668,10 +667,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         KeyboardUtil.showKeyboard(fileNameEdit, this);
         ThemeManager.getInstance().applyTheme(fileNameEdit, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         String mFileExtension = getString(R.string.audio_editor_extension);
-        final String mFileExtensionWithDot = FileUtil.getFileSuffix(this.music.getTitle2(), true);
-        fileNameEdit.setText(FileUtil.normalizePath(FileUtil.uniquePath(StorageUtils.getStorageDirectory() + this.music.getCategory() + mFileExtensionWithDot, mFileExtension)));
+        final String mFileExtensionWithDot = FileUtil.getExtension(this.music.getTitle2(), true);
+        fileNameEdit.setText(FileUtil.getName(FileUtil.uniquePath(StorageUtils.getStorageDirectory() + this.music.getCategory() + mFileExtensionWithDot, mFileExtension), false));
         Selection.selectAll(fileNameEdit.getText());
-        final AlertDialogParams params = DialogBuilder.create(ActivityAudioEditor.this);
+        final AlertDialogParams params = DialogBuilder.createParams(ActivityAudioEditor.this);
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             String fileName = EditTextStyler.getText(fileNameEdit, false);
             if (StringUtils.isEmpty(fileName)) {
@@ -688,11 +687,11 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             } else {
                 // The task is started only here, once a free name has been chosen.
                 task.executeOnExecutor(executor, new String[]{newPath});
-                AdsManager.dismiss(this, params);
+                dialog.dismiss();
             }
 
         };
-        DialogInterface.OnClickListener negativeListener = (dialog, which) -> AdsManager.dismiss(this, params);
+        DialogInterface.OnClickListener negativeListener = (dialog, which) -> dialog.dismiss();
 
         params.title = getString(R.string.save);
         params.contentView = fileNameEdit;
@@ -712,17 +711,17 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * the file name dialog.
      */
     private void showOverwriteDialog(final SaveClipTask task, final boolean overwrite) {
-        final AlertDialogParams params = DialogBuilder.create(ActivityAudioEditor.this);
+        final AlertDialogParams params = DialogBuilder.createParams(ActivityAudioEditor.this);
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             if (overwrite) {
                 AppSettings.getInstance().setOverwriteWarningEnabled(false);
             }
             showFileNameDialog(task);
-            AdsManager.dismiss(this, params);
+            dialog.dismiss();
         };
         DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
             showFileNameDialog(task);
-            AdsManager.dismiss(this, params);
+            dialog.dismiss();
         };
 
         params.title = getString(R.string.audio_editor_title);
@@ -735,7 +734,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     private void showClipError() {
-        final AlertDialogParams params = DialogBuilder.create(ActivityAudioEditor.this);
+        final AlertDialogParams params = DialogBuilder.createParams(ActivityAudioEditor.this);
         params.title = getString(R.string.error);
         params.message = getString(R.string.song_clip_error);
         params.positiveText = getString(R.string.ok);

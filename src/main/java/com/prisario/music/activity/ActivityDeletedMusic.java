@@ -17,14 +17,13 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.MusicListAdapter;
+import adapter.MusicEditAdapter;
 import adapter.SelectionListener;
 
 import app.audio.AudioController;
 
 import bus.Subscribe;
 
-import callback.TaskCallback;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -36,7 +35,6 @@ import app.media.DialogBuilder;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 
 import app.event.PlaybackFilter;
@@ -47,10 +45,11 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import operation.OperationRunner;
+import operation.MediaOperation;
 import operation.OperationTask;
+import listener.OperationCallback;
 
-import skin.ThemeConstants;
+import style.DialogStyles;
 
 import app.lyric.MediaItemSource;
 import app.lyric.MediaTasks;
@@ -75,7 +74,7 @@ import widget.EmptyViewHelper;
  */
 public class ActivityDeletedMusic extends BaseActivity implements SelectionListener, View.OnClickListener {
     private MusicRecyclerView recyclerView;
-    private MusicListAdapter musicAdapter;
+    private MusicEditAdapter musicAdapter;
     private EmptyViewHelper emptyViewHolder;
     private MediaSet mediaSet;
     private Toolbar toolbar;
@@ -99,7 +98,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 defaultColor = theme.getContrastColor();
                 primaryColor = theme.getThemeColor();
             }
-            ColorStateList colorStateList = ColorUtil.createSelectedColorList(defaultColor, primaryColor);
+            ColorStateList colorStateList = ColorUtil.createColorStateList(defaultColor, primaryColor);
             ImageViewCompat.setImageTintList((ImageView) v, colorStateList);
             return true;
 
@@ -129,7 +128,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -150,7 +149,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        musicAdapter = new MusicListAdapter(recyclerView, getLayoutInflater(), mediaSet, false);
+        musicAdapter = new MusicEditAdapter(recyclerView, getLayoutInflater(), mediaSet, false);
         musicAdapter.setSelectionListener(this);
         recyclerView.setAdapter(musicAdapter);
         emptyViewHolder = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
@@ -170,13 +169,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Override
     protected Object loadDataInBackgroundThread(Object identify) {
         // This runs off the UI thread. The result reaches onDataLoaded as a List<MediaItem>.
-        return MediaLibrary.queryItems(0, mediaSet, true);
+        return MediaLibrary.queryMediaItems(0, mediaSet, true);
     }
 
     @Override
     protected void onDataLoaded(Object identify, Object data) {
         List<MediaItem> list = (List<MediaItem>) data;
-        musicAdapter.setData(list);
+        musicAdapter.setItems(list);
 
         // The empty state follows the adapter count after setData, so an empty result shows the
         // placeholder.
@@ -226,14 +225,14 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
      */
     private void deleteSourceFiles(final List<MediaItem> musicList) {
         showProgressDialog();
-        MediaTasks.runBatchSearch(musicList, new TaskCallback() {
+        MediaTasks.runBatchSearch(musicList, new OperationCallback() {
             @Override
-            public void onTaskEnd(Context context, OperationTask task, boolean success) {
-                super.onTaskEnd(context, task, success);
+            public void onResult(Context context, OperationTask task, boolean success) {
+                super.onResult(context, task, success);
                 if (success) {
                     MediaItemSource m = (MediaItemSource) task.getData();
                     MediaItem music = m.getItem();
-                    if (AppConfig.DEBUG) {
+                    if (AppConfig.debug) {
                         Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getTitle2());
                     }
                     // Items with any other scope are left unchanged.
@@ -246,12 +245,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
 
 
-        }, new OperationRunner.OperationListener() {
+        }, new MediaOperation.OperationListener() {
             @Override
-            public void onResult(List operations, int totalSuccess) {
+            public void onComplete(List operations, int totalSuccess) {
                 dismissProgressDialog();
                 if (totalSuccess > 0) {
-                    if (AppConfig.DEBUG) {
+                    if (AppConfig.debug) {
                         Log.e("ActivityDeletedMusic", "onResult:" + totalSuccess);
                     }
                     AudioController.getInstance().notifyMusicListChanged();
@@ -290,7 +289,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void showDeleteConfirmDialog(final ArrayList<MediaItem> musicList) {
-        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createDialogParams(this);
+        AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createParams(this);
         params.title = getString(R.string.video_delete);
         params.message = getString(R.string.delete_musics);
         params.positiveText = getString(R.string.video_delete);
@@ -298,7 +297,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AdsManager.dismissAll();
+                AlertDialogBuilder.dismissAll();
                 // The progress dialog appears only after the user confirms.
                 deleteSourceFiles(musicList);
             }
@@ -307,7 +306,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public void onSelectionChanged(int selectCount) {
+    public void onSelectionCountChanged(int selectCount) {
         // A non-zero count is required so an empty list never shows as all selected.
         selectAllButton.setSelected(selectCount > 0 && selectCount == musicAdapter.getItemCount());
         // The singular string is used only for exactly one item. Zero and larger counts use the
@@ -323,7 +322,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, DialogStyles.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     private void showProgressDialog() {
@@ -332,7 +331,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
 
     private void dismissProgressDialog() {
-        AdsManager.dismissAll();
+        DialogBuilder.dismissProgress();
     }
 
     @Override

@@ -49,7 +49,7 @@ import util.ViewUtil;
  * Full-screen playback controls. bindView seeds the views from PlayerManager, and bus events keep
  * them current after that.
  */
-public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekListener {
+public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private TextView titleView;
     private TextView artistView;
     private ImageView playPauseButton;
@@ -77,7 +77,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public boolean interpretTag(Theme theme, Object tag, View v) {
         if ("seekBar".equals(tag)) {
             SeekBar seekBar = (SeekBar) v;
-            seekBar.setThumbColor(theme.getThemeColor());
+            seekBar.setThumbOverlayColor(theme.getThemeColor());
             // The track is translucent black on light themes and translucent white on dark ones.
             // Progress is drawn in the theme colour.
             seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLightTheme() ? 0x26000000
@@ -87,7 +87,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             ViewUtil.setBackground(v, DrawableUtil.createSelector(theme.getThemeColor(), 0x26FFFFFF));
             return true;
         } else if ("favorite".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) v, ColorUtil.createSelectedColorList(theme.getTextColor(), -42406));
+            ImageViewCompat.setImageTintList((ImageView) v, ColorUtil.createColorStateList(theme.getTextColor(), -42406));
             ViewUtil.setBackground(v, DrawableUtil.createSelector(0, theme.getPressedColor()));
             return true;
         } else if ("controlButton".equals(tag)) {
@@ -107,8 +107,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Window setup happens before the content view is set.
-        NavigationHelper.setup(this);
-        AppUtils.setWindowFlag(this, true);
+        NavigationHelper.setupNavigationBar(this);
+        AppUtils.setKeepScreenOn(this, true);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -161,7 +161,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), false));
         onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
-        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
     }
 
     @Subscribe
@@ -177,25 +177,25 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         currentItem = event.getItem();
         // An item with id -1 that also reports itself invalid is replaced by
         // MediaItem.createEmpty(0) for display.
-        if (currentItem.getId() == -1 && currentItem.isInvalid())
-            currentItem = MediaItem.createEmpty(0);
+        if (currentItem.getSourceType() == -1 && !currentItem.isValid())
+            currentItem = MediaItem.createDefault(0);
         titleView.setText(currentItem.getTitle());
         artistView.setText(currentItem.getArtist());
         favoriteButton.setSelected(currentItem.isFavorite());
         if (musicChanged) {
             progressBar.setProgress(0);
-            currentTimeView.setText(DateUtil.formatDuration(0));
+            currentTimeView.setText(DateUtil.formatTime(0));
         }
-        totalTimeView.setText(DateUtil.formatDuration(currentItem.getDuration()));
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
         progressBar.setMax(currentItem.getDuration());
         // Seeking stays disabled while the item id is -1.
-        progressBar.setEnabled(currentItem.getId() != -1);
+        progressBar.setEnabled(currentItem.getSourceType() != -1);
 
     }
 
     @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
-        currentTimeView.setText(DateUtil.formatDuration(event.getProgress()));
+        currentTimeView.setText(DateUtil.formatTime(event.getProgress()));
         // While the user holds the bar, its position is left alone so player updates don't fight
         // the drag. The time text still updates.
         if (!progressBar.isPressed()) {
@@ -227,8 +227,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 // Favouriting needs an available item that isn't favourite-locked. The toast shows
                 // the lock error only when the item is available but locked; every other failure
                 // gets the no-file message.
-                if (currentItem == null || !currentItem.isAvailable() || currentItem.isFavoriteLocked()) {
-                    ToastUtil.show(ActivityDriveMode.this, currentItem != null && currentItem.isAvailable() && currentItem.isFavoriteLocked() ? R.string.add_favourite_error : R.string.no_audio_file_tips_main);
+                if (currentItem == null || !currentItem.isValid() || currentItem.isNetworkItem()) {
+                    ToastUtil.show(ActivityDriveMode.this, currentItem != null && currentItem.isValid() && currentItem.isNetworkItem() ? R.string.add_favourite_error : R.string.no_audio_file_tips_main);
                 } else if (PlayerManager.getInstance().toggleFavorite(currentItem)) {
                     // The pulse plays only when toggleFavorite returns true.
                     ScaleAnimationHelper.getInstance().startPulse(v);
@@ -251,11 +251,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStartSeek(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onProgressSeek(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only drags by the user seek. setProgress calls from progress events must not send the
         // player back to the bar's position.
         if (fromUser) {
@@ -264,7 +264,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStopSeek(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     public static void open(Context context) {

@@ -46,7 +46,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         // A 100dp radius rounds both buttons' ends fully at usual button heights.
         int radius = DensityUtil.dp2px(this, 100);
         ViewUtil.setBackground(cancelView, DrawableUtil.createStrokeSelector(radius, DensityUtil.dp2px(this, 2), 0x99FFFFFF, 0x33FFFFFF));
-        ViewUtil.setBackground(confirmView, DrawableUtil.createRoundSelector(colorStartAccent, 0x33FFFFFF, radius));
+        ViewUtil.setBackground(confirmView, DrawableUtil.createSelector(colorStartAccent, 0x33FFFFFF, radius));
         cancelView.setTextColor(0x99FFFFFF);
 
         cancelView.setOnClickListener(this);

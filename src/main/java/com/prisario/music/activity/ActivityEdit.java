@@ -19,19 +19,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import adapter.MusicEditAdapter;
 import adapter.SelectionListener;
 
-import db.AdsManager;
 
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
 
 import bus.Subscribe;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.video.ActivityAddToPlayList;
 
 import app.config.DebugFlags;
 
@@ -108,13 +106,13 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
             public void run() {
                 // The result only picks the toast text. Items are marked with state 1 and pushed
                 // to the player even when nothing was added.
-                final boolean added = MediaLibrary.addItems(items, 1);
+                final boolean added = MediaLibrary.addToSet(1, items) > 0;
                 for (MediaItem music : items) {
                     music.setState(1);
                 }
                 // Copies the new fields into the player's own instances of these items, so the
                 // queue reflects the changed state.
-                PlayerManager.getInstance().updateMediaItems(0, items, new PlaylistUpdater.MediaItemUpdater() {
+                PlayerManager.getInstance().updateItems(0, items, new PlaylistUpdater.MediaItemUpdater() {
 
                     @Override
                     public void update(Object now, Object updated) {
@@ -181,15 +179,15 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
             view.setBackgroundColor(theme.isDarkMode() ? 0x1AFFFFFF : 0x1A000000);
             return true;
         } else if ("bottomMenuItem".equals(o)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSolidDrawable(0, theme.getBottomColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(0, theme.getBottomColor()));
             return true;
         } else if ("bottomMenuText".equals(o)) {
             int light = ThemeHelper.getColorLight(theme.getStyle());
             int dark = ThemeHelper.getColorDark(theme.getStyle());
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createColor(light, light, dark));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(light, light, dark));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColor(light, light, dark));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(light, light, dark));
             }
             return true;
         } else if ("bottomEditBackgroundColor".equals(o)) {
@@ -205,7 +203,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        switch (event.getDisplay().getType()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 break;
@@ -235,11 +233,11 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismissProgress();
+        DialogBuilder.dismissProgress();
     }
 
     private void showProgressDialog() {
-        DialogBuilder.showMessage(this, getString(R.string.common_waiting));
+        DialogBuilder.showProgress(this, getString(R.string.common_waiting));
     }
 
     @Override
@@ -251,7 +249,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
         // Only set id 1 gets the playlist buttons and the remove dialog.
         isPlaylist = mediaSet.getId() == 1;
         mediaItem = getIntent().getParcelableExtra("music");
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
 
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -275,7 +273,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new MusicEditAdapter(recyclerView, getLayoutInflater(), mediaSet, mediaSet.getId() > 0);
-        adapter.setListener(this);
+        adapter.setSelectionListener(this);
 
         // Preselected before the adapter is attached, so the first bind already shows it checked.
         if (null != mediaItem) {
@@ -308,16 +306,16 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
         // Added only on a fresh create. After recreation the fragment manager restores these
         // fragments, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
 
         loadData();
         // No display event arrives until the mode changes, so the controllers are synced to the
         // current mode once here.
-        onMediaDisplayChanged(MediaDisplayEvent.of(PlayerManager.getInstance().getDisplayMode()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override
@@ -342,13 +340,13 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
             }
             return items;
         }
-        return MediaLibrary.queryItems(0, mediaSet, true);
+        return MediaLibrary.queryMediaItems(0, mediaSet, true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches ActivityAddToPlayList.startWithItems in onClick. The selection is
+        // Request code 1 matches ActivityPlaylistSelect.startWithItems in onClick. The selection is
         // kept until that screen returns OK.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             resetSelection();
@@ -369,7 +367,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                 if (mediaSet.getId() == -14) {
                     VideoDialogs.showMediaUnlockForList(ActivityEdit.this, items, 0);
                 } else {
-                    ActivityAddToPlayList.startWithItems(this, items, 1);
+                    ActivityPlaylistSelect.startWithItems(this, items, 1);
                 }
                 // Returns without resetting; the selection clears in onActivityResult or after the
                 // unlock flow.
@@ -380,8 +378,8 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                     ToastUtil.show(ActivityEdit.this, R.string.select_musics_empty);
                     return;
                 }
-                ToastUtil.showText(this, getString(R.string.enqueue_msg_count, items.size()));
-                PlayerManager.getInstance().enqueue(this, items, 0);
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, items.size()));
+                PlayerManager.getInstance().addToQueue(this, items, 0);
                 // break (not return) falls through to resetSelection, as play does. The other
                 // actions keep the selection.
                 break;
@@ -391,12 +389,12 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                     ToastUtil.show(ActivityEdit.this, R.string.select_musics_empty);
                     return;
                 }
-                BaseDialogFragment dialog = null;
+                BaseDialog dialog = null;
                 if (mediaSet.getId() == -14) {
-                    dialog = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().forItems(items));
+                    dialog = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().setItems(items));
                 } else {
                     if (isPlaylist) {
-                        dialog = CommonDialog.newInstanceWithData(2, new DeleteRequestBuilder().forSet(mediaSet).forItems(items));
+                        dialog = CommonDialog.newInstanceWithData(2, new DeleteRequestBuilder().withSet(mediaSet).setItems(items));
                     } else {
                         // Not a dialog: applyToMusics clears the selection itself once the
                         // background work finishes.
@@ -425,7 +423,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
                     ToastUtil.show(ActivityEdit.this, R.string.select_musics_empty);
                     return;
                 }
-                ToastUtil.showText(this, getString(R.string.edit_play_tips, items.size()));
+                ToastUtil.show(this, getString(R.string.edit_play_tips, items.size()));
                 PlayerManager.getInstance().play(items, 0, 5);
                 break;
             case R.id.main_info_selectall: {
@@ -460,10 +458,10 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
 
         // An empty list closes the screen, for example after every item was removed or unlocked.
         if (adapter.getItemCount() == 0) {
-            emptyViewController.showEmpty();
+            emptyViewController.show();
             finish();
         } else {
-            emptyViewController.hideEmpty();
+            emptyViewController.hide();
         }
     }
 

@@ -103,7 +103,7 @@ public class ActivityEffectGroup extends BaseActivity implements AudioHelper.Vol
                 return position == 0 ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
             }
         });
-        itemDecoration = new GridItemDecoration((GridLayoutManager) layoutManager, DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 16), DensityUtil.dpToPx(this, 16));
+        itemDecoration = new GridItemDecoration((GridLayoutManager) layoutManager, DensityUtil.dp2px(this, 10), DensityUtil.dp2px(this, 16), DensityUtil.dp2px(this, 16));
         recyclerView.addItemDecoration(itemDecoration);
         // Stored before attaching so updateToolbarAlpha reads this manager.
         this.layoutManager = layoutManager;
@@ -113,8 +113,8 @@ public class ActivityEffectGroup extends BaseActivity implements AudioHelper.Vol
     @Override
     public boolean interpretTag(Theme theme, Object o, View view) {
         if ("groupBoost".equals(o)) {
-            ViewUtil.setBackground(view, ColorUtil.createStateDrawable(DrawableUtil.createRoundDrawable(DensityUtil.dpToPx(this, 50), DensityUtil.dpToPx(this, 1.5f), 0xB3FFFFFF, 0x1AFFFFFF),
-                    DrawableUtil.createRoundDrawable(DensityUtil.dpToPx(this, 50), DensityUtil.dpToPx(this, 1.5f), theme.getAccentColor(), 0x1AFFFFFF), null));
+            ViewUtil.setBackground(view, ColorUtil.createStateDrawable(DrawableUtil.createStrokeRect(DensityUtil.dp2px(this, 50), DensityUtil.dp2px(this, 1.5f), 0xB3FFFFFF, 0x1AFFFFFF),
+                    DrawableUtil.createStrokeRect(DensityUtil.dp2px(this, 50), DensityUtil.dp2px(this, 1.5f), theme.getAccentColor(), 0x1AFFFFFF), null));
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(0xB3FFFFFF, theme.getAccentColor()));
             return true;
         } else if ("groupEffectText".equals(o)) {
@@ -130,8 +130,8 @@ public class ActivityEffectGroup extends BaseActivity implements AudioHelper.Vol
             return true;
         } else if ("effectStroke".equals(o)) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setStroke(DensityUtil.dpToPx(this, 1.5f), theme.getAccentColor());
-            drawable.setCornerRadius(DensityUtil.dpToPx(this, 10));
+            drawable.setStroke(DensityUtil.dp2px(this, 1.5f), theme.getAccentColor());
+            drawable.setCornerRadius(DensityUtil.dp2px(this, 10));
             ViewUtil.setBackground(view, drawable);
             return true;
         }
@@ -152,7 +152,7 @@ public class ActivityEffectGroup extends BaseActivity implements AudioHelper.Vol
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         toolbarParent = rootView.findViewById(R.id.toolbar_parent);
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import theme.TaskScheduler;
+import app.ad.DelayedRunner;
 
 import app.audio.AudioHelper;
 
@@ -84,7 +84,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // The volume section is shown unless the intent explicitly carries show_volume=false,
         // which is what startWithVolume(activity, false) sends.
         boolean showVolumeByDefault = getIntent() == null || getIntent().getBooleanExtra("show_volume", true);
-        StatusBarUtil.applyStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.equalizer);
@@ -107,16 +107,16 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         equalizerTextLayout.setOnClickListener(this);
         equalizerRecycler = findViewById(R.id.equalizer_recycler);
         adapter = new EqualizerAdapter(getLayoutInflater());
-        adapter.setItems(EqualizerUtils.getPresets());
+        adapter.setItems(EqualizerUtils.getBandFrequencies());
         adapter.setListener(this);
         adapter.setEnabled(AudioEffectManager.getInstance().isEqualizerEnabled());
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         equalizerRecycler.setLayoutManager(layoutManager);
         equalizerRecycler.setAdapter(adapter);
-        layoutManager.attachTo(equalizerRecycler);
+        layoutManager.attachToRecyclerView(equalizerRecycler);
         reverbText = findViewById(R.id.equalizer_reverb);
         View reverbLayout = findViewById(R.id.equalizer_reverb_layout);
-        ViewUtil.setBackground(reverbLayout, DrawableUtil.createPressedDrawable(0xff181e26, 0x1affffff));
+        ViewUtil.setBackground(reverbLayout, DrawableUtil.createSelector(0xff181e26, 0x1affffff));
         reverbLayout.setOnClickListener(this);
         showReverbText(AudioEffectManager.getInstance().getReverbIndex());
         bassRotateBar = findViewById(R.id.equalizer_bass_rotate);
@@ -181,7 +181,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 AudioEffectManager.getInstance().setVolumeBoost(value, true);
             } else {
                 int index = (Integer) seekBar2.getTag(R.id.seek_bar_index);
-                AudioEffectManager.getInstance().getEqualizerState().setBandValue(index, EqualizerUtils.toDecibel(value));
+                AudioEffectManager.getInstance().getEqualizerState().setBandValue(index, EqualizerUtils.toBandLevel(value));
             }
         }
     }
@@ -205,7 +205,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // The value is applied 100 ms later, under one task name shared by all four knobs, instead
         // of on every step. The fraction is computed from the captured progress when the task
         // runs.
-        TaskScheduler.schedule("onRotateChange", new Runnable() {
+        DelayedRunner.runDelayed("onRotateChange", new Runnable() {
             @Override
             public void run() {
                 float value = (float) progress / rotateStepBar.getMax();
@@ -256,7 +256,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     private ColorStateList createTextImageTint() {
-        return ColorUtil.createSelectableColors(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
+        return ColorUtil.createColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 stateListDrawable.addState(ColorUtil.STATE_ENABLED, thumbDrawable);
                 // The empty state set matches everything, so it must come after the enabled entry
                 // or the enabled thumb would never be chosen.
-                stateListDrawable.addState(ColorUtil.STATE_EMPTY, offDrawable);
-                stateListDrawable.setState(ColorUtil.STATE_EMPTY);
+                stateListDrawable.addState(ColorUtil.STATE_DEFAULT, offDrawable);
+                stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
                 stepBar.setIndicatorDrawable(stateListDrawable);
                 stepBar.setCircleProgressColor(theme.getThemeColor());
             }
@@ -396,7 +396,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     public void onEqualizerChanged(EqualizerState.EqualizerChange change) {
         EqualizerState state = AudioEffectManager.getInstance().getEqualizerState();
         if (change.isEffectChanged()) {
-            equalizerText.setText(state.getEffect().getName());
+            equalizerText.setText(state.getCurrentPreset().getName());
             // The effect index is shifted by one. Effect 1 uses iconResIds[0], effect 0 becomes -1
             // and gets the save icon plus the selected image, and indexes past the icon array get
             // the generic icon.
@@ -416,14 +416,14 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             equalizerTextArrow.setEnabled(enabled);
             // The band area turns mid grey, 0xff808080, while the equalizer is off.
             findViewById(R.id.equalizer_view).setBackgroundColor(enabled ? Color.WHITE : 0xff808080);
-            ViewUtil.setViewEnabled(equalizerTextLayout, enabled);
-            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_seek_parent), enabled);
-            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_bass_parent), enabled);
-            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_reverb_layout), enabled);
+            ViewUtil.setEnabled(equalizerTextLayout, enabled);
+            ViewUtil.setEnabled(findViewById(R.id.equalizer_seek_parent), enabled);
+            ViewUtil.setEnabled(findViewById(R.id.equalizer_bass_parent), enabled);
+            ViewUtil.setEnabled(findViewById(R.id.equalizer_reverb_layout), enabled);
         }
         // The band refresh is deferred 200 ms on the main thread, not run inside this callback.
         if (change.isBandChanged() && adapter != null) {
-            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.refreshBands();

@@ -46,7 +46,7 @@ import util.AppConfig;
 import util.DensityUtil;
 import util.DrawableUtil;
 import app.util.EditTextStyler;
-import ya.ImagePicker;
+import common.ImageCallbacks;
 import util.StatusBarUtil;
 import app.media.util.ColorUtil;
 import util.ViewUtil;
@@ -68,9 +68,9 @@ public class ActivityFeedback extends BaseActivity {
      * After a pick, the adapter is refilled from the view model's list and scrolled to its last
      * item, so the new attachment is visible.
      */
-    private final ImagePicker.ImagePickCallback<Uri> imagePickCallback = new ImagePicker.ImagePickCallback<Uri>() {
+    private final ImageCallbacks.OnImagePickedListener imagePickCallback = new ImageCallbacks.OnImagePickedListener() {
         @Override
-        public void handlePicked(Uri uri) {
+        public void onImagePicked(Uri uri) {
             viewModel.addAttachment(uri);
             attachmentAdapter.setData(viewModel.getAttachments().getValue());
             attachmentRecycler.scrollToPosition(attachmentAdapter.getItemCount() - 1);
@@ -135,13 +135,13 @@ public class ActivityFeedback extends BaseActivity {
         }
         if ("tagItemText".equals(tag)) {
             int textColor = theme.isLightTheme() ? Color.BLACK : 0x99ffffff;
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColors(textColor, Color.WHITE));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(textColor, Color.WHITE));
             float radius = DensityUtil.dp2px(view.getContext(), 10);
             int unselectPrimary = theme.isLightTheme() ? 0x0f000000 : 0x1affffff;
             int unselectSecondary = theme.isLightTheme() ? 0x26000000 : 0x33ffffff;
-            Drawable unselect = DrawableUtil.createPressedRoundRect(unselectPrimary, unselectSecondary, radius);
-            Drawable seledcted = DrawableUtil.createPressedRoundRect(theme.getThemeColor(), 0x33ffffff, radius);
-            view.setBackground(ColorUtil.createSelectedDrawable(unselect, seledcted, null));
+            Drawable unselect = DrawableUtil.createSelector(unselectPrimary, unselectSecondary, radius);
+            Drawable seledcted = DrawableUtil.createSelector(theme.getThemeColor(), 0x33ffffff, radius);
+            view.setBackground(ColorUtil.createStateDrawable(unselect, seledcted, null));
             return true;
         }
         if ("editBackground".equals(tag)) {
@@ -158,7 +158,7 @@ public class ActivityFeedback extends BaseActivity {
             editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getThemeColor(), 0x4d));
             Drawable background = editText.getBackground();
             if (background != null) {
-                DrawableCompat.setTintList(DrawableCompat.wrap(background), ColorUtil.createFocusedColors(ColorUtils.setAlphaComponent(textColor, 0x4d), theme.getThemeColor()));
+                DrawableCompat.setTintList(DrawableCompat.wrap(background), ColorUtil.createColorStateList(ColorUtils.setAlphaComponent(textColor, 0x4d), theme.getThemeColor()));
             }
             return true;
         }
@@ -168,7 +168,7 @@ public class ActivityFeedback extends BaseActivity {
         }
         if ("dialogButton".equals(tag)) {
             // A 1000px radius makes both states pill-shaped at any realistic button height.
-            Drawable bg = ColorUtil.createEnabledDrawable(DrawableUtil.createPressedRoundRect(theme.getThemeColor(), 0x33ffffff, 1000), DrawableUtil.createRoundRect(1000, theme.isLightTheme() ? 0x1a000000 : 0x33ffffff));
+            Drawable bg = ColorUtil.createEnabledDrawable(DrawableUtil.createSelector(theme.getThemeColor(), 0x33ffffff, 1000), DrawableUtil.createRoundRect(1000, theme.isLightTheme() ? 0x1a000000 : 0x33ffffff));
             view.setBackground(bg);
             int textColor = theme.isLightTheme() ? Color.WHITE : 0x80ffffff;
             ((TextView) view).setTextColor(ColorUtil.createEnabledColors(Color.WHITE, textColor));
@@ -184,7 +184,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         rootView.findViewById(R.id.toolbar_back).setOnClickListener(v -> onBackClicked(v));
         // The view model outlives recreation. The observers below restore tags, attachments and
         // text from it.
@@ -278,7 +278,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("FeedbackManager", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         }
         // A picked image is consumed first. An email result shows the dialog only once resumed,

@@ -33,7 +33,7 @@ import bus.Subscribe;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
 
-import app.artwork.ArtworkKeys;
+import app.media.util.MediaSetUtil;
 
 import theme.ThemeManager;
 
@@ -63,7 +63,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
             // Every row gets the same fixed artwork key rather than an image of its own folder.
-            ImageLoader.loadImage(albumImage, ArtworkKeys.getSetArtwork(-17));
+            ImageLoader.load(albumImage, MediaSetUtil.getSetIcon(-17));
             titleView.setText(mediaSet.getDescription());
             artistView.setText(this.mediaSet.getName());
         }
@@ -90,7 +90,7 @@ public class ActivityHiddenFolders extends BaseActivity {
                         // mediaSet is read when the task runs, not when the click happens, so a
                         // rebind in between changes which set is unhidden.
                         MediaLibrary.setFolderHidden(HiddenFolderViewHolder.this.mediaSet, false);
-                        AudioController.getInstance().refreshMusicList();
+                        AudioController.getInstance().notifyMusicListChanged();
                     }
 
                 });
@@ -119,7 +119,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return ListUtils.size(items);
         }
 
         @Override
@@ -160,9 +160,9 @@ public class ActivityHiddenFolders extends BaseActivity {
                             ActivityHiddenFolders.this.adapter.setItems(folders);
                             // Checked after setItems so the count reflects the list just loaded.
                             if (ActivityHiddenFolders.this.adapter.getItemCount() == 0) {
-                                ActivityHiddenFolders.this.emptyViewHelper.showEmpty();
+                                ActivityHiddenFolders.this.emptyViewHelper.show();
                             } else {
-                                ActivityHiddenFolders.this.emptyViewHelper.hideEmpty();
+                                ActivityHiddenFolders.this.emptyViewHelper.hide();
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);
 
@@ -207,9 +207,9 @@ public class ActivityHiddenFolders extends BaseActivity {
         adapter = new HiddenFoldersAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
         emptyViewHelper = new EmptyViewHelper(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setActionVisible(false);
-        emptyViewHelper.setIcon(R.drawable.vector_main_search_empty);
-        emptyViewHelper.setText(getString(R.string.no_hidden_folders));
+        emptyViewHelper.setButtonVisible(false);
+        emptyViewHelper.setEmptyImage(R.drawable.vector_main_search_empty);
+        emptyViewHelper.setEmptyText(getString(R.string.no_hidden_folders));
         // The first load goes through the event handler. This must come after adapter and
         // emptyViewHelper are assigned, because the posted update dereferences both.
         onMusicListChanged(PlaybackFilter.create(0, -17));

@@ -35,7 +35,6 @@ import bus.Subscribe;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
 
-import app.artwork.ArtworkKeys;
 
 import theme.ThemeManager;
 
@@ -71,7 +70,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadMediaSetImage(this.albumImage, mediaSet, ArtworkKeys.getSetArtwork(-6));
+            ImageLoader.load(this.albumImage, mediaSet, MediaSetUtil.getSetIcon(-6));
             this.titleView.setText(mediaSet.getDescription());
             this.artistView.setText(this.mediaSet.getName());
             this.descView.setText(MediaSetUtil.getSongCountText(mediaSet.getMusicCount()));
@@ -117,7 +116,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(folders);
+            return ListUtils.size(folders);
         }
 
         @Override
@@ -157,7 +156,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
                 for (Object next : selected) {
                     pathList.add(((MediaSet) next).getName());
                 }
-                AudioController.getInstance().onFoldersHidden(pathList);
+                AudioController.getInstance().removeMusicInFolders(pathList);
                 // The screen closes only after hiding and notification have both finished.
                 ActivityHiddenFoldersAdd.this.runOnUiThread(new Runnable() {
                     @Override
@@ -194,9 +193,9 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
                                 // sees a matching selection.
                                 ActivityHiddenFoldersAdd.this.adapter.notifyDataSetChanged();
                                 if (ActivityHiddenFoldersAdd.this.adapter.getItemCount() == 0) {
-                                    ActivityHiddenFoldersAdd.this.emptyViewHelper.showEmpty();
+                                    ActivityHiddenFoldersAdd.this.emptyViewHelper.show();
                                 } else {
-                                    ActivityHiddenFoldersAdd.this.emptyViewHelper.hideEmpty();
+                                    ActivityHiddenFoldersAdd.this.emptyViewHelper.hide();
                                 }
                             }
                         }
@@ -212,7 +211,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_hidden_folders);
 
@@ -240,9 +239,9 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
         adapter = new AddFoldersAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
         emptyViewHelper = new EmptyViewHelper(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setActionVisible(false);
-        emptyViewHelper.setIcon(R.drawable.vector_main_search_empty);
-        emptyViewHelper.setText(getString(R.string.no_hidden_folders));
+        emptyViewHelper.setButtonVisible(false);
+        emptyViewHelper.setEmptyImage(R.drawable.vector_main_search_empty);
+        emptyViewHelper.setEmptyText(getString(R.string.no_hidden_folders));
         // Must run after adapter and emptyViewHelper are set, because the posted update uses both.
         onMusicListChanged(PlaybackFilter.create(0, -6));
     }

@@ -68,13 +68,13 @@ public class ActivityLrcBrowser extends BaseActivity {
 
         public void bind(LyricFile lyricFile) {
             this.lyricFile = lyricFile;
-            // Depth-1 entries get a storage icon, chosen by isSdCard.
+            // Depth-1 entries get a storage icon, chosen by isExternal.
             if (lyricFile.getDepth() == 1) {
-                ImageLoader.loadDrawable(this.iconView, lyricFile.isSdCard() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage);
+                ImageLoader.load(this.iconView, lyricFile.isExternal() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage);
             } else {
                 // Below depth 1, directories use a set icon and files use an icon chosen by
                 // extension.
-                ImageLoader.loadImage(this.iconView, lyricFile.isDirectory() ? MediaSetUtil.getSetIcon(-6) : MediaSetUtil.getLrcOrSubtitleIcon(lyricFile.getExtension()));
+                ImageLoader.load(this.iconView, lyricFile.isDirectory() ? MediaSetUtil.getSetIcon(-6) : MediaSetUtil.getLrcOrSubtitleIcon(lyricFile.getType()));
             }
             this.titleView.setText(lyricFile.getName());
         }
@@ -91,8 +91,8 @@ public class ActivityLrcBrowser extends BaseActivity {
         public void onClick(View view) {
             if (this.lyricFile.isDirectory()) {
                 // If enter fails, nothing changes and no scroll state is saved.
-                if (ActivityLrcBrowser.this.lyricBrowser.enter(this.lyricFile, true)) {
-                    if (AppConfig.DEBUG) {
+                if (ActivityLrcBrowser.this.lyricBrowser.enterDirectory(this.lyricFile, true)) {
+                    if (AppConfig.debug) {
                         Log.e("ActivityBrowser", "forward depth : " + this.lyricFile.getDepth());
                     }
                     // Remember the scroll position of the parent level to restore it on back
@@ -115,8 +115,8 @@ public class ActivityLrcBrowser extends BaseActivity {
             }
             // Picking a file stores it for mediaItem. Then every browser and lyric-list screen
             // known to the controller closes, this one included.
-            LrcLoader.setLyricFile(ActivityLrcBrowser.this.mediaItem, this.lyricFile.getPath());
-            for (ViewInterface viewInterface : (List<ViewInterface>) AudioController.getInstance().getViews()) {
+            LrcLoader.setLyric(ActivityLrcBrowser.this.mediaItem, this.lyricFile.getPath());
+            for (ViewInterface viewInterface : (List<ViewInterface>) AudioController.getInstance().getQueueList()) {
                 if (viewInterface instanceof ActivityLrcBrowser) {
                     ((ActivityLrcBrowser) viewInterface).finish();
                 } else if (viewInterface instanceof ActivityLyricList) {
@@ -184,7 +184,7 @@ public class ActivityLrcBrowser extends BaseActivity {
             this.toolbar.setTitle(file.getName());
             this.toolbar.setSubtitle(file.getPath());
         }
-        this.adapter.setLyricFiles(this.lyricBrowser.getFiles());
+        this.adapter.setLyricFiles(this.lyricBrowser.getItems());
     }
 
     public static void open(Context context, MediaItem item) {
@@ -217,7 +217,7 @@ public class ActivityLrcBrowser extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -230,7 +230,7 @@ public class ActivityLrcBrowser extends BaseActivity {
         });
         // mediaItem was read in interceptBeforeSetContentView, which returns true when it is
         // missing. The browser must exist before updateTitleAndList.
-        this.lyricBrowser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(this.mediaItem), this.mediaItem.getPath());
+        this.lyricBrowser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(this.mediaItem), this.mediaItem.getPath(), this.mediaItem.isAudio() ? 0 : 1);
         this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         this.layoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -259,7 +259,7 @@ public class ActivityLrcBrowser extends BaseActivity {
             // restored level.
             updateTitleAndList();
             int depth = this.lyricBrowser.getCurrentFile().getDepth();
-            if (AppConfig.DEBUG) {
+            if (AppConfig.debug) {
                 Log.e("ActivityBrowser", "back depth : " + depth);
             }
             IntPair position = (IntPair) this.scrollStates.get(depth, null);

@@ -71,7 +71,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
 
         // The bottom panel gets 12dp rounded corners.
         int dp12 = DensityUtil.dp2px(this, 12.0f);
-        ViewUtil.setBackground(bottomLayout, DrawableUtil.createRoundRectDrawable(dp12, 0xffee980d));
+        ViewUtil.setBackground(bottomLayout, DrawableUtil.createRoundRect(dp12, 0xffee980d));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
                     public void run() {
                         // Writing the file happens off the UI thread. The outcome is handled back
                         // on the UI thread.
-                        final String filePath = LyricFileWriter.getSavePath(music, musicName);
+                        final String filePath = LyricFileWriter.getLyricPath(music, musicName);
                         final boolean result = LyricFileWriter.writeLyric(clipText, filePath);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -231,7 +231,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
             // If encoding throws, the unencoded text is returned.
             search = URLEncoder.encode(search, "UTF-8");
         } catch (Exception e) {
-            AppConfig.logException("ActivityLrcNetSearch", e);
+            AppConfig.log("ActivityLrcNetSearch", e);
         }
         return search;
     }

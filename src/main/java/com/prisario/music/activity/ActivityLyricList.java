@@ -58,7 +58,7 @@ import util.StatusBarUtil;
 import util.StringUtils;
 import util.ViewUtil;
 
-import progress.ProgressDialogHelper;
+import app.media.DialogBuilder;
 
 /**
  * Lists the lyric or subtitle files for one media item. The list can be filtered by name. Tapping
@@ -111,7 +111,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         if ("editTextBackground".equals(tag)) {
             // An 8dp rounded field background. Its alpha is 0x14 (about 8%), black on light themes
             // and white on dark ones.
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 8.0f), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 8.0f), theme.isLightTheme() ? 0x14000000 : 0x14ffffff));
             return true;
         } else if ("editText".equals(tag)) {
             int color = theme.getTextColor();
@@ -133,11 +133,11 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     private void dismissProgressDialog() {
-        ProgressDialogHelper.dismiss();
+        DialogBuilder.dismissProgress();
     }
 
     private void showProgressDialog() {
-        ProgressDialogHelper.show(this);
+        DialogBuilder.showProgress(this, null);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         recyclerView.setAdapter(adapter);
 
         emptyState = new EmptyViewHelper(recyclerView, (ViewStub) contentView.findViewById(R.id.layout_list_empty));
-        emptyState.setMessage(getString(music.isAudio() ? R.string.no_lrc_1 : R.string.no_subtitles_found));
+        emptyState.setEmptyText(getString(music.isAudio() ? R.string.no_lrc_1 : R.string.no_subtitles_found));
 
         searchEdit = contentView.findViewById(R.id.search_edit_text);
         searchEdit.setHint(music.isAudio() ? R.string.search_lyric : R.string.search_subtitle);
@@ -316,17 +316,17 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
                     filteredItems.add(lyric);
             }
             notifyDataSetChanged();
-            if (getItemCount() == 0) emptyState.showEmpty();
-            else emptyState.hideEmpty();
+            if (getItemCount() == 0) emptyState.show();
+            else emptyState.hide();
             // The index bar is rebuilt from the filtered list, not the full one.
-            indexController.updateIndex(filteredItems);
+            indexController.setData(filteredItems);
         }
 
         public LyricAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             this.filteredItems = new ArrayList<>();
 
-            this.theme = ThemeManager.getInstance().getTheme();
+            this.theme = ThemeManager.getInstance().getCurrentTheme();
         }
 
         @Override
@@ -369,7 +369,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             // The screen is ended before the lyric is applied. fromMain selects which LrcLoader
             // entry point receives the path.
             AndroidUtil.end(ActivityLyricList.this);
-            if (fromMain) LrcLoader.setLyricFromMain(music, lyricFile.getPath());
+            if (fromMain) LrcLoader.setSubtitlePath(music, lyricFile.getPath());
             else LrcLoader.setLyric(music, lyricFile.getPath());
         }
 

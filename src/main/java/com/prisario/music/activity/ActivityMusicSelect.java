@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import bus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -39,8 +40,6 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
-import db.AdsManager;
-import app.artwork.ArtworkKeys;
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
 import app.config.DebugFlags;
@@ -103,7 +102,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (!selected.isEmpty()) {
-                    MediaLibrary.addItemsToSet(selected, musicSet);
+                    MediaLibrary.addToSet(selected, musicSet);
                     // Set id 1 gets extra handling: each added item's state is set to that id, and
                     // the player's playlist entries for those items are refreshed through
                     // copyFrom.
@@ -111,7 +110,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                         for (MediaItem item : (List<MediaItem>) selected) {
                             item.setState(musicSet.getId());
                         }
-                        PlayerManager.getInstance().updatePlaylist(0, selected, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
+                        PlayerManager.getInstance().updateItems(0, selected, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                             @Override
                             public void update(MediaItem dest, MediaItem source) {
                                 dest.copyFrom(source);
@@ -136,7 +135,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);
@@ -152,7 +151,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         if (null != actionView) {
             AppCompatImageView imageView = actionView.findViewById(R.id.menu_save_iv);
             Drawable drawable = getResources().getDrawable(R.drawable.vector_save);
-            drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getAccentColor(), 1));
+            drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getAccentColor(), 1));
             imageView.setImageDrawable(drawable);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,7 +191,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         searchClear = findViewById(R.id.search_edit_clear);
         searchClear.setOnClickListener(this);
         searchEdit = view.findViewById(R.id.search_edit_text);
-        EditTextStyler.setup(searchEdit, 120);
+        EditTextStyler.setMaxLength(searchEdit, 120);
         searchEdit.addTextChangedListener(this);
         spinner = view.findViewById(R.id.main_info_spinner);
         spinner.setEntriesResourceId(R.array.search_set_array);
@@ -235,8 +234,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         LoadedData data = new LoadedData();
         // The selectable list is queried with true and the target set's own items with false. The
         // second list only serves to disable rows already present.
-        data.selectable = MediaLibrary.queryItems(0, new MediaSet(setId), true);
-        data.existing = MediaLibrary.queryItems(0, musicSet, false);
+        data.selectable = MediaLibrary.queryMediaItems(0, new MediaSet(setId), true);
+        data.existing = MediaLibrary.queryMediaItems(0, musicSet, false);
         return data;
     }
 
@@ -286,11 +285,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismissDialog();
+        DialogBuilder.dismissProgress();
     }
 
     private void showProgressDialog() {
-        DialogBuilder.showWaiting(this, getString(R.string.common_waiting));
+        DialogBuilder.showProgress(this, getString(R.string.common_waiting));
     }
 
     @Override
@@ -312,7 +311,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // The keyword is lowercased here to match the lowercased fields in filter.
         String keyword = StringUtils.isEmpty(s) ? "" : s.toString().toLowerCase();
         adapter.filter(keyword);
-        ViewUtil.setVisible(searchClear, TextUtils.isEmpty(s));
+        ViewUtil.setGone(searchClear, TextUtils.isEmpty(s));
     }
 
     @Override
@@ -342,8 +341,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         }
 
         public void bind(MediaItem mediaItem, int position) {
-            Theme theme = ThemeManager.getInstance().getTheme();
-            ImageLoader.display(imageView, mediaItem, ArtworkKeys.getKey(-1));
+            Theme theme = ThemeManager.getInstance().getCurrentTheme();
+            ImageLoader.load(imageView, mediaItem, MediaSetUtil.getSetIcon(-1));
             titleView.setText(AppUtils.highlightSubstring(mediaItem.getCategory(), adapter.keyword, theme.getAccentColor()));
             artistView.setText(AppUtils.highlightSubstring(mediaItem.getArtist(), adapter.keyword, theme.getAccentColor()));
             this.item = mediaItem;
@@ -426,12 +425,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             notifyDataSetChanged();
             updateTitle();
             if (getItemCount() == 0) {
-                emptyViewHelper.showEmptyView();
+                emptyViewHelper.show();
             } else {
-                emptyViewHelper.hideEmptyView();
+                emptyViewHelper.hide();
             }
-            MediaSet set = spinner.getSelection() == 0 ? new MediaSet(-1) : new MediaSet(-2);
-            indexHelper.updateSet(set, filteredItems);
+            indexHelper.setData(filteredItems);
         }
 
         public SelectAdapter(LayoutInflater inflater) {
@@ -519,7 +517,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 startColor = theme.getHintColor();
                 endColor = theme.getAccentColor();
             }
-            ColorStateList stateList = ColorUtil.createStateList(startColor, endColor);
+            ColorStateList stateList = ColorUtil.createColorStateList(startColor, endColor);
             androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, stateList);
             return true;
         } else if ("editTextBackground".equals(tag)) {
@@ -527,7 +525,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             int radius = DensityUtil.dp2px(view.getContext(), 8.0F);
             // The fill has alpha 0x14, which is 20 of 255 or about 8%. Its color switches between
             // black and white with dark mode.
-            Drawable drawable = DrawableUtil.createRoundedBackground(radius, theme.isDarkMode() ? 0x14000000 : 0x14FFFFFF);
+            Drawable drawable = DrawableUtil.createRoundRect(radius, theme.isDarkMode() ? 0x14000000 : 0x14FFFFFF);
             ViewUtil.setBackground(view, drawable);
             return true;
         } else if ("titleColor".equals(tag)) {
@@ -544,7 +542,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     }
 
-    @tb.h_2
+    @Subscribe
     public void onMusicListChanged(PlaybackFilter event) {
         // The list is reloaded only for events where isNotSingleMode() is true.
         if (!event.isNotSingleMode()) return;

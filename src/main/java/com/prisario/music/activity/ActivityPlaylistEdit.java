@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.artwork.ArtworkKeys;
 
 import bus.EventBus;
 
@@ -31,10 +30,10 @@ import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.library.MediaLibrary;
-import database.TaskExecutor;
+import app.library.BackgroundExecutor;
 
 import db.AlertDialogBuilder;
-import loading.LoadingDialog;
+import app.media.DialogBuilder;
 
 import app.drag.ItemDragListener;
 import app.drag.ItemMoveListener;
@@ -42,7 +41,6 @@ import app.drag.ItemTouchCallback;
 
 import app.event.PlaybackFilter;
 
-import helper.DialogHelper;
 import app.media.ToolbarThemer;
 
 import image.ImageLoader;
@@ -61,7 +59,7 @@ import theme.ThemeManager;
 import app.ad.DelayedRunner;
 
 import app.util.ListUtils;
-import util.MainHandler;
+import util.MainThreadExecutor;
 import util.ToastUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
@@ -148,7 +146,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
          */
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.load(albumView, mediaSet, ArtworkKeys.of(2));
+            ImageLoader.load(albumView, mediaSet, MediaSetUtil.getSetIcon(2));
             titleView.setText(mediaSet.getName());
             extraView.setText(MediaSetUtil.getMusicCountText(mediaSet.getMusicCount()));
             menuView.setSelected(selectedPlaylists.contains(mediaSet));
@@ -190,7 +188,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             // way to move a row.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!recyclerView.getItemAnimator().isRunning()) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }
@@ -212,7 +210,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(playlists);
+            return ListUtils.size(playlists);
         }
 
         @Override
@@ -234,12 +232,12 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < sortList.size(); i++) {
                         sortList.get(i).setSort(i + 1);
                     }
-                    TaskExecutor.execute(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // The database write and the change event run off the UI thread.
                             MediaLibrary.updatePlaylistSort(0, sortList);
-                            EventBus.getInstance().post(PlaybackFilter.create(0, -16));
+                            EventBus.getDefault().post(PlaybackFilter.create(0, -16));
                         }
                     });
                 }
@@ -276,14 +274,14 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ImageViewCompat.setImageTintList(((ImageView) view), colorList);
             return true;
         } else if ("themeStrokeButton".equals(tag)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 4f);
-            int strokeWidth = DensityUtil.dpToPx(view.getContext(), 1.5f);
-            Drawable drawableDisable = DrawableUtil.createStrokeDrawable(radius, strokeWidth, theme.getContentColor(), theme.getPressedColor());
-            Drawable drawableEnable = DrawableUtil.createFillDrawable(theme.getThemeColor(), theme.getPressedColor(), radius);
+            int radius = DensityUtil.dp2px(view.getContext(), 4f);
+            int strokeWidth = DensityUtil.dp2px(view.getContext(), 1.5f);
+            Drawable drawableDisable = DrawableUtil.createStrokeSelector(radius, strokeWidth, theme.getContentColor(), theme.getPressedColor());
+            Drawable drawableEnable = DrawableUtil.createSelector(theme.getThemeColor(), theme.getPressedColor(), radius);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtil.STATE_SELECTED, drawableEnable);
-            stateListDrawable.addState(ColorUtil.STATE_NORMAL, drawableDisable);
-            stateListDrawable.setState(ColorUtil.STATE_NORMAL);
+            stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawableDisable);
+            stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
 
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getContentColor(), -1));
@@ -293,16 +291,16 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void dismissProgressDialog() {
-        LoadingDialog.dismiss();
+        DialogBuilder.dismissProgress();
     }
 
     private void showProgressDialog() {
-        DialogHelper.showProgress(this, getString(R.string.common_loading));
+        DialogBuilder.showProgress(this, getString(R.string.common_loading));
     }
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -376,7 +374,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     ToastUtil.show(this, R.string.playlist_is_empty);
                     return;
                 }
-                final AlertDialogBuilder.Builder builder = DialogHelper.createBuilder(this);
+                final AlertDialogBuilder.AlertDialogParams builder = DialogBuilder.createParams(this);
                 builder.title = getString(R.string.delete_playlist);
                 builder.message = getString(R.string.delete_playlist_tip);
                 builder.positiveText = getString(R.string.ok);
@@ -391,11 +389,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         // meanwhile do not change what is deleted. The in-memory lists change only
                         // after the database call returns, back on the main thread.
                         final List<MediaSet> selected = new ArrayList<>(selectedPlaylists);
-                        TaskExecutor.execute(new Runnable() {
+                        BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 MediaLibrary.deletePlaylists(selected);
-                                MainHandler.getInstance().post(new Runnable() {
+                                MainThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
 										dismissProgressDialog();
@@ -403,7 +401,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 										playlists.removeAll(selected);
                                         adapter.notifyDataSetChanged();
                                         updateSelectionState();
-                                        EventBus.getInstance().post(PlaybackFilter.create(0, -16));
+                                        EventBus.getDefault().post(PlaybackFilter.create(0, -16));
                                     }
                                 });
                             }

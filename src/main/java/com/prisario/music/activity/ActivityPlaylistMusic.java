@@ -81,7 +81,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Type 3 shows the main control bar. Type 4 shows the video bar and returns early so the
         // last line cannot hide it. Every other type hides both bars.
-        switch (event.getItem().getMediaType()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;
@@ -108,16 +108,16 @@ public class ActivityPlaylistMusic extends BaseActivity {
         if (savedInstanceState == null) {
             playlist = resolvePlaylist(getIntent());
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.main_fragment_container, PlaylistDetailFragment.newInstance(playlist),
+                    .replace(R.id.main_fragment_container, PlaylistDetailFragment.newInstance(playlist),
                             PlaylistDetailFragment.class.getSimpleName())
-                    .r(R.id.main_control_container, MainControlFragment.newInstance(),
+                    .replace(R.id.main_control_container, MainControlFragment.newInstance(),
                             MainControlFragment.class.getSimpleName())
-                    .r(R.id.video_control_container, new VideoToAudioControlFragment(),
-                            VideoToAudioControlFragment.class.getSimpleName()).g();
+                    .replace(R.id.video_control_container, new VideoToAudioControlFragment(),
+                            VideoToAudioControlFragment.class.getSimpleName()).commit();
         }
         // Brings both bars in line with the item playing now instead of waiting for the next
         // display event.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
         resetFloatingViewState();
     }
 
@@ -141,7 +141,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
                 BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.main_fragment_container);
                 if (baseFragment != null) {
-                    baseFragment.setupFloatingViews(null, locationView);
+                    baseFragment.bindFloatingButton(null, locationView);
                 } else {
                     locationView.setAllowShown(false);
                 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioController;
+import app.audio.ItemBuilder;
 import app.audio.PlaylistUpdater;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -21,7 +22,7 @@ import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.library.MediaLibrary;
-import database.TaskExecutor;
+import app.library.BackgroundExecutor;
 
 import listadapter.PlaylistSelectAdapter;
 import adapter.SelectionListener;
@@ -57,9 +58,48 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
     private View addButton;
     private List items;
 
+    public static void startWithItem(Activity activity, MediaItem item) {
+        startWithItemList(activity, ItemBuilder.toList(item));
+    }
+
+    public static void startWithItemList(Activity activity, List items) {
+        startWithItems(activity, items, -1);
+    }
+
+    /**
+     * The items go through BundleHelper under "ActivityPlaylistSelect"; a non-negative request
+     * code gets RESULT_OK back once they are added.
+     */
+    public static void startWithItems(Activity activity, List items, int requestCode) {
+        BundleHelper.put("ActivityPlaylistSelect", items);
+        activity.startActivityForResult(new Intent(activity, ActivityPlaylistSelect.class), requestCode);
+    }
+
+    /**
+     * The set's music is queried on BackgroundExecutor; the screen opens when there is any.
+     */
+    public static void startWithMediaSet(final Activity activity, final MediaSet mediaSet) {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<MediaItem> list = MediaLibrary.queryMediaItems(0, mediaSet, mediaSet.getId() < 0);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.isEmpty()) {
+                            ToastUtil.show(activity, R.string.list_is_empty);
+                        } else {
+                            startWithItemList(activity, list);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     /**
      * Nothing happens beyond a toast if there are no items or no playlist is checked. The database
-     * work runs on TaskExecutor, and the result is shown on the UI thread.
+     * work runs on BackgroundExecutor, and the result is shown on the UI thread.
      */
     private void addSelectedToPlaylist() {
         if (items == null || items.isEmpty()) {
@@ -72,7 +112,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
             ToastUtil.show(this, R.string.select_playlist_empty);
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -84,7 +124,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
                     for (MediaItem mediaItem : (List<MediaItem>) items) {
                         mediaItem.setState(1);
                     }
-                    PlayerManager.getInstance().updateItems(0, items, new PlaylistUpdater.Updater() {
+                    PlayerManager.getInstance().updateItems(0, items, new PlaylistUpdater.MediaItemUpdater() {
                         public void updateItem(MediaItem item, MediaItem newItem) {
                             item.copyFrom(newItem);
                         }
@@ -102,7 +142,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
                         // differs, showing list_contains_music on failure.
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
-                        AudioController.getInstance().refresh();
+                        AudioController.getInstance().notifyMusicListChanged();
                         ToastUtil.show(ActivityPlaylistSelect.this, succeed ? R.string.succeed : R.string.list_contains_music);
                     }
                 });
@@ -123,14 +163,14 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("themeStrokeButton".equals(tag)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 4f);
-            int strokeWidth = DensityUtil.dpToPx(view.getContext(), 1.5f);
-            Drawable drawableDisable = DrawableUtil.createStrokeDrawable(radius, strokeWidth, theme.getContentColor(), theme.getPressedColor());
-            Drawable drawableEnable = DrawableUtil.createFillDrawable(theme.getThemeColor(), theme.getPressedColor(), radius);
+            int radius = DensityUtil.dp2px(view.getContext(), 4f);
+            int strokeWidth = DensityUtil.dp2px(view.getContext(), 1.5f);
+            Drawable drawableDisable = DrawableUtil.createStrokeSelector(radius, strokeWidth, theme.getContentColor(), theme.getPressedColor());
+            Drawable drawableEnable = DrawableUtil.createSelector(theme.getThemeColor(), theme.getPressedColor(), radius);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtil.STATE_SELECTED, drawableEnable);
-            stateListDrawable.addState(ColorUtil.STATE_NORMAL, drawableDisable);
-            stateListDrawable.setState(ColorUtil.STATE_NORMAL);
+            stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawableDisable);
+            stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
 
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getContentColor(), -1));
@@ -159,7 +199,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements SelectionLis
             return;
         }
 
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);

@@ -39,11 +39,11 @@ public class ActivityQueue extends BaseActivity {
 		// fragment.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-				.r(R.id.main_fragment_container,
+				.replace(R.id.main_fragment_container,
 					new QueueFragment(),
 					QueueFragment.class.getSimpleName())
 
-				.g();
+				.commit();
 		}
 	}
 }

@@ -33,13 +33,13 @@ public class ActivitySearch extends BaseActivity {
 		// recreation.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-				.r(R.id.main_control_container,
+				.replace(R.id.main_control_container,
 					new MainControlFragment(),
 					MainControlFragment.class.getName())
-				.r(R.id.main_fragment_container,
+				.replace(R.id.main_fragment_container,
 					SearchFragment.newInstance(),
 					SearchFragment.class.getSimpleName())
-				.g();
+				.commit();
 		}
 	}
 
@@ -52,14 +52,14 @@ public class ActivitySearch extends BaseActivity {
     protected void onContentViewReady() {
         super.onContentViewReady();
         // Sets the control bar for the item already playing, before any display event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Only type 3 shows the control bar, and every other type hides it. This screen has no
         // video bar.
-        switch (event.getItem().getMediaType()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;

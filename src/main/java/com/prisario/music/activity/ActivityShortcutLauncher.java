@@ -51,7 +51,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
-            PlayerManager.getInstance().playMediaList(MediaSetUtil.getMediaList(this, 0), null, 0);
+            PlayerManager.getInstance().playShuffled(MediaSetUtil.createAllMusicSet(this, 0), null, 0);
             finish();
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
             PlayerManager.getInstance().play();
@@ -59,14 +59,14 @@ public class ActivityShortcutLauncher extends BaseActivity {
         } else if ("com.prisario.music.ACTION_SEARCH".equals(action)) {
             openFragment(SearchFragment.newInstance(), false);
         } else if ("com.prisario.music.ACTION_RECENT_ADDED".equals(action)) {
-            openFragment(MediaSetDetailFragment.newInstance(MediaSetUtil.createMediaSet(this, 0)), false);
+            openFragment(MediaSetDetailFragment.newInstance(MediaSetUtil.createRecentAddSet(this, 0)), false);
         } else {
             String id = intent.getStringExtra("extra_type");
             String shortcut = intent.getStringExtra("extra_data");
             // Only the "music_set" type is parsed. Any other type, or a parse that returns null,
             // falls back to createMediaSet(this, 0).
-            MediaSet set = "music_set".equals(id) ? MediaSetUtil.parseMediaSet(shortcut) : null;
-            MediaSet mediaSet = set != null ? set : MediaSetUtil.createMediaSet(this, 0);
+            MediaSet set = "music_set".equals(id) ? MediaSetUtil.setFromJson(shortcut) : null;
+            MediaSet mediaSet = set != null ? set : MediaSetUtil.createRecentAddSet(this, 0);
             // Positive ids and the ids -2, -11 and -3 open PlaylistDetailFragment; every other id
             // opens MediaSetDetailFragment.
             openFragment(mediaSet.getId() > 0 || mediaSet.getId() == -2 || mediaSet.getId() == -11 || mediaSet.getId() == -3 ? PlaylistDetailFragment.newInstance(mediaSet) : MediaSetDetailFragment.newInstance(mediaSet), false);
@@ -80,7 +80,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
      */
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent mediaDisplayEvent) {
-        int mediaType = mediaDisplayEvent.getMediaItem().getMediaType();
+        int mediaType = mediaDisplayEvent.getState().getMode();
         if (mediaType == 3) {
             findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
         } else if (mediaType == 4) {
@@ -104,14 +104,14 @@ public class ActivityShortcutLauncher extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .r(R.id.main_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
-                    .r(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
-                    .h();
+                    .replace(R.id.main_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
+                    .replace(R.id.video_control_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
+                    .commit();
             handleIntent(getIntent());
         }
         // Runs on every bind, including restores, so the visible control bar matches the current
         // item.
-        onMediaDisplayChanged(MediaDisplayEvent.from(PlayerManager.getInstance().getCurrentMediaItem()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
         resetFloatingViewState();
     }
 
@@ -125,7 +125,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
-            PlayerManager.getInstance().playMediaList(MediaSetUtil.getMediaList(this, 0), null, 0);
+            PlayerManager.getInstance().playShuffled(MediaSetUtil.createAllMusicSet(this, 0), null, 0);
             finish();
             return true;
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
@@ -164,11 +164,11 @@ public class ActivityShortcutLauncher extends BaseActivity {
     public void openFragment(CoreFragment fragment, boolean addToStack) {
         String name = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.main_fragment_container, fragment, name);
+        transaction.replace(R.id.main_fragment_container, fragment, name);
         if (addToStack) {
             transaction.addToBackStack(null);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         locationView.post(() -> {
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
             if (fragment != null) {
-                fragment.bindLocationView(null, locationView);
+                fragment.bindFloatingButton(null, locationView);
             } else {
                 locationView.setAllowShown(false);
             }

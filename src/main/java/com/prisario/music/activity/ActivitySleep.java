@@ -21,7 +21,7 @@ import com.lb.library.AndroidUtil;
 import app.media.AppSettings;
 import app.media.DialogBuilder;
 
-import db.AdsManager;
+import db.AlertDialogBuilder;
 import app.dialog.ListDialog;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.audio.AudioController;
-import playback.SleepTimerManager;
+import app.audio.SleepTimer;
 
 import theme.Theme;
 
@@ -45,7 +45,7 @@ import util.ViewUtil;
  * Sleep timer settings screen. The choice is applied only when the user leaves through back or the
  * toolbar arrow, not on each tap.
  */
-public class ActivitySleep extends BaseActivity implements View.OnClickListener, TextWatcher, SleepTimerManager.OnSleepStateListener {
+public class ActivitySleep extends BaseActivity implements View.OnClickListener, TextWatcher, SleepTimer.OnSleepStateListener {
     private TextView operationText;
     private ImageView operationSelect;
     /**
@@ -102,7 +102,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 return;
             }
         }
-        SleepTimerManager.getInstance().startTimer(this, period);
+        SleepTimer.getInstance().start(this, period);
         AndroidUtil.end(this);
     }
 
@@ -152,12 +152,13 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         List items = new ArrayList(2);
         items.add(getString(R.string.sleep_stop_playing));
         items.add(getString(R.string.sleep_exit_player));
-        ListDialog.Params builder = DialogBuilder.createListParams(this, null, items);
+        ListDialog.ListDialogBuilder builder = DialogBuilder.createListDialog(this);
+        builder.items = items;
         builder.selectedIndex = AppSettings.getInstance().getSleepOperation();
-        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
+        builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                AdsManager.notifyClick();
+                AlertDialogBuilder.dismissAll();
                 final AppSettings appSettings = AppSettings.getInstance();
                 appSettings.setSleepOperation(i);
                 updateOperationText();
@@ -165,7 +166,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 // Set before refresh so that the state callback this refresh produces is the one
                 // skipped, and the screen is not reset.
                 ignoreNextChange = true;
-                SleepTimerManager.getInstance().refresh();
+                SleepTimer.getInstance().refresh();
             }
         };
         ListDialog.show(this, builder);
@@ -217,7 +218,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 // Halves the alpha for the third selector state; for example, -1 has alpha 255 and
                 // becomes alpha 127.
                 int halfAlphaColor = ColorUtils.setAlphaComponent(i, (int) (Color.alpha(i) * 0.5f));
-                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createSelector(i, theme.getAccentColor(), halfAlphaColor));
+                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createColorStateList(i, theme.getAccentColor(), halfAlphaColor));
             }
             return true;
         } else {
@@ -235,7 +236,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sleep_timer);
@@ -246,7 +247,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        sleepMinutes = SleepTimerManager.getInstance().getMinutes();
+        sleepMinutes = SleepTimer.getInstance().getMinutes();
 
         final View closeItem = findViewById(R.id.sleep_item_close);
         closeCheck = closeItem.findViewById(R.id.sleep_item_close_check);
@@ -294,7 +295,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         updateOperationText();
         operationSelect.setSelected(AppSettings.getInstance().isSleepOptionEnabled());
 
-        SleepTimerManager.getInstance().addListener(this);
+        SleepTimer.getInstance().addListener(this);
     }
 
     @Override
@@ -348,9 +349,9 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             boolean select = !operationSelect.isSelected();
             operationSelect.setSelected(select);
             AppSettings.getInstance().setSleepOptionEnabled(select);
-            // Turning the option off also resets the audio controller.
+            // Turning the option off also drops a stop armed for the end of the track.
             if (!select) {
-                AudioController.getInstance().reset();
+                AudioController.getInstance().cancelSleepTimer();
             }
         }
     }
@@ -359,7 +360,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         // The listener is added in bindView and removed here, so a destroyed screen receives no
         // state callbacks.
-        SleepTimerManager.getInstance().removeListener(this);
+        SleepTimer.getInstance().removeListener(this);
         super.onDestroy();
     }
 

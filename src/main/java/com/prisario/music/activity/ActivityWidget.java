@@ -118,7 +118,7 @@ public class ActivityWidget extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.widget);
@@ -170,7 +170,7 @@ public class ActivityWidget extends BaseActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (action != null && action.equals("action_widget_add_success")) {
-                    ToastUtil.showMessage(context, R.string.dlg_add_widget_success, 0);
+                    ToastUtil.show(context, R.string.dlg_add_widget_success, 0);
                 }
             }
         }
@@ -243,13 +243,13 @@ public class ActivityWidget extends BaseActivity {
             int upColor = theme.isDarkTheme() ? 452984831 : 436207616;
             int themeColor = theme.getThemeColor();
             int r = DensityUtil.dp2px(ActivityWidget.this, 6.0f);
-            ViewUtil.setBackground(itemView.findViewById(R.id.widget_item), DrawableUtil.createStateDrawable(upColor, themeColor, r));
+            ViewUtil.setBackground(itemView.findViewById(R.id.widget_item), DrawableUtil.createSelector(upColor, themeColor, r));
         }
 
         @Override
         public void onClick(View view) {
             // Taps that ClickGuard rejects do nothing.
-            if (ClickGuard.allowClick()) {
+            if (ClickGuard.isAllowed()) {
                 // Restricted devices skip the pin request. A rejected or unsupported request falls
                 // through to the tips dialog.
                 if (!isRestrictedDevice() && requestPinWidget(ActivityWidget.this, widgetInfo.getWidgetClass())) {

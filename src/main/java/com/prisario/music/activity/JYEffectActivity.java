@@ -51,8 +51,9 @@ import util.ViewUtil;
 import visualizer.EffectItem;
 import visualizer.VisualizerManager;
 
-import y8.WidgetRenderer;
+import image.ImageLoader;
 
+import permission.PermissionChecker;
 import permissions.PermissionManager;
 import permissions.PermissionRequest;
 
@@ -77,7 +78,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     private static final String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -88,7 +89,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         });
         View onOffView = getLayoutInflater().inflate(R.layout.layout_on_off, null);
         toolbar.addView(onOffView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
-        ((TextView) onOffView.findViewById(com.google.firebase.abt.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
+        ((TextView) onOffView.findViewById(R.id.title)).setText(getString(R.string.equalizer_sound_effect));
         soundEffectBox = onOffView.findViewById(R.id.sound_effect_box);
         soundEffectBox.setOnClickListener(this);
         useEffectText = view.findViewById(R.id.use_effect);
@@ -113,7 +114,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Scrolls only here, so the pager opens on the stored effect. Later refreshes leave the
         // page the user chose. This must run after both views and the pager are assigned.
         refreshEffectState(true);
-        PermissionStatus.setGranted(PermissionManager.hasPermissions(this, permissions));
+        PermissionStatus.setGranted(PermissionChecker.hasPermissions(this, permissions));
     }
 
     @Override
@@ -127,7 +128,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Same code as the request and the settings dialog. The user may have changed the
         // permission in system settings, so it is checked again instead of trusting resultCode.
         if (requestCode == 12307) {
-            if (PermissionManager.hasPermissions(this,permissions)) {
+            if (PermissionChecker.hasPermissions(this,permissions)) {
                 PermissionStatus.setGranted(true);
                 enableEffect();
             } else {
@@ -154,10 +155,10 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             return true;
         } else if ("applyButton".equals(tag)) {
-            int radius = DensityUtil.dpToPx(this, 20);
-            int margin = DensityUtil.dpToPx(this, 1);
-            Drawable drawable = DrawableUtil.createShape(theme.getAccentColor(), 0x1AFFFFFF, radius);
-            Drawable bgDrawable = DrawableUtil.createGradient(radius, margin,theme.getAccentColor(),theme.getBackgroundColor());
+            int radius = DensityUtil.dp2px(this, 20);
+            int margin = DensityUtil.dp2px(this, 1);
+            Drawable drawable = DrawableUtil.createSelector(theme.getAccentColor(), 0x1AFFFFFF, radius);
+            Drawable bgDrawable = DrawableUtil.createStrokeRect(radius, margin,theme.getAccentColor(),theme.getBackgroundColor());
             ViewUtil.setBackground(view, ColorUtil.createStateDrawable(drawable, bgDrawable,null));
             TextView textView = (TextView) view;
             // -1 is opaque white (0xFFFFFFFF), used for the first state of the list.
@@ -173,7 +174,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // false, so the stored effect index is not changed.
         if (view == soundEffectBox) {
             boolean isChecked = AppSettings.getInstance().isEffectEnabled();
-            if (isChecked || PermissionManager.hasPermissions(this, permissions)) {
+            if (isChecked || PermissionChecker.hasPermissions(this, permissions)) {
                 AppSettings.getInstance().setEffectEnabled(!isChecked);
                 refreshEffectState(false);
             } else {
@@ -188,14 +189,14 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             if (AppSettings.getInstance().isEffectEnabled()) {
                 AppSettings.getInstance().setEffectEnabled(false);
             } else {
-                if (!PermissionManager.hasPermissions(this, permissions)) {
+                if (!PermissionChecker.hasPermissions(this, permissions)) {
                     requestRecordPermission(true);
                     return;
                 }
                 AppSettings.getInstance().setEffectEnabled(true);
             }
         } else {
-            if (!PermissionManager.hasPermissions(this, permissions)) {
+            if (!PermissionChecker.hasPermissions(this, permissions)) {
                 requestRecordPermission(true);
                 return;
             }
@@ -266,7 +267,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public void onPermissionsGranted(int requestCode, List perms) {
         // Checked again because the callback may cover only part of the request. If the permission
         // is still missing, the denied path is taken.
-        if (PermissionManager.hasPermissions(this, permissions)) {
+        if (PermissionChecker.hasPermissions(this, permissions)) {
             PermissionStatus.setGranted(true);
             enableEffect();
         } else {
@@ -330,8 +331,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         public void bindEffect(EffectItem effect) {
             this.effect = effect;
-            WidgetRenderer.renderRounded(backgroundView, effect.background, DensityUtil.dpToPx(JYEffectActivity.this, 8));
-            WidgetRenderer.renderImage(albumView, effect.album);
+            ImageLoader.loadRounded(backgroundView, effect.background, DensityUtil.dp2px(JYEffectActivity.this, 8));
+            ImageLoader.load(albumView, effect.album);
             // Only the page that is current when bound rotates. onPageSelected updates this on
             // each later page change.
             albumView.setRotateEnabled(getPosition() == viewPager.getCurrentItem());
@@ -343,7 +344,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         public EffectViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.google.firebase.abt.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             backgroundView = itemView.findViewById(R.id.effect_bg);
             effectView = itemView.findViewById(R.id.effectView);
             albumView = itemView.findViewById(R.id.album);

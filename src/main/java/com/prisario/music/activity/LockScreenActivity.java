@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import db.AdsManager;
 import db.AlertDialogBuilder;
 
 import player.PlayerManager;
+import app.audio.AudioController;
 
 import app.playmode.PlayModeUtils;
 
@@ -41,7 +43,7 @@ import media.video.hdplayer.videoplayer.R;
 import app.media.AppSettings;
 import app.media.DialogBuilder;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import app.event.MusicChangedEvent;
 
@@ -56,7 +58,7 @@ import theme.ThemeManager;
 
 import util.AppConfig;
 import util.DateUtil;
-import util.NavigationHelper;
+import app.media.WindowHelper;
 import util.StatusBarUtil;
 import util.ToastUtil;
 
@@ -103,12 +105,12 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         }
     }
 
-    @h_2
+    @Subscribe
     public void onModeChanged(PlayModeChangedEvent event) {
         modeButton.setImageResource(PlayModeUtils.getModeIcon(PlayerManager.getInstance().getPlayMode()));
     }
 
-    @h_2
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         currentItem = event.getItem();
         titleView.setText(currentItem.getCategory());
@@ -116,19 +118,19 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         // The seek bar maximum and the total-time text both come from getChannels(), on the same
         // scale as the progress events.
         progressBar.setMax(currentItem.getChannels());
-        totalTimeView.setText(DateUtil.formatDuration(currentItem.getChannels()));
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
         favouriteButton.setSelected(currentItem.isDisplayable());
-        ImageLoader.loadSkin(skinView, currentItem);
-        ImageLoader.loadAlbum(albumView, currentItem, R.drawable.default_lock);
+        ImageLoader.load(skinView, currentItem, 0);
+        ImageLoader.load(albumView, currentItem, R.drawable.default_lock);
     }
 
-    @h_2
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         progressBar.setProgress(event.getProgress());
-        currentTimeView.setText(DateUtil.formatDuration(event.getProgress()));
+        currentTimeView.setText(DateUtil.formatTime(event.getProgress()));
     }
 
-    @h_2
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {
         playPauseButton.setSelected(event.isPlaying());
     }
@@ -137,7 +139,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     public void onThemeChanged(Theme theme) {
         ThemeManager.getInstance().applyTheme(mContentView, theme, this);
         StatusBarUtil.setLightStatusBar(this, false);
-        progressBar.setThumbColor(theme.getAccentColor());
+        progressBar.setThumbOverlayColor(theme.getAccentColor());
         ((LayerDrawable) progressBar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).setColorFilter(theme.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -186,7 +188,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         // events. This needs all views and both formats assigned above.
         onMusicChanged(MusicChangedEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), false));
-        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getProgress()));
+        onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onModeChanged(PlayModeChangedEvent.create(PlayerManager.getInstance().getPlayMode()));
     }
 
@@ -198,7 +200,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // The window flags are applied before the content view is set.
-        NavigationHelper.hideNavigation(this);
+        WindowHelper.setNavigationBarHidden(this, true);
         setupWindow(getWindow());
         showOverLockScreen();
         getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -218,7 +220,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                 PlayerManager.getInstance().previous();
                 break;
             case R.id.control_play_pause:
-                PlayerManager.getInstance().playPause();
+                PlayerManager.getInstance().togglePlay();
                 break;
             case R.id.control_next:
                 PlayerManager.getInstance().next();
@@ -232,12 +234,12 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                     ToastUtil.show(this, R.string.no_audio_file_tips_main);
                     return;
                 }
-                if (currentItem.isFavouriteLimit()) {
+                if (currentItem.isNetworkItem()) {
                     ToastUtil.show(this, R.string.add_favourite_error);
                     return;
                 }
                 // Pulses only when the toggle reports a change.
-                if (PlayerManager.getInstance().toggleFavourite(currentItem)) {
+                if (PlayerManager.getInstance().toggleFavorite(currentItem)) {
                     ScaleAnimationHelper.getInstance().startPulse(view);
                 }
                 break;
@@ -296,7 +298,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                     keyguardManager.requestDismissKeyguard(this, null);
                 }
             } catch (Exception e) {
-                AppConfig.logError(getClass().getSimpleName(), e);
+                AppConfig.log(getClass().getSimpleName(), e);
             }
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -340,12 +342,12 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                 // Turning off disables this feature in settings, stops playback and closes the
                 // screen.
                 AppSettings.getInstance().setPlayEnabled(false);
-                audio.AudioPlayer.getInstance().stop();
+                AudioController.getInstance().stop();
                 AndroidUtil.end(LockScreenActivity.this);
                 dialog.dismiss();
             }
         };
-        AdsManager alertDialog = AlertDialogBuilder.create(this, alertParams);
+        Dialog alertDialog = AlertDialogBuilder.create(this, alertParams);
         // The dialog gets the same window setup, so the system bars stay hidden while it shows.
         setupWindow(alertDialog.getWindow());
         alertDialog.show();

@@ -11,7 +11,7 @@ import com.lb.library.AndroidUtil;
 
 import media.video.hdplayer.videoplayer.R;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import app.data.ToggleState;
 
@@ -28,14 +28,14 @@ import util.ToastUtil;
  */
 public class MusicIntentActivity extends BaseActivity {
     private FrameLayout permissionTipView;
-    @h_2
+    @Subscribe
     public void onAudioPermissionChanged(ToggleState toggleAudioNotificationEvent) {
         if (!toggleAudioNotificationEvent.isEnabled()) {
             IntentHandler.handle(this, getIntent());
         }
     }
 
-    @h_2
+    @Subscribe
     public void onIntentResult(IndexedMediaItem intentResultEvent) {
         // 1 opens the player only for audio and then finishes. 2 shows a toast and falls through
         // to finish. 0 only finishes. Any other value keeps the activity open.
@@ -59,14 +59,14 @@ public class MusicIntentActivity extends BaseActivity {
         // Added only on first creation. After recreation the fragment manager restores it, so no
         // duplicate is added.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.permission_tip,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.permission_tip,
                             AudioPermissionTipFragment.newInstance(false),
                             AudioPermissionTipFragment.class.getName())
-                    .h();
+                    .commit();
         }
         permissionTipView = (FrameLayout) findViewById(R.id.permission_tip);
-        permissionTipView.setVisibility(PermissionHelper.hasPermission(this) ? View.VISIBLE : View.GONE);
+        permissionTipView.setVisibility(PermissionHelper.hasStoragePermission(this) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MusicIntentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!PermissionHelper.hasPermission(this)) {
+        if (!PermissionHelper.hasStoragePermission(this)) {
             IntentHandler.handle(this, getIntent());
         }
     }

@@ -35,11 +35,10 @@ import app.event.PlaybackFilter;
 import app.media.util.MediaSetUtil;
 
 import image.ImageLoader;
-import listener.Loadable;
+import app.storage.StorageListener;
 import bus.Subscribe;
 import app.library.BackgroundExecutor;
 import app.library.MediaLibrary;
-import app.artwork.ArtworkKeys;
 import theme.Theme;
 import theme.ThemeManager;
 import util.AppConfig;
@@ -54,7 +53,7 @@ import util.ViewUtil;
  * back under the "selectPaths" extra, the key used by start(), interceptBeforeSetContentView and
  * the start button.
  */
-public class ScanSettingActivity extends BaseActivity implements Loadable {
+public class ScanSettingActivity extends BaseActivity implements StorageListener {
 
     private LyricFileBrowser browser;
     private Toolbar toolbar;
@@ -75,16 +74,16 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
 
     private void refreshView() {
         LyricFile curFolder = browser.getCurrentFile();
-        // A type of 0 shows the generic title with no subtitle. Any other type shows the folder's
+        // Depth 0 shows the generic title with no subtitle. Any other depth shows the folder's
         // name with its path as subtitle.
-        if (curFolder.getType() == 0) {
+        if (curFolder.getDepth() == 0) {
             toolbar.setTitle(R.string.scan_specified_folder);
             toolbar.setSubtitle(null);
         } else {
             toolbar.setTitle(curFolder.getName());
             toolbar.setSubtitle(curFolder.getPath());
         }
-        List files = browser.getVisibleFiles();
+        List files = browser.getItems();
         adapter.setItems(files);
     }
 
@@ -95,7 +94,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
     }
 
     @Override
-    public void loadBrowser() {
+    public void refreshInfo() {
         browser.loadRoots(this);
         refreshView();
     }
@@ -105,7 +104,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
         // Returning true claims the tag, so the base class does not style this view again.
         if ("scanButton".equals(tag)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createShape(DensityUtil.dpToPx(view.getContext(), 4.0f), DensityUtil.dpToPx(view.getContext(), 1.5f), theme.getAccentColor(), theme.getBorderColor()));
+                    DrawableUtil.createStrokeSelector(DensityUtil.dp2px(view.getContext(), 4.0f), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getBorderColor()));
             ((TextView) view).setTextColor(theme.getButtonTextColor());
             return true;
         }
@@ -147,7 +146,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjust(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.scan_specified_folder);
@@ -178,7 +177,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
         // Passing null triggers the first load of song counts. The argument is never read.
         onMusicListChanged(null);
         // Paired with the unregister call in onDestroy.
-        StorageHelper.registerListener(this);
+        StorageHelper.addListener(this);
     }
 
     @Override
@@ -202,10 +201,10 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
     public void onBackPressed() {
         // Back first climbs one folder level. Only when there is no parent does it fall through
         // and leave the screen.
-        if (browser.goToParent(browser.getCurrentFile())) {
+        if (browser.navigateUp(browser.getCurrentFile())) {
             refreshView();
-            int type = browser.getCurrentFile().getType();
-            if (AppConfig.enabled) {
+            int type = browser.getCurrentFile().getDepth();
+            if (AppConfig.debug) {
                 Log.i("ActivityBrowser", "back depth : " + type);
             }
             // The entry is removed after reading, so a later visit to this depth cannot reuse an
@@ -222,7 +221,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
 
     @Override
     protected void onDestroy() {
-        StorageHelper.unregisterListener(this);
+        StorageHelper.removeListener(this);
         super.onDestroy();
     }
 
@@ -281,7 +280,7 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
             item = lyricFile;
             // Type 1 entries get a storage icon, either SD card or internal. Everything else gets
             // the default cover.
-            ImageLoader.setImage(this.icon, lyricFile.getType() == 1 ? lyricFile.isSdCard() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage : ArtworkKeys.getDefaultCover());
+            ImageLoader.load(this.icon, lyricFile.getDepth() == 1 ? lyricFile.isExternal() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage : MediaSetUtil.getSetIcon(-6));
             // Holders are recycled, so the checkbox state is recomputed from selectedPaths on
             // every bind.
             checkBox.setSelected(selectedPaths.contains(lyricFile.getPath()));
@@ -317,13 +316,13 @@ public class ScanSettingActivity extends BaseActivity implements Loadable {
         @Override
         public void onClick(View view) {
             if (item.isDirectory()) {
-                if (browser.enterFolder(item, false)) {
-                    int depth = item.getType();
-                    if (AppConfig.enabled) {
+                if (browser.enterDirectory(item, false)) {
+                    int depth = item.getDepth();
+                    if (AppConfig.debug) {
                         Log.i("ActivityBrowser", "forward depth : " + depth);
                     }
                     IntPair pair = new IntPair();
-                    // The position of the list being left is captured after enterFolder succeeds
+                    // The position of the list being left is captured after enterDirectory succeeds
                     // but before refreshView swaps the items.
                     pair.first = layoutManager.findFirstVisibleItemPosition();
                     View topView = layoutManager.getChildAt(0);

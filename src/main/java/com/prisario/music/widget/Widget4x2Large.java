@@ -37,11 +37,11 @@ public class Widget4x2Large extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        if(AppConfig.DEBUG)
+        if(AppConfig.debug)
             Log.e("Widget4x2 large", "onUpdate");
         // The binder redraws every id it is given, using the player's current item and its
         // artwork.
-        MediaItem item = PlayerManager.getInstance().getCurrentMediaItem();
+        MediaItem item = PlayerManager.getInstance().getCurrentItem();
         WidgetRenderer.loadArtwork(context, item, new WidgetImageTarget(new WidgetBinder4x2Large(context, appWidgetIds), item));
     }
 }

@@ -30,6 +30,14 @@ import app.adapter.VideoPagerAdapter;
 import files.MediaFileMover;
 
 import java.util.ArrayList;
+
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import java.util.List;
 
 import app.dialog.CommonDialog;
@@ -50,9 +58,9 @@ import download.DownloadProgressFragment2;
 
 import app.download.DownloadQueue;
 
-import ta.ColorTransitionTitle;
+import com.prisario.music.view.ClipTitleView;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import app.config.DebugFlags;
 
@@ -96,8 +104,8 @@ public class ActivityDownload extends BaseActivity
 
     // 0 while the in-progress page is shown, 1 for the finished page
     public int getCurrentPageType() {
-        String tag = pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem());
-        Object fragment = getSupportFragmentManager().e(tag);
+        String tag = pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem());
+        Object fragment = getSupportFragmentManager().findFragmentByTag(tag);
         // Anything that isn't a DownloadProgressFragment2 counts as the finished page, including a
         // tag that finds no fragment at all.
         if (!(fragment instanceof DownloadProgressFragment2)) {
@@ -166,10 +174,10 @@ public class ActivityDownload extends BaseActivity
         invalidateOptionsMenu();
     }
 
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 4 shows the video controller, 3 the music controller
-        switch (event.getMediaDisplay().getType()) {
+        switch (event.getState().getMode()) {
             case 4:
                 {
                     findViewById(R.id.music_controller_container)
@@ -220,7 +228,7 @@ public class ActivityDownload extends BaseActivity
             autoDownload = getIntent().getBooleanExtra("autoDownload", true);
         }
         toolbar = findViewById(R.id.custom_toolbar_layout);
-        toolbar.setupWithNavigation(this, getResources().getString(R.string.download), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbar.setup(this, getResources().getString(R.string.download), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -245,19 +253,19 @@ public class ActivityDownload extends BaseActivity
         // adding them again would stack duplicates.
         if (savedInstanceState == null)
             getSupportFragmentManager()
-                    .a()
-                    .r(
+                    .beginTransaction()
+                    .replace(
                             R.id.music_controller_container,
                             new MainControlFragment(),
                             MainControlFragment.class.getName())
-                    .r(
+                    .replace(
                             R.id.video_controller_container,
                             new VideoToAudioControlFragment(),
                             VideoToAudioControlFragment.class.getName())
-                    .h();
+                    .commit();
 
         // Applied once now because the subscriber only hears about later changes.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
 
         DownloadQueue.getInstance().addListener(this);
     }
@@ -276,21 +284,21 @@ public class ActivityDownload extends BaseActivity
 
     private void setupMagicIndicator() {
         magicIndicator.setBackground(createTabBackground());
-        cd.a_2 commonNavigator = new cd.a_2(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(
-                new dd.a_2() {
+                new CommonNavigatorAdapter() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Two tabs, matching the two fragments in the pager.
                         return 2;
                     }
 
                     @Override
-                    public dd.c_2 b(Context context) {
-                        ed.a_2 indicator = new ed.a_2(context);
+                    public IPagerIndicator getIndicator(Context context) {
+                        LinePagerIndicator indicator = new LinePagerIndicator(context);
                         float mHeight = DensityUtil.dp2px(context, 50);
-                        float mPaddingHeight = bd.b_2.a(context, 4f);
+                        float mPaddingHeight = UIUtil.dip2px(context, 4f);
                         // The line is inset by mPaddingHeight at top and bottom. With mHeight
                         // 100px and padding 8px it is 84px tall.
                         indicator.setLineHeight(mHeight - 2 * mPaddingHeight);
@@ -304,15 +312,15 @@ public class ActivityDownload extends BaseActivity
                     }
 
                     @Override
-                    public dd.d_2 c(Context context, final int position) {
-                        ColorTransitionTitle title = new ColorTransitionTitle(context);
+                    public IPagerTitleView getTitleView(Context context, final int position) {
+                        ClipTitleView title = new ClipTitleView(context);
                         // Position 0 is the progress tab and any other position is the finished
                         // tab, the same order as the pager.
                         title.setText(context.getResources().getString(
                                 position == 0 ? R.string.video_tab_progress
                                         : R.string.video_tab_finished));
-                        title.applyTitleStyle();
-                        title.setTextSize(bd.b_2.a(context, 14));
+                        title.initStyle();
+                        title.setTextSize(UIUtil.dip2px(context, 14));
                         Theme jellyTheme = ThemeManager.getInstance().getCurrentTheme();
                         title.setTextColor(context.getResources().getColor(jellyTheme.isLightTheme() ? R.color.black : R.color.white));
                         title.setClipColor(jellyTheme.isLightTheme() ? Color.BLACK : Color.WHITE);
@@ -327,7 +335,7 @@ public class ActivityDownload extends BaseActivity
                     }
                 });
         magicIndicator.setNavigator(commonNavigator);
-        zc.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -384,8 +392,8 @@ public class ActivityDownload extends BaseActivity
             // is shown.
             if (ListUtils.size(
                             getCurrentPageType() == 0
-                                    ? MediaFileMover.getProgressList()
-                                    : MediaFileMover.getFinishedList())
+                                    ? MediaFileMover.getFiles()
+                                    : MediaFileMover.loadDownloadedItems())
                     == 0) {
                 ToastUtil.show(this, R.string.video_download_no_video);
             } else {
@@ -423,7 +431,7 @@ public class ActivityDownload extends BaseActivity
         ImageView multiIcon = actionView3.findViewById(R.id.multi_icon);
         multiIcon.setOnClickListener(this);
         multiIcon.setSelected(isChecked);
-        ThemeManager.getInstance().applyThemeWithInterpreter(multiIcon, this);
+        ThemeManager.getInstance().applyTheme(multiIcon, this);
         return super.onCreateOptionsMenu(menu);
     }
 

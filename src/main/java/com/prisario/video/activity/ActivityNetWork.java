@@ -14,7 +14,6 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import db.AdsManager;
 import db.AlertDialogBuilder;
 
 import app.search.VideoToAudioControlFragment;
@@ -36,7 +35,7 @@ import app.media.VideoPreferences;
 
 import app.download.DownloadUtils;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import app.config.DebugFlags;
 
@@ -76,7 +75,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         String uri = VideoPreferences.getInstance().getLastUrl();
         String copy = ClipboardWatcher.getInstance().getClipText(this);
         if (!TextUtils.isEmpty(copy)
-                && VideoDialogs.isValidUrl(copy)
+                && VideoDialogs.isUrl(copy)
                 && !TextUtils.equals(copy, uri)) {
             VideoPreferences.getInstance().setLastUrl(copy);
             urlEdit.setText(copy);
@@ -106,7 +105,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
                         // permission request, whatever the outcome.
                         pendingDownload = true;
                         checker.request(ActivityNetWork.this, result);
-                        AdsManager.onExternalLaunch();
+                        dialog.dismiss();
                     }
                 };
         params.negativeListener =
@@ -140,7 +139,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             ViewUtil.setBackground(
                     view,
                     DrawableUtil.createSelector(
-                            ColorUtil.applyAlpha(jellyTheme.getThemeColor(), 0.1f), 0x33ffffff, DensityUtil.dp2px(this, 8)));
+                            ColorUtil.withAlpha(jellyTheme.getThemeColor(), 0.1f), 0x33ffffff, DensityUtil.dp2px(this, 8)));
             return true;
         } else if ("playBtn".equals(tag)) {
             ViewUtil.setBackground(
@@ -152,10 +151,10 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 4 shows the video controller, 3 the music controller
-        switch (event.getMediaDisplay().getType()) {
+        switch (event.getState().getMode()) {
             case 4:
                 {
                     findViewById(R.id.music_controller_container)
@@ -190,24 +189,24 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         // adding them again would duplicate them.
         if (savedInstanceState == null)
             getSupportFragmentManager()
-                    .a()
-                    .r(
+                    .beginTransaction()
+                    .replace(
                             R.id.fl_download_pre,
                             new DownloadPreviewFragment(),
                             DownloadPreviewFragment.class.getName())
-                    .r(
+                    .replace(
                             R.id.music_controller_container,
                             new MainControlFragment(),
                             MainControlFragment.class.getName())
-                    .r(
+                    .replace(
                             R.id.video_controller_container,
                             new VideoToAudioControlFragment(),
                             VideoToAudioControlFragment.class.getName())
-                    .h();
+                    .commit();
         ClipboardWatcher.getInstance().attach(this);
         ClipboardWatcher.getInstance().addListener(this);
         // Applied once now because the subscriber only hears about later changes.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override
@@ -238,7 +237,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             }
         } else if (id == R.id.ll_play) {
             // Play uses the link extracted from the field, not the raw text.
-            DownloadUtils.play(
+            DownloadUtils.playUrl(
                     this,
                     VideoDialogs.extractUrl(urlEdit.getText().toString()),
                     true);

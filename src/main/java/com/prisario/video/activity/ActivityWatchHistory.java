@@ -42,7 +42,7 @@ import util.ToastUtil;
 
 import player.PlayerManager;
 import widget.EmptyViewHelper;
-import history.WatchHistoryLoader;
+import app.history.WatchHistoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         MediaDisplayEvent mediaDisplayEvent = event;
-        int mediaDisplay = mediaDisplayEvent.getMediaDisplay().getType();
+        int mediaDisplay = mediaDisplayEvent.getState().getMode();
 
         switch (mediaDisplay) {
             case 3:
@@ -114,10 +114,10 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         // The controller fragments are attached only on first creation. After a restore the
         // fragment manager brings back the existing ones.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -127,9 +127,9 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         adapter = new WatchHistoryAdapter();
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyViewHelper(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyView.setMessage(getString(R.string.video_no_watch_history));
-        emptyView.setIcon(R.drawable.vector_no_video);
-        onMediaDisplayChanged(MediaDisplayEvent.of(PlayerManager.getInstance().getMediaDisplay()));
+        emptyView.setEmptyText(getString(R.string.video_no_watch_history));
+        emptyView.setEmptyImage(R.drawable.vector_no_video);
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
         loadData();
     }
 
@@ -145,7 +145,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
 
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
-        return WatchHistoryLoader.load(false);
+        return WatchHistoryManager.load(false);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
 
             imageView.setOnClickListener(this);
             imageView.setSelected(this.allSelected);
-            ThemeManager.getInstance().applyThemeWithListener(imageView, this);
+            ThemeManager.getInstance().applyTheme(imageView, this);
         } else {
             menu.clear();
         }
@@ -278,14 +278,14 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         invalidateOptionsMenu();
 
         if (ListUtils.isEmpty(this.allItems)) {
-            emptyView.showEmpty();
+            emptyView.show();
             
             // An empty list forces the activity out of edit mode.
             if (this.editMode) {
                 setEditMode(false);
             }
         } else {
-            emptyView.hideEmpty();
+            emptyView.hide();
             
             // The list may have changed size, so the title count and allSelected are refreshed.
             if (this.editMode) {
@@ -369,7 +369,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
             moreButton.setOnClickListener(this);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            ThemeManager.getInstance().applyThemeWithListener(view, this);
+            ThemeManager.getInstance().applyTheme(view, this);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
 
     private void routeByPermission() {
         // Passing either check is enough to enter the main screen.
-        if (PermissionHelper.isGranted(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getPermissions())) {
+        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             enterMainScreen();
         } else {
             startPermissionActivity();
@@ -105,12 +105,12 @@ public class GuideActivity extends BaseActivity {
             }
         }
 
-        StatusBarUtil.apply(this);
+        StatusBarUtil.setTranslucentStatus(this);
 
         viewPager = (ViewPager2) findViewById(R.id.guide_pager);
         // The first-launch flag is cleared as soon as the guide binds, not when the user finishes
         // it.
-        VideoPreferences.getInstance().setFirstLaunch(false);
+        VideoPreferences.getInstance().setVideoEnterGuideActivity(false);
         guideAdapter = new GuideAdapter(this);
         viewPager.setAdapter(guideAdapter);
         viewPager.setOffscreenPageLimit(2);

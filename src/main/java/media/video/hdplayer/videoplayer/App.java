@@ -2,6 +2,10 @@ package media.video.hdplayer.videoplayer;
 
 import android.app.Application;
 
+import app.playback.monitor.PressStateTracker;
+
+import util.AppHolder;
+
 /**
  * The program's Application: sets up what the code expects of the app before any screen starts.
  */
@@ -9,5 +13,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppHolder holder = AppHolder.getInstance();
+        holder.init(this);
+        // Arms the vault lock when the app comes back after a while in the background.
+        holder.addStateListener(new PressStateTracker());
     }
 }

@@ -4,57 +4,44 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.Scanner;
 
 /**
- * The start command: runs the launcher Activity named in the manifest under Robolectric (the host),
- * advances the main looper past the splash, prints the Activity now in front with its visible texts
- * and writes target/start.png. Media: -Dmedia=DIR (see README).
+ * The start command: does the host's part (the MediaStore stand-in over the -Dmedia folder copied into the
+ * emulated storage, the files' durations from ffprobe, storage access), runs the launcher Activity named in the
+ * manifest and the screens it leads to, prints the Activity now in front with its visible texts and writes
+ * target/start.png (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
-        String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
-        Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
-        if (!m.find()) throw new AssertionError("no launcher in the manifest");
-        Class<?> launcher;
+        StartHost.setUp();
+        String media = System.getProperty("media");
+        if (media != null) {
+            File dir = new File(media);
+            addMedia(dir, dir.getName());
+        }
+        Activity shown;
         try {
-            launcher = Class.forName(m.group(1));
+            shown = StartHost.launch();
         } catch (ClassNotFoundException e) {
-            System.out.println("START: the launcher " + m.group(1) + " does not compile yet");
+            System.out.println("START: " + e.getMessage() + " does not compile yet");
             return;
         }
-        Activity first = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().get();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Activity shown = first;
-        android.content.Intent next;
-        while ((next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null) {
-            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        }
         List<String> texts = new ArrayList<>();
-        collect(shown.getWindow().getDecorView(), texts);
+        StartHost.texts(shown.getWindow().getDecorView(), texts);
         System.out.println("START: now showing " + shown.getClass().getName() + " " + texts);
         View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
@@ -64,11 +51,30 @@ public class Start {
         }
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    private static void addMedia(File dir, String folder) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addMedia(file, folder + "/" + file.getName());
+            } else {
+                long duration = duration(file);
+                File copy = StartHost.copy(file, folder);
+                if (duration > 0) StartHost.duration(copy, duration);
+            }
+        }
+    }
+
+    /** The file's duration in ms as ffprobe reads it, or 0. */
+    private static long duration(File file) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                    file.getAbsolutePath()).redirectErrorStream(true).start();
+            String out = new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
+            p.waitFor();
+            return (long) (Double.parseDouble(out) * 1000);
+        } catch (Exception e) {
+            return 0;
         }
     }
 }

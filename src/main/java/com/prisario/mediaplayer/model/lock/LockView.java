@@ -136,7 +136,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
             numberLockLayout.setVisibility(View.VISIBLE);
 
             changeStyleIcon.setImageResource(
-                    ThemeManager.getInstance().getTheme().isDark() ? R.drawable.video_vector_pattern_icon
+                    ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_vector_pattern_icon
                             : R.drawable.video_vector_pattern_icon_night);
             changeStyleView.setText(R.string.pattern_lock_style);
 
@@ -149,7 +149,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
             numberLockLayout.setVisibility(View.INVISIBLE);
 
             changeStyleIcon.setImageResource(
-                    ThemeManager.getInstance().getTheme().isDark() ? R.drawable.video_vector_number_icon
+                    ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_vector_number_icon
                             : R.drawable.video_vector_number_icon_night
             );
             changeStyleView.setText(R.string.number_lock_style);
@@ -177,7 +177,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
     }
 
     private void inflateLayout(boolean initMode) {
-        if (ScreenUtils.isLargeScreen(AppHolder.getInstance().getContext().getApplicationContext()) && !DeviceUtils.isPhone(AppHolder.getInstance().getContext().getApplicationContext())) {
+        if (ScreenUtils.isTablet(AppHolder.getInstance().getContext().getApplicationContext()) && !DeviceUtils.isPhone(AppHolder.getInstance().getContext().getApplicationContext())) {
             inflate(getContext(), R.layout.layout_lock_view_land, this);
         } else {
             inflate(getContext(), R.layout.layout_lock_view, this);
@@ -256,7 +256,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
         // During a lockout (5 or more failures) the red countdown text is kept instead of
         // restoring the prompt.
         if (PlayCounter.getInstance().getCount() >= 5) return;
-        passwordTipView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.BLACK : Color.WHITE);
+        passwordTipView.setTextColor(ThemeManager.getInstance().getCurrentTheme().isDark() ? Color.BLACK : Color.WHITE);
         if (verifyState == 1) {
             passwordTipView.setText(lockMode == 1 ? R.string.lock_check_password : R.string.lock_check_pattern);
         } else {
@@ -336,6 +336,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
     public void showVerifyMode() {
         forcedMode = true;
         hasSavedLock = true;
+        removeAllViews();
         refreshLayout();
     }
 
@@ -350,6 +351,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
         changePasswordMode = true;
         forcedMode = false;
         hasSavedLock = false;
+        removeAllViews();
         refreshLayout();
     }
 
@@ -401,10 +403,10 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
                 // the cast. The result is delivered to that activity.
                 if (getContext() instanceof VideoPrivacyActivity) {
                     VideoPrivacyActivity create = ((VideoPrivacyActivity) getContext());
-                    create.startActivityForResult(intent, RequestCodes.questionRequestCode);
+                    create.startActivityForResult(intent, RequestCodes.APP_QUESTION_INTENT);
                 } else {
                     LockActivity create = ((LockActivity) getContext());
-                    create.startActivityForResult(intent, RequestCodes.questionRequestCode);
+                    create.startActivityForResult(intent, RequestCodes.APP_QUESTION_INTENT);
                 }
                 break;
         }
@@ -434,7 +436,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
     public void resetState() {
         setEnabled(true);
         PlayCounter.getInstance().reset();
-        passwordTipView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.BLACK : Color.WHITE);
+        passwordTipView.setTextColor(ThemeManager.getInstance().getCurrentTheme().isDark() ? Color.BLACK : Color.WHITE);
         if (lockMode == 1) {
             numberPwdView.reset();
             passwordTipView.setText(R.string.lock_check_password);
@@ -483,7 +485,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
 
     public void applyTheme() {
         // Dark theme uses black text, otherwise white, the same rule resetState and onStop apply.
-        int color = ThemeManager.getInstance().getTheme().isDark() ? Color.BLACK : Color.WHITE;
+        int color = ThemeManager.getInstance().getCurrentTheme().isDark() ? Color.BLACK : Color.WHITE;
         forgetPasswordLine.setBackgroundColor(color);
         forgetPasswordView.setTextColor(color);
         tipView.setTextColor(color);

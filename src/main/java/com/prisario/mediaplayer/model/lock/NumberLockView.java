@@ -19,7 +19,7 @@ import theme.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
-import event.EventRegistry;
+import bus.EventBus;
 
 import util.DrawableUtil;
 import util.ScreenUtils;
@@ -47,7 +47,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
 
     private void initViews() {
         View view;
-        if (ScreenUtils.isLargeScreen(getContext()) && !DeviceUtils.isPhone(getContext()))
+        if (ScreenUtils.isTablet(getContext()) && !DeviceUtils.isPhone(getContext()))
             view = inflate(getContext(), R.layout.layout_nubmer_lock_land, this);
         else view = inflate(getContext(), R.layout.layout_nubmer_lock, this);
         this.findViewById(R.id.keyboard_0).setOnClickListener(this);
@@ -67,13 +67,13 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     @Override
     protected void attachViewToParent(View child, int index, ViewGroup.LayoutParams params) {
         // Registration here is paired with unregistration in detachAllViewsFromParent.
-        EventRegistry.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.attachViewToParent(child, index, params);
     }
 
     @Override
     protected void detachAllViewsFromParent() {
-        EventRegistry.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detachAllViewsFromParent();
     }
 
@@ -184,7 +184,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                 ((ImageView) view).setColorFilter(theme.isDark() ? Color.BLACK : Color.WHITE);
                 // Only icons with a click listener get the themed background.
                 if (view.hasOnClickListeners()) {
-                    ViewUtil.setBackground(view, DrawableUtil.createDrawable(Color.TRANSPARENT, theme.getPrimaryColor()));
+                    ViewUtil.setBackground(view, DrawableUtil.createRoundRect(Color.TRANSPARENT, theme.getPrimaryColor()));
                 }
             } else {
                 // Views that are neither text nor image take the text color as their background.

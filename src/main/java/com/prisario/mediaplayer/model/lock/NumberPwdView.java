@@ -38,7 +38,7 @@ public class NumberPwdView extends LinearLayout {
      * 更新当前指示器的状态
      */
     public void updateIndicators(int changeCount) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.v("NumberPwdView", "changeCount:" + changeCount);
         }
         for (int i = 0; i < indicatorIds.length; i++) {
@@ -50,13 +50,13 @@ public class NumberPwdView extends LinearLayout {
                 // index_2. A count of 0 or less empties all, and 4 or more fills all.
                 if (i <= changeCount - 1) {
                     indicator.setImageResource(R.drawable.video_vector_pwd_insert);
-                    indicator.setColorFilter(ThemeManager.getInstance().getTheme().getAccentColor());
+                    indicator.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 } else {
-                    indicator.setImageResource(ThemeManager.getInstance().getTheme().isDark() ? R.drawable.video_vector_pwd_empty_gray : R.drawable.video_vector_pwd_empty);
+                    indicator.setImageResource(ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_vector_pwd_empty_gray : R.drawable.video_vector_pwd_empty);
                     indicator.setColorFilter(null);
                 }
             } catch (Exception e) {
-                AppConfig.logError("NumberPwdView", e);
+                AppConfig.log("NumberPwdView", e);
             }
         }
     }

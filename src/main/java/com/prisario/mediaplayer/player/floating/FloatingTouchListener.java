@@ -48,7 +48,7 @@ public class FloatingTouchListener implements View.OnTouchListener {
                 // Looked up once on the first press and never below 5.
                 if (touchSlop == 0) {
                     int scaledTouchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-                    if (AppConfig.DEBUG) {
+                    if (AppConfig.debug) {
                         Log.e("VideoFloatingSize", "touchSlop:" + scaledTouchSlop);
                     }
                     touchSlop = Math.max(5, scaledTouchSlop);

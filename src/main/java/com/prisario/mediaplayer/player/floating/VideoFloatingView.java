@@ -1,6 +1,7 @@
 package com.prisario.mediaplayer.player.floating;
 
 import android.content.BroadcastReceiver;
+import playback.PlayerController;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -70,11 +71,10 @@ import util.ToastUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
 
-import bus.EventSubscribe;
+import bus.Subscribe;
 
-import event.AppEventBus;
+import bus.EventBus;
 
-import bus.EventDispatcher;
 import dispatcher.SubtitleChangedEvent;
 
 import app.library.MediaLibrary;
@@ -86,7 +86,7 @@ import media.video.hdplayer.videoplayer.R;
 
 /**
  * Floating player window that draws video into a TextureView. It joins AudioController in the
- * constructor and AppEventBus in onAttachedToWindow, and leaves both in onDetachedFromWindow.
+ * constructor and the event bus in onAttachedToWindow, and leaves both in onDetachedFromWindow.
  */
 public class VideoFloatingView extends FrameLayout
         implements View.OnClickListener, TextureView.SurfaceTextureListener, ViewInterface {
@@ -162,7 +162,7 @@ public class VideoFloatingView extends FrameLayout
         back10Button.setOnClickListener(this);
         forward10Button.setOnClickListener(this);
 
-        updateSeekIcons(VideoPreferences.getInstance().getFastTimeIndex());
+        updateSeekIcons(VideoPreferences.getInstance().getFastForwardTime());
 
         SubtitleLoader.parseSubtitleIntoView(PlayerManager.getInstance().getCurrentItem(), subtitleView);
         this.currentItem = PlayerManager.getInstance().getCurrentItem();
@@ -226,7 +226,7 @@ public class VideoFloatingView extends FrameLayout
         onMediaPlayStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
         onSubtitleSettingChanged(new SettingChangedEvent());
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -234,14 +234,14 @@ public class VideoFloatingView extends FrameLayout
         int id = v.getId();
         if (id == R.id.float_previous) {
             // Previous and next need at least two items. With one item only a toast is shown.
-            if (PlayerManager.getInstance().getItemCount() > 1) {
+            if (PlayerManager.getInstance().getQueueSize() > 1) {
                 PlayerManager.getInstance().previous();
             } else {
                 ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
             }
         } else if (id == R.id.float_next) {
             {
-                if (PlayerManager.getInstance().getItemCount() > 1) {
+                if (PlayerManager.getInstance().getQueueSize() > 1) {
                     PlayerManager.getInstance().next();
                 } else {
                     ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
@@ -254,13 +254,13 @@ public class VideoFloatingView extends FrameLayout
                 // The position is saved before the window is dismissed and before the play target
                 // changes. surface is cleared so a later item change will not re-target a surface
                 // from this window.
-                PlayerSettings.getInstance().savePosition(PlayerManager.getInstance().getCurrentPosition());
+                PlayerController.getInstance().saveProgress(PlayerManager.getInstance().getPosition());
                 // The current position is written through setFileType into the player's list entry
                 // and also into currentItem, so both copies carry it.
                 PlayerManager.getInstance().updateItem(currentItem, new PlaylistUpdater.MediaItemUpdater() {
 
                     public void applyFileType(MediaItem toUpdate, MediaItem updater) {
-                        toUpdate.setFileType(PlayerManager.getInstance().getCurrentPosition());
+                        toUpdate.setFileType(PlayerManager.getInstance().getPosition());
                     }
 
                     @Override
@@ -268,11 +268,11 @@ public class VideoFloatingView extends FrameLayout
                         applyFileType((MediaItem) toUpdate, (MediaItem) updater);
                     }
                 });
-                currentItem.setFileType(PlayerManager.getInstance().getCurrentPosition());
-                PlayerSettings.getInstance().dismissFloatingWindow();
+                currentItem.setFileType(PlayerManager.getInstance().getPosition());
+                PlayerController.getInstance().dismissFloatWindow();
                 surface = null;
                 if (currentItem.isAudio()) {
-                    PlayerManager.getInstance().setPlayTarget(PlayLists.forAudio());
+                    PlayerManager.getInstance().setListType(PlayLists.forMusic());
                     Intent intent = new Intent(context, MusicPlayActivity.class);
                     intent.putExtra("isFromVideo", true);
                     // Needed because the activity is started from this view's context rather than
@@ -280,7 +280,7 @@ public class VideoFloatingView extends FrameLayout
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
-                    PlayerManager.getInstance().setPlayTarget(PlayLists.forVideo(null));
+                    PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
                     VideoPlayActivity.s0(context, true, false, false);
                 }
             }
@@ -288,18 +288,18 @@ public class VideoFloatingView extends FrameLayout
             // Order matters: drop the surface, save the position, detach the output, stop, then
             // release.
             surface = null;
-            PlayerSettings.getInstance().savePosition(PlayerManager.getInstance().getCurrentPosition());
-            PlayerManager.getInstance().setPlayTarget(PlayLists.none());
+            PlayerController.getInstance().saveProgress(PlayerManager.getInstance().getPosition());
+            PlayerManager.getInstance().setListType(PlayLists.none());
             PlayerManager.getInstance().stop();
-            PlayerManager.getInstance().release(false);
+            PlayerManager.getInstance().release();
         } else if (id == R.id.float_10_back) {
 
             // fast_time entries are seconds and become milliseconds here. With 10 and position
             // 25000 the seek goes to 15000. With position 4000 the result is ≤ 0, so a toast is
             // shown and the seek goes to 1.
             int[] fastTimes = getResources().getIntArray(R.array.fast_time);
-            int fastTime = fastTimes[VideoPreferences.getInstance().getFastTimeIndex()] * 1000; //后退的时间
-            int position = PlayerManager.getInstance().getCurrentPosition();
+            int fastTime = fastTimes[VideoPreferences.getInstance().getFastForwardTime()] * 1000; //后退的时间
+            int position = PlayerManager.getInstance().getPosition();
             int toPosition = position - fastTime; //快退到
             toPosition = Math.max(0, toPosition);
 
@@ -314,8 +314,8 @@ public class VideoFloatingView extends FrameLayout
             // 10-second step, the target passes the end, so a toast is shown and the seek goes to
             // 59999.
             int[] fastTimes = getResources().getIntArray(R.array.fast_time);
-            int fastTime = fastTimes[VideoPreferences.getInstance().getFastTimeIndex()] * 1000; //快进的时间
-            int position = PlayerManager.getInstance().getCurrentPosition();
+            int fastTime = fastTimes[VideoPreferences.getInstance().getFastForwardTime()] * 1000; //快进的时间
+            int position = PlayerManager.getInstance().getPosition();
             int maxPosition = PlayerManager.getInstance().getCurrentItem().getChannels();
             int toPosition = position + fastTime; //快进到
             toPosition = Math.min(maxPosition, toPosition);
@@ -347,11 +347,11 @@ public class VideoFloatingView extends FrameLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterVolumeReceiver();
-        AppEventBus.getInstance().unregister(VideoFloatingView.this);
+        EventBus.getDefault().unregister(VideoFloatingView.this);
         AudioController.getInstance().removeListener(this);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onFastForwordChange(FastTimeChangeEvent event) {
         updateSeekIcons(event.getIndex());
     }
@@ -360,12 +360,12 @@ public class VideoFloatingView extends FrameLayout
      * A play target whose mode is not 2 closes the window. Otherwise only the seek icons are
      * refreshed.
      */
-    @EventSubscribe
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        if (event.getPlayTarget().getMode() != 2) {
-            PlayerSettings.getInstance().dismissFloatingWindow();
+        if (event.getState().getMode() != 2) {
+            PlayerController.getInstance().dismissFloatWindow();
         } else {
-            updateSeekIcons(VideoPreferences.getInstance().getFastTimeIndex());
+            updateSeekIcons(VideoPreferences.getInstance().getFastForwardTime());
         }
     }
 
@@ -377,10 +377,10 @@ public class VideoFloatingView extends FrameLayout
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.surface = new Surface(surface);
-        PlayerManager.getInstance().setPlayTarget(PlayLists.forSurface(new Surface(surface)));
+        PlayerManager.getInstance().setListType(PlayLists.forSurface(new Surface(surface)));
         //调用播放回调
         onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(),
-                PlayerSettings.getInstance().isPrepared()));
+                PlayerController.getInstance().isPrepared()));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class VideoFloatingView extends FrameLayout
     private void reloadPlaylist() {
         // Cleared before copying, so the list mirrors the player's list without duplicates.
         playlist.clear();
-        List<MediaItem> playitem = PlayerManager.getInstance().getItemList(false);
+        List<MediaItem> playitem = PlayerManager.getInstance().getPlayList();
         playlist.addAll(playitem);
     }
 
@@ -482,11 +482,11 @@ public class VideoFloatingView extends FrameLayout
      * range and subtitles are refreshed. The cover, the playlist and the surface target are left
      * as they are.
      */
-    @EventSubscribe
+    @Subscribe
     public void onMediaItemChanged(MusicChangedEvent event) {
         if ((currentItem == null || !currentItem.equals(PlayerManager.getInstance().getCurrentItem())) == false) {
             currentItem = event.getMediaItem();
-            titleText.setText(MediaItemUtil.getTitle(currentItem));
+            titleText.setText(MediaItemUtil.getDisplayName(currentItem));
             progressBar.setMax(currentItem.getChannels());
             SubtitleLoader.parseSubtitleIntoView(event.getMediaItem(), subtitleView);
             return;
@@ -495,12 +495,12 @@ public class VideoFloatingView extends FrameLayout
         // A source type of -1 detaches the output and stops playback, but the item is still shown.
         if (event.getMediaItem().getSourceType() == -1)//获取到一个无效的视频信息
         {
-            PlayerManager.getInstance().setPlayTarget(PlayLists.none());
+            PlayerManager.getInstance().setListType(PlayLists.none());
             PlayerManager.getInstance().stop();
         }
 
         currentItem = event.getMediaItem();
-        titleText.setText(MediaItemUtil.getTitle(currentItem));
+        titleText.setText(MediaItemUtil.getDisplayName(currentItem));
         progressBar.setMax(currentItem.getChannels());
         SubtitleLoader.parseSubtitleIntoView(event.getMediaItem(), subtitleView);
 
@@ -508,12 +508,12 @@ public class VideoFloatingView extends FrameLayout
         reloadPlaylist();
 
         //再判断要不要重新加载该Surface
-        if (surface != null && PlayerManager.getInstance().getPlayTarget().getMode() == 2) {
+        if (surface != null && PlayerManager.getInstance().getListState().getMode() == 2) {
             // The surface is re-targeted only when the media mode differs from the last one seen.
             // lastMediaId starts at 1 and goes back to 1 when the window is hidden. A video item
             // gets the kept surface and any other item gets null.
             if (lastMediaId != currentItem.getMediaMode()) {
-                PlayerManager.getInstance().setPlayTarget(PlayLists.forSurface(currentItem.isVideo() ? surface : null));
+                PlayerManager.getInstance().setListType(PlayLists.forSurface(currentItem.isVideo() ? surface : null));
             }
 
         }
@@ -524,23 +524,23 @@ public class VideoFloatingView extends FrameLayout
     /**
      * On completion the video output is detached.
      */
-    @EventSubscribe
+    @Subscribe
     public void onMediaPlayComplete(MediaPlayCompleteEvent event) {
-        PlayerManager.getInstance().setPlayTarget(PlayLists.none());
+        PlayerManager.getInstance().setListType(PlayLists.none());
     }
 
     /**
      * The screen is kept on while playing. When paused it follows the keep-screen-on-when-paused
      * preference.
      */
-    @EventSubscribe
+    @Subscribe
     public void onMediaPlayStateChanged(MusicStateEvent event) {
         playButton.setSelected(event.isPlaying());
         subtitleView.setPlaying(event.isPlaying());
         if (event.isPlaying()) {
-            PlayerSettings.getInstance().setKeepScreenOn(true);
+            setKeepScreenOn(true);
         } else {
-            PlayerSettings.getInstance().setKeepScreenOn(VideoPreferences.getInstance().isKeepScreenOnWhenPaused());
+            setKeepScreenOn(VideoPreferences.getInstance().isKeepScreenOnWhenPaused());
         }
     }
 
@@ -548,7 +548,7 @@ public class VideoFloatingView extends FrameLayout
      * The mute icon is refreshed from the current volume. The cover is hidden 300 ms later, and
      * only for a video item with a known size.
      */
-    @EventSubscribe
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         firstPlay = false;
         onVolumeChanged(EqualizerEvent.create(AudioHelper.getInstance().getVolume()));
@@ -586,7 +586,7 @@ public class VideoFloatingView extends FrameLayout
         return width != 0 && height != 0;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         subtitleView.setCurrentTime(event.getPosition());
         progressBar.setProgress(event.getPosition());
@@ -596,13 +596,13 @@ public class VideoFloatingView extends FrameLayout
      * The downloaded path is stored with setFolder, written to the library under the item's source
      * type, and announced. It is then copied into the player's list entry for the same item.
      */
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleDownloadResult(final SubtitleDownloadResult downloadResult) {
-        String subtitlePath = downloadResult.getSubtitlePath();
+        String subtitlePath = downloadResult.getPath();
         MediaItem mediaItem = downloadResult.getRequest().getMediaItem();
         mediaItem.setFolder(subtitlePath);
         MediaLibrary.updateSubtitlePath(mediaItem.getSourceType(), subtitlePath);
-        EventDispatcher.dispatch(new SubtitleChangedEvent(mediaItem));
+        EventBus.getDefault().post(new SubtitleChangedEvent(mediaItem));
 
         PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater() {
 
@@ -617,36 +617,36 @@ public class VideoFloatingView extends FrameLayout
         });
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
-        subtitleView.updateSubtitleSource(event.getPath(), event.getSubtitles());
+        subtitleView.updateSubtitleSource(event.getMediaItem(), event.getSubtitle());
     }
 
     /**
      * Subtitles are re-parsed only when the holder refers to the item being shown.
      */
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleSelectMediaChanged(MediaItemHolder holder) {
-        if (StringUtils.equals(currentItem, holder.getMediaItem())) {
+        if (StringUtils.isEqual(currentItem, holder.getMediaItem())) {
             SubtitleLoader.parseSubtitleAsync(holder.getMediaItem());
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleSettingChanged(SettingChangedEvent event) {
-        subtitleView.setTextAlpha(VideoPreferences.getInstance().getSubtitleTextColor(),
-                VideoPreferences.getInstance().getSubtitleTextAlpha());
+        subtitleView.setTextAlpha(VideoPreferences.getInstance().getSubtitleColor(),
+                VideoPreferences.getInstance().getSubtitleAlpha());
         // Text size is fixed at 16 sp. Every other style comes from VideoPreferences.
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         subtitleView.setAlignment(VideoPreferences.getInstance().getSubtitleAlignment());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
         subtitleView.setBackgroundStyle(VideoPreferences.getInstance().getSubtitleBackgroundColor(),
                 VideoPreferences.getInstance().getSubtitleBackgroundAlpha());
-        subtitleView.setOutline(VideoPreferences.getInstance().getSubtitleOutlineColor(),
-                VideoPreferences.getInstance().getSubtitleOutlineWidth());
-        subtitleView.applyShadow(VideoPreferences.getInstance().getSubtitleShadowColor(),
-                VideoPreferences.getInstance().getSubtitleShadowRadius());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
+        subtitleView.setOutline(VideoPreferences.getInstance().getSubtitleBorderColor(),
+                VideoPreferences.getInstance().getSubtitleBorderSize());
+        subtitleView.applyShadow(VideoPreferences.getInstance().isSubtitleShadowEnable(),
+                VideoPreferences.getInstance().getSubtitleShadowSize());
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class VideoFloatingView extends FrameLayout
         progressBar.setProgressDrawable(drawable);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onVolumeChanged(EqualizerEvent event) {
         if (audioButton != null) {
             // The mute icon is shown when muted or when the volume is 0.
@@ -724,9 +724,9 @@ public class VideoFloatingView extends FrameLayout
                 return;
             }
             boolean volumeRaise = lastVolume > AudioHelper.getInstance().getVolume();
-            PlayerSettings.getInstance().notifyVolumeChanged(volumeRaise);
+            PlayerSettings.getInstance().setVolumeIncreasing(volumeRaise);
 
-            AppEventBus.getInstance().post(new EqualizerEvent(AudioHelper.getInstance().getVolume()));
+            EventBus.getDefault().post(new EqualizerEvent(AudioHelper.getInstance().getVolume()));
             // Updated after posting, so the next broadcast compares against this volume.
             lastVolume = AudioHelper.getInstance().getVolume();
         }

@@ -23,7 +23,7 @@ public abstract class SubtitleHasher {
 			MappedByteBuffer map2 = fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(length - 65536, 0L), min);
 			return String.format("%016x", new Object[]{Long.valueOf((length + sumLongs(map)) + sumLongs(map2))});
 		} catch (Exception e) {
-			AppConfig.logError("SubtitlesHasher", e);
+			AppConfig.log("SubtitlesHasher", e);
 			return null;
 		} finally {
 			FileIoUtils.closeQuietly(fileChannel);

@@ -269,12 +269,12 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
             final MediaItem mediaItem = this.mediaItem;
             mediaItem.setDuration(packedPosition);
             mediaItem.setYear(this.savedMargin);
-            DelayedRunner.postDelayed("updateSubtitlePosition", new Runnable() {
+            DelayedRunner.runDelayed("updateSubtitlePosition", new Runnable() {
                 public void run() {
                     ThreadPool.getExecutor().execute(new Runnable() {
                         public void run() {
                             MediaLibrary.updateMediaPosition(mediaItem.getSourceType(), mediaItem.getYear(), mediaItem.getDuration());
-                            EventBus.getInstance().post(new SubtitlePositionEvent(mediaItem));
+                            EventBus.getDefault().post(new SubtitlePositionEvent(mediaItem));
                         }
                     });
                 }

@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import app.audio.PlayerSettings;
 import app.media.VideoPreferences;
 
 import player.PlayerManager;
 
-import subtitles.SubtitleCue;
-import subtitles.SubtitleSource;
+import subtitle.SubtitleItem;
+import subtitle.SubtitleData;
 
 import util.StringUtils;
 
@@ -28,7 +27,7 @@ import util.StringUtils;
  */
 public class SubtitleView extends TextView {
     private MediaItem mediaItem;
-    private SubtitleSource subtitleSource;
+    private SubtitleData subtitleSource;
     private OnTextChangeListener onTextChangeListener;
     private boolean playing, hasText;
     private int strokeWidth = 0, backgroundColor = 0;
@@ -45,10 +44,10 @@ public class SubtitleView extends TextView {
             if (subtitleSource == null) {
                 return;
             }
-            long currentPosition = PlayerSettings.getInstance().getCurrentPosition();
+            long currentPosition = PlayerManager.getInstance().getPosition();
             // mediaItem is used unchecked. updateSubtitleSource sets a source only when an item is
             // present.
-            SubtitleCue currentCue = subtitleSource.findCue(currentPosition, mediaItem.getTrackNumber());
+            SubtitleItem currentCue = subtitleSource.findCue(currentPosition, mediaItem.getTrackNumber());
             if (currentCue != null) {
                 CharSequence text = getText();
                 setText(currentCue.getText());
@@ -274,14 +273,14 @@ public class SubtitleView extends TextView {
      * for a previous item is dropped. It shows and refreshes only when a source exists and
      * subtitles are enabled, and hides otherwise.
      */
-    public void updateSubtitleSource(MediaItem mediaItem, SubtitleSource subtitleSource) {
+    public void updateSubtitleSource(MediaItem mediaItem, SubtitleData subtitleSource) {
         if (mediaItem != null && this.mediaItem != null && StringUtils.isEqual(mediaItem.getFolder(), this.mediaItem.getFolder())
                 && StringUtils.isEqual(mediaItem.getTitle2(), this.mediaItem.getTitle2())) {
             this.mediaItem = mediaItem;
             this.subtitleSource = subtitleSource;
             if (this.subtitleSource != null && VideoPreferences.getInstance().isSubtitleEnable()) {
                 setVisibility(VISIBLE);
-                setCurrentTime(PlayerManager.getInstance().getCurrentPosition());
+                setCurrentTime(PlayerManager.getInstance().getPosition());
                 return;
             }
             setText("");

@@ -94,8 +94,8 @@ public class BottomTabLayout extends LinearLayout implements View.OnClickListene
         // The listener hears every click, but the highlight moves only for tabs it reports as
         // selectable.
         int index = (Integer) v.getTag();
-        listener.onTabClick(tabs, index);
-        if (listener.isTabSelectable(index)) {
+        listener.onTabChanged(tabs, index);
+        if (listener.canSelectTab(index)) {
             setTabByState(index);
         }
     }

@@ -38,8 +38,8 @@ public class TabItemView extends LinearLayout {
     public void setSelected(boolean selected) {
         // Does not call super, so isSelected() on this view never changes. Selected tabs use theme
         // colours; unselected ones use a fixed colour in light themes and white_60 otherwise.
-        iconView.setColorFilter(selected ? ThemeManager.getInstance().getTheme().getAccentColor() : (ThemeManager.getInstance().getTheme().isLightTheme() ? 0x80272636 : getResources().getColor(R.color.white_60)));
-        titleView.setTextColor(selected ? ThemeManager.getInstance().getTheme().getSelectedTextColor() : (ThemeManager.getInstance().getTheme().isLightTheme() ? 0x80272636 : getResources().getColor(R.color.white_60)));
+        iconView.setColorFilter(selected ? ThemeManager.getInstance().getCurrentTheme().getAccentColor() : (ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0x80272636 : getResources().getColor(R.color.white_60)));
+        titleView.setTextColor(selected ? ThemeManager.getInstance().getCurrentTheme().getSelectedTextColor() : (ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0x80272636 : getResources().getColor(R.color.white_60)));
     }
 
     public void bind(TabItem tabItem) {

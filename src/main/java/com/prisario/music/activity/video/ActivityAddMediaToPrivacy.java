@@ -38,9 +38,8 @@ import app.media.util.ColorUtil;
 import app.data.ValueHolder;
 import app.audio.AudioController;
 import app.audio.PlaylistUpdater;
-import config.BuildConfig;
+import app.config.DebugFlags;
 
-import db.AdsManager;
 import concurrent.ThreadPool;
 import player.PlayerManager;
 import app.adapter.VideoPagerAdapter;
@@ -170,11 +169,11 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
 
     @Override
     public boolean isImmersiveNavigationBar() {
-        return BuildConfig.bannerEnabled;
+        return DebugFlags.enabled;
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismissProgress();
+        DialogBuilder.dismissProgress();
     }
 
     private void searchMatching(String keyword) {
@@ -199,7 +198,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupNavigation(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -224,9 +223,9 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
 
         searchEdit = titleView.findViewById(R.id.title2_edittext);
         searchEdit.addTextChangedListener(this);
-        searchEdit.setTextColor(ThemeManager.getInstance().getTheme().isLightBackground() ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(ThemeManager.getInstance().getTheme().isLightBackground() ? ColorUtil.withAlpha(Color.BLACK, 0.5F) : ColorUtil.withAlpha(Color.WHITE, 0.5F));
-        searchEdit.setHighlightColor(ThemeManager.getInstance().getTheme().getAccentColor());
+        searchEdit.setTextColor(ThemeManager.getInstance().getCurrentTheme().isLightBackground() ? Color.BLACK : Color.WHITE);
+        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentTheme().isLightBackground() ? ColorUtil.withAlpha(Color.BLACK, 0.5F) : ColorUtil.withAlpha(Color.WHITE, 0.5F));
+        searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.select_media_view_pager);
@@ -301,7 +300,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
                 KeyboardUtil.showKeyboard(searchEdit, this);
-                MediaItemUtil.setCursorColor(searchEdit, ThemeManager.getInstance().getTheme().getAccentColor());
+                MediaItemUtil.setCursorColor(searchEdit, ThemeManager.getInstance().getCurrentTheme().getAccentColor());
                 break;
             case R.id.title2_clear:
                 // With text present, the first tap only empties the field. A tap on an empty field

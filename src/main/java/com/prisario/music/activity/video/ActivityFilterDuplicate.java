@@ -172,7 +172,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
                 ((DuplicateGroup) duplicateGroups.get(index)).setSelected(selectedGroup.getSelected());
             }
         });
-        adapter.register(binder);
+        adapter.addDelegate(binder);
         recyclerView.setAdapter(adapter);
     }
 
@@ -236,8 +236,8 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
         int viewId = v.getId();
         if (viewId == R.id.delete) {
             // ClickGuard drops rapid repeat taps so the delete dialog opens once.
-            if (ClickGuard.isClickAllowed()) {
-                VideoDialogs.showDeleteDialog(this, SelectionManager.getInstance().getSelectedItems());
+            if (ClickGuard.isAllowed()) {
+                VideoDialogs.showDeleteDuplicateVideos(this, SelectionManager.getInstance().getSelectedItems());
             }
         }
     }
@@ -256,13 +256,13 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
     @SuppressWarnings("unchecked")
     @Override
     protected Object loadDataInBackgroundThread(Object parameter) {
-        SelectionManager.getInstance().clearSelection();
+        SelectionManager.getInstance().clear();
         // Here the result reaches the screen through the MediaManager listener
         // (showDuplicateGroups), not through the return value. Returning null makes onDataLoaded
         // do nothing.
         if (loadDataOnStart) {
             // 在子线程中 手动查询数据
-            List list = MediaLibrary.queryMediaList(1, MediaSetUtil.getMediaSet(this, 1), false);
+            List list = MediaLibrary.queryMediaItems(1, MediaSetUtil.createAllMusicSet(this, 1), false);
             MediaManager.getInstance().findDuplicates(list);
             return null;
         } else {
@@ -281,11 +281,11 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
             // The flag is cleared at once so a second back press leaves the screen. The views are
             // reset 220 ms later.
             selectMode = false;
-            DelayedRunner.postDelayed("changeState", new Runnable() {
+            DelayedRunner.runDelayed("changeState", new Runnable() {
                 @Override
                 public void run() {
                     refreshTitleAndCounts();
-                    SelectionManager.getInstance().clearSelection();
+                    SelectionManager.getInstance().clear();
                     resetSelections();
                 }
             }, 220);
@@ -338,7 +338,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
             int selectType = (Integer) event;
             List list;
             // Earlier selections are cleared first so they never stack with the new bulk pick.
-            SelectionManager.getInstance().clearSelection();
+            SelectionManager.getInstance().clear();
             selectMode = true;
             if (selectType == R.string.video_duplicate_filter_1) {
                 for (DuplicateGroup group : (List<DuplicateGroup>) duplicateGroups) {
@@ -349,7 +349,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
                     // 3, that is (1, 2) here and (0, 2) there.
                     ListUtils.copyRange(list, selectedList, 1, list.size() - 1);
                     group.setSelected(selectedList);
-                    SelectionManager.getInstance().addSelection(selectedList);
+                    SelectionManager.getInstance().addAll(selectedList);
                 }
             } else {
                 for (DuplicateGroup group : (List<DuplicateGroup>) duplicateGroups) {
@@ -357,7 +357,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
                     List selectedList = new ArrayList();
                     ListUtils.copyRange(list, selectedList, 0, list.size() - 1);
                     group.setSelected(selectedList);
-                    SelectionManager.getInstance().addSelection(selectedList);
+                    SelectionManager.getInstance().addAll(selectedList);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -380,7 +380,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
                     }
                 }
             }
-            SelectionManager.getInstance().clearSelection();
+            SelectionManager.getInstance().clear();
             this.allMedias.clear();
             selectMode = false;
             int groupCount = duplicateGroups.size();

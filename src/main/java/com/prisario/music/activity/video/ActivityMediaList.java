@@ -14,7 +14,7 @@ import display.MediaDisplayEvent;
 
 import media.video.hdplayer.videoplayer.R;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import player.PlayerManager;
 
@@ -25,7 +25,7 @@ import video.VideoListFragment;
 
 public class ActivityMediaList extends BaseActivity {
     /**
-     * The media set travels as a parcelable extra under "key_media_set", the same key initViews
+     * The media set travels as a parcelable extra under "key_media_set", the same key bindView
      * reads back.
      */
     public static void start(Context context, MediaSet mediaSet) {
@@ -35,19 +35,19 @@ public class ActivityMediaList extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void bindView(View view, Bundle bundle) {
         MediaSet mediaSet = getIntent().getParcelableExtra("key_media_set");
         // Add the fragments only on first creation. After recreation the fragment manager restores
         // them under these tags, and adding them again would stack duplicates.
         if (bundle == null) {
-            getSupportFragmentManager().beginTransaction().s(R.id.play_controller_container, new PlayControllerFragment(),
-                PlayControllerFragment.class.getName()).s(R.id.video_controller_container,
-                new VideoControllerFragment(), VideoControllerFragment.class.getName()).s(R.id.fragment_container,
-                VideoListFragment.newInstance(mediaSet), VideoListFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new PlayControllerFragment(),
+                PlayControllerFragment.class.getName()).replace(R.id.video_controller_container,
+                new VideoControllerFragment(), VideoControllerFragment.class.getName()).replace(R.id.fragment_container,
+                VideoListFragment.newInstance(mediaSet), VideoListFragment.class.getName()).commit();
         }
         // Apply the current display mode right away, on first creation and on restore alike, so
         // the controller visibility is correct before any event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override
@@ -60,10 +60,10 @@ public class ActivityMediaList extends BaseActivity {
         return R.layout.activity_fixed_queue;
     }
 
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Mode 3 shows the play controller, mode 4 the video controller, anything else hides both.
-        switch (event.getDisplay().getMode()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.play_controller_container).setVisibility(View.VISIBLE);
                 break;

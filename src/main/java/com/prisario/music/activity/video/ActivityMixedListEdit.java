@@ -31,7 +31,6 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.library.MediaLibrary;
 
-import db.AdsManager;
 
 import app.dialog.CommonDialog;
 
@@ -125,7 +124,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      * thread; toast, dialog dismissal and clearSelection go back through runOnUiThread.
      */
     private void setFavourite(ArrayList items) {
-        DialogBuilder.showWaiting(this, getString(R.string.waiting));
+        DialogBuilder.showProgress(this, getString(R.string.waiting));
         new Thread() {
             @Override
             public void run() {
@@ -146,7 +145,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                         // even when the selection mixes both kinds.
                         ToastUtil.show(ActivityMixedListEdit.this, ((MediaItem) items.get(0)).isVideo()
                                 ? R.string.list_contains_video : R.string.list_contains_music);
-                        AdsManager.dismiss();
+                        DialogBuilder.dismissProgress();
                         ActivityMixedListEdit.this.clearSelection();
                     }
                 });
@@ -199,12 +198,12 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
             if (view instanceof ImageView) {
                 // Dark and night themes get a different base colour for the unchecked box than
                 // light themes.
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createCheckboxColors(theme.isDarkTheme() || theme.isNightTheme() ? -2130706433 : Integer.MIN_VALUE, theme.getAccentColor(), theme.getSecondaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.isDarkTheme() || theme.isNightTheme() ? -2130706433 : Integer.MIN_VALUE, theme.getAccentColor(), theme.getSecondaryColor()));
             }
             return true;
         }
         if ("selectAll".equals(tag)) {
-            ColorStateList selected = ColorUtil.createSelectorColors(theme.getIconColor(), theme.getAccentColor());
+            ColorStateList selected = ColorUtil.createColorStateList(theme.getIconColor(), theme.getAccentColor());
             ImageViewCompat.setImageTintList((ImageView) view, selected);
             return true;
         }
@@ -222,11 +221,11 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupWithTitle(this, getString(R.string.dlg_edit));
+        toolbarLayout.setup(this, getString(R.string.dlg_edit));
         // Inflated without a parent and then added with explicit Toolbar params (-2 is
         // WRAP_CONTENT, -1 is MATCH_PARENT), so the layout's own root params are not used.
         View v = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        ThemeManager.getInstance().applyThemeWithTags(v, this);
+        ThemeManager.getInstance().applyTheme(v, this);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbarLayout.getToolbar().addView(v, params);
@@ -247,7 +246,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
         emptyStateView = new EmptyViewHelper(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
         emptyStateView.setEmptyText(getString(R.string.no_media_file_tips));
-        emptyStateView.setEmptyIcon(R.drawable.vector_main_search_empty);
+        emptyStateView.setEmptyImage(R.drawable.vector_main_search_empty);
 
         itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.MovableCheck() {
             @Override
@@ -324,7 +323,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                     if (items.isEmpty()) {
                         ToastUtil.show(this, R.string.select_musics_empty);
                     } else if (ClickThrottle.isClickAllowed()) {
-                        ActivityAddToPlayList.startWithItemList(this, items);
+                        ActivityPlaylistSelect.startWithItemList(this, items);
                     }
                     break;
                 case 1:
@@ -348,7 +347,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                             });
                         }
                         AudioController.getInstance().notifyMusicListChanged();
-                    } else if (ClickGuard.allowClick()) {
+                    } else if (ClickGuard.isAllowed()) {
                         // Other sets cannot drop items directly, so the selection goes to a delete
                         // dialog instead.
                         CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().setItems(items))
@@ -360,7 +359,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                     if (items.isEmpty()) {
                         ToastUtil.show(this, R.string.select_musics_empty);
                     } else {
-                        PlayerManager.getInstance().enqueue(this, items, 2);
+                        PlayerManager.getInstance().addToQueue(this, items, 2);
                     }
                     break;
                 case 3:
@@ -383,7 +382,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                             // share.
                             boolean multipleShare = items.size() > 1;
                             if (multipleShare) {
-                                AppUtils.shareMediaItems(this, items);
+                                AppUtils.shareAllMediaItems(this, items);
                             } else {
                                 AppUtils.shareMediaItem(this, (MediaItem) items.get(0));
                             }
@@ -431,20 +430,20 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
 
         // An empty set closes the screen right after showing the empty state.
         if (ListUtils.size(mediaItems) == 0) {
-            emptyStateView.showEmpty();
+            emptyStateView.show();
             finish();
         } else {
-            emptyStateView.hideEmpty();
+            emptyStateView.hide();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdsManager.dismiss();
+        DialogBuilder.dismissProgress();
         if (orderChanged) {
             // Tells other screens to reload, but only when rows were reordered here.
-            EventBus.getInstance().post(PlaybackFilter.create(2, -1));
+            EventBus.getDefault().post(PlaybackFilter.create(2, -1));
         }
     }
 
@@ -554,7 +553,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
                 // A drag is not started while the item animator is running. ACTION_DOWN is
                 // consumed either way, so the touch does not reach the row's click handler.
                 if (!recyclerView.getItemAnimator().isRunning()) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }

@@ -27,7 +27,6 @@ import app.config.DebugFlags;
 
 import app.library.MediaLibrary;
 
-import db.AdsManager;
 
 import app.event.PlaybackFilter;
 
@@ -42,7 +41,7 @@ import app.menu.MediaSetSortMenu;
 
 import theme.ThemeManager;
 
-import tools.ColorHelper;
+import app.media.util.ColorUtil;
 
 import util.KeyboardUtil;
 
@@ -121,7 +120,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupWithNavigation(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivitySelectMedia.this.onBackPressed();
@@ -146,12 +145,12 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         // Dark-text themes get black input with a half-alpha black hint, and other themes get
         // white.
         searchEdit.setTextColor(dark ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(ColorHelper.withAlpha(!dark ? Color.WHITE : Color.BLACK, 0.5F));
+        searchEdit.setHintTextColor(ColorUtil.withAlpha(!dark ? Color.WHITE : Color.BLACK, 0.5F));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
         selectFragment = SelectMediaFragment.newInstance();
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().r(R.id.fl_select_audio, selectFragment, SelectMediaFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_select_audio, selectFragment, SelectMediaFragment.class.getName()).commit();
         }
         // The first load goes through the same handler used for later list-change events.
         onMediaQueueChanged(PlaybackFilter.create(1, -1));
@@ -206,7 +205,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
                 saveAndFinish();
                 break;
             case R.id.select_media_sort:
-                if (KeyboardUtil.isKeyboardShown(searchEdit, this)) {
+                if (KeyboardUtil.isKeyboardShowing(searchEdit, this)) {
                     KeyboardUtil.hideKeyboard(searchEdit, this);
                 }
                 new MediaSetSortMenu(this, new MediaSet(-1)).show(v);
@@ -269,7 +268,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     private void dismissProgressDialog() {
-        AdsManager.dismiss();
+        DialogBuilder.dismissProgress();
     }
 
     /**
@@ -296,7 +295,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     private void showProgressDialog() {
-        DialogBuilder.showWaiting(this, getString(R.string.common_waiting));
+        DialogBuilder.showProgress(this, getString(R.string.common_waiting));
     }
 
     public class SelectMediaResult {

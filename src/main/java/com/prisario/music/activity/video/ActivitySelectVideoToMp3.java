@@ -37,11 +37,11 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.EditTextUtils;
+import app.util.EditTextStyler;
 
 import media.video.hdplayer.videoplayer.R;
 
-import util.KeyboardUtils;
+import util.KeyboardUtil;
 
 import video.FolderVideoFragment;
 import video.HiddenVideoFragment;
@@ -87,7 +87,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     @Override
     protected void initViews(View initView, Bundle bundle) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -114,7 +114,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         searchEdit = view.findViewById(R.id.title2_edittext);
         searchEdit.addTextChangedListener(this);
         searchEdit.setTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? ColorUtil.applyAlpha(Color.BLACK, 0.5f) : ColorUtil.applyAlpha(Color.WHITE, 0.5f));
+        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? ColorUtil.withAlpha(Color.BLACK, 0.5f) : ColorUtil.withAlpha(Color.WHITE, 0.5f));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
 
         tabLayout = findViewById(R.id.tab_layout);
@@ -136,7 +136,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         viewPager.setAdapter(pagerAdapter);
         // tabPosition starts at 0, so the folder page is shown first.
         viewPager.setCurrentItem(tabPosition);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(this);
 
@@ -155,8 +155,8 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
-                KeyboardUtils.showSoftInput(searchEdit, this);
-                EditTextUtils.setCursorColor(searchEdit, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+                KeyboardUtil.showKeyboard(searchEdit, this);
+                EditTextStyler.setCursorColor(searchEdit, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
                 break;
             case R.id.title2_clear:
                 // The check runs before clearing. With text present, one press only empties it and
@@ -166,7 +166,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
                     layoutTitle1.setVisibility(View.VISIBLE);
                 }
                 searchEdit.clearFocus();
-                KeyboardUtils.hideSoftInput(searchEdit, this);
+                KeyboardUtil.hideKeyboard(searchEdit, this);
                 // Setting the text fires onTextChanged, which resets searchText and refilters the
                 // current page with "".
                 searchEdit.setText("");

@@ -20,7 +20,7 @@ import java.io.File;
 
 import media.video.hdplayer.videoplayer.R;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 import display.MediaDisplayEvent;
 
@@ -49,9 +49,9 @@ public class ActivityUsbDevice extends BaseActivity {
         // Any failure in the lookup is logged and reported as no current page, so callers must
         // handle null.
         try {
-            return (BaseFragment) getSupportFragmentManager().d(R.id.fl_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         } catch (Exception e) {
-            AppConfig.logError("MainActivity", e);
+            AppConfig.log("MainActivity", e);
         }
         return null;
     }
@@ -60,10 +60,10 @@ public class ActivityUsbDevice extends BaseActivity {
      * Mode 3 shows only the main bar, mode 4 only the video bar, and any other mode hides both.
      * Case 4 returns early so the last line does not hide the video bar again.
      */
-    @EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 3: 显示主控制栏, 4: 显示视频控制栏
-        switch (event.getDisplay().getMode()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;
@@ -89,7 +89,7 @@ public class ActivityUsbDevice extends BaseActivity {
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         FileInfoFragment fragment = FileInfoFragment.newInstance(2, this.usbFile.getPath(), this.usbFile.getName());
 
-        customToolbarLayout.initWithNavigation(this, file.getName(),R.drawable.vector_back, new View.OnClickListener() {
+        customToolbarLayout.setup(this, file.getName(),R.drawable.vector_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -104,11 +104,11 @@ public class ActivityUsbDevice extends BaseActivity {
         // Only on a fresh start. After recreation the support fragment manager restores its
         // fragments itself, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.fl_container, fragment, fragment.getClass().getName())
-                    .r(R.id.main_control_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, fragment, fragment.getClass().getName())
+                    .replace(R.id.main_control_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
     }
 

@@ -24,7 +24,7 @@ import app.media.util.MediaSetUtil;
 
 import app.config.DebugFlags;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 import display.MediaDisplayEvent;
 
@@ -44,10 +44,10 @@ public class ActivityVideoHistory extends BaseActivity implements View.OnClickLi
      * Mode 3 shows only the main bar, mode 4 only the video bar, and any other mode hides both.
      * Case 4 returns early so the video bar is not hidden again.
      */
-    @EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 3: 显示主控制栏, 4: 显示视频控制栏
-        switch (event.getDisplay().getMode()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;
@@ -65,7 +65,7 @@ public class ActivityVideoHistory extends BaseActivity implements View.OnClickLi
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.initWithTitleRes(this, R.string.recent_play);
+        toolbarLayout.setup(this, R.string.recent_play);
 
         findViewById(R.id.title_close).setOnClickListener(this);
         titleLayout = (RelativeLayout) findViewById(R.id.ll_title);
@@ -76,16 +76,16 @@ public class ActivityVideoHistory extends BaseActivity implements View.OnClickLi
         // Only on a fresh start. On recreation the support fragment manager restores these
         // fragments itself.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.fl_container, RecentPlayFragment.newInstance(), RecentPlayFragment.class.getName())
-                    .r(R.id.main_control_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, RecentPlayFragment.newInstance(), RecentPlayFragment.class.getName())
+                    .replace(R.id.main_control_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
 
         // Applies the player's current display mode right away, so the bars are correct before any
         // event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.from(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override

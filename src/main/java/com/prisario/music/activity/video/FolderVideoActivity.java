@@ -29,9 +29,9 @@ import app.event.PlaybackFilter;
 
 import app.config.DebugFlags;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
 import display.MediaDisplayEvent;
 
@@ -58,10 +58,10 @@ public class FolderVideoActivity extends BaseActivity {
      * Same mode rules as the other screens, but the main bar lives in play_controller_container.
      * Case 4 returns early so the video bar stays visible.
      */
-    @EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // 3: 显示主控制栏, 4: 显示视频控制栏
-        switch (event.getDisplay().getMode()) {
+        switch (event.getState().getMode()) {
             case 3:
                 findViewById(R.id.play_controller_container).setVisibility(View.VISIBLE);
                 break;
@@ -83,7 +83,7 @@ public class FolderVideoActivity extends BaseActivity {
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
         // The arrow goes through onBackPressed, so the id -1 handling there also runs for toolbar
         // navigation.
-        toolbarLayout.initWithNavigation(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -98,15 +98,15 @@ public class FolderVideoActivity extends BaseActivity {
         // fragments itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .r(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .r(R.id.main_fragment_container, VideoFragment.newInstance(mediaSet, false), VideoFragment.class.getName())
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .replace(R.id.main_fragment_container, VideoFragment.newInstance(mediaSet, false), VideoFragment.class.getName())
+                    .commit();
         }
 
         // Syncs the bars with the player's current display mode before any event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.from(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FolderVideoActivity extends BaseActivity {
         // PlaybackFilter event. The activity ends in every case.
         if (mediaSet.getId() == -1) {
             VideoPreferences.getInstance().setRecentAddedTime(System.currentTimeMillis());
-            EventDispatcher.getInstance().post(PlaybackFilter.create(1, -1));
+            EventBus.getDefault().post(PlaybackFilter.create(1, -1));
         }
         AndroidUtil.end(this);
     }

@@ -148,10 +148,10 @@ public class LockActivity extends BaseActivity implements RefreshListener {
 
     private void initView() {
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.initWithTitle(this, getString(R.string.video_left_menu_privacy));
+        toolbarLayout.setup(this, getString(R.string.video_left_menu_privacy));
         // A verify title is shown when otherMode is set or a password already exists. Otherwise
         // the title depends on the lock style and on resetMode.
-        if (this.otherMode || AppUtils.isPasswordSet()) {
+        if (this.otherMode || AppUtils.hasCredentials()) {
             toolbarLayout.setTitle(getString(R.string.lock_pattern_title_verify));
         } else if (VideoPreferences.getInstance().getLockStyle() == 1) {
             toolbarLayout.setTitle(
@@ -227,7 +227,7 @@ public class LockActivity extends BaseActivity implements RefreshListener {
     public void onBackPressed() {
         // Unless a security question is set or was skipped, leaving clears both the safe and hide
         // passwords. The caller always gets RESULT_CANCELED.
-        if (!AppUtils.isQuestionSet() && !VideoPreferences.getInstance().isQuestionSkip()) {
+        if (!AppUtils.hasLoginInfo() && !VideoPreferences.getInstance().isQuestionSkip()) {
             VideoPreferences.getInstance().setSafePassword(null);
             VideoPreferences.getInstance().setHidePassword(null);
         }

@@ -47,7 +47,7 @@ import tab.TabItem;
 import tab.TabSelectListener;
 import theme.Theme;
 import app.data.ToggleState;
-import util.ClassUtils;
+import util.ClassUtil;
 import util.DensityUtil;
 import app.util.ListUtils;
 import util.MainThreadExecutor;
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         if (savedInstanceState == null) {
             // Only on first creation: after a restore the fragment manager brings these controller
             // fragments back itself, so adding them again would leave duplicates.
-            getSupportFragmentManager().beginTransaction().r(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).h();
-            getSupportFragmentManager().beginTransaction().r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
         initTabs();
 
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
 
         // Sets the initial controller state from the current player item; later changes arrive
         // through the onMediaDisplayChanged subscription.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getCurrentItem()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     private void initTabs() {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
             // Opening the video controller asks for audio focus; if it is refused while something
             // plays, playback is paused and the loss is recorded on AudioHelper.
             if (!AudioHelper.getInstance().requestFocus() && PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().setPlayWhenReady(false);
+                PlayerManager.getInstance().pause();
                 AudioHelper.getInstance().setFocusLost(true);
             }
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("bottom_tab".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
-            float radius = DensityUtil.dpToPx(this, 20);
+            float radius = DensityUtil.dp2px(this, 20);
             // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the two top corners are rounded by 20dp.
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f});
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        updateControllerVisibility(event.getData().getMode());
+        updateControllerVisibility(event.getState().getMode());
     }
 
     @Override
@@ -275,12 +275,12 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         // posted; once it turns false it is not checked again in this instance.
         if (needStorageCheck) {
             needStorageCheck = PermissionUtil.checkAndroidPermission(this, 2);
-            EventBus.getInstance().post(FlagHolder.create(needStorageCheck));
+            EventBus.getDefault().post(FlagHolder.create(needStorageCheck));
         }
 
         if (needPermissionCheck) {
             needPermissionCheck = PermissionHelper.isAllFilesAccessGranted(this);
-            EventBus.getInstance().post(ToggleState.create(needPermissionCheck, false));
+            EventBus.getDefault().post(ToggleState.create(needPermissionCheck, false));
         }
 
         // A clipboard URL is offered after a 500 ms delay. It is offered only when it is
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
             @Override
             public void run() {
                 String saveLink = VideoPreferences.getInstance().getVideoLinkDetected();
-                String link = ClipboardWatcher.getInstance().getClipboardText(MainActivity.this);
+                String link = ClipboardWatcher.getInstance().getClipText(MainActivity.this);
                 if (!TextUtils.isEmpty(link) && VideoDialogs.isUrl(link) && !TextUtils.equals(link, saveLink)) {
                     VideoPreferences.getInstance().setVideoLinkDetected(link);
                     LinkDetectedDialog.newInstance(link).show(getSupportFragmentManager(), null);
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            WindowHelper.updateNavigationBar(this, DebugFlags.enabled);
+            WindowHelper.setNavigationBarHidden(this, DebugFlags.enabled);
         }
     }
 
@@ -355,11 +355,11 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
                 if (fragment != null && fragment.getView() != null) {
                     View child = fragment.getView();
                     if (child.getParent() instanceof ViewPager) {
-                        transaction.p(fragment);
+                        transaction.remove(fragment);
                     }
                 }
             }
-            transaction.j();
+            transaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         ComponentName cn = intent.getComponent();
         // Activity.startActivity also routes through here with request code -1, so every launch of
         // a BaseActivity subclass marks an ad pending for the next onResume and informs billing.
-        if (cn != null && ClassUtils.isClassNameOf(cn.getClassName(), BaseActivity.class)) {
+        if (cn != null && ClassUtil.isSubclassOf(cn.getClassName(), BaseActivity.class)) {
             AdHelper.setAdPending(true);
             BillingHelper.onTopActivityChanged(this, cn);
         }

@@ -48,7 +48,7 @@ public class ManagerScanListActivity extends BaseActivity {
         // One span instance is shared by every row this adapter binds.
         strikeSpan = new StrikethroughSpan();
         toolbar = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbar.setupToolbar(this, R.string.manager_scan_list);
+        toolbar.setup(this, R.string.manager_scan_list);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         // data is still null here, so the adapter reports zero items until onDataLoaded.
@@ -73,9 +73,9 @@ public class ManagerScanListActivity extends BaseActivity {
         adapter.setItems(data);
         // The empty view tracks the adapter count, which includes the null-list case.
         if(adapter.getItemCount() > 0){
-            emptyController.hideEmptyView();
+            emptyController.hide();
         }else {
-            emptyController.showEmptyView();
+            emptyController.show();
         }
     }
 
@@ -155,7 +155,7 @@ public class ManagerScanListActivity extends BaseActivity {
             // The theme is applied before the explicit text color, so the accent or item color set
             // next is the one that sticks.
             ThemeManager.getInstance().applyTheme(itemView);
-            hideView.setTextColor(mediaSet.isSelectable() ? ThemeManager.getInstance().getTheme().getAccentColor() : ThemeManager.getInstance().getTheme().getItemTextColor());
+            hideView.setTextColor(mediaSet.isSelectable() ? ThemeManager.getInstance().getCurrentTheme().getAccentColor() : ThemeManager.getInstance().getCurrentTheme().getItemTextColor());
         }
 
         @Override

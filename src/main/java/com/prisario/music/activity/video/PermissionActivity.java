@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import app.media.util.AdHelper;
 import app.media.util.PermissionHelper;
 import app.media.VideoPreferences;
-import permission.PermissionChecks;
+import permission.PermissionChecker;
 import theme.Theme;
 import app.util.ClickGuard;
 import util.DensityUtil;
@@ -62,11 +62,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     private void requestPermission() {
         // Either check is enough; when one passes, no system dialog is shown and the app moves
         // straight on.
-        if (PermissionHelper.hasStoragePermission(this) || PermissionChecks.hasPermissions(this, PermissionHelper.getStoragePermissions())) {
+        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             onPermissionGranted();
         } else {
             // 12306 must match the request code checked in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, PermissionHelper.getStoragePermissions(), 12306);
+            ActivityCompat.requestPermissions(this, PermissionHelper.getRequiredPermissions(), 12306);
         }
     }
 
@@ -117,7 +117,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 12306) {
-            if (PermissionHelper.hasStoragePermission(this) || PermissionChecks.hasPermissions(this, PermissionHelper.getStoragePermissions())) {
+            if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
                 onPermissionGranted();
             } else {
                 boolean isDeniedForever = false;
@@ -146,7 +146,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("tButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundedBackground(theme.getAccentColor(), getResources().getColor(R.color.white_10), DensityUtil.dpToPx(this, 40)));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(theme.getAccentColor(), getResources().getColor(R.color.white_10), DensityUtil.dp2px(this, 40)));
             return true;
         } else if ("itemTextColor".equals(tag) &&  view instanceof ImageView) {
             ((ImageView) view).setColorFilter(theme.isDarkMode() ? 0x00000000 : theme.getItemTextColor());
@@ -176,7 +176,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // ClickGuard drops rapid repeat taps so the request or settings screen is not opened
         // twice.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.isAllowed()) {
             return;
         }
         int id = v.getId();
@@ -190,7 +190,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Rechecks on every resume, so returning from system settings with the permission granted
         // continues into the app.
-        if (PermissionHelper.hasStoragePermission(this) || PermissionChecks.hasPermissions(this, PermissionHelper.getStoragePermissions())) {
+        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             onPermissionGranted();
         }
     }

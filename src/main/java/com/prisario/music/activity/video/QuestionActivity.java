@@ -74,7 +74,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout customToolbar = findViewById(R.id.custom_toolbar_layout);
-        customToolbar.setupWithNavigation(this, getString(R.string.secrecy_setting), R.drawable.vector_menu_back, new View.OnClickListener() {
+        customToolbar.setup(this, getString(R.string.secrecy_setting), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidUtil.end(QuestionActivity.this);
@@ -176,7 +176,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             if (questions != null && isCurrentQuestion) {
                 // The current question gets the theme colour at 20% alpha; every other row gets a
                 // pressed ripple selector.
-                backgroundDrawable = DrawableUtil.createRoundDrawable(0, ColorUtil.withAlpha(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0.2f));
+                backgroundDrawable = DrawableUtil.createRoundRect(0, ColorUtil.withAlpha(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0.2f));
             } else {
                 backgroundDrawable = DrawableUtil.createSelector(0, getResources().getColor(R.color.ripple_color));
             }
@@ -242,7 +242,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         // question as it was then.
         if (popupWindow == null) {
             View view = getLayoutInflater().inflate(R.layout.layout_question_list_view, null);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundDrawable(cornerRadius, Color.WHITE));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(cornerRadius, Color.WHITE));
             view.setClipToOutline(true);
             ListView questionList = (ListView) view.findViewById(R.id.question_list_view);
             questionAdapter = new QuestionAdapter(buildQuestionList());
@@ -334,7 +334,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             return true;
         }
         if ("spanIcon".equals(tag)) {
-            ViewUtil.setImageColor((ImageView) view, theme.isLight() ? theme.getContentColor() : Color.WHITE);
+            ViewUtil.setImageTint((ImageView) view, theme.isLight() ? theme.getContentColor() : Color.WHITE);
             return true;
         }
         if ("itemBackground".equals(tag)) {
@@ -366,7 +366,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             textView.setTextColor(theme.isLight() ? theme.getContentColor() : Color.WHITE);
             // Only clickable views get the pressed selector, so plain labels keep no background.
             if (view.hasOnClickListeners()) {
-                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(0, theme.getPressedColor(), 0.0f));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPressedColor(), 0.0f));
             }
             return true;
         }

@@ -105,7 +105,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setFastScrollEnabled(true);
         emptyViewHelper = new EmptyViewHelper(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setEmptyIcon(R.drawable.vector_main_search_empty);
+        emptyViewHelper.setEmptyImage(R.drawable.vector_main_search_empty);
         emptyViewHelper.setEmptyText(getResources().getString(R.string.no_search_result_tips));
 
         // recycler view adapter
@@ -169,7 +169,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
     @Override
     protected Object loadDataInBackgroundThread(Object param) {
         // Runs off the main thread. onDataLoaded casts the result to List<MediaItem>.
-        return MediaLibrary.getMediaItems(1, mediaSet, true);
+        return MediaLibrary.queryMediaItems(1, mediaSet, true);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
     }
 
     @Override
-    public void onSearchVisibilityChanged(boolean visibility) {
+    public void onStateChanged(boolean visibility) {
         // Immersive mode applies only while the search bar is hidden and DebugFlags.enabled is
         // set.
         WindowHelper.setImmersiveMode(SearchVideoActivity.this, !visibility && DebugFlags.enabled);
@@ -360,7 +360,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             if (position == 0) {
                 // Position 0 returns a grid cell estimate: the width divided by 3 on large
                 // screens, otherwise by 2. For example, 1080 px gives 540.
-                return recyclerView.getWidth() / (ScreenUtils.isLargeScreen(SearchVideoActivity.this) ? 3 : 2);
+                return recyclerView.getWidth() / (ScreenUtils.isTablet(SearchVideoActivity.this) ? 3 : 2);
             } else if (position == 1) {
                 View view = getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
                 view.measure(widthSpec, deafaultSpec);
@@ -398,16 +398,16 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             if (TextUtils.isEmpty(mediaItem.getCategory())) {
                 nameView.setText(getString(R.string.text_unknown));
             } else {
-                nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.mediaItem), keyword, ThemeManager.getInstance().getTheme().getHighlightColor()));
+                nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.mediaItem), keyword, ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             }
             // getChannels() is shown as a duration. Zero or less shows the unknown text.
-            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(mediaItem.getChannels()));
+            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getChannels()));
 
-            newFlag.setVisibility(MediaItemUtil.isNewItem(mediaItem) ? View.VISIBLE : View.GONE);
+            newFlag.setVisibility(MediaItemUtil.isRecentlyAdded(mediaItem) ? View.VISIBLE : View.GONE);
 
             // Registering on every bind lets interpretTag restyle this row's tagged views when the
             // theme changes.
-            ThemeManager.getInstance().registerListener(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
         }
 
         @Override
@@ -420,8 +420,8 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             } else {
                 // The playlist is replaced before the player opens, so playback starts from this
                 // item.
-                PlayerManager.getInstance().setPlaylist(MediaItemUtil.createPlaylist(null, mediaItem));
-                ActivityNavigator.openPlayer(SearchVideoActivity.this, MediaItemUtil.getItemList(mediaItem), mediaItem);
+                PlayerManager.getInstance().play(MediaItemUtil.getPlayList(null, mediaItem));
+                ActivityNavigator.open(SearchVideoActivity.this, MediaItemUtil.getItemList(mediaItem), mediaItem);
             }
         }
 
@@ -431,12 +431,12 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             // to its defaults.
             if ("gridItemBackground".equals(tag)) {
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setCornerRadius(DensityUtil.dipToPx(SearchVideoActivity.this, 8));
-                drawable.setStroke(DensityUtil.dipToPx(SearchVideoActivity.this, 1), theme.isDark() ? 0x1a000000 : 0x0dffffff);
+                drawable.setCornerRadius(DensityUtil.dp2px(SearchVideoActivity.this, 8));
+                drawable.setStroke(DensityUtil.dp2px(SearchVideoActivity.this, 1), theme.isDark() ? 0x1a000000 : 0x0dffffff);
                 view.setBackground(drawable);
                 return true;
             } else if ("ripple".equals(tag)) {
-                ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getColor()));
                 return true;
             }
             return false;
@@ -464,7 +464,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
         public void bindItem(MediaItem mediaItem) {
             super.bindItem(mediaItem);
             this.mediaItem = mediaItem;
-            sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatFileSize(mediaItem.getSize()) : getString(R.string.text_unknown));
+            sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
 
             // The progress block is hidden when either value is zero or negative, which also
             // prevents dividing by zero. It is also hidden when resume status is turned off.
@@ -481,7 +481,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
                 progressBar.setProgress(percent);
                 percentView.setText("" + percent + "%");
             }
-            ImageLoader.display(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.load(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
         }
     }
 
@@ -511,8 +511,8 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             // The size text is still filled in but kept invisible. It takes up its space without
             // being shown.
             sizeView.setVisibility(View.INVISIBLE);
-            sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatFileSize(mediaItem.getSize()) : getString(R.string.text_unknown));
-            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.formatDate(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
+            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
 
             int position = mediaItem.getFileType();
             if (mediaItem.getChannels() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
@@ -525,10 +525,10 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
                 progressBar.setProgress(percent);
                 percentView.setText("" + percent + "%");
             }
-            ImageLoader.display(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.load(frameView, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             // Undoes the registration made in super.bindItem, so list rows do not receive theme
             // updates through interpretTag.
-            ThemeManager.getInstance().unregisterListener(itemView);
+            ThemeManager.getInstance().unregister(itemView);
         }
     }
 

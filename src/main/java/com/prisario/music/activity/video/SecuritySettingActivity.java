@@ -73,13 +73,13 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("blockColor".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundDrawable(40, theme.isDark()?0xffffffff:0x0dffffff));
+            view.setBackground(DrawableUtil.createRoundRect(40, theme.isDark()?0xffffffff:0x0dffffff));
             return true;
         } else if ("settingLayout".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRipple(0, theme.getColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getColor()));
             return true;
         } else if ("Setting_Arrow_Right".equals(tag)) {
-            ViewUtil.setTint((ImageView) view, theme.isDark() ? 0x4d000000 : 0x4dffffff);
+            ViewUtil.setImageTint((ImageView) view, theme.isDark() ? 0x4d000000 : 0x4dffffff);
             return true;
         }
 

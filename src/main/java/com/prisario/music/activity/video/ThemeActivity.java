@@ -60,7 +60,7 @@ public class ThemeActivity extends BaseActivity {
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.init(this, getString(R.string.video_left_menu_theme), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, getString(R.string.video_left_menu_theme), R.drawable.vector_menu_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -71,11 +71,11 @@ public class ThemeActivity extends BaseActivity {
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // The list is read once here; onThemeChanged only rebinds and never reloads it.
-        adapter = new ThemeAdapter(AccentColorCallback.getInstance().getColorThemes());
+        adapter = new ThemeAdapter(AccentColorCallback.getInstance().getThemes());
         recyclerView.setAdapter(adapter);
 
         floatButton = findViewById(R.id.main_float_button);
-        floatButton.setShown(false);
+        floatButton.setShowEnabled(false);
 
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
@@ -87,7 +87,7 @@ public class ThemeActivity extends BaseActivity {
         // Skipped when savedInstanceState is non-null, because the FragmentManager restores the
         // fragments it already held.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().r(R.id.main_fragment_container, VideoMainFragment.newInstance(), VideoMainFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, VideoMainFragment.newInstance(), VideoMainFragment.class.getName()).commit();
         }
     }
 
@@ -122,12 +122,12 @@ public class ThemeActivity extends BaseActivity {
          */
         public void bind(ColorTheme item, int position) {
             this.item = item;
-            Drawable drawable = item.createThemedCornerDrawable(DensityUtil.dpToPx(getApplicationContext(), 4.0F));
+            Drawable drawable = item.createThemedCornerDrawable(DensityUtil.dp2px(getApplicationContext(), 4.0F));
             ViewUtil.setBackground(imageView, drawable);
             // Only the second entry (position 1) is redrawn with the dark corner drawable, and
             // only while the current theme is dark.
             if (ThemeManager.getInstance().getCurrentTheme().isDark() && position == 1) {
-                drawable = item.createDarkCornerDrawable(DensityUtil.dpToPx(getApplicationContext(), 4.0F));
+                drawable = item.createDarkCornerDrawable(DensityUtil.dp2px(getApplicationContext(), 4.0F));
                 ViewUtil.setBackground(imageView, drawable);
             }
             selectView.setColorFilter(new LightingColorFilter(item.getTintColor(), 1));
@@ -141,7 +141,7 @@ public class ThemeActivity extends BaseActivity {
             // Tapping the current theme does nothing. Otherwise the whole list is rebound so the
             // check mark moves.
             if (!ThemeManager.getInstance().getCurrentTheme().equals(item)) {
-                ThemeManager.getInstance().setTheme(item);
+                ThemeManager.getInstance().setCurrentTheme(item);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -39,10 +39,11 @@ import app.media.TimeFormatter;
 
 import app.media.cut.MediaCutter;
 
-import app.media.util.AppUtils;
+import app.media.ActivityNavigator;
+import app.util.ListUtils;
 import app.media.util.PermissionHelper;
 
-import bus.EventDispatcher;
+import thumbnail.EventDispatcher;
 
 import app.ad.DelayedRunner;
 
@@ -85,7 +86,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         // example, 0.25 * 80000 = 20000 and 0.75 * 80000 = 60000.
         long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getChannels());
         long rightTime = (long) (rangeView.getRightRange() * mediaItem.getChannels());
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("VideoCutter", "leftTime:" + DateUtil.formatTime(leftTime));
             Log.e("VideoCutter", "rightTime:" + DateUtil.formatTime(rightTime));
         }
@@ -118,15 +119,15 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             public void onNameConfirmed(String name) {
                 // The confirmed name is appended as it is, with no extension or duplicate check
                 // here.
-                String outputPath = RequestCodes.OUTPUT_DIR + "/" + name;
+                String outputPath = RequestCodes.cutVideoDir + "/" + name;
                 startCut(outputPath);
                 // The dialog is created after the cut starts. progress() and doFinish() null-check
                 // it, so early updates are simply not shown.
                 progressFragment = CutProgressDialog.newInstance();
-                getSupportFragmentManager().beginTransaction().add(progressFragment, null).h();
+                getSupportFragmentManager().beginTransaction().add(progressFragment, null).commit();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(fragment, null).h();
+        getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     @Override
@@ -226,7 +227,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void onViewRangeChanged(VideoCutRangeView view, boolean fingerUp, float startRange, float endRange) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Log.e("VideoCutActivity", "onViewRangeChanged left:" + startRange + " right:" + endRange);
         }
         // The fractions are truncated to int. The player only receives the new bounds when the
@@ -310,7 +311,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                             }
                             RefreshManager.getInstance().notifyDataChanged();
                             CutShareDialog fragment = CutShareDialog.newInstance(path);
-                            getSupportFragmentManager().beginTransaction().add(fragment, null).h();
+                            getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
                             fragment.setListener(new CutShareDialog.CutShareListener() {
                                 @Override
                                 public void onCancel(String path) {
@@ -320,7 +321,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                                     MediaItem item = new MediaItem();
                                     item.setMediaMode(1);
                                     item.setTitle(path);
-                                    AppUtils.playVideo(VideoCutActivity.this, item);
+                                    ActivityNavigator.open(VideoCutActivity.this, ListUtils.asList(item), item);
                                     AndroidUtil.end(VideoCutActivity.this);
                                 }
 
@@ -417,7 +418,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onResume() {
         super.onResume();
-        if (playerError && !PermissionHelper.hasPermission(this)) {
+        if (playerError && !PermissionHelper.hasStoragePermission(this)) {
             finish();
         }
     }

@@ -71,7 +71,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         toolbar = findViewById(R.id.custom_toolbar_layout);
-        toolbar.init(this, getString(R.string.select_media, 0), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbar.setup(this, getString(R.string.select_media, 0), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidUtil.end(VideoEditActivity.this);
@@ -81,7 +81,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // The fragment is added on a fresh start. It is also added on recreation when the screen
         // was not opened through start().
         if (savedInstanceState == null || !launchedFromEdit) {
-            getSupportFragmentManager().beginTransaction().r(R.id.main_fragment_container, listFragment, VideoFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoFragment.class.getName()).commit();
         }
     }
 
@@ -98,7 +98,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             mediaSet = getIntent().getParcelableExtra("KEY_EDIT_SET");
         }
         if (mediaSet == null) {
-            mediaSet = MediaSetUtil.getDefaultSet(this, 1);
+            mediaSet = MediaSetUtil.createAllMusicSet(this, 1);
         }
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
@@ -109,7 +109,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_delete:
                 // Selection mode is updated before the empty check, so it changes even when
                 // nothing is selected. A missing adapter counts as empty.
-                SelectionManager.getInstance().setSelectionMode(false);
+                SelectionManager.getInstance().setKeepSelected(false);
                 if (listFragment.adapter == null || listFragment.adapter.getSelectedItems().size() == 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
@@ -120,7 +120,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.main_title_image_more:
-                SelectionManager.getInstance().setSelectionMode(true);
+                SelectionManager.getInstance().setKeepSelected(true);
                 if (listFragment.adapter == null || listFragment.adapter.getSelectedItems().size() == 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
@@ -129,7 +129,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 videoItemMenu.show(v);
                 break;
             case R.id.menu_safe:
-                SelectionManager.getInstance().setSelectionMode(false);
+                SelectionManager.getInstance().setKeepSelected(false);
                 if (listFragment.adapter == null || listFragment.adapter.getSelectedItems().size() == 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
@@ -138,9 +138,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     // A set id of -14 moves the selection out of private; any other set moves it
                     // in. The selection is copied into a new list first.
                     if (mediaSet.getId() == -14) {
-                        VideoDialogs.moveOutOfPrivate(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
+                        VideoDialogs.showMediaUnlockForList(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
                     } else {
-                        VideoDialogs.moveToPrivate(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
+                        VideoDialogs.showMediaLockForItems(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
                     }
                 }
                 break;

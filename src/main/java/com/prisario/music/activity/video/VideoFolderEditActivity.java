@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.localmusic.MainControlFragment;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
@@ -107,7 +107,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     public void clearSelection() {
         if (adapter!=null){
             selectedItems.clear();
-            SelectionManager.getInstance().clearAll();
+            SelectionManager.getInstance().release();
             adapter.notifyDataSetChanged();
         }
     }
@@ -186,7 +186,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        int mode = event.getPayload().getMode();
+        int mode = event.getState().getMode();
         updateControllers(mode);
     }
 
@@ -201,7 +201,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.init(this, getString(R.string.dlg_edit));
+        toolbarLayout.setup(this, getString(R.string.dlg_edit));
         // The title view holds the hide, delete and more buttons. It must be added to the toolbar
         // before their click listeners are looked up by id below.
         View titleView = getLayoutInflater().inflate(R.layout.layout_video_folder_edit_title, null);
@@ -228,7 +228,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         }
         // Display events only arrive on change, so the controllers are set once from the player's
         // current state.
-        updateControllers(PlayerManager.getInstance().getDisplayState().getMode());
+        updateControllers(PlayerManager.getInstance().getListState().getMode());
     }
 
     @Override
@@ -236,7 +236,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         super.finish();
         // Clears the shared selection so it does not carry over to the next screen that reads
         // SelectionManager.
-        SelectionManager.getInstance().clearAll();
+        SelectionManager.getInstance().release();
     }
 
     @Override
@@ -248,20 +248,20 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     protected Object loadDataInBackgroundThread(Object object) {
         // Unless a selection is pending across this reload, any previous selection is dropped
         // before querying.
-        if (!SelectionManager.getInstance().isSelectionPending()) {
+        if (!SelectionManager.getInstance().isKeepSelected()) {
             selectedItems.clear();
             SelectionManager.getInstance().clear();
         }
-        List<MediaSet> sets = MediaLibrary.queryVideoFolders(1, -6, true);
+        List<MediaSet> sets = MediaLibrary.getMediaSets(1, -6, true);
         // Covers are refreshed and the folders stored before the list is returned for display.
         MediaSetUtil.refreshSetCovers(sets);
-        MediaLibrary.storeFolders(sets);
+        MediaLibrary.sortSets(sets);
         return sets;
     }
 
     @Override
     public void onClick(View v) {
-        BaseDialogFragment dialog = null;
+        BaseDialog dialog = null;
         switch (v.getId()) {
             case R.id.iv_title_more: {
                 // Every action needs at least one selected folder. ClickGuard drops repeated taps
@@ -269,8 +269,8 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
                 if (selectedItems.size() <= 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
-                } else if (ClickGuard.canClick()) {
-                    SelectionManager.getInstance().setSelectMode(true);
+                } else if (ClickGuard.isAllowed()) {
+                    SelectionManager.getInstance().setKeepSelected(true);
                     // Several folders get the multi-folder menu, and a single folder gets the
                     // single-item menu.
                     if (selectedItems.size() > 1) {
@@ -284,10 +284,10 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.iv_title_hide: {
-                SelectionManager.getInstance().setSelectMode(false);
+                SelectionManager.getInstance().setKeepSelected(false);
                 if (selectedItems.size() <= 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
-                } else if (ClickGuard.canClick()) {
+                } else if (ClickGuard.isAllowed()) {
                     // This dialog is shown directly, so the branch returns instead of falling
                     // through to the shared show call.
                     VideoDialogs.showMediaLockForList(this, selectedItems);
@@ -295,11 +295,11 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
                 return;
             }
             case R.id.iv_title_delete: {
-                SelectionManager.getInstance().setSelectMode(false);
+                SelectionManager.getInstance().setKeepSelected(false);
                 if (selectedItems.size() <= 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
-                } else if (ClickGuard.canClick()) {
+                } else if (ClickGuard.isAllowed()) {
                     // The selected folders are turned into media items, and the request gets its
                     // own copy of that list.
                     List items = MediaItemUtil.toItems(selectedItems);
@@ -339,25 +339,25 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         // rebuilt from the manager.
         if (!SelectionManager.getInstance().isRestoring()) {
             selectedItems.clear();
-            selectedItems.addAll(SelectionManager.getInstance().getSelectedSets());
+            selectedItems.addAll(SelectionManager.getInstance().getSelectedItems());
         }
 
         if (adapter != null) {
             adapter.setItems(folders);
             if (adapter.getItemCount() > 0) {
-                emptyController.hideEmpty();
+                emptyController.hide();
             } else {
-                emptyController.showEmpty();
+                emptyController.show();
             }
             refreshTitle();
         }
-        List<MediaSet> sets = SelectionManager.getInstance().getSelectedSets();
+        List<MediaSet> sets = SelectionManager.getInstance().getSelectedItems();
         if (sets == null || sets.isEmpty()) {
             return;
         }
         // Scrolls to the first selected folder, matched with equals, 16 px from the top.
         // focusedIndex becomes -1 when that folder is no longer in the list.
-        int index = folders.indexOf(SelectionManager.getInstance().getSelectedSets().get(0));
+        int index = folders.indexOf(SelectionManager.getInstance().getSelectedItems().get(0));
         focusedIndex = index;
         if (index == -1 || layoutManager == null) {
             return;
@@ -458,7 +458,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             selectView.setVisibility(View.VISIBLE);
             // The checked state comes from selectedItems, so recycled cells show the right state.
             selectView.setSelected(selectedItems.contains(mediaSet));
-            ImageLoader.loadIcon(folderImage, ThemeManager.getInstance().getTheme().isLight() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
+            ImageLoader.load(folderImage, ThemeManager.getInstance().getCurrentTheme().isLight() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
             sdImage.setVisibility(mediaSet.isChecked() ? View.VISIBLE : View.GONE);
             nameView.setText(mediaSet.getDescription());
             // Counts above one use the plural string, so 0 and 1 both use the singular one.
@@ -518,7 +518,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
 
         public void bindData(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadIconNow(folderImage, ThemeManager.getInstance().getTheme().isLight() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
+            ImageLoader.load(folderImage, ThemeManager.getInstance().getCurrentTheme().isLight() ? R.drawable.vector_main_folder_white_ : R.drawable.vector_main_folder_theme_);
             sdImage.setVisibility(mediaSet.isChecked() ? View.VISIBLE : View.GONE);
             nameView.setText(mediaSet.getDescription());
             // The per-row menu is hidden because actions here come from the toolbar buttons.

@@ -47,7 +47,6 @@ import app.player.VideoPlayerMenuFragment;
 import app.player.PlayLists;
 import player.PlayerManager;
 
-import app.sound.AudioEffectManager;
 import playback.PlaybackStateManager;
 import playback.PlayerController;
 
@@ -77,6 +76,7 @@ import app.media.util.InsetsPadding;
 import app.media.util.MediaJsonFileUtil;
 import app.media.util.PermissionHelper;
 
+import app.audio.AudioHelper;
 import playerevent.EqualizerEvent;
 import display.MediaDisplayEvent;
 import playerevent.MediaPreparedEvent;
@@ -94,14 +94,14 @@ import panel.TextPanelShownEvent;
 
 import app.state.PlaybackState;
 
-import tb.h_2;
+import bus.Subscribe;
 
 import theme.Theme;
 
 import util.AppHolder;
 import util.DensityUtil;
 import app.util.ListUtils;
-import common.LogUtil;
+import util.AppConfig;
 import util.MainThreadExecutor;
 import util.NavigationHelper;
 import util.ToastUtil;
@@ -109,7 +109,6 @@ import util.ToastUtil;
 import app.ad.DelayedRunner;
 import concurrent.ThreadPool;
 
-import db.AdsManager;
 
 import loader.LrcLoader;
 
@@ -171,8 +170,8 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         PlaybackHistory.getInstance().update();
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         if (PlaybackHistory.getInstance().isEnabled()) {
-            PlaybackHistory.getInstance().saveState(item.getMediaType(), PlayerManager.getInstance().getPlaybackStatus());
-            PlaybackHistory.getInstance().savePlaying(item.getMediaType(), PlayerManager.getInstance().isPlaying());
+            PlaybackHistory.getInstance().saveState(item.getMediaMode(), PlayerManager.getInstance().getPosition());
+            PlaybackHistory.getInstance().savePlaying(item.getMediaMode(), PlayerManager.getInstance().isPlaying());
         }
     }
 
@@ -199,17 +198,17 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * took over.
      */
     private void stopPlaybackOnExit() {
-        if (PlayerManager.getInstance().getDisplayState().getMode() == 1) {
+        if (PlayerManager.getInstance().getListState().getMode() == 1) {
             if (!fromVideoPlayAsAudio) {
                 PlaybackHistory.getInstance().clear();
-                PlayerManager.getInstance().setVideoOutput(PlayLists.detached());
+                PlayerManager.getInstance().setListType(PlayLists.none());
                 if (PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause(false);
+                    PlayerManager.getInstance().pause();
                 }
                 PlayerController.getInstance().stop();
-                PlayerManager.getInstance().setVideoActive(false);
+                PlayerManager.getInstance().setQueueType(0);
             } else if (!musicModeOpened) {
-                PlayerManager.getInstance().setVideoOutput(PlayLists.forBackground());
+                PlayerManager.getInstance().setListType(PlayLists.forBackground());
             }
         }
         // Set in every case, so events that arrive during and after teardown return early in the
@@ -218,7 +217,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     }
 
     private void handleBackgroundPlay() {
-        int mode = VideoPreferences.getInstance().getBackgroundPlayMode();
+        int mode = VideoPreferences.getInstance().getBackgroundPlay();
         switch (mode) {
             // 0: pause, 1: floating window, 2: continue as audio
             case 0:
@@ -226,7 +225,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
                 if (PlayerManager.getInstance().isPlaying()) {
                     autoPlay = true;
                 }
-                PlayerManager.getInstance().pause(false);
+                PlayerManager.getInstance().pause();
                 setSuspended(false);
                 break;
             case 1:
@@ -237,9 +236,9 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
                 }
                 break;
             case 2:
-                PlayerManager.getInstance().setVideoOutput(PlayLists.forBackground());
+                PlayerManager.getInstance().setListType(PlayLists.forBackground());
                 if (!PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause(false);
+                    PlayerManager.getInstance().pause();
                 }
                 break;
         }
@@ -342,10 +341,10 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         playerParent.addView(textureView, 0);
         // A saved display mode wins. Otherwise the current one is stored, so later reads of the
         // preference always find a value.
-        if (VideoPreferences.getInstance().isDisplayModeSaved()) {
-            displayMode = VideoPreferences.getInstance().getDisplayMode();
+        if (VideoPreferences.getInstance().isRememberAspectRatio()) {
+            displayMode = VideoPreferences.getInstance().getAspectRatio();
         } else {
-            VideoPreferences.getInstance().setDisplayMode(displayMode);
+            VideoPreferences.getInstance().setAspectRatio(displayMode);
         }
         textureView.setSurfaceTextureListener(this);
     }
@@ -511,7 +510,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * backgroundPending is raised only while resumed, with overlay permission and no panel open;
      * onResume then shows the float tip.
      */
-    @h_2
+    @Subscribe
     public void backgroundPlay(BackgroundPlayEvent event)
     {
         if (resumed && OverlayPermissionHelper.checkOverlayPermission(this) && videoPlayer.isNoPanelOpen()) {
@@ -536,7 +535,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         try {
             return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         } catch (Exception e) {
-            LogUtil.printError("MainActivity", e);
+            AppConfig.log("MainActivity", e);
             return null;
         }
     }
@@ -546,7 +545,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         try {
             return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         } catch (Exception e) {
-            LogUtil.printError("MainActivity", e);
+            AppConfig.log("MainActivity", e);
             return null;
         }
     }
@@ -602,7 +601,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         return fromFloat;
     }
 
-    @h_2
+    @Subscribe
     public void onBatteryChanged(IndexedFlag flag)
     {
         int level = flag.getLevel();
@@ -614,7 +613,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * Leaving display mode 1 always closes this screen. Mode 3 opens the music screen first and
      * sets musicModeOpened, which keeps stopPlaybackOnExit from moving output to the background.
      */
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event)
     {
         if (isDestroyed() || suppressEvents) {
@@ -624,7 +623,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         if (StorageUtils.shouldIgnore(item.getPath())) {
             return;
         }
-        int displayMode = event.getDisplayState().getMode();
+        int displayMode = event.getState().getMode();
         if (displayMode != 1) {
             musicModeOpened = (displayMode == 3);
             if (musicModeOpened) {
@@ -634,7 +633,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMediaItemChanged(MusicChangedEvent event)
     {
         if (isDestroyed() || suppressEvents) {
@@ -645,9 +644,9 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
         // Any media type other than 1 hands playback to the music screen and routes output there
         // before this screen ends.
-        if (event.getItem().getMediaType() != 1) {
+        if (event.getItem().getMediaMode() != 1) {
             MusicPlayActivity.open(this, true);
-            PlayerManager.getInstance().setVideoOutput(PlayLists.forMusic());
+            PlayerManager.getInstance().setListType(PlayLists.forMusic());
             AndroidUtil.end(this);
             return;
         }
@@ -663,10 +662,10 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             setAudioOnly(false);
             firstLoad = true;
             fullScreenLock = false;
-            if (VideoPreferences.getInstance().isDisplayModeSaved()) {
-                displayMode = VideoPreferences.getInstance().getDisplayMode();
+            if (VideoPreferences.getInstance().isRememberAspectRatio()) {
+                displayMode = VideoPreferences.getInstance().getAspectRatio();
             } else {
-                VideoPreferences.getInstance().setDisplayMode(displayMode);
+                VideoPreferences.getInstance().setAspectRatio(displayMode);
             }
         }
         currentItem = newItem;
@@ -678,12 +677,12 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * now, or, while the controller fragment is open, deferred through pendingNextPlay until
      * removeControllerFragment.
      */
-    @h_2
+    @Subscribe
     public void onMediaPlayComplete(PlayCompleteEvent event)
     {
         playFinished = event.isFinished();
         playCompleted = true;
-        if (!playFinished || event.getMode().getValue() != 5) {
+        if (!playFinished || event.getCode() != 5) {
             finish();
             return;
         }
@@ -696,7 +695,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMediaPlayStateChanged(MusicStateEvent event)
     {
         if (isDestroyed() || suppressEvents) {
@@ -712,10 +711,10 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * Also called from onSurfaceTextureAvailable, so it runs on every new surface; firstLoad
      * limits bookmark loading and the scale reset to the first call per item.
      */
-    @h_2
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event)
     {
-        if (event.getItem().getLastPosition() > 1000 && firstLoad) {
+        if (event.getItem().getFileType() > 1000 && firstLoad) {
             overlayView.hideContinuePlay();
         }
         if (firstLoad) {
@@ -732,7 +731,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         firstLoad = false;
     }
 
-    @h_2
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event)
     {
         if (isDestroyed() || suppressEvents) {
@@ -748,36 +747,36 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
      * 128 is FLAG_KEEP_SCREEN_ON; on pause it is cleared only when the keep-screen-on preference
      * is off.
      */
-    @h_2
+    @Subscribe
     public void onPlayStateChange(PlayStateEvent event)
     {
         if (event.isPlaying()) {
             getWindow().addFlags(128);
-        } else if (!VideoPreferences.getInstance().isKeepScreenOn()) {
+        } else if (!VideoPreferences.getInstance().isKeepScreenOnWhenPaused()) {
             getWindow().clearFlags(128);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadResult event)
     {
         String path = event.getPath();
-        // A null path means the download failed; the same null is still passed to savePath.
-        String text = getString(path != null ? R.string.subtitle_download_succeed : R.string.subtitle_download_failed, event.getSubtitle().getName());
+        // A null path means the download failed; the same null is still passed to setSubtitlePath.
+        String text = getString(path != null ? R.string.subtitle_download_succeed : R.string.subtitle_download_failed, event.getInfo().getTitle());
         ToastUtil.show(this, text);
-        LrcLoader.savePath(event.getTarget().getKey(), path);
-        AdsManager.update(this);
+        LrcLoader.setSubtitlePath(event.getRequest().getMediaItem(), path);
+        refreshSubtitle();
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event)
     {
         subtitleView.updateSubtitleSource(event.getMediaItem(), event.getSubtitle());
         // The subtitle path is persisted on a pool thread, only for items in the database that
         // have a subtitle.
-        if (event.getMediaItem() != null && event.getMediaItem().isInDatabase() && event.getSubtitle() != null) {
+        if (event.getMediaItem() != null && event.getMediaItem().getSourceType() > 0 && event.getSubtitle() != null) {
             final MediaItem item = event.getMediaItem();
-            item.setSubtitlePath(event.getSubtitle().getPath());
+            item.setFolder(event.getSubtitle().getPath());
             ThreadPool.getExecutor().execute(new Runnable() {
                 public void run()
                 {
@@ -786,26 +785,26 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             });
         }
         // Dragging is allowed only while subtitles are visible and one is loaded.
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnable() && event.getSubtitle() != null);
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleOffset(SubtitleOffsetEvent event)
     {
         subtitleView.setCurrentTime(PlayerManager.getInstance().getPosition());
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleSettingChanged(SettingChangedEvent event)
     {
-        subtitleView.setTextAlpha(VideoPreferences.getInstance().getSubtitleTextColor(), VideoPreferences.getInstance().getSubtitleTextAlpha());
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getSubtitleTextSize());
+        subtitleView.setTextAlpha(VideoPreferences.getInstance().getSubtitleColor(), VideoPreferences.getInstance().getSubtitleAlpha());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getSubtitleSize());
         subtitleDragLayout.setAlignment(VideoPreferences.getInstance().getSubtitleAlignment());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
         subtitleView.setBackgroundStyle(VideoPreferences.getInstance().getSubtitleBackgroundColor(), VideoPreferences.getInstance().getSubtitleBackgroundAlpha());
-        subtitleView.setOutline(VideoPreferences.getInstance().getSubtitleOutlineColor(), VideoPreferences.getInstance().getSubtitleOutlineWidth());
-        subtitleView.applyShadow(VideoPreferences.getInstance().getSubtitleShadowColor(), VideoPreferences.getInstance().getSubtitleShadowRadius());
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible());
+        subtitleView.setOutline(VideoPreferences.getInstance().getSubtitleBorderColor(), VideoPreferences.getInstance().getSubtitleBorderSize());
+        subtitleView.applyShadow(VideoPreferences.getInstance().isSubtitleShadowEnable(), VideoPreferences.getInstance().getSubtitleShadowSize());
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnable());
     }
 
     @Override
@@ -853,8 +852,8 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     protected void bindView(View view, Bundle savedInstanceState)
     {
         getWindow().addFlags(128);
-        WindowHelper.applyWindowFlags(this, true);
-        NavigationHelper.setup(this);
+        VideoViewHelper.applyWindowFlags(this, true);
+        NavigationHelper.setupNavigationBar(this);
         VideoViewHelper.setSystemBarsHidden(this, true);
         VideoViewHelper.setupWindow(this);
         fitRootLayout = (FrameLayout) findViewById(R.id.fl_play_fit_root);
@@ -870,7 +869,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
                 displayView, (VideoABView) findViewById(R.id.video_ab_view),
                 (SurfaceOverlayView) findViewById(R.id.surface_overlay_view));
         videoPlayer.destroyPanels();
-        if (VideoPreferences.getInstance().isBrightnessSaved()) {
+        if (VideoPreferences.getInstance().isRememberBrightness()) {
             videoPlayer.scrollBrightness(this, VideoPreferences.getInstance().getBrightness());
         }
         nativeAdParent = (LinearLayout) findViewById(R.id.player_native_ad_container_parent);
@@ -889,22 +888,22 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         // Must be set before refreshSubtitle and before any item-change event compares paths
         // against it.
         currentItem = PlayerManager.getInstance().getCurrentItem();
-        if (VideoPreferences.getInstance().isShowVideoHelp()) {
-            VideoPreferences.getInstance().setVideoHelpShown();
+        if (VideoPreferences.getInstance().isFirstTimeVideo()) {
+            VideoPreferences.getInstance().setFirstTimeVideoDone();
             openControllerFragment();
         }
         PlaybackStateManager.getInstance().addListener(this);
         // Default subtitle style on first use
-        if (!VideoPreferences.getInstance().isSubtitleStyleInitialized()) {
-            VideoPreferences.getInstance().setSubtitleTextColor(-1);
-            VideoPreferences.getInstance().setSubtitleTextSize(16);
+        if (!VideoPreferences.getInstance().isSubtitleStyleCustomized()) {
+            VideoPreferences.getInstance().setSubtitleColor(-1);
+            VideoPreferences.getInstance().setSubtitleSize(16);
             VideoPreferences.getInstance().setSubtitleAlignment(1);
-            VideoPreferences.getInstance().setSubtitleTextAlpha(1.0F);
+            VideoPreferences.getInstance().setSubtitleAlpha(1.0F);
             VideoPreferences.getInstance().setSubtitleBackgroundColor(0);
             VideoPreferences.getInstance().setSubtitleBackgroundAlpha(1.0F);
-            VideoPreferences.getInstance().setSubtitleOutlineColor(0);
-            VideoPreferences.getInstance().setSubtitleOutlineWidth(20);
-            VideoPreferences.getInstance().setSubtitleShadowEnabled(false);
+            VideoPreferences.getInstance().setSubtitleBorderColor(0);
+            VideoPreferences.getInstance().setSubtitleBorderSize(20);
+            VideoPreferences.getInstance().setSubtitleShadowEnable(false);
         }
         // Applies the stored subtitle style to the views; the handler reads only preferences.
         onSubtitleSettingChanged(SettingChangedEvent.create());
@@ -956,19 +955,19 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     protected Object loadDataInBackgroundThread(Object input)
     {
         // Cache the current queue so it can be restored after the process is recreated
-        String serialized = MediaJsonFileUtil.serializeMediaItems(PlayerManager.getInstance().getQueue(false));
+        String serialized = MediaJsonFileUtil.serializeMediaItems(PlayerManager.getInstance().getPlayList());
         try {
             if (serialized.length() != cachedPlaylist.length()) {
                 cachedPlaylist = serialized;
                 MediaJsonFileUtil.writeFileText(this, "TempList.txt", serialized);
             }
         } catch (Exception e) {
-            LogUtil.print("字符串为空");
+            AppConfig.log("字符串为空");
         }
         MediaItem item = (MediaItem) input;
         List items = new ArrayList();
         if (item != null) {
-            items = MediaLibrary.queryBookmarks(item.getId());
+            items = MediaLibrary.queryBookmarks(item.getSourceType());
         }
         return items;
     }
@@ -1050,7 +1049,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             videoPlayer.setSubtitleText(result.getText());
         } else if (event instanceof PlaybackState) {
             PlaybackState state = (PlaybackState) event;
-            subtitleDragLayout.setSafeMargins(state.getLeft(), state.getTop(), state.getRight(), state.getBottom());
+            subtitleDragLayout.setSafeMargins(state.isShuffle(), state.getPosition(), state.getDuration(), state.isEnabled());
         }
     }
 
@@ -1123,7 +1122,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             if (PlayerManager.getInstance().isPlaying()) {
                 autoPlay = true;
             }
-            PlayerManager.getInstance().pause(false);
+            PlayerManager.getInstance().pause();
             setSuspended(false);
         }
     }
@@ -1184,19 +1183,19 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
                         int index = savedState.getInt("position");
                         int progress = savedState.getInt("progress");
                         if (!ListUtils.isEmpty(items)) {
-                            ((MediaItem) items.get(index)).setLastPosition(progress);
+                            ((MediaItem) items.get(index)).setFileType(progress);
                         }
-                        PlayerManager.getInstance().setMediaType(1);
+                        PlayerManager.getInstance().setQueueType(1);
                         // Runs even when the parsed list is empty, because only the file text is
                         // checked for emptiness.
-                        PlayerManager.getInstance().setQueue(items, index, 2);
+                        PlayerManager.getInstance().play(items, index, 2);
                     }
                 }
             });
             setInMultiWindowMode(savedState.getBoolean("isInMultiWindowMode"));
             PlayerManager.getInstance().setPlaylistName(savedState.getString("playlistName", ""));
         } catch (Exception e) {
-            LogUtil.print(e.toString());
+            AppConfig.log(e.toString());
         }
     }
 
@@ -1208,7 +1207,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     protected void onResume()
     {
         super.onResume();
-        if (pendingFinish && !PermissionHelper.hasPermission(this)) {
+        if (pendingFinish && !PermissionHelper.hasStoragePermission(this)) {
             finish();
             return;
         }
@@ -1222,7 +1221,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
         // Re-arms backgroundPlay for the next time the screen leaves the foreground.
         backgroundHandled = false;
-        if (PlayerManager.getInstance().getDisplayState().getMode() == 1) {
+        if (PlayerManager.getInstance().getListState().getMode() == 1) {
             // autoPlay is consumed once, so each pause that set it yields one restart.
             if (autoPlay) {
                 autoPlay = false;
@@ -1234,7 +1233,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
         if (findControllerFragment() != null && findControllerFragment() instanceof VideoPlayerMenuFragment) {
             ((VideoPlayerMenuFragment) findControllerFragment()).updateVolumeView(
-                    EqualizerEvent.create(AudioEffectManager.getInstance().getEffectState()));
+                    EqualizerEvent.create(AudioHelper.getInstance().getVolume()));
         }
     }
 
@@ -1248,7 +1247,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             outState.putBoolean("isInMultiWindowMode", isMultiWindowMode());
             outState.putString("playlistName", PlayerManager.getInstance().getPlaylistName());
         } catch (Exception e) {
-            LogUtil.print(e.toString());
+            AppConfig.log(e.toString());
         }
     }
 
@@ -1261,10 +1260,10 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     {
         super.onStop();
         PlayerController.getInstance().saveProgress(playFinished ? 0 : PlayerManager.getInstance().getPosition());
-        if (PlayerManager.getInstance().getDisplayState().getMode() == 1 && AppHolder.getInstance().getVisibleActivityCount() == 0) {
+        if (PlayerManager.getInstance().getListState().getMode() == 1 && AppHolder.getInstance().getVisibleActivityCount() == 0) {
             if (PlayerManager.getInstance().isPlaying()) {
                 autoPlay = true;
-                PlayerManager.getInstance().pause(false);
+                PlayerManager.getInstance().pause();
             }
             setSuspended(false);
         }
@@ -1277,7 +1276,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
     {
-        PlayerManager.getInstance().setVideoOutput(PlayLists.forSurface(new Surface(surface)));
+        PlayerManager.getInstance().setListType(PlayLists.forSurface(new Surface(surface)));
         onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), PlayerController.getInstance().isPrepared()));
         // Only when paused and opened from audio play: re-seeks to the current position after the
         // surface is attached.

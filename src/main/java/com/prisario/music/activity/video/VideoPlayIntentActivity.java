@@ -12,6 +12,7 @@ import db.AlertDialogBuilder;
 
 import java.util.List;
 
+import permission.PermissionChecker;
 import permissions.PermissionManager;
 import permissions.PermissionRequest;
 
@@ -21,7 +22,7 @@ import app.media.DialogBuilder;
 
 import bus.Subscribe;
 
-import medialibrary.PlayIntentLauncher;
+import intent.IntentHandler;
 
 import app.event.IndexedMediaItem;
 
@@ -31,18 +32,18 @@ import util.VersionUtils;
 import util.ToastUtil;
 
 /**
- * Entry point for external play intents. The intent is only handed to PlayIntentLauncher once
+ * Entry point for external play intents. The intent is only handed to IntentHandler once
  * storage access or the required permissions are held.
  */
 public class VideoPlayIntentActivity extends BaseActivity {
 
     private void checkPermissionAndStart() {
-        if (PermissionHelper.hasStorageAccess(this)
-                || PermissionManager.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+        if (PermissionHelper.hasStoragePermission(this)
+                || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             launchIntent();
         } else {
             AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createParams(this);
-            if (VersionUtils.isAndroidT()) {
+            if (VersionUtils.isAtLeastT()) {
                 params.message = getResources().getString(R.string.permission_video_ask_after_T);
             }
             // Request code 12306 is shared by this request, the settings dialog and
@@ -54,7 +55,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
     }
 
     public void launchIntent() {
-        PlayIntentLauncher.launch(this, getIntent());
+        IntentHandler.handle(this, getIntent());
     }
 
     @Subscribe
@@ -98,7 +99,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12306) {
-            if (PermissionHelper.hasStorageAccess(this) || PermissionManager.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+            if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
                 launchIntent();
             } else {
                 // Still no access after coming back, so the intent is dropped and the screen
@@ -110,14 +111,14 @@ public class VideoPlayIntentActivity extends BaseActivity {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (PermissionHelper.hasStorageAccess(this)) {
+        if (PermissionHelper.hasStoragePermission(this)) {
             return;
         }
         // The follow-up dialog reuses 12306, so onActivityResult re-checks access when the user
         // comes back.
         PermissionDialog.Builder builder = new PermissionDialog.Builder(this);
         AlertDialogBuilder.AlertDialogParams params = DialogBuilder.createParams(this);
-        if (VersionUtils.isAndroidT()) {
+        if (VersionUtils.isAtLeastT()) {
             params.message = getResources().getString(R.string.permission_video_ask_after_T) +
                     "\n" + getResources().getString(R.string.welcome_permission_tip);
         }
@@ -130,8 +131,8 @@ public class VideoPlayIntentActivity extends BaseActivity {
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The grant may cover only part of the required set, so everything is checked again. A
         // partial grant is handled as a denial.
-        if (PermissionHelper.hasStorageAccess(this) ||
-                PermissionManager.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+        if (PermissionHelper.hasStoragePermission(this) ||
+                PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             launchIntent();
         } else {
             onPermissionsDenied(requestCode, perms);

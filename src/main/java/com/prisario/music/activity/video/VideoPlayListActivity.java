@@ -55,7 +55,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
      * "key_video_items".
      */
     public static void startWithItem(Context context, MediaItem item) {
-        BundleHelper.put("key_video_items", ListUtils.toList(item));
+        BundleHelper.put("key_video_items", ListUtils.asList(item));
         AndroidUtil.start(context, VideoPlayListActivity.class);
     }
 
@@ -67,7 +67,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     // 4 shows the video controller, 3 the music controller, anything else hides both
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        int mode = event.getPayload().getMode();
+        int mode = event.getState().getMode();
         switch (mode) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         // A null items value means the plain playlist screen. Non-null means items are being added
         // to a playlist.
-        toolbarLayout.init(this, items == null ? getResources().getString(R.string.video_play_list) : getResources().getString(R.string.add_to_list));
+        toolbarLayout.setup(this, items == null ? getResources().getString(R.string.video_play_list) : getResources().getString(R.string.add_to_list));
         if (savedInstanceState == null) {
             // All three fragments go in one transaction, and only on first creation, since the
             // fragment manager restores them on recreation.
@@ -102,7 +102,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         }
         // Sets the controllers from the player's current state, because display events only arrive
         // on later changes.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getDisplayState()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.config.DebugFlags;
-import video.dialogs.VideoListMenu;
+import app.dialog2.VideoListMenu;
 import display.MediaDisplayEvent;
 import bus.Subscribe;
 import app.localmusic.MainControlFragment;
@@ -64,21 +64,21 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
         // Fragments are added only on first creation, because after recreation the fragment
         // manager restores its own fragments.
         if (null == savedInstanceState) {
-            getSupportFragmentManager().a()
-                    .r(R.id.main_fragment_container, VideoFragment.newInstance(mediaSet, false), VideoFragment.class.getName())
-                    .r(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, VideoFragment.newInstance(mediaSet, false), VideoFragment.class.getName())
+                    .replace(R.id.music_controller_container, new MainControlFragment(), MainControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName())
+                    .commit();
         }
         // Sets the controller bars from the player's current mode right away, so they are correct
         // before any display event arrives.
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Mode 4 shows the video controller, mode 3 the music controller, any other mode hides both
-        switch (event.getMediaDisplay().getMode()) {
+        switch (event.getState().getMode()) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.GONE);
                 findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
             ImageView image = (ImageView) favoriteLayout.getChildAt(0);
             image.setColorFilter(0x61000000);
             TextView textView = (TextView) favoriteLayout.getChildAt(1);
-            textView.setTextColor(ThemeManager.getInstance().getTheme().getDisabledColor());
+            textView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getDisabledColor());
         } else {
             findViewById(R.id.favorite).setOnClickListener(this);
         }
@@ -128,7 +128,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         // Inflated without a parent, so the Toolbar layout params are given explicitly to pin the
         // view to the end, vertically centred.
         View toolbarTitle = getLayoutInflater().inflate(R.layout.layout_video_play_list_edit_title, null);
-        ThemeManager.getInstance().applyTagTheme(toolbarTitle, VideoPlayListSeconderyEditActivity.this);
+        ThemeManager.getInstance().applyTheme(toolbarTitle, VideoPlayListSeconderyEditActivity.this);
         ActionBar.LayoutParams params = new androidx.appcompat.widget.Toolbar.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
@@ -143,9 +143,9 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
 
         listFragment = VideoFragment.newInstance(mediaSet, true);
         if (savedInstanceState == null)
-            getSupportFragmentManager().a()
-                    .r(R.id.main_fragment_container, listFragment, VideoFragment.class.getName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, listFragment, VideoFragment.class.getName())
+                    .commit();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 // favorite toast; listeners are notified only when the result is above 0.
                 ToastUtil.show(this, setValue == 0 ? R.string.list_contains_video : R.string.set_fav_tips);
                 if (setValue > 0)
-                    PlayerSettings.getInstance().notifyFavoriteChanged();
+                    PlayerSettings.getInstance().notifyListsChanged();
                 break;
             case R.id.delete:
                 SelectionManager.getInstance().setKeepSelected(false);
@@ -215,7 +215,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                     public void run() {
                         if (MediaLibrary.removeFromSet(mediaSet.getId(), listFragment.adapter.getSelectedItems())) {
                             ToastUtil.show(VideoPlayListSeconderyEditActivity.this, R.string.remove_success);
-                            EventBus.getInstance().post(PlaybackFilter.create(1, mediaSet.getId()));
+                            EventBus.getDefault().post(PlaybackFilter.create(1, mediaSet.getId()));
                         } else {
                             ToastUtil.show(VideoPlayListSeconderyEditActivity.this, R.string.remove_fail);
                         }
@@ -231,9 +231,9 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 // In set -14 this action unhides; in every other set it hides. The dialog gets a
                 // copy of the selection list.
                 if (mediaSet.getId() == -14) {
-                    VideoDialogs.showUnhideDialog(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
+                    VideoDialogs.showMediaUnlockForList(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
                 } else {
-                    VideoDialogs.showHideDialog(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
+                    VideoDialogs.showMediaLockForItems(this, new ArrayList<>(listFragment.adapter.getSelectedItems()), 1);
                 }
                 break;
             case R.id.share:

@@ -44,16 +44,16 @@ public class VideoPrivacyActivity extends BaseActivity {
         locationView.setAllowShown(false);
         // Each fragment goes in its own transaction, only on first creation.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .r(R.id.fl_container, PrivacyFragment.newInstance(), PrivacyFragment.class.getSimpleName()).h();
-            getSupportFragmentManager().a()
-                    .r(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).h();
-            getSupportFragmentManager().a()
-                    .r(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, PrivacyFragment.newInstance(), PrivacyFragment.class.getSimpleName()).commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.play_controller_container, new MainControlFragment(), MainControlFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).commit();
         }
         // Runs after the transactions above; the fragment lookup inside is delayed.
         resetFloatingViewState();
-        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getMediaDisplay()));
+        onMediaDisplayChanged(MediaDisplayEvent.create(PlayerManager.getInstance().getListState()));
     }
 
     /**
@@ -62,9 +62,9 @@ public class VideoPrivacyActivity extends BaseActivity {
      */
     public BaseFragment getCurrentFragment() {
         try {
-            return (BaseFragment) getSupportFragmentManager().d(R.id.fl_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         } catch (Exception e) {
-            AppConfig.logError("MainActivity", e);
+            AppConfig.log("MainActivity", e);
         }
         return null;
     }
@@ -90,7 +90,7 @@ public class VideoPrivacyActivity extends BaseActivity {
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        updateControllerVisibility(event.getMediaDisplay().getMode());
+        updateControllerVisibility(event.getState().getMode());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class VideoPrivacyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The press tracker is re-enabled on destroy only when the lock type is TYPE_LEAVE.
-        if (VideoPreferences.getInstance().getLockType() == LockType.TYPE_LEAVE.getValue()) {
+        if (VideoPreferences.getInstance().getLockStyle() == LockType.TYPE_LEAVE.getValue()) {
             PressStateTracker.enabled = true;
         }
     }
@@ -137,7 +137,7 @@ public class VideoPrivacyActivity extends BaseActivity {
             public void run() {
                 BaseFragment currentFragment = getCurrentFragment();
                 if (currentFragment != null) {
-                    currentFragment.setupFloatingViews(floatingButton, locationView);
+                    currentFragment.bindFloatingButton(floatingButton, locationView);
                 } else {
                     floatingButton.bind(null, null);
                     locationView.setAllowShown(false);

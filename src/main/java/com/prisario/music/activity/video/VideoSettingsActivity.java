@@ -1,6 +1,7 @@
 package com.prisario.music.activity.video;
 
 import android.content.Intent;
+import app.media.AppSettings;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
@@ -132,7 +133,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     public void updateBackgroundPlayText() {
         // The stored mode indexes the options array and must be within its bounds. For example,
         // mode 1 shows the second entry.
-        backgroundSelectText.setText(getBackgroundPlayOptions()[VideoPreferences.getInstance().getBackgroundPlayMode()]);
+        backgroundSelectText.setText(getBackgroundPlayOptions()[VideoPreferences.getInstance().getBackgroundPlay()]);
     }
 
     /**
@@ -149,7 +150,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     public void updateDecoderText() {
         // Decoder type 1 selects the hardware label; every other value selects the software label.
         // The chosen label is inserted into the subtitle format string.
-        decoderSubText.setText(getResources().getString(R.string.video_decoder_subtitle, getResources().getString(VideoPreferences.getInstance().getDecoderType() == 1 ? R.string.video_decoder_hw : R.string.video_decoder_sw)));
+        decoderSubText.setText(getResources().getString(R.string.video_decoder_subtitle, getResources().getString(VideoPreferences.getInstance().getDecoderPriority() == 1 ? R.string.video_decoder_hw : R.string.video_decoder_sw)));
     }
 
     public void updateFastForwardText(int position) {
@@ -158,7 +159,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     public void updateSpeedText() {
         // The stored long-press speed is shown with an "x" suffix, so 2.0 shows as "2.0x".
-        String speedText = VideoPreferences.getInstance().getLongPressSpeed() + "x";
+        String speedText = VideoPreferences.getInstance().getLongPressSpeedOption() + "x";
         longPressSpeedText.setText(speedText);
     }
 
@@ -173,7 +174,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        customToolbarLayout.initToolbar(this, getString(R.string.slidingmenu_setting), R.drawable.vector_menu_back, v -> AndroidUtil.end(this));
+        customToolbarLayout.setup(this, getString(R.string.slidingmenu_setting), R.drawable.vector_menu_back, v -> AndroidUtil.end(this));
         scrollView = findViewById(R.id.scroll_view);
         // scrollPosition is 0 unless the language switch stored the scroll offset before applying
         // the language. The offset is restored here whenever the view is bound again.
@@ -267,28 +268,28 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         updateFastForwardText(VideoPreferences.getInstance().getFastForwardTime());
         updateSpeedText();
 
-        ViewUtil.setSwitchState(showLastSwitch, VideoPreferences.getInstance().isShowLastPlayed());
-        ViewUtil.setSwitchState(nightModeSwitch, ThemeManager.getInstance().getCurrentTheme().isNightTheme());
-        ViewUtil.setSwitchState(imageLanguageSwitch, VideoPreferences.getInstance().isImageLanguage());
-        ViewUtil.setSwitchState(saveBrightnessSwitch, VideoPreferences.getInstance().isSaveBrightness());
-        ViewUtil.setSwitchState(markLastMediaSwitch, VideoPreferences.getInstance().isMarkLastMedia());
-        ViewUtil.setSwitchState(scrollLastMediaSwitch, VideoPreferences.getInstance().isScrollToLastMedia());
-        ViewUtil.setSwitchState(rememberSubtitleSwitch, VideoPreferences.getInstance().isRememberSubtitleSettings());
-        ViewUtil.setSwitchState(rememberPlaySpeedSwitch, VideoPreferences.getInstance().isRememberPlaySpeed());
-        ViewUtil.setSwitchState(rememberAspectRatioSwitch, VideoPreferences.getInstance().isRememberAspectRatio());
-        ViewUtil.setSwitchState(showSuffixSwitch, VideoPreferences.getInstance().isShowSuffix());
-        ViewUtil.setSwitchState(doubleTapSwitch, VideoPreferences.getInstance().isDoubleTapEnabled());
-        ViewUtil.setSwitchState(phoneCallSwitch, VideoPreferences.getInstance().isPauseOnPhoneCall());
-        ViewUtil.setSwitchState(autoPlaySwitch, VideoPreferences.getInstance().isAutoPlay());
-        ViewUtil.setSwitchState(resumeStatusSwitch, VideoPreferences.getInstance().isResumeStatus());
-        ViewUtil.setSwitchState(recentPlayOnPageSwitch, VideoPreferences.getInstance().isRecentPlayOnPage());
-        ViewUtil.setSwitchState(followSleepSwitch, VideoPreferences.getInstance().isFollowSleep());
+        ViewUtil.setSelected(showLastSwitch, VideoPreferences.getInstance().isShowLastPlay());
+        ViewUtil.setSelected(nightModeSwitch, ThemeManager.getInstance().getCurrentTheme().isNightTheme());
+        ViewUtil.setSelected(imageLanguageSwitch, VideoPreferences.getInstance().isUseEnglishLanguage());
+        ViewUtil.setSelected(saveBrightnessSwitch, VideoPreferences.getInstance().isRememberBrightness());
+        ViewUtil.setSelected(markLastMediaSwitch, VideoPreferences.getInstance().isMarkLastMedia());
+        ViewUtil.setSelected(scrollLastMediaSwitch, VideoPreferences.getInstance().isScrollLastMedia());
+        ViewUtil.setSelected(rememberSubtitleSwitch, VideoPreferences.getInstance().isRememberSubtitle());
+        ViewUtil.setSelected(rememberPlaySpeedSwitch, VideoPreferences.getInstance().isPlaySpeedSave());
+        ViewUtil.setSelected(rememberAspectRatioSwitch, VideoPreferences.getInstance().isRememberAspectRatio());
+        ViewUtil.setSelected(showSuffixSwitch, VideoPreferences.getInstance().isShowSuffix());
+        ViewUtil.setSelected(doubleTapSwitch, VideoPreferences.getInstance().isDoubleTap());
+        ViewUtil.setSelected(phoneCallSwitch, VideoPreferences.getInstance().isPhoneCall());
+        ViewUtil.setSelected(autoPlaySwitch, VideoPreferences.getInstance().isAutoPlayNext());
+        ViewUtil.setSelected(resumeStatusSwitch, VideoPreferences.getInstance().isResumeStatusOpen());
+        ViewUtil.setSelected(recentPlayOnPageSwitch, VideoPreferences.getInstance().isShowRecentOnHome());
+        ViewUtil.setSelected(followSleepSwitch, VideoPreferences.getInstance().isFollowSleep());
 
         // The update switch reads its state from UpdateManager, not from VideoPreferences like the
         // other switches.
-        ViewUtil.setSwitchState(updateSwitch, UpdateManager.getInstance().isUpdateEnabled());
-        ViewUtil.setSwitchState(longPressSwitch, VideoPreferences.getInstance().isLongPressEnabled());
-        ViewUtil.setSwitchState(longPressVibrateSwitch, VideoPreferences.getInstance().isLongPressVibrate());
+        ViewUtil.setSelected(updateSwitch, UpdateManager.getInstance().isUpdateEnabled());
+        ViewUtil.setSelected(longPressSwitch, VideoPreferences.getInstance().isLongPressSpeed());
+        ViewUtil.setSelected(longPressVibrateSwitch, VideoPreferences.getInstance().isLongPressVibrate());
 
         // update
         UpdateManager.getInstance().addListener(this, this::updateCheckNewVisibility);
@@ -301,7 +302,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         super.onThemeChanged(theme);
         // The night-mode switch follows the current theme rather than the stored preference. The
         // click handler does not update it; this refresh does.
-        ViewUtil.setSwitchState(nightModeSwitch, ThemeManager.getInstance().getCurrentTheme().isNightTheme());
+        ViewUtil.setSelected(nightModeSwitch, ThemeManager.getInstance().getCurrentTheme().isNightTheme());
         // This rebuilds the menu so the app-wall icon picks up the new theme's light or dark
         // variant.
         invalidateOptionsMenu();
@@ -322,7 +323,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
             return true;
         }
         if ("Setting_Arrow_Right".equals(tag)) {
-            ViewUtil.setArrowTint((ImageView) view, theme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
+            ViewUtil.setImageTint((ImageView) view, theme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         } else if ("settingADImage".equals(tag)) {
             // A view tagged settingADImage that is not an ImageView is still reported as handled,
@@ -343,12 +344,12 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 int disableColor = ColorUtils.setAlphaComponent(color, (int) (Color.alpha(color) * 0.5f));
                 // The selector maps the normal, selected and disabled states to the base color,
                 // the theme's accent color and the half-alpha color.
-                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createSelector(color, theme.getAccentColor(), disableColor));
+                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createColorStateList(color, theme.getAccentColor(), disableColor));
             }
             return true;
         }
         if ("blockColor".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundedDrawable(40, theme.isDark() ? 0xFFFFFFFF : 0x0dffffff));
+            view.setBackground(DrawableUtil.createRoundRect(40, theme.isDark() ? 0xFFFFFFFF : 0x0dffffff));
             return true;
         }
 
@@ -357,7 +358,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     public void updateResumePlayText() {
         // The stored option indexes the resume-play array and must be within its bounds.
-        resumePlaySelectText.setText(getResumePlayOptions()[VideoPreferences.getInstance().getResumePlayOption()]);
+        resumePlaySelectText.setText(getResumePlayOptions()[VideoPreferences.getInstance().getResumePlayVideo()]);
     }
 
     /**
@@ -365,7 +366,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * posts it.
      */
     public void updateVideoSizeText(boolean isInit) {
-        videoSizeSelectText.setText(getVideoSizeLimits()[VideoPreferences.getInstance().getVideoSizeLimit()]);
+        videoSizeSelectText.setText(getVideoSizeLimits()[VideoPreferences.getInstance().getVideoSize()]);
         if (!isInit) {
             EventBus.getDefault().post(PlaybackFilter.create(1, -1));
         }
@@ -393,7 +394,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 AdsManager.refreshAds();
                 // Background-play mode 1 is stored only once the overlay permission is confirmed.
                 // The label is then refreshed to match.
-                VideoPreferences.getInstance().setBackgroundPlayMode(1);
+                VideoPreferences.getInstance().setBackgroundPlay(1);
                 updateBackgroundPlayText();
             }
         }
@@ -414,38 +415,38 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
             case R.id.show_last_switch:
                 // Most switches flip the stored value, then mirror it on the switch. Some also
                 // post an event so other screens react.
-                boolean isPlayLast = !VideoPreferences.getInstance().isShowLastPlayed();
-                ViewUtil.setSwitchState(showLastSwitch, isPlayLast);
-                VideoPreferences.getInstance().setShowLastPlayed(isPlayLast);
+                boolean isPlayLast = !VideoPreferences.getInstance().isShowLastPlay();
+                ViewUtil.setSelected(showLastSwitch, isPlayLast);
+                VideoPreferences.getInstance().setShowLastPlay(isPlayLast);
                 EventBus.getDefault().post(PlaybackFilter.create(1, -1));
                 break;
             case R.id.auto_play_switch:
-                boolean autoPlaySelect = !VideoPreferences.getInstance().isAutoPlay();
-                VideoPreferences.getInstance().setAutoPlay(autoPlaySelect);
-                ViewUtil.setSwitchState(autoPlaySwitch, autoPlaySelect);
+                boolean autoPlaySelect = !VideoPreferences.getInstance().isAutoPlayNext();
+                VideoPreferences.getInstance().setAutoPlayNext(autoPlaySelect);
+                ViewUtil.setSelected(autoPlaySwitch, autoPlaySelect);
                 break;
             case R.id.phone_call_switch:
                 // This case and the long-press cases toggle from the switch's selected state
                 // rather than the stored value. The switch and the preference must therefore start
                 // out in agreement.
-                VideoPreferences.getInstance().setPauseOnPhoneCall(!phoneCallSwitch.isSelected());
+                VideoPreferences.getInstance().setPhoneCall(!phoneCallSwitch.isSelected());
                 phoneCallSwitch.setSelected(!phoneCallSwitch.isSelected());
                 break;
             case R.id.recent_play_on_page_switch:
-                boolean recentPlayOnPageSelect = !VideoPreferences.getInstance().isRecentPlayOnPage();
-                VideoPreferences.getInstance().setRecentPlayOnPage(recentPlayOnPageSelect);
-                ViewUtil.setSwitchState(recentPlayOnPageSwitch, recentPlayOnPageSelect);
+                boolean recentPlayOnPageSelect = !VideoPreferences.getInstance().isShowRecentOnHome();
+                VideoPreferences.getInstance().setShowRecentOnHome(recentPlayOnPageSelect);
+                ViewUtil.setSelected(recentPlayOnPageSwitch, recentPlayOnPageSelect);
                 EventBus.getDefault().post(new RecentShowEvent());
                 break;
             case R.id.follow_sleep_switch:
                 // The new value is read back from preferences so the switch shows what was
                 // actually stored.
                 VideoPreferences.getInstance().setFollowSleep(!followSleepSwitch.isSelected());
-                ViewUtil.setSwitchState(followSleepSwitch, VideoPreferences.getInstance().isFollowSleep());
+                ViewUtil.setSelected(followSleepSwitch, VideoPreferences.getInstance().isFollowSleep());
                 // The follow-sleep setting is copied to PlayerSettings only when the current play
                 // mode's type is 2.
-                if (PlayerManager.getInstance().getPlayMode().getType() == 2) {
-                    PlayerSettings.getInstance().setFollowSleep(VideoPreferences.getInstance().isFollowSleep());
+                if (PlayerManager.getInstance().getPlayMode().getMode() == 2) {
+                    AppSettings.getInstance().setSleepOptionEnabled(VideoPreferences.getInstance().isFollowSleep());
                 }
                 break;
             case R.id.image_update_switch:
@@ -454,7 +455,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 UpdateManager.getInstance().setUpdateEnabled(!isSelected);
                 break;
             case R.id.long_press_switch:
-                VideoPreferences.getInstance().setLongPressEnabled(!longPressSwitch.isSelected());
+                VideoPreferences.getInstance().setLongPressSpeed(!longPressSwitch.isSelected());
                 longPressSwitch.setSelected(!longPressSwitch.isSelected());
                 break;
             case R.id.long_press_vibrate_switch:
@@ -471,16 +472,16 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoDialogs.showVideoSizeSelect(this);
                 break;
             case R.id.night_mode_switch:
-                VideoPreferences.getInstance().setNightMode(!VideoPreferences.getInstance().isNightMode());
-                ((AccentColorCallback) ThemeManager.getInstance().getAccentColorCallback()).applyNightMode(VideoPreferences.getInstance().isNightMode());
+                VideoPreferences.getInstance().setPlayingNightMode(!VideoPreferences.getInstance().isPlayingNightMode());
+                AccentColorCallback.getInstance().setNightMode(VideoPreferences.getInstance().isPlayingNightMode());
                 break;
             case R.id.image_language_switch:
                 // The scroll offset is saved before the language is applied so bindView can scroll
                 // back to it.
                 scrollPosition = scrollView.getPosition();
-                boolean imageSelect = !VideoPreferences.getInstance().isImageLanguage();
-                VideoPreferences.getInstance().setImageLanguage(imageSelect);
-                ViewUtil.setSwitchState(imageLanguageSwitch, imageSelect);
+                boolean imageSelect = !VideoPreferences.getInstance().isUseEnglishLanguage();
+                VideoPreferences.getInstance().setUseEnglishLanguage(imageSelect);
+                ViewUtil.setSelected(imageLanguageSwitch, imageSelect);
                 LanguageUtil.applyLanguage(this);
                 break;
             case R.id.layout_share:
@@ -490,9 +491,9 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoDialogs.showDisplayInPlayback(this);
                 break;
             case R.id.save_brightness_switch:
-                boolean saveBrightnessSelect = !VideoPreferences.getInstance().isSaveBrightness();
-                VideoPreferences.getInstance().setSaveBrightness(saveBrightnessSelect);
-                ViewUtil.setSwitchState(saveBrightnessSwitch, saveBrightnessSelect);
+                boolean saveBrightnessSelect = !VideoPreferences.getInstance().isRememberBrightness();
+                VideoPreferences.getInstance().setRememberBrightness(saveBrightnessSelect);
+                ViewUtil.setSelected(saveBrightnessSwitch, saveBrightnessSelect);
                 break;
             case R.id.layout_settings_hide_from_list:
                 AndroidUtil.start(this, ManagerScanListActivity.class);
@@ -502,24 +503,24 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.mark_last_media_switch:
                 boolean markLastMediaSelect = !VideoPreferences.getInstance().isMarkLastMedia();
-                ViewUtil.setSwitchState(markLastMediaSwitch, markLastMediaSelect);
+                ViewUtil.setSelected(markLastMediaSwitch, markLastMediaSelect);
                 VideoPreferences.getInstance().setMarkLastMedia(markLastMediaSelect);
                 EventBus.getDefault().post(PlaybackFilter.create(1, -1));
                 break;
             case R.id.remember_subtitle_settings_switch:
-                boolean rememberSubtitleSelect = !VideoPreferences.getInstance().isRememberSubtitleSettings();
-                ViewUtil.setSwitchState(rememberSubtitleSwitch, rememberSubtitleSelect);
-                VideoPreferences.getInstance().setRememberSubtitleSettings(rememberSubtitleSelect);
+                boolean rememberSubtitleSelect = !VideoPreferences.getInstance().isRememberSubtitle();
+                ViewUtil.setSelected(rememberSubtitleSwitch, rememberSubtitleSelect);
+                VideoPreferences.getInstance().setRememberSubtitle(rememberSubtitleSelect);
                 break;
             case R.id.remember_aspect_ratio_switch:
                 boolean rememberAspectRatioSelect = !VideoPreferences.getInstance().isRememberAspectRatio();
-                ViewUtil.setSwitchState(rememberAspectRatioSwitch, rememberAspectRatioSelect);
+                ViewUtil.setSelected(rememberAspectRatioSwitch, rememberAspectRatioSelect);
                 VideoPreferences.getInstance().setRememberAspectRatio(rememberAspectRatioSelect);
                 break;
             case R.id.remember_play_speed_switch:
-                boolean rememberPlaySpeedSelect = !VideoPreferences.getInstance().isRememberPlaySpeed();
-                ViewUtil.setSwitchState(rememberPlaySpeedSwitch, rememberPlaySpeedSelect);
-                VideoPreferences.getInstance().setRememberPlaySpeed(rememberPlaySpeedSelect);
+                boolean rememberPlaySpeedSelect = !VideoPreferences.getInstance().isPlaySpeedSave();
+                ViewUtil.setSelected(rememberPlaySpeedSwitch, rememberPlaySpeedSelect);
+                VideoPreferences.getInstance().setPlaySpeedSave(rememberPlaySpeedSelect);
                 break;
             case R.id.layout_settings_rate_of_us:
                 AdHelper.showFeedbackDialog(this);
@@ -534,7 +535,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoDialogs.showDecoderSelect(this);
                 break;
             case R.id.layout_privacy_policy:
-                PrivacyPolicyActivity.start(this, new PrivacyLinkBuilder().setTitle(getResources().getString(R.string.privacy_policy_title)).setUrl("https://privacy.example/video/AppPrivacy.html").setCnUrl("https://privacy.example/video/AppPrivacy_cn.html"));
+                PrivacyPolicyActivity.open(this, new PrivacyLinkBuilder().setTitle(getResources().getString(R.string.privacy_policy_title)).setUrl("https://privacy.example/video/AppPrivacy.html").setUrlCn("https://privacy.example/video/AppPrivacy_cn.html"));
                 break;
             case R.id.layout_fast_forword_time:
                 VideoDialogs.showFastForwardSelect(this);
@@ -543,32 +544,32 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 UpdateManager.getInstance().checkUpdate(this);
                 break;
             case R.id.double_tap_switch:
-                boolean doubleTapSelect = !VideoPreferences.getInstance().isDoubleTapEnabled();
-                ViewUtil.setSwitchState(doubleTapSwitch, doubleTapSelect);
-                VideoPreferences.getInstance().setDoubleTapEnabled(doubleTapSelect);
+                boolean doubleTapSelect = !VideoPreferences.getInstance().isDoubleTap();
+                ViewUtil.setSelected(doubleTapSwitch, doubleTapSelect);
+                VideoPreferences.getInstance().setDoubleTap(doubleTapSelect);
                 break;
             case R.id.layout_settings_gesture_control_volume_brightness:
                 VideoDialogs.showGestureControl(this);
                 break;
             case R.id.show_suffix_switch:
                 boolean showSuffixSelect = !VideoPreferences.getInstance().isShowSuffix();
-                ViewUtil.setSwitchState(showSuffixSwitch, showSuffixSelect);
+                ViewUtil.setSelected(showSuffixSwitch, showSuffixSelect);
                 VideoPreferences.getInstance().setShowSuffix(showSuffixSelect);
                 EventBus.getDefault().post(PlaybackFilter.create(1, -1));
                 break;
             case R.id.scroll_last_media_switch:
-                boolean scrollLastMediaSelect = !VideoPreferences.getInstance().isScrollToLastMedia();
-                ViewUtil.setSwitchState(scrollLastMediaSwitch, scrollLastMediaSelect);
-                VideoPreferences.getInstance().setScrollToLastMedia(scrollLastMediaSelect);
+                boolean scrollLastMediaSelect = !VideoPreferences.getInstance().isScrollLastMedia();
+                ViewUtil.setSelected(scrollLastMediaSwitch, scrollLastMediaSelect);
+                VideoPreferences.getInstance().setScrollLastMedia(scrollLastMediaSelect);
                 EventBus.getDefault().post(PlaybackFilter.create(1, -1));
                 break;
             case R.id.layout_settings_feedback:
                 AdHelper.prepareAppOpenAd(this);
                 break;
             case R.id.resume_status_switch:
-                boolean resumeStatusSelect = !VideoPreferences.getInstance().isResumeStatus();
-                VideoPreferences.getInstance().setResumeStatus(resumeStatusSelect);
-                ViewUtil.setSwitchState(resumeStatusSwitch, resumeStatusSelect);
+                boolean resumeStatusSelect = !VideoPreferences.getInstance().isResumeStatusOpen();
+                VideoPreferences.getInstance().setResumeStatusOpen(resumeStatusSelect);
+                ViewUtil.setSelected(resumeStatusSwitch, resumeStatusSelect);
                 EventBus.getDefault().post(new ResumeEvent());
                 break;
             case R.id.layout_settings_filter_duplicate:

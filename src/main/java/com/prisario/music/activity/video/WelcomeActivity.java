@@ -8,7 +8,6 @@ import com.prisario.video.activity.GuideActivity;
 import com.lb.library.AndroidUtil;
 
 import app.ad.DelayedRunner;
-import app.media.AppSettings;
 import app.media.MediaItemUtil;
 import app.media.VideoPreferences;
 import app.media.util.AdHelper;
@@ -57,8 +56,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (PermissionHelper.hasBasePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
-            if (!AppSettings.getInstance().isFirstLaunch()) {
+        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+            if (!VideoPreferences.getInstance().isVideoEnterGuideActivity()) {
                 // The refresh manager is initialized only when permissions are held and this is
                 // not the first launch. It is then left disabled.
                 RefreshManager.getInstance().init();
@@ -78,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
             public void run() {
                 // Navigation runs in the interstitial's callback. The guide takes precedence over
                 // the permission check.
-                if (VideoPreferences.getInstance().shouldShowGuide()) {
+                if (VideoPreferences.getInstance().isVideoEnterGuideActivity()) {
                     AndroidUtil.start(WelcomeActivity.this, GuideActivity.class);
                 } else {
                     goToPermissionOrMain();
@@ -88,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void goToPermissionOrMain() {
-        if (PermissionHelper.hasBasePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             goToMain();
         } else {
             AndroidUtil.start(this, PermissionActivity.class);

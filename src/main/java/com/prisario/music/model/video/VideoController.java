@@ -24,7 +24,7 @@ import math.MathUtil;
 import util.ScreenUtils;
 import util.ToastUtil;
 
-import bus.EventDispatcher;
+import thumbnail.EventDispatcher;
 import video.extra.ExtraPanelController;
 import video.overlay.BrightnessOverlay;
 import video.overlay.CaptureOverlay;
@@ -138,8 +138,8 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         // Code 5 seeks backward and never goes below the A point when AB repeat is on, or below 0
         // otherwise. For example, position 30000 ms with a 10 s step and A at 25000 gives 25000.
         if (VideoPreferences.getInstance().isDoubleTap() && keyCode == 5) {
-            int all = PlayerSettings.getInstance().isAbRepeatEnabled() ? PlayerSettings.getInstance().getAbStart() : 0;
-            int target = Math.max(all, PlayerManager.getInstance().getCurrentPosition() - fastSeekTime * 1000);
+            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeStart() : 0;
+            int target = Math.max(all, PlayerManager.getInstance().getPosition() - fastSeekTime * 1000);
             // When onSeekTap returns false, the seek goes to position 1 instead of the computed
             // target.
             if (fastSeekRightController.onSeekTap()) {
@@ -152,8 +152,8 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         // Code 6 seeks forward and never passes the B point when AB repeat is on, or the duration
         // otherwise.
         if (VideoPreferences.getInstance().isDoubleTap() && keyCode == 6) {
-            int all = PlayerSettings.getInstance().isAbRepeatEnabled() ? PlayerSettings.getInstance().getAbEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
-            int target = Math.min(all, PlayerManager.getInstance().getCurrentPosition() + fastSeekTime * 1000);
+            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
+            int target = Math.min(all, PlayerManager.getInstance().getPosition() + fastSeekTime * 1000);
             // When onSeekTap returns false, the seek goes to one ms before the duration, with the
             // flag set to true.
             if (fastSeekLeftController.onSeekTap()) {
@@ -204,7 +204,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
                 // -1 means no seek drag is pending. The first seek event of a gesture starts from
                 // the current playback position, and later events add to the running value.
                 if (pendingSeekPosition == -1) {
-                    pendingSeekPosition = PlayerManager.getInstance().getCurrentPosition();
+                    pendingSeekPosition = PlayerManager.getInstance().getPosition();
                 }
                 // Maps the drag fraction to time: a full-length drag covers 120 s in landscape and
                 // 60 s in portrait, e.g. amount 0.25 in landscape adds 30000 ms. The compound

@@ -1,6 +1,7 @@
 package com.prisario.music.model.video;
 
 import android.annotation.SuppressLint;
+import playback.PlayerController;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -82,9 +83,9 @@ import buffer.BufferProgressEvent;
 
 import touch.RepeatTouchListener;
 
-import app.bus.EventHandler;
+import bus.Subscribe;
 
-import observer.ObserverRegistry;
+import bus.EventBus;
 
 import java.util.List;
 
@@ -189,31 +190,31 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         speedView = findViewById(R.id.video_overlay_speed);
         speedView.setOnClickListener(this);
         // Speed views stay hidden everywhere when speed is unsupported.
-        speedView.setVisibility(VersionUtils.isSpeedSupported() ? VISIBLE : GONE);
+        speedView.setVisibility(VersionUtils.isSupported() ? VISIBLE : GONE);
         landSpeedView = findViewById(R.id.land_video_overlay_speed);
         landSpeedView.setOnClickListener(this);
-        landSpeedView.setVisibility(VersionUtils.isSpeedSupported() ? VISIBLE : GONE);
+        landSpeedView.setVisibility(VersionUtils.isSupported() ? VISIBLE : GONE);
         seekBar = findViewById(R.id.video_overlay_seek);
         seekBar.setOnSeekBarChangeListener(this);
-        ThemeManager.getInstance().register(seekBar, this);
+        ThemeManager.getInstance().applyTheme(seekBar, this);
 
         bufferSeekBar = findViewById(R.id.video_overlay_buffer_seek);
         // The buffer bar is display-only: disabled and drawn without a thumb.
         bufferSeekBar.setEnabled(false);
         bufferSeekBar.setDrawThumb(false);
-        ThemeManager.getInstance().register(bufferSeekBar, this);
+        ThemeManager.getInstance().applyTheme(bufferSeekBar, this);
 
         playView = findViewById(R.id.video_overlay_play);
         playView.setOnClickListener(this);
         lockedView = findViewById(R.id.video_overlay_locked);
         lockedView.setOnClickListener(this);
         ViewCompat.setOnApplyWindowInsetsListener(this, (view, insets) -> {
-            Insets leftInsets = insets.g(WindowInsetsCompat.Type.d());
+            Insets leftInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // The lock button's right margin is the larger of 5dp and the bigger side inset. For
             // example, at density 3 with no inset it is 15 px; with an 88 px inset it is 88 px.
             int rightInset = Math.max(leftInsets.left, leftInsets.right);
             LayoutParams lockedLayoutParams = (LayoutParams) lockedView.getLayoutParams();
-            lockedLayoutParams.rightMargin = Math.max(DensityUtil.dpToPx(activity, 5.0f), rightInset);
+            lockedLayoutParams.rightMargin = Math.max(DensityUtil.dp2px(activity, 5.0f), rightInset);
             lockedView.setLayoutParams(lockedLayoutParams);
             // Insets are returned as received, so child views still get them.
             return insets;
@@ -230,7 +231,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         findViewById(R.id.video_overlay_play_as_audio).setOnClickListener(this);
         PlayTopIconView nightView = findViewById(R.id.video_overlay_night);
         nightView.setOnClickListener(this);
-        ThemeManager.getInstance().register(nightView, this);
+        ThemeManager.getInstance().applyTheme(nightView, this);
 
         rotateView = findViewById(R.id.video_overlay_rotate);
         rotateView.setOnClickListener(this);
@@ -317,11 +318,11 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
             cs.connect(seekBar.getId(), ConstraintSet.END, speedView.getId(), ConstraintSet.START, 0);
         }
         cs.connect(seekBar.getId(), ConstraintSet.TOP, bottomLayout.getId(), ConstraintSet.TOP, 0);
-        cs.a(bottomLayout);
+        cs.applyTo(bottomLayout);
 
         landCurrentTimeView.setVisibility(isLandscape ? VISIBLE : GONE);
         currentTimeView.setVisibility(isLandscape ? GONE : VISIBLE);
-        if (!VersionUtils.isSpeedSupported()) {
+        if (!VersionUtils.isSupported()) {
             speedView.setVisibility(GONE);
             landSpeedView.setVisibility(GONE);
         } else {
@@ -361,7 +362,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     private void setContinuePlayMargin(boolean show) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) continuePlayView.getLayoutParams();
         // The margin is 0 while controls are shown and 16dp while hidden.
-        layoutParams.bottomMargin = show ? 0 : DensityUtil.dpToPx(activity, 16.0f);
+        layoutParams.bottomMargin = show ? 0 : DensityUtil.dp2px(activity, 16.0f);
         continuePlayView.setLayoutParams(layoutParams);
     }
 
@@ -434,7 +435,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
             topView.setVisibility(VISIBLE);
             bottomLayout.setVisibility(VISIBLE);
             bottomControllerView.setVisibility(VISIBLE);
-            (isSingleWindowMode() ? landSpeedView : speedView).setVisibility(!VersionUtils.isSpeedSupported() ? GONE : VISIBLE);
+            (isSingleWindowMode() ? landSpeedView : speedView).setVisibility(!VersionUtils.isSupported() ? GONE : VISIBLE);
             leftView.setVisibility(VISIBLE);
             abView.setTipsBarVisibility(true);
             if (fade) {
@@ -456,7 +457,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
         setContinuePlayMargin(true);
         updatePlayerOffsets(true, true, false);
-        ViewUtil.setSelectedState(findViewById(R.id.video_overlay_night), activity.isNightCoverVisible());
+        ViewUtil.setSelected(findViewById(R.id.video_overlay_night), activity.isNightCoverVisible());
     }
 
     /**
@@ -467,7 +468,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         // Only the first call after opening from the float window is exempt, since the flag is
         // cleared on every call.
         if (activity != null && !activity.isFromFloat()
-                && VideoPreferences.getInstance().getResumeOption() == 2) {
+                && VideoPreferences.getInstance().getResumePlayVideo() == 2) {
             continuePlayView.hide();
         }
         activity.setFromFloat(false);
@@ -572,17 +573,17 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     /** Sync seek bar height and padding with the current overlay state. */
     public void updateSeekBarLayout() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) seekBar.getLayoutParams();
-        int padding = DensityUtil.dpToPx(activity, 10.0f);
+        int padding = DensityUtil.dp2px(activity, 10.0f);
         if (isPlaying()) {
             // Locked mode keeps a 12dp bar unless range markers or bookmark tags need the 48dp
             // height.
-            layoutParams.height = seekBar.isRangeMode() || seekBar.hasTagPoints() ? DensityUtil.dpToPx(activity, 48.0f) : DensityUtil.dpToPx(activity, 12.0f);
+            layoutParams.height = seekBar.isRangeMode() || seekBar.hasTagPoints() ? DensityUtil.dp2px(activity, 48.0f) : DensityUtil.dp2px(activity, 12.0f);
             seekBar.setPadding(padding, padding, padding, padding);
             seekBar.setDrawThumb(true);
         } else {
             seekBar.setDrawThumb(true);
-            layoutParams.height = DensityUtil.dpToPx(activity, 48.0f);
-            padding = DensityUtil.dpToPx(activity, 10.0f);
+            layoutParams.height = DensityUtil.dp2px(activity, 48.0f);
+            padding = DensityUtil.dp2px(activity, 10.0f);
             seekBar.setPadding(padding, padding, padding, padding);
         }
         bufferSeekBar.setPadding(padding, padding, padding, padding);
@@ -633,7 +634,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
             // Reaching the exact item end skips the normal seek. It lands one unit before the end
             // and returns. The toast is skipped while the state code is 3.
             if (newPosition == mediaItem.getChannels()) {
-                if (PlayerManager.getInstance().getStateInfo().getCode() != 3) {
+                if (PlayerManager.getInstance().getListState().getMode() != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
                 PlayerManager.getInstance().seekTo(mediaItem.getChannels() - 1, true);
@@ -657,27 +658,27 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         // Only these three tags return true. Any other tag returns false.
         if ("playSeekBar".equals(tag)) {
             int primaryColor = theme.getPrimaryColor();
-            int padding = DensityUtil.dpToPx(view.getContext(), 4.0f);
+            int padding = DensityUtil.dp2px(view.getContext(), 4.0f);
             SeekBar2 seekBar2 = (SeekBar2) view;
-            seekBar2.setProgressDrawable(DrawableUtil.createDrawable(0x4dffffff, primaryColor, padding));
+            seekBar2.setProgressDrawable(DrawableUtil.createProgressDrawable(0x4dffffff, primaryColor, padding));
             seekBar2.setThumbOverlayColor(ColorStateList.valueOf(primaryColor));
             return true;
         }
 
         if ("select_view".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.blendColor(0xffffffff, ThemeManager.getInstance().getTheme().getPrimaryColor()));
+                ((TextView) view).setTextColor(ColorUtil.createColorStateList(0xffffffff, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.blendColor(0xffffffff, theme.getPrimaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(0xffffffff, theme.getPrimaryColor()));
             } else if (view instanceof PlayTopIconView) {
-                ImageViewCompat.setImageTintList(((PlayTopIconView) view).getImageView(), ColorUtil.blendColor(0xffffffff, theme.getPrimaryColor()));
+                ImageViewCompat.setImageTintList(((PlayTopIconView) view).getImageView(), ColorUtil.createColorStateList(0xffffffff, theme.getPrimaryColor()));
             }
             return true;
         }
 
         if ("buffer_bar".equals(tag)) {
             if (view instanceof SeekBar2) {
-                ((SeekBar2) view).setProgressDrawable(DrawableUtil.createDrawable(0, 0xff888888, 4));
+                ((SeekBar2) view).setProgressDrawable(DrawableUtil.createProgressDrawable(0, 0xff888888, 4));
             }
             return true;
         }
@@ -704,22 +705,22 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
 
     // ==================== EventBus Callbacks ====================
 
-    @EventHandler
+    @Subscribe
     public void onABSelected(ABSelectedEvent event) {
         seekBar.setRange(event.getStartTime(), event.getEndTime());
     }
 
-    @EventHandler
+    @Subscribe
     public void onABState(ABStateEvent event) {
         seekBar.setIsRangeState(event.isActive());
     }
 
-    @EventHandler
+    @Subscribe
     public void onFastTimeChange(FastTimeChangeEvent event) {
         updateFastIcons(event.getIndex());
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaItemChange(MusicChangedEvent event) {
         controller.stopThumbnail();
         onSpeedChanged(SpeedChangedEvent.create(VideoPreferences.getInstance().isPlaySpeedSave()
@@ -731,20 +732,20 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         mediaItem = event.getMediaItem();
         seekBar.setMax(mediaItem.getChannels());
         // Resume option 1 starts the bar at 0. Any other option uses the item's getFileType().
-        seekBar.setProgress(VideoPreferences.getInstance().getResumeOption() == 1 ? 0 : mediaItem.getFileType());
+        seekBar.setProgress(VideoPreferences.getInstance().getResumePlayVideo() == 1 ? 0 : mediaItem.getFileType());
         currentTimeView.setText(TimeFormatter.format(mediaItem.getFileType()));
         landCurrentTimeView.setText(currentTimeView.getText());
         maxTimeView.setText(TimeFormatter.format(event.getMediaItem().getChannels()));
         landMaxTimeView.setText(maxTimeView.getText());
-        titleView.setText(MediaItemUtil.getDisplayTitle(mediaItem));
+        titleView.setText(MediaItemUtil.getDisplayName(mediaItem));
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         // Skipped while the bar is pressed, so playback progress never overwrites a drag in
         // progress.
@@ -757,12 +758,12 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {
         playView.setSelected(event.isPlaying());
     }
 
-    @EventHandler
+    @Subscribe
     public void onSpeedChanged(SpeedChangedEvent event) {
         if (speedView != null) {
             // For example, speed 1.5 shows as "1.5X". The landscape view copies the same text.
@@ -777,10 +778,10 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     public void onThemeChanged(Theme theme) {
     }
 
-    @EventHandler
+    @Subscribe
     public void onVolumeChanged(EqualizerEvent event) {
         // Selected when muted or when the volume is 0.
-        ViewUtil.setSelectedState(volumeView, PlayerSettings.getInstance().isMuted() || event.getVolume() == 0);
+        ViewUtil.setSelected(volumeView, PlayerSettings.getInstance().isMuted() || event.getVolume() == 0);
     }
 
     // ==================== Gesture Handling ====================
@@ -793,7 +794,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         // final visibility.
         if (gestureActive) {
             gestureActive = false;
-            (isSingleWindowMode() ? landSpeedView : speedView).setVisibility(!VersionUtils.isSpeedSupported() ? GONE : VISIBLE);
+            (isSingleWindowMode() ? landSpeedView : speedView).setVisibility(!VersionUtils.isSupported() ? GONE : VISIBLE);
             bottomControllerView.setVisibility(VISIBLE);
             controlsShown = true;
             updateSeekBarLayout();
@@ -935,7 +936,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         AudioController.getInstance().addListener(this);
         // Replays the current player state through the normal handlers. onMediaPrepared must come
         // first, because onMusicProgressChanged reads mediaItem to set the bar's maximum.
-        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), PlayerSettings.getInstance().getPlayMode()));
+        onMediaPrepared(MediaPreparedEvent.create(PlayerManager.getInstance().getCurrentItem(), PlayerController.getInstance().isPrepared()));
         onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
         onMusicStateChanged(MusicStateEvent.create(PlayerManager.getInstance().isPlaying(), true));
         // Applies the current orientation layout, since no configuration change arrives on attach.
@@ -944,7 +945,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         onSpeedChanged(SpeedChangedEvent.create(VideoPreferences.getInstance().isPlaySpeedSave()
                 ? VideoPreferences.getInstance().getPlaySpeed()
                 : PlayerSettings.getInstance().getSpeed()));
-        ObserverRegistry.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Always starts with controls hidden, without animation.
         hideControls(false);
         if (PlayerSettings.getInstance().isRangeEnabled()) {
@@ -978,7 +979,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
                 if (!OverlayPermissionHelper.checkOverlayPermission(activity)) {
                     OverlayPermissionHelper.showFloatWindowPermissionDialog(activity, true);
                 } else {
-                    PlayerSettings.getInstance().setFloatPlaying(true);
+                    PlayerController.getInstance().showFloatWindow(true);
                 }
                 return;
             case R.id.video_overlay_locked:
@@ -1002,11 +1003,11 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
                 return;
             case R.id.video_overlay_night:
                 activity.toggleNightCover();
-                ViewUtil.setSelectedState(view, activity.isNightCoverVisible());
+                ViewUtil.setSelected(view, activity.isNightCoverVisible());
                 return;
             case R.id.video_overlay_play:
                 if (PlayerManager.getInstance().isPlaying()) {
-                    PlayerManager.getInstance().pause(false);
+                    PlayerManager.getInstance().pause();
                     // Pausing cancels auto-hide so controls stay visible. Playing restarts the
                     // 3000 ms timer.
                     removeCallbacks(hideControlsTask);
@@ -1017,7 +1018,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
                 }
                 return;
             case R.id.video_overlay_play_as_audio:
-                PlayerManager.getInstance().playPlaylist(PlayLists.getAudioList());
+                PlayerManager.getInstance().setListType(PlayLists.forBackground());
                 if (!PlayerManager.getInstance().isPlaying()) {
                     PlayerManager.getInstance().play();
                 }
@@ -1132,7 +1133,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         super.onDetachedFromWindow();
         // Undoes both registrations made in onAttachedToWindow.
         AudioController.getInstance().removeListener(this);
-        ObserverRegistry.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** Wires the shared controller reference. */

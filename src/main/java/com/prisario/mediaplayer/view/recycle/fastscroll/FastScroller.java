@@ -58,8 +58,8 @@ public class FastScroller {
         this.handlePosition = new Point(-1, -1);
         this.recyclerView = recyclerView;
         toast = new FastScrollToast(context, recyclerView);
-        handleHeight = DensityUtil.dpToPx(context, 44.0f);
-        handleWidth = DensityUtil.dpToPx(context, 29.0f);
+        handleHeight = DensityUtil.dp2px(context, 44.0f);
+        handleWidth = DensityUtil.dp2px(context, 29.0f);
         // mutate() gives this scroller its own drawable state, so the alpha changes below don't
         // reach other users of the same resource.
         handleDrawable = ResourceUtil.getDrawable(context, R.drawable.vector_scroll_bar).mutate();
@@ -73,8 +73,8 @@ public class FastScroller {
             setBubbleBackgroundColor(array.getColor(4, 0xCCFFFFFF));
             setBubbleTextColor(array.getColor(8, Color.BLACK));
             setBubbleTextSize(array.getFloat(9, context.getResources().getDimension(R.dimen.font_size_middle)));
-            setBubbleWidth(array.getDimensionPixelSize(5, DensityUtil.dpToPx(context, 12.0f)));
-            setBubbleRadius(array.getDimensionPixelSize(6, DensityUtil.dpToPx(context, 4.0f)));
+            setBubbleWidth(array.getDimensionPixelSize(5, DensityUtil.dp2px(context, 12.0f)));
+            setBubbleRadius(array.getDimensionPixelSize(6, DensityUtil.dp2px(context, 4.0f)));
             setBubbleGravity(array.getInteger(7, 0));
         } finally {
             array.recycle();

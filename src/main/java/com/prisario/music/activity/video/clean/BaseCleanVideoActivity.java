@@ -168,7 +168,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         cleanResult = (CleanResult) data;
         // A null or empty result closes the screen instead of showing an empty list.
         if (cleanResult == null || ListUtils.isEmpty(cleanResult.getItems())) {
-            emptyViewHelper.showEmpty();
+            emptyViewHelper.show();
             finish();
         } else {
             // The adapter gets its own list, so the removals in onCustomEvent do not change
@@ -176,7 +176,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             List<Object> list = new ArrayList<>();
             list.addAll(cleanResult.getItems());
             listAdapter.setItems(list);
-            emptyViewHelper.showContent();
+            emptyViewHelper.hide();
         }
     }
 
@@ -222,7 +222,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
         View selectView = menuItem.getActionView().findViewById(R.id.multi_select);
         selectView.setOnClickListener(this);
         selectView.setSelected(allSelected);
-        ThemeManager.getInstance().register(menuItem.getActionView(), this);
+        ThemeManager.getInstance().applyTheme(menuItem.getActionView(), this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -234,7 +234,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             view.setBackgroundColor(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         } else if ("themeDrawable".equals(tag)) {
-            float radius = DensityUtil.dpToPx(this, 20f);
+            float radius = DensityUtil.dp2px(this, 20f);
             // RoundRectShape takes an x and a y radius for each of the four corners, so eight
             // values give every corner a 20dp radius.
             float[] outRadio = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
@@ -380,9 +380,9 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             nameView.setText(TextUtils.isEmpty(mediaItem.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
             // The getChannels() value is formatted as a duration here. Zero or below shows
             // "unknown".
-            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.formatDuration(mediaItem.getChannels()));
+            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getChannels()));
             sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
-            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.formatDate(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
             // list type 2 shows the played percentage
             if (type == 2) {
                 int fileType = mediaItem.getFileType();
@@ -396,7 +396,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
                 percentLayout.setVisibility(View.GONE);
             }
 
-            ImageLoader.display(frameImage, new ImageRequest(mediaItem).options(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.load(frameImage, new ImageRequest(mediaItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
 
         }
 
@@ -415,7 +415,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             percentView = itemView.findViewById(R.id.percent);
             percentLayout = itemView.findViewById(R.id.ll_percent);
             percentLayout.setClipToOutline(true);
-            ThemeManager.getInstance().register(itemView, BaseCleanVideoActivity.this);
+            ThemeManager.getInstance().applyTheme(itemView, BaseCleanVideoActivity.this);
         }
 
         @Override
@@ -452,7 +452,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             sizeView.setText(TimeFormatter.formatSize(MediaItemUtil.getTotalSize(list)));
             // The header has no selector of its own.
             selectorImage.setVisibility(View.GONE);
-            ThemeManager.getInstance().register(itemView, this);
+            ThemeManager.getInstance().applyTheme(itemView, this);
         }
 
         @Override

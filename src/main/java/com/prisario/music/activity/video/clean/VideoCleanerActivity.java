@@ -94,12 +94,12 @@ public class VideoCleanerActivity extends BaseActivity implements CleanManager.C
         // The placeholders are replaced by the manager's results.
         this.cleanItems = CleanManager.getInstance().getCleanItems();
         this.cleanTitle.hideLoading();
-        this.cleanTitle.showText(getResources().getString(R.string.video_clean_size_found, TimeFormatter.formatTotalSize(CleanManager.getInstance().getTotalSize())), true);
+        this.cleanTitle.showText(getResources().getString(R.string.video_clean_size_found, TimeFormatter.formatSize(CleanManager.getInstance().getTotalSize())), true);
         itemAdapter.notifyDataSetChanged();
         if (!ListUtils.isEmpty(cleanItems)) {
-            emptyViewHelper.showContent();
+            emptyViewHelper.hide();
         } else {
-            emptyViewHelper.showEmpty();
+            emptyViewHelper.show();
         }
     }
 
@@ -209,10 +209,10 @@ public class VideoCleanerActivity extends BaseActivity implements CleanManager.C
                 sizeView = (CleanTextViewWithLoading) itemView.findViewById(R.id.clean_size);
                 sizeView.setTextColor(getResources().getColor(R.color.default_theme_color));
                 sizeView.setTextSize(24f);
-                sizeView.setLoadingViewSize(DensityUtil.dpToPx(VideoCleanerActivity.this, 40f));
+                sizeView.setLoadingViewSize(DensityUtil.dp2px(VideoCleanerActivity.this, 40f));
                 sizeView.setSubtitleViewVisible(false);
                 itemView.setOnClickListener(this);
-                ThemeManager.getInstance().register(itemView, this);
+                ThemeManager.getInstance().applyTheme(itemView, this);
             }
 
             public void bindItem(CleanResult item) {
@@ -246,7 +246,7 @@ public class VideoCleanerActivity extends BaseActivity implements CleanManager.C
             @Override
             public boolean interpretTag(Theme theme, Object tag, View view) {
                 if ("themeDrawable".equals(tag)) {
-                    float radius = DensityUtil.dpToPx(VideoCleanerActivity.this, 20f);
+                    float radius = DensityUtil.dp2px(VideoCleanerActivity.this, 20f);
                     float[] outRadio = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
                     RoundRectShape roundRectShape = new RoundRectShape(outRadio, null, null);
                     ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);

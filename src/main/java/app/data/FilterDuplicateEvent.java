@@ -1,0 +1,5 @@
+package app.data;
+
+/** Tells the duplicate finder that the selected duplicates were deleted. */
+public class FilterDuplicateEvent {
+}

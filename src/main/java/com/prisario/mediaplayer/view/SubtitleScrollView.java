@@ -1,0 +1,13 @@
+package com.prisario.mediaplayer.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/** The scrolling body of the subtitle settings panel. */
+public class SubtitleScrollView extends ScrollView {
+
+    public SubtitleScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,32 @@
+package com.prisario.music.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A pager whose paging by swipe can be switched off.
+ */
+public class RtlViewPager extends ViewPager {
+    private boolean enableScroll = true;
+
+    public RtlViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setEnableScroll(boolean enableScroll) {
+        this.enableScroll = enableScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return enableScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return enableScroll && super.onTouchEvent(ev);
+    }
+}

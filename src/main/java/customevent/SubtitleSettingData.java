@@ -1,0 +1,5 @@
+package customevent;
+
+/** Custom event: the subtitle style settings changed, apply them again. */
+public class SubtitleSettingData {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The watch-history data changed. */
+public class DataChangedEvent {
+}

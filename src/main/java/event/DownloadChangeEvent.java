@@ -1,0 +1,5 @@
+package event;
+
+/** The list of downloads changed. */
+public class DownloadChangeEvent {
+}

@@ -1,0 +1,5 @@
+package panel;
+
+/** The text panel was hidden. */
+public class TextPanelHiddenEvent {
+}

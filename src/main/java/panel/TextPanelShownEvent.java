@@ -1,0 +1,5 @@
+package panel;
+
+/** The text panel was shown. */
+public class TextPanelShownEvent {
+}

@@ -1,0 +1,22 @@
+package playback;
+
+/** The playback position, in milliseconds. */
+public class MusicProgressEvent {
+    private final int progress;
+
+    private MusicProgressEvent(int progress) {
+        this.progress = progress;
+    }
+
+    public static MusicProgressEvent create(int progress) {
+        return new MusicProgressEvent(progress);
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getPosition() {
+        return progress;
+    }
+}

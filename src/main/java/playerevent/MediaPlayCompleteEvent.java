@@ -1,0 +1,5 @@
+package playerevent;
+
+/** The video reached its end. */
+public class MediaPlayCompleteEvent {
+}

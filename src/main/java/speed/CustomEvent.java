@@ -1,0 +1,5 @@
+package speed;
+
+/** The long-press speed setting changed. */
+public class CustomEvent {
+}

@@ -1,0 +1,5 @@
+package state;
+
+/** The subtitle was dragged to a new place. */
+public class StateChangeEvent {
+}

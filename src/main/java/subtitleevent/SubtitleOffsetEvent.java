@@ -1,0 +1,9 @@
+package subtitleevent;
+
+/** The subtitle offset changed. */
+public class SubtitleOffsetEvent {
+
+    public static SubtitleOffsetEvent create() {
+        return new SubtitleOffsetEvent();
+    }
+}

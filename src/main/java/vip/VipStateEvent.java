@@ -1,0 +1,5 @@
+package vip;
+
+/** Posted when a purchase changed the VIP state. */
+public class VipStateEvent {
+}
