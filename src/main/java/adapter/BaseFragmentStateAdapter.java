@@ -9,4 +9,9 @@ public abstract class BaseFragmentStateAdapter extends FragmentStateAdapter {
     public BaseFragmentStateAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
+
+    /** The tag FragmentStateAdapter gives the fragment of a position ("f" + item id); the pager id plays no part. */
+    public String makeFragmentTag(int viewId, int position) {
+        return "f" + getItemId(position);
+    }
 }

@@ -13,6 +13,7 @@ import com.prisario.mediaplayer.player.floating.VideoFloatingView;
 
 import app.audio.AudioController;
 import app.audio.ItemBuilder;
+import app.audio.PlayerSettings;
 import app.library.MediaLibrary;
 import app.player.PlayLists;
 import player.PlayerManager;
@@ -91,6 +92,16 @@ public class PlayerController implements FloatingTouchListener.Callback {
         floatingView = new VideoFloatingView(context, showByUser);
         floatingView.setGestureDetector(new FloatingTouchListener(this));
         windowManager.addView(floatingView, floatParams);
+    }
+
+    /** Gives the floating window the playing video's aspect ratio at its current width. */
+    public void updateWindowSize() {
+        int width = PlayerSettings.getInstance().getVideoWidth();
+        int height = PlayerSettings.getInstance().getVideoHeight();
+        if (floatingView != null && width > 0 && height > 0) {
+            floatParams.height = floatParams.width * height / width;
+            windowManager.updateViewLayout(floatingView, floatParams);
+        }
     }
 
     public void dismissFloatWindow() {

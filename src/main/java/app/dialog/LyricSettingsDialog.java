@@ -18,7 +18,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.audio.AudioController;
 import app.data.LyricChangedEvent;
-import app.desklyric.LyricDeskManager;
+import desklyric.RennoVioManager;
 import app.media.AppSettings;
 import app.media.OverlayPermissionHelper;
 import app.permission.OverlayPermission;
@@ -32,7 +32,7 @@ import util.ViewUtil;
  * Lyric display settings: offset slider, lyric colour and the desktop lyric toggle. Every change
  * is stored in AppSettings and announced with a LyricChangedEvent.
  */
-public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelectView.OnColorChangedListener, SeekBar2.OnSeekBarChangeListener, View.OnClickListener, LyricDeskManager.DeskListener {
+public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelectView.OnColorChangedListener, SeekBar2.OnSeekBarChangeListener, View.OnClickListener, RennoVioManager.DeskListener {
     private View deskSelectView;
 
     public static LyricSettingsDialog newInstance() {
@@ -51,7 +51,7 @@ public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelect
 
     @Override
     protected int getDialogWidth(Configuration configuration) {
-        return super.getDefaultDialogWidth(configuration);
+        return super.getDialogWidth(configuration);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelect
         ViewUtil.setSelected(this.deskSelectView, AppSettings.getInstance().isDeskLyric());
         // Registered here and removed in onDestroy, so the menu stays in sync with desktop lyric
         // changes made elsewhere.
-        LyricDeskManager.getInstance().addListener(this);
+        RennoVioManager.getInstance().addListener(this);
         return view;
     }
     @Override
@@ -116,16 +116,16 @@ public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelect
                 // Request code 15 must match the one checked in onResume.
                 OverlayPermission.requestPermission(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
             } else {
-                LyricDeskManager.getInstance().setEnabled(true);
+                RennoVioManager.getInstance().setRennoVioEnabled(true);
             }
         } else {
-            LyricDeskManager.getInstance().setEnabled(false);
+            RennoVioManager.getInstance().setRennoVioEnabled(false);
         }
     }
 
     @Override
     public void onDestroy() {
-        LyricDeskManager.getInstance().removeListener(this);
+        RennoVioManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class LyricSettingsDialog extends BaseDialog implements ScrollColorSelect
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    LyricDeskManager.getInstance().setEnabled(true);
+                    RennoVioManager.getInstance().setRennoVioEnabled(true);
                 }
             }
         });

@@ -508,7 +508,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
                 dismiss();
                 ActivityLyricList.startFromMain(activity, mediaItem, true);
                 if (activity instanceof MainActivity) {
-                    AdHelper.setAdSkipped(true);
+                    AdHelper.setSkipNextAd(true);
                 }
                 return;
             case R.id.subtitle_offset_minus:

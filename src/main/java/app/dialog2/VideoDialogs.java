@@ -4,6 +4,9 @@ import android.util.Patterns;
 
 import java.util.regex.Matcher;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,6 +33,10 @@ import app.dialog3.RenameFolderDialog;
 import app.dialog3.RenameMediaDialog;
 import app.dialog3.UnhideMediaDialog;
 import app.media.MediaItemUtil;
+import app.media.VideoPreferences;
+import bus.EventBus;
+import com.prisario.music.activity.video.VideoSettingsActivity;
+import playerevent.FastTimeChangeEvent;
 
 /**
  * The video screens' shared dialogs and the link checks behind them.
@@ -123,6 +130,77 @@ public abstract class VideoDialogs {
 
     public static void showBackgroundPlaySelect(FragmentActivity activity) {
         show(activity, AutoPlayDialog.newInstance());
+    }
+
+    public static void showLongPressSpeedSelect(final VideoSettingsActivity activity) {
+        final float[] speeds = {1.5f, 2.0f, 2.5f, 3.0f, 4.0f};
+        String[] items = new String[speeds.length];
+        int checked = -1;
+        for (int i = 0; i < speeds.length; i++) {
+            items[i] = speeds[i] + "x";
+            if (speeds[i] == VideoPreferences.getInstance().getLongPressSpeedOption()) {
+                checked = i;
+            }
+        }
+        showChoice(activity, items, checked, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setLongPressSpeedOption(speeds[which]);
+                activity.updateSpeedText();
+            }
+        });
+    }
+
+    public static void showScreenOrientationSelect(final VideoSettingsActivity activity) {
+        showChoice(activity, activity.getScreenOrientationOptions(), VideoPreferences.getInstance().getScreenOrientation(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setScreenOrientation(which);
+                activity.updateScreenText();
+            }
+        });
+    }
+
+    public static void showVideoSizeSelect(final VideoSettingsActivity activity) {
+        showChoice(activity, activity.getVideoSizeLimits(), VideoPreferences.getInstance().getVideoSize(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setVideoSize(which);
+                activity.updateVideoSizeText(false);
+            }
+        });
+    }
+
+    public static void showResumePlaySelect(final VideoSettingsActivity activity) {
+        showChoice(activity, activity.getResumePlayOptions(), VideoPreferences.getInstance().getResumePlayVideo(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setResumePlayVideo(which);
+                activity.updateResumePlayText();
+            }
+        });
+    }
+
+    /** The step is stored as its index in fast_time; open players change their icons. */
+    public static void showFastForwardSelect(final VideoSettingsActivity activity) {
+        showChoice(activity, activity.getFastForwardTimes(), VideoPreferences.getInstance().getFastForwardTime(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setFastForwardTime(which);
+                activity.updateFastForwardText(which);
+                EventBus.getDefault().post(new FastTimeChangeEvent(which));
+            }
+        });
+    }
+
+    private static void showChoice(FragmentActivity activity, String[] items, int checked, final DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity).setSingleChoiceItems(items, checked, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                listener.onClick(dialog, which);
+            }
+        }).show();
     }
 
     public static boolean isUrl(String text) {

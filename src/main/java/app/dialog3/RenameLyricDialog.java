@@ -101,6 +101,8 @@ public class RenameLyricDialog extends BaseDialog implements View.OnClickListene
         lyricFile = getArguments().getParcelable("data");
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.rename);
         nameInput = (EditText) view.findViewById(R.id.dialog_edittext);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         ThemeManager.getInstance().applyTheme(nameInput, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         // Limits the name field to 120 characters.
         EditTextStyler.setMaxLength(nameInput, 120);

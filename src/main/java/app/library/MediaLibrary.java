@@ -298,6 +298,11 @@ public final class MediaLibrary {
         });
     }
 
+    public static void addBookmark(int mediaId, VideoBookmark bookmark) {
+        execSql("insert into bookmark (m_id, position, name, duration, timestamp) values (?, ?, ?, ?, ?)",
+                mediaId, bookmark.getPosition(), bookmark.getName(), bookmark.getDuration(), bookmark.getTimestamp());
+    }
+
     public static void updateBookmark(VideoBookmark bookmark) {
         execSql("update bookmark set name = ? where _id = ?", bookmark.getName(), bookmark.getId());
     }

@@ -329,7 +329,7 @@ public class AlbumFragment extends BaseFragment {
             } else {
                 titleView.setText(mediaSet.getName());
             }
-            artistView.setText(MediaSetUtil.getSubtitle(mediaSet));
+            artistView.setText(MediaSetUtil.getSetSubtitle(mediaSet));
         }
 
         @Override

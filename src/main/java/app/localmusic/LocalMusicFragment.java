@@ -45,8 +45,8 @@ public class LocalMusicFragment extends BaseFragment {
         }
     }
 
-    private void switchContent(boolean showPermissionTip) {
-        BaseFragment fragment = showPermissionTip ? AudioPermissionTipFragment.newInstance(true) : LocalAudioFragment.newInstance();
+    private void switchContent(boolean hasPermission) {
+        BaseFragment fragment = hasPermission ? LocalAudioFragment.newInstance() : AudioPermissionTipFragment.newInstance(true);
         getChildFragmentManager().beginTransaction()
             .replace(R.id.fl_container, fragment, fragment.getClass().getName())
             .commit();

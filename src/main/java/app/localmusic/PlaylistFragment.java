@@ -186,7 +186,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Subscribe
     public void onMusicListChanged(PlaybackFilter event) {
-        if (event.isListChanged() && event.matches(~15)) {
+        if (event.isNotSingleMode() && event.matches(~15)) {
             loadData();
         }
     }

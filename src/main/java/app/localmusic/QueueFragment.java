@@ -340,7 +340,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 if (mediaItem.isVideo()) {
                     if (PlayerManager.getInstance().isVideoQueue()) {
                         PlayerManager.getInstance().play(null, getAdapterPosition(), 2);
-                        VideoPlayActivity.start(activity, true, true);
+                        VideoPlayActivity.launch(activity, true, true);
                         return;
                     } else {
                         PlayerManager.getInstance().setListType(PlayLists.forVideo(null));

@@ -147,6 +147,15 @@ public class AppSettings {
         return preferences.getInt("layout_type_" + setId, 0);
     }
 
+    public void setLayoutType(int setId, int layoutType) {
+        putInt("layout_type_" + setId, layoutType);
+    }
+
+    /** Where album artwork is looked for on the web; the search words are appended. */
+    public String getArtworkSearchUrl() {
+        return preferences.getString("artwork_search_url", "https://www.google.com/search?tbm=isch&q=");
+    }
+
     public boolean isShowLocation(int setId) {
         return preferences.getBoolean("show_location_" + setId, true);
     }
@@ -316,10 +325,18 @@ public class AppSettings {
         return preferences.getBoolean("desk_lyric", false);
     }
 
+    public void setDeskLyric(boolean enabled) {
+        putBoolean("desk_lyric", enabled);
+    }
+
     // ---- desktop lyric window ----
 
     public boolean isRennoVioLocked() {
         return preferences.getBoolean("desk_lyric_locked", false);
+    }
+
+    public void setRennoVioLocked(boolean locked) {
+        putBoolean("desk_lyric_locked", locked);
     }
 
     public float getRennoVioAlpha() {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.dialog3.DialogFloatWindowPermission;
+import app.dialog3.FloatWindowDialog;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
@@ -251,7 +251,7 @@ public abstract class OverlayPermissionHelper {
     }
 
     public static void showFloatWindowPermissionDialog(BActivity activity,boolean has) {
-        DialogFloatWindowPermission floatWindowPermission = new DialogFloatWindowPermission();
+        FloatWindowDialog floatWindowPermission = new FloatWindowDialog();
         floatWindowPermission.show(activity.getSupportFragmentManager(),"DialogFloatWindowPermissionDialogFloatWindowPermission");
     }
 

@@ -2,7 +2,7 @@ package app.menu;
 
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.video.VideoSettingsActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
@@ -93,7 +93,7 @@ public class LibraryMenu extends DropdownPopupBase {
                 }
                 return;
             case R.string.video_left_menu_setting:
-                AndroidUtil.start(activity, SettingActivity.class);
+                AndroidUtil.start(activity, VideoSettingsActivity.class);
                 return;
             case R.string.video_left_menu_theme:
                 ThemeDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);

@@ -19,7 +19,7 @@ import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSelect;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.video.VideoSettingsActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.video.MainActivity;
@@ -242,7 +242,7 @@ public class MediaSetMenu2 extends DropdownPopupBase {
                 sortMenu.show(anchor);
                 return;
             case R.string.video_left_menu_setting:
-                AndroidUtil.start(activity, SettingActivity.class);
+                AndroidUtil.start(activity, VideoSettingsActivity.class);
                 return;
             case R.string.video_left_menu_theme:
                 dialogFragment = ThemeDialog.newInstance();

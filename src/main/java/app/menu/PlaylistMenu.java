@@ -5,7 +5,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityPlaylistEdit;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.video.VideoSettingsActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
@@ -99,7 +99,7 @@ public class PlaylistMenu extends DropdownPopupBase {
                             }
 
                             public boolean isEmptyPlaylist(MediaSet mediaSet) {
-                                return mediaSet.getId() == 1 || mediaSet.getCount() > 0;
+                                return mediaSet.getId() == 1 || mediaSet.getMusicCount() > 0;
                             }
                         });
                         // An empty result means there was nothing to delete; a separate toast
@@ -146,7 +146,7 @@ public class PlaylistMenu extends DropdownPopupBase {
                 sortMenu.show(anchor);
                 return;
             case R.string.video_left_menu_setting:
-                clazz = SettingActivity.class;
+                clazz = VideoSettingsActivity.class;
                 AndroidUtil.start(activity, clazz);
                 return;
             case R.string.video_left_menu_theme:

@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import app.audio.AudioHelper;
 import app.playback.AudioTrackList;
+import app.sound.AudioEffectManager;
 
 /**
  * Plays one item at a time on android.media.MediaPlayer and reports to its PlayerCallback.
@@ -88,6 +89,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnPreparedList
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(item.isVideo() ? AudioAttributes.CONTENT_TYPE_MOVIE : AudioAttributes.CONTENT_TYPE_MUSIC).build());
+        mediaPlayer.setAudioSessionId(AudioEffectManager.getInstance().getAudioSessionId());
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);

@@ -147,7 +147,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         contentView.findViewById(R.id.more_root_view).setOnClickListener(this);
         contentView.findViewById(R.id.more_view).setOnClickListener(this);
         // 夜间模式
-        ViewUtil.setSelected(contentView.findViewById(R.id.play_setting_night_mode), getPlayerActivity().isNightMode());
+        ViewUtil.setSelected(contentView.findViewById(R.id.play_setting_night_mode), getPlayerActivity().isNightCoverVisible());
         contentView.findViewById(R.id.play_setting_night_mode).setOnClickListener(this);
         // 重复模式
         ViewUtil.setSelected(
@@ -453,22 +453,22 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
             case R.id.more_root_view:
             case R.id.more_view:
                 ((BaseActivity) activity).onBackPressed();
-                VideoViewHelper.setMenuShowing(activity, false);
+                VideoViewHelper.applyWindowFlags(activity, true);
                 VideoOverlayView popupView = getPlayerActivity().getOverlayView();
                 if (null != popupView) {
-                    popupView.onMenuClosed();
+                    popupView.hideControls(false);
                 }
                 break;
             case R.id.play_setting_night_mode:
-                getPlayerActivity().toggleNightMode();
-                ViewUtil.setSelected(v, getPlayerActivity().isNightMode());
+                getPlayerActivity().toggleNightCover();
+                ViewUtil.setSelected(v, getPlayerActivity().isNightCoverVisible());
                 break;
             case R.id.play_setting_mirror:
                 //  切换镜像
                 boolean mirror = !getPlayerActivity().isMirror();
                 getPlayerActivity().setMirror(mirror);
-                VideoViewHelper.setMirror(
-                        getPlayerActivity().getVideoView(), mirror);
+                VideoViewHelper.setMirrored(
+                        getPlayerActivity().getTextureView(), mirror);
 
                 ViewUtil.setSelected(v, getPlayerActivity().isMirror());
                 break;
@@ -480,9 +480,9 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     PlayerSettings.getInstance().setRangeEnabled(false);
                     ToastUtil.show(
                             activity, R.string.player_ab_repeat_exit);
-                    getPlayerActivity().setAbRepeat(false);
+                    getPlayerActivity().setAudioOnly(false);
                 } else {
-                    getPlayerActivity().setAbRepeat(true);
+                    getPlayerActivity().setAudioOnly(true);
                 }
                 ViewUtil.setSelected(v, PlayerSettings.getInstance().isRangeEnabled());
                 ((BaseActivity) activity).onBackPressed();
@@ -518,7 +518,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
             // sleepGroup is null until buildMenu has run. A custom-time event selects index 5
             // directly.
             if (null != sleepGroup) {
-                if (flagWrapper.isCustomTime()) {
+                if (flagWrapper.isFlag()) {
                     sleepGroup.setSelectIndex(5);
                 } else {
                     sleepGroup.setSelectIndex(getSleepSelectIndex());
@@ -608,7 +608,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                         break;
                     }
                     ((BaseActivity) activity).onBackPressed();
-                    getPlayerActivity().showSubtitleSettings();
+                    getPlayerActivity().videoPlayer.showSubtitlePanel();
                     break;
                 case 1:
                     // 音频
@@ -621,7 +621,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     // 切换音轨
                     if (PlayerManager.getInstance().getCurrentItem().isRepeated()) {
                         ((BaseActivity) activity).onBackPressed();
-                        getPlayerActivity().showEqualizer();
+                        getPlayerActivity().toggleVideoMode();
                         break;
                     }
                     List<String> titles = new ArrayList<>();
@@ -674,7 +674,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 case 3:
                     // 均衡器
                     ((BaseActivity) activity).onBackPressed();
-                    getPlayerActivity().showEqualizer();
+                    getPlayerActivity().toggleVideoMode();
                     break;
                 case 4:
                     // 收藏
@@ -698,7 +698,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     break;
                 case 6:
                     // 删除
-                    getPlayerActivity().setWasPlaying(PlayerManager.getInstance().isPlaying());
+                    getPlayerActivity().setResumePlay(PlayerManager.getInstance().isPlaying());
                     PlayerManager.getInstance().pause();
                     CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder()
                                     .withItem(PlayerManager.getInstance().getCurrentItem()))

@@ -461,7 +461,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
                 MediaItem item = PlayerManager.getInstance().getCurrentItem();
                 // The bounce animation plays only when toggleFavorite returns true.
                 if (PlayerManager.getInstance().toggleFavorite(item)) {
-                    ScaleAnimationHelper.getInstance().start(view);
+                    ScaleAnimationHelper.getInstance().startPulse(view);
                 }
                 return;
             case R.id.desk_lrc_font_zoom_in:

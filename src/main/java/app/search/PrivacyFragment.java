@@ -233,7 +233,7 @@ public class PrivacyFragment extends BaseFragment implements TabLayout.OnTabSele
             AdsManager.skipNextAd();
             ActivityUtils.prepareLaunch(activity);
             Intent intent = new Intent(activity, LockActivity.class);
-            ((BaseActivity) activity).startActivityForResult(intent, RequestCodes.REQUEST_LOCK_SETTING);
+            ((BaseActivity) activity).startActivityForResult(intent, RequestCodes.REQUEST_UNLOCK);
         }
     }
 

@@ -374,7 +374,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         List videos;
         VideoListPair result = new VideoListPair();
         if (this.mediaSet.getId() == -14) {
-            videos = HiddenMediaManager.loadHiddenVideos(true);
+            videos = HiddenMediaManager.getHiddenVideos(true);
             // videoCount is updated only for set -14. For every other set it keeps its last value.
             this.videoCount = videos.size();
         } else {

@@ -126,7 +126,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             // The playlist is switched to video before the full player opens, so playback there
             // follows the video list.
             PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
-            VideoPlayActivity.start(activity, PlayerManager.getInstance().getPlayList(), true, invalidFile);
+            VideoPlayActivity.launch(activity, true, true);
         } else if (id == R.id.video_to_audio_play_pause) {
             PlayerManager.getInstance().togglePlay();
         } else if (id == R.id.video_to_audio_next) {

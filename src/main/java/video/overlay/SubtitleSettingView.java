@@ -841,7 +841,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
     }
 
     @Override
-    public boolean onGroupItemLongClick(ViewGroup parent, View itemView, int index) {
+    public boolean onItemLongClick(ViewGroup parent, View itemView, int index) {
         return false;
     }
 }

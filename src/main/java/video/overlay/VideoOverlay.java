@@ -166,6 +166,10 @@ public abstract class VideoOverlay {
 
     }
 
+    public void onDestroy() {
+        hide();
+    }
+
 
     /**
      * Static, so the overlay is reached only through the explicit field.

@@ -139,7 +139,7 @@ public class FeedbackManager {
         messageBuilder.append("model ").append(Build.MODEL).append(", ");
         messageBuilder.append("android v").append(Build.VERSION.RELEASE).append(", ");
         messageBuilder.append("screen ").append(size[0]).append("x").append(size[1]).append("_sw").append(sw).append("dp").append(", ");
-        messageBuilder.append("memory ").append(FileSizeUtil.formatSize(activity, total)).append("/").append(FileSizeUtil.formatSize(activity, avail)).append(", ");
+        messageBuilder.append("memory ").append(FileSizeUtil.formatFileSizeUpper(activity, total)).append("/").append(FileSizeUtil.formatFileSizeUpper(activity, avail)).append(", ");
         messageBuilder.append("language ").append(Locale.getDefault().getISO3Language());
         if (feedbackContent.getOther().getValue() != null) {
             messageBuilder.append(", other ").append(feedbackContent.getOther().getValue());

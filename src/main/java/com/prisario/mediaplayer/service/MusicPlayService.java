@@ -59,6 +59,8 @@ public class MusicPlayService extends Service {
             player.togglePlay();
         } else if ("music_action_next".equals(action)) {
             player.next();
+        } else if ("music_action_play_item".equals(action)) {
+            player.play(null, intent.getIntExtra("music_action_data", 0), 2);
         } else if ("music_action_stop".equals(action)) {
             player.release();
         } else if ("music_action_random".equals(action) || "opraton_action_change_mode".equals(action)) {

@@ -42,6 +42,9 @@ public class SurfaceOverlayView extends View {
 
         void onScaleReset();
 
+        /** The two-finger focus moved by dx, dy while zooming: pans the picture. */
+        void onSizeChanged(int dx, int dy);
+
         void onTouchUp(MotionEvent event);
     }
 
@@ -57,6 +60,8 @@ public class SurfaceOverlayView extends View {
     private boolean scaling;
     private long lastDoubleTapTime;
     private long pointerDownTime;
+    private float focusX;
+    private float focusY;
 
     public SurfaceOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,6 +128,8 @@ public class SurfaceOverlayView extends View {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
                 scaling = true;
+                focusX = detector.getFocusX();
+                focusY = detector.getFocusY();
                 return !locked;
             }
 
@@ -130,6 +137,9 @@ public class SurfaceOverlayView extends View {
             public boolean onScale(ScaleGestureDetector detector) {
                 scale *= detector.getScaleFactor();
                 listener.onScale(SurfaceOverlayView.this, scale);
+                listener.onSizeChanged((int) (detector.getFocusX() - focusX), (int) (detector.getFocusY() - focusY));
+                focusX = detector.getFocusX();
+                focusY = detector.getFocusY();
                 return true;
             }
 

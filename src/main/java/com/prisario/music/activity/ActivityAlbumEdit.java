@@ -344,11 +344,11 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
             this.mediaSet = mediaSet;
             ImageLoader.load(coverView, mediaSet, MediaSetUtil.getSetIcon(mediaSet.getId()));
             if (this.mediaSet.getId() == -6) {
-                titleView.setText(this.mediaSet.getTitle());
+                titleView.setText(MediaSetUtil.getSetDisplayName(this.mediaSet));
             } else {
                 titleView.setText(this.mediaSet.getName());
             }
-            artistView.setText(MediaSetUtil.getSubtitle(this.mediaSet));
+            artistView.setText(MediaSetUtil.getSetSubtitle(this.mediaSet));
             // Selection is rebuilt from selectedItems on each bind, so a recycled row never keeps
             // another set's check mark.
             menuView.setSelected(selectedItems.contains(mediaSet));

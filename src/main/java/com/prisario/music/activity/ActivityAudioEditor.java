@@ -777,7 +777,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * repeat shows the not-playing toast.
      */
     @Override
-    public void onPreviousNextTouch(View view, int stage) {
+    public void onRepeat(View view, int stage) {
         if (view == this.previousButton) {
             if (this.player.isPlaying()) {
                 this.player.rewind();

@@ -357,7 +357,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         // Copied so the background work and the dialogs keep their own list after the selection is
         // cleared.
-        List<MediaItem> items = new ArrayList<>(adapter.getSelectedItems());
+        ArrayList<MediaItem> items = new ArrayList<>(adapter.getSelectedItems());
         switch (v.getId()) {
             case R.id.main_info_add: {
                 if (items.isEmpty()) {

@@ -31,7 +31,7 @@ import app.ad.DelayedRunner;
 
 import app.audio.AudioHelper;
 
-import j8.EqualizerAdapter;
+import adapter.BandAdapter;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -68,7 +68,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     private ImageView equalizerTextArrow;
     private View equalizerTextLayout;
     private RecyclerView equalizerRecycler;
-    private EqualizerAdapter adapter;
+    private BandAdapter adapter;
     private TextView reverbText;
     private RotateStepBar bassRotateBar;
     private RotateStepBar virtualRotateBar;
@@ -106,10 +106,10 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         equalizerTextLayout = view.findViewById(R.id.equalizer_text_layout);
         equalizerTextLayout.setOnClickListener(this);
         equalizerRecycler = findViewById(R.id.equalizer_recycler);
-        adapter = new EqualizerAdapter(getLayoutInflater());
-        adapter.setItems(EqualizerUtils.getBandFrequencies());
-        adapter.setListener(this);
-        adapter.setEnabled(AudioEffectManager.getInstance().isEqualizerEnabled());
+        adapter = new BandAdapter(getLayoutInflater());
+        adapter.setBandFrequencies(EqualizerUtils.getBandFrequencies());
+        adapter.setOnSeekBarChangeListener(this);
+        adapter.setEqualizerEnabled(AudioEffectManager.getInstance().isEqualizerEnabled());
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         equalizerRecycler.setLayoutManager(layoutManager);
         equalizerRecycler.setAdapter(adapter);
@@ -410,7 +410,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         }
         if (change.isEnabledChanged()) {
             boolean enabled = AudioEffectManager.getInstance().isEqualizerEnabled();
-            adapter.setEnabled(enabled);
+            adapter.setEqualizerEnabled(enabled);
             equalizerBox.setSelected(enabled);
             equalizerTextImage.setEnabled(enabled);
             equalizerTextArrow.setEnabled(enabled);
@@ -426,7 +426,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.refreshBands();
+                    adapter.updateBands();
                 }
             }, 200L);
         }

@@ -148,7 +148,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             this.mediaSet = mediaSet;
             ImageLoader.load(albumView, mediaSet, MediaSetUtil.getSetIcon(2));
             titleView.setText(mediaSet.getName());
-            extraView.setText(MediaSetUtil.getMusicCountText(mediaSet.getMusicCount()));
+            extraView.setText(MediaSetUtil.getSongCountText(mediaSet.getMusicCount()));
             menuView.setSelected(selectedPlaylists.contains(mediaSet));
         }
 

@@ -20,8 +20,8 @@ import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareHelper;
-import com.prisario.music.view.viewpager.ViewPager;
-import com.prisario.music.view.viewpager.ViewPagerAdapter;
+import com.prisario.music.view.viewpager.LoopViewPager;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import com.lb.library.permission.SettingsDialog;
 
 import db.AlertDialogBuilder;
@@ -62,8 +62,8 @@ import permissions.PermissionRequest;
  * button below it applies the page being shown. Turning an effect on always needs RECORD_AUDIO,
  * and turning it off never does.
  */
-public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.VisualizerListener {
-    private ViewPager viewPager;
+public class JYEffectActivity extends BaseActivity implements View.OnClickListener, LoopViewPager.OnPageChangeListener, VisualizerManager.VisualizerListener {
+    private LoopViewPager viewPager;
     private EffectPagerAdapter effectAdapter;
     private SelectBox soundEffectBox;
     private TextView useEffectText;
@@ -220,7 +220,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // lets only the current page's album rotate.
         if (isFromStockViewPager) {
             refreshEffectState(false);
-            for (ViewPagerAdapter.ItemHolder itemHolder : (List<ViewPagerAdapter.ItemHolder>) effectAdapter.getItems()) {
+            for (RecyclingPagerAdapter.ViewHolder itemHolder : (List<RecyclingPagerAdapter.ViewHolder>) effectAdapter.getActiveHolders()) {
                 EffectViewHolder effectViewHolder = (EffectViewHolder) itemHolder;
                 if (effectViewHolder.getPosition() == viewPager.getCurrentItem()) {
                     effectViewHolder.albumView.setRotateEnabled(true);
@@ -244,7 +244,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public void onVisualizerData(byte[] data) {
         // Only the current page's effect view plays and receives data. All other built pages are
         // set to not playing.
-        for (ViewPagerAdapter.ItemHolder itemHolder : (List<ViewPagerAdapter.ItemHolder>) effectAdapter.getItems()) {
+        for (RecyclingPagerAdapter.ViewHolder itemHolder : (List<RecyclingPagerAdapter.ViewHolder>) effectAdapter.getActiveHolders()) {
             EffectViewHolder effectViewHolder = (EffectViewHolder) itemHolder;
             if (effectViewHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectViewHolder.effectView.setPlayState(true);
@@ -281,29 +281,29 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         VisualizerManager.getInstance().addListener(this);
     }
 
-    private class EffectPagerAdapter extends ViewPagerAdapter {
+    private class EffectPagerAdapter extends RecyclingPagerAdapter {
         private List effects = new ArrayList();
         LayoutInflater inflater;
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return effects.size();
         }
 
         @Override
-        public boolean isContentChanged(ItemHolder itemHolder) {
+        public boolean needsRebind(ViewHolder itemHolder) {
             // A page is rebound through updateItem when the item now at its position is not equal
             // to the one it last bound.
             return !((EffectItem) effects.get(itemHolder.getPosition())).equals(((EffectViewHolder) itemHolder).effect);
         }
 
         @Override
-        public void updateItem(ItemHolder itemHolder) {
+        public void onBindViewHolder(ViewHolder itemHolder) {
             ((EffectViewHolder) itemHolder).bindEffect((EffectItem) effects.get(itemHolder.getPosition()));
         }
 
         @Override
-        public ItemHolder createItemHolder(int position) {
+        public ViewHolder onCreateViewHolder(int viewType) {
             return new EffectViewHolder(inflater.inflate(R.layout.activity_jyeffect_item, null));
         }
 
@@ -322,7 +322,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class EffectViewHolder extends ViewPagerAdapter.ItemHolder {
+    private class EffectViewHolder extends RecyclingPagerAdapter.ViewHolder {
         ImageView backgroundView;
         JYRotationalImageView albumView;
         TextView titleView;

@@ -6,9 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * A pager whose paging by swipe can be switched off.
- */
+/** A ViewPager whose swiping can be turned off (while a page is in selection mode). */
 public class RtlViewPager extends ViewPager {
     private boolean enableScroll = true;
 

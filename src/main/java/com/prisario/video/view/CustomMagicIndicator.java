@@ -6,9 +6,7 @@ import android.view.MotionEvent;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-/**
- * A tab strip whose tabs can be locked: while scrolling is off, touches don't reach them.
- */
+/** A MagicIndicator whose tabs can be locked (while a page is in selection mode). */
 public class CustomMagicIndicator extends MagicIndicator {
     private boolean enableScroll = true;
 
@@ -22,11 +20,12 @@ public class CustomMagicIndicator extends MagicIndicator {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Locked, the touches stop here and never reach the tab titles.
         return !enableScroll || super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return !enableScroll || super.onTouchEvent(event);
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !enableScroll || super.onTouchEvent(ev);
     }
 }

@@ -27,7 +27,7 @@ import java.util.Scanner;
 public class Start {
     @Test
     public void start() throws Exception {
-        StartHost.setUp();
+        StartHost.grantStorage();
         String media = System.getProperty("media");
         if (media != null) {
             File dir = new File(media);

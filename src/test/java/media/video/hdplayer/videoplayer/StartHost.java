@@ -39,9 +39,8 @@ final class StartHost {
     private StartHost() {
     }
 
-    /** Registers the MediaStore stand-in and grants the storage access the app asks for. */
-    static void setUp() {
-        MediaStoreProvider.register();
+    /** Grants the storage access the app asks for. */
+    static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getRequiredPermissions());
     }
 
@@ -60,12 +59,17 @@ final class StartHost {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
     }
 
-    /** Starts the manifest's launcher Activity and follows the Activities it opens; the guide is paged through. */
+    /** Registers the MediaStore stand-in, starts the manifest's launcher Activity and follows where it leads. */
     static Activity launch() throws Exception {
+        MediaStoreProvider.register();
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
         Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
         if (!m.find()) throw new AssertionError("no launcher in the manifest");
-        Activity shown = Robolectric.buildActivity(Class.forName(m.group(1)).asSubclass(Activity.class)).setup().get();
+        return follow(Robolectric.buildActivity(Class.forName(m.group(1)).asSubclass(Activity.class)).setup().get());
+    }
+
+    /** Follows the Activities the shown one opens; the first-run guide is paged through. */
+    static Activity follow(Activity shown) throws Exception {
         for (int step = 0; step < 20; step++) {
             settle();
             Intent next = shadowOf(shown).getNextStartedActivity();

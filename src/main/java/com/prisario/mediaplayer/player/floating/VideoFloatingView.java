@@ -281,7 +281,7 @@ public class VideoFloatingView extends FrameLayout
                     context.startActivity(intent);
                 } else {
                     PlayerManager.getInstance().setListType(PlayLists.forVideo(null));
-                    VideoPlayActivity.s0(context, true, false, false);
+                    VideoPlayActivity.launchFromFloat(context, true, false, false);
                 }
             }
         } else if (id == R.id.float_close) {
@@ -555,7 +555,7 @@ public class VideoFloatingView extends FrameLayout
         /*视频显示*/
         MediaItem mediaItem = event.getMediaItem();
         if (hasVideoSize(mediaItem)) {
-            PlayerSettings.getInstance().updateWindowSize();
+            PlayerController.getInstance().updateWindowSize();
             MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -627,8 +627,8 @@ public class VideoFloatingView extends FrameLayout
      */
     @Subscribe
     public void onSubtitleSelectMediaChanged(MediaItemHolder holder) {
-        if (StringUtils.isEqual(currentItem, holder.getMediaItem())) {
-            SubtitleLoader.parseSubtitleAsync(holder.getMediaItem());
+        if (StringUtils.isEqual(currentItem, holder.getItem())) {
+            SubtitleLoader.parseSubtitleAsync(holder.getItem());
         }
     }
 
@@ -649,7 +649,6 @@ public class VideoFloatingView extends FrameLayout
         subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnable() ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void onThemeChanged(Theme theme) {
         Drawable drawable = DrawableUtil.createProgressDrawable(Color.WHITE, theme.getThemeColor(), 0);
         progressBar.setProgressDrawable(drawable);

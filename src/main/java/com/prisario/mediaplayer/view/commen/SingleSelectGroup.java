@@ -16,6 +16,11 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         default boolean interceptSelect(ViewGroup parent, View view, int position) {
             return false;
         }
+
+        /** A long press on an option; true consumes it. */
+        default boolean onItemLongClick(ViewGroup parent, View view, int position) {
+            return false;
+        }
     }
 
     private OnSingleSelectListener listener;
@@ -30,6 +35,12 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         child.setOnClickListener(this);
+        child.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return listener != null && listener.onItemLongClick(SingleSelectGroup.this, v, indexOfChild(v));
+            }
+        });
         child.setSelected(indexOfChild(child) == selectIndex);
     }
 

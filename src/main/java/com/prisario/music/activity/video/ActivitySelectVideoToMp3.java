@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.VideoSelectPagerAdapter;
+import app.adapter.VideoPagerAdapter;
 
 import com.prisario.music.activity.base.BaseFragment;
 
@@ -61,7 +61,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     private ViewPager viewPager;
     private TextView titleText;
     private MyTabLayout tabLayout;
-    private VideoSelectPagerAdapter pagerAdapter;
+    private VideoPagerAdapter pagerAdapter;
     private CustomToolbarLayout toolbarLayout;
     private FolderVideoFragment folderVideoFragment;
     private HiddenVideoFragment hiddenVideoFragment;
@@ -132,7 +132,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         ArrayList<String> titles = new ArrayList<>(1);
         titles.add(getString(R.string.folder_video));
         titles.add(getString(R.string.hide_title_video));
-        pagerAdapter = new VideoSelectPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // tabPosition starts at 0, so the folder page is shown first.
         viewPager.setCurrentItem(tabPosition);
@@ -286,7 +286,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         try {
             // The fragment is looked up by the tag the adapter reports for this pager and item.
             // Any exception yields null, and a null result makes filterCurrentFragment do nothing.
-            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
         }

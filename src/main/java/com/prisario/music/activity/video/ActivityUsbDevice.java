@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.lb.library.AndroidUtil;
 
 import app.search.VideoToAudioControlFragment;
-import app.fileinfo.FileInfoFragment;
+import app.fileinfo.FileListFragment;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ import display.MediaDisplayEvent;
 import util.AppConfig;
 
 /**
- * Shows the contents of one USB path in a FileInfoFragment, with the shared playback control bars
+ * Shows the contents of one USB path in a FileListFragment, with the shared playback control bars
  * under it.
  */
 public class ActivityUsbDevice extends BaseActivity {
@@ -87,7 +87,7 @@ public class ActivityUsbDevice extends BaseActivity {
         File file = new File(this.usbFile.getPath());
 
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
-        FileInfoFragment fragment = FileInfoFragment.newInstance(2, this.usbFile.getPath(), this.usbFile.getName());
+        FileListFragment fragment = FileListFragment.newUsbFragment(2, this.usbFile.getPath(), this.usbFile.getName());
 
         customToolbarLayout.setup(this, file.getName(),R.drawable.vector_back, new View.OnClickListener() {
 

@@ -37,6 +37,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.model.video.VideoController;
 import com.prisario.music.model.video.VideoOverlayView;
+import video.overlay.BookmarkOverlay;
 import com.lb.library.AndroidUtil;
 
 import media.video.hdplayer.videoplayer.R;
@@ -110,7 +111,6 @@ import app.ad.DelayedRunner;
 import concurrent.ThreadPool;
 
 
-import loader.LrcLoader;
 
 import hidden.HiddenMediaManager;
 
@@ -161,6 +161,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     private MediaItem currentItem = null;
     private String cachedPlaylist = "";
     private boolean suppressEvents = false;
+    private boolean mirror;
 
     /**
      * Precondition: the player has a current item. The history update always runs; state and
@@ -351,6 +352,47 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
 
     public void updateBookmarks(List list) {
         overlayView.setVideoBookmarks(list);
+    }
+
+    /** The item a subtitle is being fetched for; the result is applied to it. */
+    public void setPlayingItem(MediaItem item)
+    {
+        currentItem = item;
+    }
+
+    /** Whether onResume starts playback again after a dialog paused it. */
+    public void setResumePlay(boolean resumePlay)
+    {
+        autoPlay = resumePlay;
+    }
+
+    public boolean isMirror()
+    {
+        return mirror;
+    }
+
+    public void setMirror(boolean mirror)
+    {
+        this.mirror = mirror;
+    }
+
+    /** Steps to the next of the eight display modes, as the scale button does. */
+    public void switchScreenRatio()
+    {
+        int mode = displayMode + 1 >= 8 ? 0 : displayMode + 1;
+        VideoPreferences.getInstance().setAspectRatio(mode);
+        applyDisplayMode(mode, true, true);
+    }
+
+    /** Stop at the end was chosen while nothing plays, so the end has come already. */
+    public void onSleepAtEndSelected()
+    {
+        finish();
+    }
+
+    public void showBookmarks()
+    {
+        new BookmarkOverlay(this).show();
     }
 
     public void setFromFloat(boolean fromFloat)
@@ -604,8 +646,8 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     @Subscribe
     public void onBatteryChanged(IndexedFlag flag)
     {
-        int level = flag.getLevel();
-        boolean charging = flag.isCharging();
+        int level = flag.getIndex();
+        boolean charging = flag.isFlag();
         displayView.setBatteryInfo(level, charging);
     }
 
@@ -764,7 +806,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         // A null path means the download failed; the same null is still passed to setSubtitlePath.
         String text = getString(path != null ? R.string.subtitle_download_succeed : R.string.subtitle_download_failed, event.getInfo().getTitle());
         ToastUtil.show(this, text);
-        LrcLoader.setSubtitlePath(event.getRequest().getMediaItem(), path);
+        event.getRequest().getMediaItem().setFolder(path);
         refreshSubtitle();
     }
 
@@ -854,8 +896,8 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         getWindow().addFlags(128);
         VideoViewHelper.applyWindowFlags(this, true);
         NavigationHelper.setupNavigationBar(this);
-        VideoViewHelper.setSystemBarsHidden(this, true);
-        VideoViewHelper.setupWindow(this);
+        VideoViewHelper.applyWindowFlags(this, true);
+        VideoViewHelper.applyOrientation(this);
         fitRootLayout = (FrameLayout) findViewById(R.id.fl_play_fit_root);
         InsetsPadding.applyInsetsPaddingRelative(fitRootLayout, true);
         playerParent = (FrameLayout) findViewById(R.id.player_parent);
@@ -874,7 +916,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
         nativeAdParent = (LinearLayout) findViewById(R.id.player_native_ad_container_parent);
         nativeAdsContainer = (NativeAdsContainer) findViewById(R.id.player_native_ad_container);
-        VideoViewHelper.loadNativeAd(this, nativeAdsContainer);
+        VideoViewHelper.resizeAdContainer(this, nativeAdsContainer);
         findViewById(R.id.image_close_native_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -1022,7 +1064,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         }
         videoPlayer.onConfigChanged(newConfig);
         if (newConfig.orientation == 2 || newConfig.orientation == 1) {
-            VideoViewHelper.updateTextureSize(this, textureView, displayMode, true);
+            VideoViewHelper.updateLayoutSize(this, textureView, displayMode, true);
         }
     }
 
@@ -1075,7 +1117,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     {
         super.onDestroy();
         stopPlaybackOnExit();
-        videoPlayer.release();
+        videoPlayer.destroyPanels();
         PlaybackStateManager.getInstance().removeListener(this);
         unregisterHomeReceiver();
         unregisterBatteryReceiver();
@@ -1217,7 +1259,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             VideoPreferences.getInstance().setFloatTipEnabled(false);
         }
         if (videoPlayer.isOverlayHidden()) {
-            VideoViewHelper.setSystemBarsHidden(this, true);
+            VideoViewHelper.applyWindowFlags(this, true);
         }
         // Re-arms backgroundPlay for the next time the screen leaves the foreground.
         backgroundHandled = false;
@@ -1310,7 +1352,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && overlayView != null) {
-            VideoViewHelper.setSystemBarsHidden(this, !overlayView.isShowing());
+            VideoViewHelper.applyWindowFlags(this, !overlayView.isControlsShown());
         }
     }
 

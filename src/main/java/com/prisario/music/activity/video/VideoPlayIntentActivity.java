@@ -68,7 +68,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
                 break;
             case 1: {
                 if (indexedMediaItem.getItem().isVideo()) {
-                    VideoPlayActivity.start(this, true, false);
+                    VideoPlayActivity.launch(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);
                 }

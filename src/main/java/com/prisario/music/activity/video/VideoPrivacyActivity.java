@@ -102,7 +102,7 @@ public class VideoPrivacyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The press tracker is re-enabled on destroy only when the lock type is TYPE_LEAVE.
-        if (VideoPreferences.getInstance().getLockStyle() == LockType.TYPE_LEAVE.getValue()) {
+        if (VideoPreferences.getInstance().getNewLockImmediately() == LockType.TYPE_LEAVE.getValue()) {
             PressStateTracker.enabled = true;
         }
     }

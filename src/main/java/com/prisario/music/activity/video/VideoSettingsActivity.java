@@ -107,7 +107,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void startVideoScan() {
-        OverlayPermissionHelper.requestPermission(this, true);
+        OverlayPermissionHelper.showFloatWindowPermissionDialog(this, true);
     }
 
     public String[] getVideoSizeLimits() {

@@ -152,14 +152,14 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         // Code 6 seeks forward and never passes the B point when AB repeat is on, or the duration
         // otherwise.
         if (VideoPreferences.getInstance().isDoubleTap() && keyCode == 6) {
-            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
+            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : PlayerManager.getInstance().getCurrentItem().getChannels();
             int target = Math.min(all, PlayerManager.getInstance().getPosition() + fastSeekTime * 1000);
             // When onSeekTap returns false, the seek goes to one ms before the duration, with the
             // flag set to true.
-            if (fastSeekLeftController.onSeekTap()) {
+            if (fastSeekLeftController.fastForward()) {
                 PlayerManager.getInstance().seekTo(target, false);
             } else {
-                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
+                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getChannels() - 1, true);
             }
             return true;
         }
@@ -213,7 +213,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
                 pendingSeekPosition += amount * (ScreenUtils.isLandscape(activity) ? 120 : 60) * 1000;
                 // Keeps the pending target inside [0, duration], so a long drag past either end
                 // stops at the start or the end.
-                pendingSeekPosition = MathUtil.clamp(pendingSeekPosition, 0, mediaItem.getDuration());
+                pendingSeekPosition = MathUtil.clamp(pendingSeekPosition, 0, mediaItem.getChannels());
                 this.overlayView.handleSeekDrag(event, scale);
             }
         } else if (direction == 0) {
@@ -265,7 +265,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
     }
 
     @Override
-    public void onBitmapLoaded(int what, MediaItem mediaItem, Bitmap bitmap) {
+    public void onThumbnailReady(int what, MediaItem mediaItem, Bitmap bitmap) {
         // Code 11 matches the request made in onItemSelected, so only those results are handed to
         // the thumbnail controller.
         if (what == 11) {
@@ -346,12 +346,12 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         }
         // Double speed started by a long press lasts only until the finger is lifted.
         if (this.gestureController != null) {
-            this.gestureController.stopDoubleSpeed();
+            this.gestureController.restoreSpeed();
         }
     }
 
     public boolean isOverlayVisible() {
-        return overlayView.isOverlayVisible();
+        return overlayView.isControlsShown();
     }
 
     public void seekThumbnail(int position) {
@@ -503,7 +503,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
     public void setVolumeLevel(float volume) {
         if (this.volumePanelController != null) {
             // The float is scaled by 100 and truncated, e.g. 0.555 becomes 55.
-            this.volumePanelController.setLevel((int) (volume * 100));
+            this.volumePanelController.syncSpeedFromPlayer((int) (volume * 100));
         }
     }
 
@@ -521,7 +521,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         if (mediaItem != null) {
             // The position is clamped to [0, duration] before the frame is requested. The result
             // comes back through onBitmapLoaded with code 11.
-            position = MathUtil.clamp(position, 0, mediaItem.getDuration());
+            position = MathUtil.clamp(position, 0, mediaItem.getChannels());
             this.thumbnailController.prepare(mediaItem, position);
             this.eventDispatcher.request(11, mediaItem, position);
         }
@@ -641,6 +641,10 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
 
     public void updateVideoBounds() {
         this.overlayView.updateTimingText(activity.getPlaybackState(), activity.getPlayPosition());
+    }
+
+    public void hideVideoOverlay() {
+        this.overlayView.hideControls(true);
     }
 
     public void hideOverlay() {

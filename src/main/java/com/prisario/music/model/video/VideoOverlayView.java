@@ -484,7 +484,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     @Override
     public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            controller.showSeekPreview(mediaItem, progress);
+            controller.onItemSelected(mediaItem, progress);
             controller.seekThumbnail(seekBar.getThumbCenter());
         }
         // Outside an enabled AB range the time labels keep their last values, though the preview
@@ -774,7 +774,6 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
     }
 
-    @Override
     public void onThemeChanged(Theme theme) {
     }
 

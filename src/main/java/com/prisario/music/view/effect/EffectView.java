@@ -42,16 +42,23 @@ public class EffectView extends View {
         invalidate();
     }
 
-    /** Takes an FFT frame (real and imaginary parts in turn) and sets each bar to its band's level. */
-    public void setVisualizerData(float[] fft) {
-        if (fft == null || levels.length == 0) {
+    /** Takes an FFT frame (real and imaginary parts in turn) as the Visualizer captures it. */
+    public void setVisualizerData(byte[] fft) {
+        float[] magnitudes = new float[fft.length / 2];
+        for (int i = 0; i < magnitudes.length; i++) {
+            magnitudes[i] = (float) Math.hypot(fft[2 * i], fft[2 * i + 1]);
+        }
+        setVisualizerData(magnitudes);
+    }
+
+    /** Takes the magnitude of each FFT band and sets each bar to its band's level. */
+    public void setVisualizerData(float[] magnitudes) {
+        if (magnitudes == null || magnitudes.length == 0 || levels.length == 0) {
             return;
         }
-        int bands = fft.length / 2;
         for (int i = 0; i < levels.length; i++) {
-            int band = Math.min(bands - 1, i * bands / levels.length);
-            float magnitude = (float) Math.hypot(fft[band * 2], fft[band * 2 + 1]);
-            levels[i] = Math.min(1f, magnitude / 128f);
+            int band = i * magnitudes.length / levels.length;
+            levels[i] = Math.min(1f, magnitudes[band] / 128f);
         }
         invalidate();
     }

@@ -1,0 +1,5 @@
+package app.event;
+
+/** The lyric file of the playing item changed, so lyric views load it again. */
+public class LrcChangedEvent {
+}
