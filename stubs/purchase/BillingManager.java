@@ -47,6 +47,14 @@ public final class BillingManager {
         instance.notifyProduct(CODE_PURCHASE, productId);
     }
 
+    /**
+     * Forgets the purchases a test set, so the next test starts unpaid.
+     */
+    @VisibleForTesting
+    public static void clearPurchasesForTest() {
+        instance.purchased.clear();
+    }
+
     public Listeners getListeners() {
         return listeners;
     }

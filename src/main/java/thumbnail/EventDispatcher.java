@@ -1,32 +1,83 @@
 package thumbnail;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import concurrent.ThreadPool;
-import util.MainThreadExecutor;
 
 /**
- * Grabs video frames off the main thread and hands them to the listener on the main thread,
- * tagged with the request's code. Only the newest request of a burst is served.
+ * Grabs frames of a video along its length and hands them on, drawn side by side into one strip as
+ * wide as the target view, as each frame arrives.
  */
 public class EventDispatcher {
+    private static final int FRAME_COUNT = 8;
 
     public interface Listener {
-        void onThumbnailReady(int what, MediaItem mediaItem, Bitmap bitmap);
+        void onThumbnailReady(int position, MediaItem item, Bitmap bitmap);
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Listener listener;
+    private volatile boolean released;
     private volatile int pendingPosition = -1;
 
     public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    /** Requests the frame of the item at position (ms). */
-    public void request(final int what, final MediaItem mediaItem, final int position) {
+    public void load(final View target, final MediaItem item) {
+        final int width = Math.max(target.getWidth(), FRAME_COUNT * 64);
+        final int height = Math.max(target.getHeight(), 64);
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(item.getTitle2());
+                    Bitmap strip = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(strip);
+                    int frameWidth = width / FRAME_COUNT;
+                    for (int i = 0; i < FRAME_COUNT && !released; i++) {
+                        Bitmap frame = retriever.getFrameAtTime((long) item.getChannels() * 1000L * i / FRAME_COUNT);
+                        if (frame == null) {
+                            continue;
+                        }
+                        canvas.drawBitmap(frame, null, new Rect(i * frameWidth, 0, (i + 1) * frameWidth, height), null);
+                        final int position = i;
+                        final Bitmap copy = strip.copy(Bitmap.Config.ARGB_8888, false);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!released && listener != null) {
+                                    listener.onThumbnailReady(position, item, copy);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception ignored) {
+                    // An unreadable file leaves the range view without thumbnails.
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Grabs the single frame of the item at position (ms) and hands it on tagged with what. Only
+     * the newest request of a burst is served.
+     */
+    public void request(final int what, final MediaItem item, final int position) {
         boolean idle = pendingPosition == -1;
         pendingPosition = position;
         if (!idle) {
@@ -35,14 +86,26 @@ public class EventDispatcher {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int target = pendingPosition;
-                final Bitmap bitmap = grabFrame(mediaItem.getTitle2(), target);
-                pendingPosition = -1;
-                MainThreadExecutor.getInstance().post(new Runnable() {
+                Bitmap frame = null;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(item.getTitle2());
+                    frame = retriever.getFrameAtTime(pendingPosition * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } catch (Exception ignored) {
+                    // An unreadable file gives no preview frame.
+                } finally {
+                    pendingPosition = -1;
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
+                final Bitmap bitmap = frame;
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onThumbnailReady(what, mediaItem, bitmap);
+                        if (!released && listener != null) {
+                            listener.onThumbnailReady(what, item, bitmap);
                         }
                     }
                 });
@@ -50,18 +113,7 @@ public class EventDispatcher {
         });
     }
 
-    private static Bitmap grabFrame(String path, int position) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            return retriever.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+    public void release() {
+        released = true;
     }
 }

@@ -23,7 +23,7 @@ public final class MusicHome {
     private MusicHome() {
     }
 
-    /** Writes each "path|title|artist|album" as a 3-minute song the player can play. */
+    /** Writes each "path|title|artist|album" as an hour-long song the player can play. */
     public static void songs(String... songs) throws Exception {
         for (String song : songs) {
             String[] tags = song.split("\\|");
@@ -33,11 +33,11 @@ public final class MusicHome {
                 out.write(new byte[1024 * 1024]);
             }
             String path = file.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3600000");
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, tags[1]);
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, tags[2]);
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, tags[3]);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
     }
 

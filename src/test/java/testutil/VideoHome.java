@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -39,6 +40,8 @@ public final class VideoHome {
     /** Writes each "Folder/name.ext" as a 1 MB video of 60 s, then starts the app; returns the main screen. */
     public static Activity open(String... videos) throws Exception {
         MediaStoreProvider.register();
+        // The emulated storage as the first volume, as a device lists it (Robolectric starts with none).
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getRequiredPermissions());
         for (String video : videos) {
             File file = new File(Environment.getExternalStorageDirectory(), video);
@@ -94,7 +97,7 @@ public final class VideoHome {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -109,7 +112,7 @@ public final class VideoHome {
 
     /** The shown view under root whose text is the given one, or null. */
     public static View find(View root, String text) {
-        if (!root.isShown()) {
+        if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
@@ -127,12 +130,14 @@ public final class VideoHome {
     }
 
     /** The content of the popup menu shown last. */
-    public static View popup() {
+    public static View popup() throws Exception {
+        settle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The window of the dialog shown last. */
-    public static View dialog() {
+    public static View dialog() throws Exception {
+        settle();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 

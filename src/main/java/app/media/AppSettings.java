@@ -394,6 +394,11 @@ public class AppSettings {
         return preferences.getBoolean("show_notification", true);
     }
 
+    /** Whether the lock-screen player opens when the screen goes off during playback. */
+    public boolean isPlayEnabled() {
+        return preferences.getBoolean("lock_screen_player", true);
+    }
+
     public void setPlayEnabled(boolean enabled) {
         putBoolean("lock_screen_player", enabled);
     }

@@ -96,8 +96,9 @@ public class ThumbnailController extends VideoOverlay {
         hide();
     }
 
+    @Override
     public void onDestroy() {
         stop();
-        hide();
+        super.onDestroy();
     }
 }

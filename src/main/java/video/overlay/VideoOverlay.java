@@ -167,7 +167,9 @@ public abstract class VideoOverlay {
     }
 
     public void onDestroy() {
-        hide();
+        if (isShowing()) {
+            hide();
+        }
     }
 
 

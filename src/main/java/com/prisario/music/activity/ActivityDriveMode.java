@@ -179,15 +179,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // MediaItem.createEmpty(0) for display.
         if (currentItem.getSourceType() == -1 && !currentItem.isValid())
             currentItem = MediaItem.createDefault(0);
-        titleView.setText(currentItem.getTitle());
+        titleView.setText(currentItem.getCategory());
         artistView.setText(currentItem.getArtist());
-        favoriteButton.setSelected(currentItem.isFavorite());
+        favoriteButton.setSelected(currentItem.isDisplayable());
         if (musicChanged) {
             progressBar.setProgress(0);
             currentTimeView.setText(DateUtil.formatTime(0));
         }
-        totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
-        progressBar.setMax(currentItem.getDuration());
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
+        progressBar.setMax(currentItem.getChannels());
         // Seeking stays disabled while the item id is -1.
         progressBar.setEnabled(currentItem.getSourceType() != -1);
 

@@ -2,6 +2,7 @@ package media.video.hdplayer.videoplayer;
 
 import android.app.Application;
 
+import app.audio.ScreenOffReceiver;
 import app.playback.monitor.PressStateTracker;
 
 import util.AppHolder;
@@ -17,5 +18,6 @@ public class App extends Application {
         holder.init(this);
         // Arms the vault lock when the app comes back after a while in the background.
         holder.addStateListener(new PressStateTracker());
+        ScreenOffReceiver.register(this);
     }
 }
