@@ -53,6 +53,9 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         } finally {
+            if (sQLiteDatabase != null && sQLiteDatabase.inTransaction()) {
+                sQLiteDatabase.endTransaction();
+            }
             FileIoUtils.closeQuietly(null, sQLiteDatabase);
         }
     }

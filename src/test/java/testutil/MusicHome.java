@@ -10,6 +10,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -39,6 +40,15 @@ public final class MusicHome {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, tags[3]);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
+    }
+
+    /** Waits (up to 10 s) until the condition holds, letting the worker threads and the main looper run. */
+    public static boolean await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            VideoHome.settle();
+        }
+        return condition.getAsBoolean();
     }
 
     /** The main screen with the Audio tab open, over SONGS. */

@@ -11,11 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.prisario.mediaplayer.entity.MediaSet;
+
 import java.io.File;
+
+import app.library.MediaLibrary;
 
 import media.video.hdplayer.videoplayer.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
@@ -89,5 +96,55 @@ public class VideoMenuDialogTest {
         assertFalse(movie("Holiday.mp4").exists());
         assertFalse(movie("Party.mp4").exists());
         assertTrue(movie("Birthday.mp4").exists());
+    }
+
+    /** J9: "add to list" creates a list, adds the video to it; the list is then renamed and deleted. */
+    @Test
+    public void playlistCreateAddRenameDelete() throws Exception {
+        Activity main = allVideos();
+        moreOf(main, "Holiday").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.add_to_list));
+        Activity lists = next(main);
+        click(lists, main.getString(R.string.new_list));
+        View create = dialog();
+        ((EditText) create.findViewById(R.id.new_playlist_edittext)).setText("Trips");
+        create.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        click(lists, "Trips");
+        assertTrue(lists.isFinishing());
+        MediaSet trips = playlist("Trips");
+        assertEquals(1, MediaLibrary.queryMediaItems(1, trips, false).size());
+
+        moreOf(main, "Party").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.add_to_list));
+        lists = next(main);
+        View row = find(lists.getWindow().getDecorView(), "Trips");
+        ((View) row.getParent().getParent()).findViewById(R.id.media_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(R.string.list_rename));
+        View rename = dialog();
+        ((EditText) rename.findViewById(R.id.new_playlist_edittext)).setText("Travels");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertNotNull(playlist("Travels"));
+
+        row = find(lists.getWindow().getDecorView(), "Travels");
+        ((View) row.getParent().getParent()).findViewById(R.id.media_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(R.string.video_delete));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertNull(playlist("Travels"));
+    }
+
+    private static MediaSet playlist(String name) {
+        for (MediaSet set : MediaLibrary.queryPlaylists(1, false, false)) {
+            if (name.equals(set.getName())) {
+                return set;
+            }
+        }
+        return null;
     }
 }

@@ -85,8 +85,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
 
     @Override
     public void doOperation() {
-        // The value passed as duration is the trim start; videoToMp3 takes the end from
-        // getMaxRange().
+        // Converts from the trim start; videoToMp3 takes the end from getMaxRange().
         videoToMp3(mOriginalPathList.get(0), mVideoTrimView.getMinRange());
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.DebugFlags;
@@ -17,11 +18,12 @@ import purchase.BillingManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
 
-/** J52: the offer from the Me tab shows its prices and a purchase does not go through; a purchase the stand-in reports turns ads off. */
+/** J52: the offer from the Me tab shows its prices and a purchase does not go through; a purchase the stand-in reports turns ads off, and the subscription help then shows the VIP entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsActivityTest {
 
@@ -55,5 +57,9 @@ public class RemoveAdsActivityTest {
         assertFalse(DebugFlags.enabled);
         assertEquals(View.GONE, hotItem.getVisibility());
         assertTrue(offer.findViewById(R.id.vip_member_layout).isShown());
+        Activity help = Robolectric.buildActivity(SubscriptionManagerActivity.class).setup().get();
+        assertTrue(help.findViewById(R.id.vip).isShown() && !help.findViewById(R.id.subscribe).isShown());
+        help.findViewById(R.id.vip).performClick();
+        assertEquals(RemoveAdsActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 }

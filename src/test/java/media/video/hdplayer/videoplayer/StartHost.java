@@ -39,9 +39,10 @@ final class StartHost {
     private StartHost() {
     }
 
-    /** Grants the storage access the app asks for. */
+    /** Grants the storage access the app asks for, all-files access included. */
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getRequiredPermissions());
+        testutil.Vault.allFilesAccess(true);
     }
 
     /** Copies a media file into a folder of the emulated external storage. */

@@ -1,0 +1,125 @@
+package app.localmusic;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.mediaplayer.view.SearchView;
+import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityEdit;
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.ActivitySearch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.library.MediaLibrary;
+import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
+import testutil.MusicHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
+
+/**
+ * Set pages, batch edit, search and tags of the Audio tab, from the main screen on songs under the emulated storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+
+    /** J22: an album page and an artist page open from their tabs and play their songs. */
+    @Test
+    public void albumAndArtistPagesPlay() throws Exception {
+        Activity main = MusicHome.open();
+        click(main, main.getString(R.string.albums));
+        click(main, "Blue Album");
+        Activity album = next(main);
+        assertTrue(album instanceof ActivityAlbumMusic);
+        String shown = texts(album.findViewById(R.id.main_fragment_container));
+        assertTrue(shown, shown.contains("|Morning Song") && shown.contains("|Evening Song") && !shown.contains("Night Song"));
+        click(album.findViewById(R.id.main_fragment_container), "Morning Song");
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals("Morning Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals(2, PlayerManager.getInstance().getQueueSize());
+
+        click(main, main.getString(R.string.artists));
+        click(main, "1 Album | 1 Song");
+        Activity artist = next(main);
+        assertTrue(artist instanceof ActivityAlbumMusic);
+        click(artist, "Night Song");
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+    }
+
+    /** J23: select all opens batch edit; two picked songs go into a playlist. */
+    @Test
+    public void batchEditAddsToPlaylist() throws Exception {
+        MediaSet party = MediaLibrary.createPlaylist("Party", 0);
+        Activity main = MusicHome.open();
+        main.findViewById(R.id.music_item_select_all).performClick();
+        Activity edit = next(main);
+        assertTrue(edit instanceof ActivityEdit);
+        assertTrue(MusicHome.await(() -> texts(edit.findViewById(R.id.recyclerview)).contains("|Night Song")));
+        click(edit, "Morning Song");
+        click(edit, "Night Song");
+        edit.findViewById(R.id.main_info_add).performClick();
+        Activity select = next(edit);
+        assertTrue(select instanceof ActivityPlaylistSelect);
+        click(select, "Party");
+        select.findViewById(R.id.add_to_list).performClick();
+        settle();
+        List<MediaItem> saved = MediaLibrary.queryMediaItems(0, party, false);
+        assertEquals(2, saved.size());
+    }
+
+    /** J24: the search finds a song by a word of its title and plays it. */
+    @Test
+    public void searchFindsSong() throws Exception {
+        Activity main = MusicHome.open();
+        main.findViewById(R.id.main_title_image_search).performClick();
+        Activity search = next(main);
+        assertTrue(search instanceof ActivitySearch);
+        EditText edit = ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getChildAt(((Toolbar) search.findViewById(R.id.toolbar)).getChildCount() - 1)).getEditText();
+        edit.setText("night");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        String shown = texts(search.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
+        click(search, "Night Song");
+        assertTrue(MusicHome.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory())));
+    }
+
+    /** J25: the song menu's track info edits the title and genre in the library. */
+    @Test
+    public void tagsCanBeEdited() throws Exception {
+        Activity main = MusicHome.open();
+        android.view.View row = find(main.getWindow().getDecorView(), "Night Song");
+        ((android.view.View) row.getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(R.string.edit_track_info));
+        EditText name = dialog().findViewById(R.id.music_edit_name);
+        name.setText("Midnight Song");
+        ((EditText) dialog().findViewById(R.id.music_edit_genre)).setText("Jazz");
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(MusicHome.await(() -> {
+            for (MediaItem item : MediaLibrary.queryMediaItems(0, new MediaSet(-1), false)) {
+                if ("Midnight Song".equals(item.getCategory()) && "Jazz".equals(item.getGenre())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+}

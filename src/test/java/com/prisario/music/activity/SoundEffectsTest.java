@@ -1,0 +1,227 @@
+package com.prisario.music.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.audiofx.Visualizer;
+import android.view.ViewGroup;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.view.commen.SeekBar2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.audio.AudioController;
+import app.dialog.TempoDialog;
+import app.sound.AudioEffectManager;
+import app.util.ClickGuard;
+import app.sound.BassUtils;
+import app.sound.EqualizerUtils;
+import com.prisario.music.view.effect.EffectView;
+import visualizer.VisualizerManager;
+import app.sound.EqualizerState;
+import media.video.hdplayer.videoplayer.R;
+import testutil.MusicHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.popup;
+import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sound screens reached from the now-playing screen, on a playing song.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoundEffectsTest {
+
+    static Activity nowPlaying() throws Exception {
+        Activity main = MusicHome.open();
+        click(main, "Evening Song");
+        // The guard's last click time outlives the previous test's clock.
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        click(main.findViewById(R.id.play_controller_container), "Evening Song");
+        return next(main);
+    }
+
+    /** The effect that the given helper of app.sound keeps on the playback session. */
+    static <T extends AudioEffect> T effect(Class<?> helper, String field) {
+        T effect = ReflectionHelpers.getStaticField(helper, field);
+        assertNotNull(field, effect);
+        return effect;
+    }
+
+    /** J32: a preset and a band change reach the equalizer; a custom preset is saved, renamed and deleted. */
+    @Test
+    public void equalizer() throws Exception {
+        Activity play = nowPlaying();
+        play.findViewById(R.id.play_pager_equalizer).performClick();
+        ActivityEqualizer eq = next(play);
+        EqualizerState state = AudioEffectManager.getInstance().getEqualizerState();
+
+        eq.findViewById(R.id.equalizer_text_layout).performClick();
+        click(popup(), "Classical");
+        assertEquals("Classical", ((android.widget.TextView) eq.findViewById(R.id.equalizer_text)).getText().toString());
+        assertEquals(state.getCurrentPreset().getBandValue(0), ((Equalizer) effect(EqualizerUtils.class, "equalizer")).getBandLevel((short) 0));
+
+        RecyclerView bands = eq.findViewById(R.id.equalizer_recycler);
+        SeekBar2 band = bands.getChildAt(1).findViewById(R.id.band_seek_bar);
+        eq.onProgressChanged(band, 100, true);
+        settle();
+        assertEquals(0, state.getEffectIndex());
+        assertEquals(1500, ((Equalizer) effect(EqualizerUtils.class, "equalizer")).getBandLevel((short) 1));
+
+        eq.findViewById(R.id.equalizer_text_image).performClick();
+        settle();
+        ((EditText) dialog().findViewById(R.id.dialog_edittext)).setText("Mine");
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertEquals("Mine", state.getCurrentPreset().getName());
+        assertEquals(1500, state.getCurrentPreset().getBandValue(1));
+
+        ListView list = popupList(eq);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getCount() - 1, 0);
+        settle();
+        click(dialog(), eq.getString(R.string.rename));
+        ((EditText) dialog().findViewById(R.id.dialog_edittext)).setText("Loud");
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertEquals("Loud", state.getCurrentPreset().getName());
+
+        list = popupList(eq);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getCount() - 1, 0);
+        settle();
+        click(dialog(), eq.getString(R.string.delete));
+        assertFalse(texts(popupList(eq)).contains("Loud"));
+        assertTrue(state.getCurrentPreset().isPreset());
+    }
+
+    /** J33: choosing a group applies its settings to the effects. */
+    @Test
+    public void effectGroup() throws Exception {
+        Activity play = nowPlaying();
+        play.findViewById(R.id.play_pager_effect).performClick();
+        Activity groups = next(play);
+        click(groups, groups.getString(R.string.equalizer_effect_surround_sound));
+        assertEquals(3, AudioEffectManager.getInstance().getEffectData().getGroupIndex());
+        assertTrue(((BassBoost) effect(BassUtils.class, "bassBoost")).getEnabled());
+        assertEquals(900, ((BassBoost) effect(BassUtils.class, "bassBoost")).getRoundedStrength());
+    }
+
+    /** J35: the speed and pitch bars change the playing song's speed and pitch. */
+    @Test
+    public void speedAndPitch() throws Exception {
+        Activity play = nowPlaying();
+        play.findViewById(R.id.play_pager_speed).performClick();
+        settle();
+        TempoDialog tempo = (TempoDialog) ((androidx.fragment.app.FragmentActivity) play).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TempoDialog).findFirst().get();
+        SeekBar2 speed = tempo.getView().findViewById(R.id.popup_seek_speed);
+        SeekBar2 pitch = tempo.getView().findViewById(R.id.popup_seek_pitch);
+        tempo.onProgressChanged(speed, speed.getMax() / 2, true);
+        tempo.onProgressChanged(pitch, 24, true);
+        settle();
+        Object core = ReflectionHelpers.getField(AudioController.getInstance(), "player");
+        assertEquals(1.25f, AudioController.getInstance().getSpeed(), 0.01f);
+        assertEquals(2f, (Float) ReflectionHelpers.getField(core, "pitch"), 0.01f);
+        assertTrue(texts(tempo.getView()).contains("1.25 x"));
+    }
+
+    /** J34: the effects screen draws the bars from the Visualizer's FFT. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void visualizer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity play = nowPlaying();
+        play.findViewById(R.id.play_pager_more).performClick();
+        settle();
+        click(dialog(), play.getString(R.string.dlg_more_effect));
+        JYEffectActivity effects = next(play);
+        effects.findViewById(R.id.use_effect).performClick();
+        settle();
+        Visualizer visualizer = ReflectionHelpers.getField(VisualizerManager.getInstance(), "visualizer");
+        ((ShadowVisualizer) Shadow.extract(visualizer)).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                java.util.Arrays.fill(fft, (byte) 100);
+                return Visualizer.SUCCESS;
+            }
+        });
+        EffectView view = findEffectView(effects.findViewById(R.id.viewpager));
+        float before = longestBar(view);
+        ((ShadowVisualizer) Shadow.extract(visualizer)).triggerDataCapture();
+        assertTrue(longestBar(view) > before * 2);
+    }
+
+    private static EffectView findEffectView(View root) {
+        if (root instanceof EffectView && root.isShown()) {
+            return (EffectView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EffectView found = findEffectView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static float longestBar(EffectView view) {
+        view.layout(0, 0, 400, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas shadow = Shadow.extract(canvas);
+        float longest = 0;
+        for (int i = 0; i < shadow.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = shadow.getDrawnLine(i);
+            longest = Math.max(longest, (float) Math.hypot(line.stopX - line.startX, line.stopY - line.startY));
+        }
+        return longest;
+    }
+
+    private static ListView popupList(Activity eq) throws Exception {
+        eq.findViewById(R.id.equalizer_text_layout).performClick();
+        settle();
+        View content = popup();
+        return content instanceof ListView ? (ListView) content : (ListView) find(content);
+    }
+
+    private static View find(View view) {
+        if (view instanceof ListView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

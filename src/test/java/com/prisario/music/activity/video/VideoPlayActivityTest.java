@@ -1,0 +1,135 @@
+package com.prisario.music.activity.video;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.media.VideoPreferences;
+import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.open;
+import static testutil.VideoHome.settle;
+
+/**
+ * The video player, opened from a folder of the Video tab on videos under the emulated storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+    private static final String[] VIDEOS = {"Movies/Holiday.mp4", "Movies/Birthday.mp4"};
+
+    static VideoPlayActivity openPlayer() throws Exception {
+        Activity main = open(VIDEOS);
+        for (String video : VIDEOS) {
+            String path = new File(Environment.getExternalStorageDirectory(), video).getAbsolutePath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        }
+        click(main, "Holiday");
+        VideoPlayActivity player = next(main);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        settle();
+        return player;
+    }
+
+    static void play(long millis) throws Exception {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** J13: a video opened from its folder plays; the play button pauses it. */
+    @Test
+    public void opensAndPlays() throws Exception {
+        VideoPlayActivity player = openPlayer();
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        int before = PlayerManager.getInstance().getPosition();
+        play(3000);
+        assertTrue(PlayerManager.getInstance().getPosition() >= before + 2000);
+    }
+
+    /** J13: controls: back by the step, pause, the next aspect mode, lock. */
+    @Test
+    public void controls() throws Exception {
+        VideoPlayActivity player = openPlayer();
+        View play = player.findViewById(R.id.video_overlay_play);
+        play.performClick();
+        assertTrue(player.getOverlayView().isControlsShown());
+
+        int before = PlayerManager.getInstance().getPosition();
+        View rewind = player.findViewById(R.id.video_overlay_rewind);
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlayerManager.getInstance().getPosition() <= before - 9000);
+
+        play.performClick();
+        settle();
+        assertFalse(PlayerManager.getInstance().isPlaying());
+
+        player.findViewById(R.id.video_overlay_scale).performClick();
+        assertEquals(1, player.getDisplayMode());
+        assertEquals(1, VideoPreferences.getInstance().getAspectRatio());
+
+        player.findViewById(R.id.video_overlay_unlocked).performClick();
+        settle();
+        assertTrue(player.videoPlayer.isLocked());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_overlay_locked).getVisibility());
+    }
+
+    /** J2: a video VIEW intent from another app opens the player on that file. */
+    @Test
+    public void viewIntentPlays() throws Exception {
+        open(VIDEOS);
+        File file = new File(Environment.getExternalStorageDirectory(), VIDEOS[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/mp4");
+        Activity intentActivity = Robolectric.buildActivity(VideoPlayIntentActivity.class, view).setup().get();
+        settle();
+        assertTrue(next(intentActivity) instanceof VideoPlayActivity);
+        assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+    }
+
+    /** J17: the fast-forward step chosen in the video settings is the step the player's rewind takes. */
+    @Test
+    public void settingsStepUsedByPlayer() throws Exception {
+        open(VIDEOS);
+        Activity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.layout_fast_forword_time).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 4, 4);
+        settle();
+        assertEquals(4, VideoPreferences.getInstance().getFastForwardTime());
+
+        VideoPlayActivity player = openPlayer();
+        player.findViewById(R.id.video_overlay_play).performClick();
+        int before = PlayerManager.getInstance().getPosition();
+        View rewind = player.findViewById(R.id.video_overlay_rewind);
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlayerManager.getInstance().getPosition() <= before - 29000);
+    }
+}

@@ -1,0 +1,214 @@
+package com.prisario.video.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.music.activity.video.VideoPlayActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.media.StorageUtils;
+import media.video.hdplayer.videoplayer.R;
+import testutil.VideoHome;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The network screen against a local server: a played url lands in the watch history, where it is
+ * renamed and deleted; a downloaded url becomes a file with the served bytes, listed as finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+    private HttpServer server;
+    private final byte[] video = new byte[300 * 1024];
+    private final byte[] large = new byte[2 * 1024 * 1024];
+    private final CountDownLatch halfSent = new CountDownLatch(1);
+    private final CountDownLatch release = new CountDownLatch(1);
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(video);
+        new Random(8).nextBytes(large);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            boolean big = exchange.getRequestURI().getPath().startsWith("/big");
+            byte[] body = big ? large : video;
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            int split = big && from == 0 ? body.length / 2 : from;
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (split > from) {
+                    out.write(body, from, split - from);
+                    out.flush();
+                    halfSent.countDown();
+                    release.await(20, TimeUnit.SECONDS);
+                }
+                out.write(body, split, body.length - split);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private Activity openNetwork() throws Exception {
+        Activity activity = Robolectric.buildActivity(ActivityNetWork.class).setup().visible().get();
+        VideoHome.settle();
+        ((EditText) activity.findViewById(R.id.tv_download)).setText(url);
+        return activity;
+    }
+
+    /** Waits for the Activity the given one starts from a background thread. */
+    private static Intent started(Activity from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            VideoHome.settle();
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    @Test
+    public void playedUrlIsKeptInHistoryRenamedAndDeleted() throws Exception {
+        Activity network = openNetwork();
+        network.findViewById(R.id.ll_play).performClick();
+        assertEquals(VideoPlayActivity.class.getName(), started(network).getComponent().getClassName());
+        shadowOf(network).getNextStartedActivity();
+
+        Activity history = null;
+        for (int i = 0; i < 50 && history == null; i++) {
+            network.findViewById(R.id.ll_menu_history).performClick();
+            history = VideoHome.next(network);
+            if (history != null && VideoHome.find(history.getWindow().getDecorView(), url) == null) {
+                history = null;
+            }
+        }
+        View root = history.getWindow().getDecorView();
+        assertNotNull(VideoHome.find(root, "clip"));
+
+        history.findViewById(R.id.image_more).performClick();
+        VideoHome.settle();
+        VideoHome.click(VideoHome.dialog(), history.getString(R.string.rename));
+        ((EditText) VideoHome.dialog().findViewById(R.id.video_rename_edit)).setText("My clip");
+        VideoHome.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        VideoHome.settle();
+        assertNotNull(VideoHome.find(root, "My clip"));
+
+        history.findViewById(R.id.image_more).performClick();
+        VideoHome.settle();
+        VideoHome.click(VideoHome.dialog(), history.getString(R.string.video_delete));
+        VideoHome.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        VideoHome.settle();
+        assertNull(VideoHome.find(root, "My clip"));
+        assertNull(VideoHome.find(root, url));
+    }
+
+    private Activity startDownload() throws Exception {
+        Activity network = openNetwork();
+        network.findViewById(R.id.ll_download).performClick();
+        started(network);
+        return VideoHome.next(network);
+    }
+
+    private static File awaitFile(String name) throws Exception {
+        File saved = new File(StorageUtils.getDownloadPath(), name);
+        for (int i = 0; i < 100 && !saved.exists(); i++) {
+            Thread.sleep(50);
+            VideoHome.settle();
+        }
+        VideoHome.settle();
+        return saved;
+    }
+
+    @Test
+    public void downloadedUrlIsSavedAndListedAsFinished() throws Exception {
+        Activity download = startDownload();
+        assertArrayEquals(video, Files.readAllBytes(awaitFile("clip.mp4").toPath()));
+
+        ((ViewPager) download.findViewById(R.id.viewpager)).setCurrentItem(1);
+        VideoHome.settle();
+        boolean listed = false;
+        for (RecyclerView list : Arrays.asList(lists(download))) {
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_video_name);
+                listed |= list.isShown() && name != null && name.getText().toString().startsWith("clip");
+            }
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void pausedDownloadResumesWhereItStopped() throws Exception {
+        url = url.replace("clip.mp4", "big.mp4");
+        Activity download = startDownload();
+        assertTrue(halfSent.await(20, TimeUnit.SECONDS));
+        VideoHome.settle();
+        download.findViewById(R.id.iv_download_state).performClick();
+        release.countDown();
+        VideoHome.settle();
+        File tmp = new File(StorageUtils.getDownloadPath(), "big.mp4.tmp");
+        assertTrue(tmp.length() >= large.length / 2 && tmp.length() < large.length);
+        assertEquals(download.getString(R.string.video_download_state_pause),
+                ((TextView) download.findViewById(R.id.tv_state)).getText().toString());
+
+        download.findViewById(R.id.iv_download_state).performClick();
+        assertArrayEquals(large, Files.readAllBytes(awaitFile("big.mp4").toPath()));
+    }
+
+    private static RecyclerView[] lists(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        RecyclerView[] lists = new RecyclerView[pager.getChildCount()];
+        for (int i = 0; i < lists.length; i++) {
+            lists[i] = pager.getChildAt(i).findViewById(R.id.recyclerview);
+        }
+        return lists;
+    }
+}
