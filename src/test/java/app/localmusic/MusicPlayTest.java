@@ -1,0 +1,136 @@
+package app.localmusic;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.MusicPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.drag.ItemMoveListener;
+import app.library.MediaLibrary;
+import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
+import testutil.MusicHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
+
+/**
+ * The Audio tab, the player and the queue, from the main screen on songs under the emulated storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayTest {
+
+    /** Taps a track in the Audio tab, then the mini player; returns the now-playing screen. */
+    private static Activity playFromTracks(Activity main, String title) throws Exception {
+        click(main, title);
+        click(main.findViewById(R.id.play_controller_container), title);
+        Activity play = next(main);
+        assertTrue(play instanceof MusicPlayActivity);
+        return play;
+    }
+
+    private static String playingName(Activity play) {
+        return ((TextView) play.findViewById(R.id.music_play_name)).getText().toString();
+    }
+
+    /** J18, J19: the tracks list shows the songs; a tap plays one, in the mini player and on the now-playing screen. */
+    @Test
+    public void tapTrackPlays() throws Exception {
+        Activity main = MusicHome.open();
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Morning Song") && shown.contains("|Night Song"));
+
+        click(main, "Evening Song");
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        String bar = texts(main.findViewById(R.id.play_controller_container));
+        assertTrue(bar, bar.contains("|Evening Song"));
+
+        click(main.findViewById(R.id.play_controller_container), "Evening Song");
+        Activity play = next(main);
+        assertTrue(play instanceof MusicPlayActivity);
+        assertEquals("Evening Song", playingName(play));
+        TextView time = play.findViewById(R.id.music_play_curr_time);
+        String before = time.getText().toString();
+        int position = PlayerManager.getInstance().getPosition();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(PlayerManager.getInstance().getPosition() >= position + 4000);
+        assertNotEquals(before, time.getText().toString());
+    }
+
+    /** J19: next, previous, play mode and favourite on the now-playing screen. */
+    @Test
+    public void playerControls() throws Exception {
+        Activity play = playFromTracks(MusicHome.open(), "Evening Song");
+        List<MediaItem> queue = PlayerManager.getInstance().getPlayList();
+        int index = PlayerManager.getInstance().getCurrentIndex();
+        play.findViewById(R.id.control_next).performClick();
+        settle();
+        assertEquals(queue.get((index + 1) % queue.size()).getCategory(), playingName(play));
+        play.findViewById(R.id.control_previous).performClick();
+        settle();
+        assertEquals("Evening Song", playingName(play));
+
+        Object mode = PlayerManager.getInstance().getPlayMode().toString();
+        play.findViewById(R.id.control_mode).performClick();
+        assertNotEquals(mode, PlayerManager.getInstance().getPlayMode().toString());
+
+        play.findViewById(R.id.music_play_favourite).performClick();
+        settle();
+        assertTrue(play.findViewById(R.id.music_play_favourite).isSelected());
+        List<MediaItem> favourites = MediaLibrary.queryMediaItems(0, new MediaSet(1), false);
+        assertEquals(1, favourites.size());
+        assertEquals("Evening Song", favourites.get(0).getCategory());
+    }
+
+    /** J20: the queue opens from the player, reorders, and saves into a playlist. */
+    @Test
+    public void queueReordersAndSaves() throws Exception {
+        MediaSet trip = MediaLibrary.createPlaylist("Road Trip", 0);
+        Activity play = playFromTracks(MusicHome.open(), "Evening Song");
+        play.findViewById(R.id.control_play_queue).performClick();
+        settle();
+        RecyclerView list = play.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        List<MediaItem> before = PlayerManager.getInstance().getPlayList();
+        // A drag from the top row to the bottom one moves it one row at a time.
+        ((ItemMoveListener) list.getAdapter()).onItemMove(0, 1);
+        ((ItemMoveListener) list.getAdapter()).onItemMove(1, 2);
+        List<MediaItem> queue = PlayerManager.getInstance().getPlayList();
+        assertEquals(before.get(1), queue.get(0));
+        assertEquals(before.get(2), queue.get(1));
+        assertEquals(before.get(0), queue.get(2));
+        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+
+        Toolbar toolbar = play.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
+        Activity select = next(play);
+        assertTrue(select instanceof ActivityPlaylistSelect);
+        click(select, "Road Trip");
+        select.findViewById(R.id.add_to_list).performClick();
+        settle();
+        List<MediaItem> saved = MediaLibrary.queryMediaItems(0, trip, false);
+        assertEquals(3, saved.size());
+        assertEquals(queue.get(0).getCategory(), saved.get(0).getCategory());
+    }
+}

@@ -1,0 +1,204 @@
+package com.prisario.music.activity;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.prisario.music.model.lrc.view.LyricView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.LyricSearchDialog;
+import app.dialog.LyricSettingsDialog;
+import app.media.AppSettings;
+import loader.LrcLoader;
+import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.find;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.settle;
+
+/**
+ * Lyrics of the playing song, from a .lrc file the test writes beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class LyricsTest {
+
+    private static Activity playWithLyric() throws Exception {
+        File lrc = new File(Environment.getExternalStorageDirectory(), "Music/two.lrc");
+        lrc.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(lrc)) {
+            out.write("[00:01.00]First line\n[00:10.00]Second line\n[00:20.00]Third line\n");
+        }
+        Activity play = SoundEffectsTest.nowPlaying();
+        // Paused, so that the position stays at 12 s while the looper runs.
+        PlayerManager.getInstance().pause();
+        PlayerManager.getInstance().seekTo(12000, false);
+        settle();
+        return play;
+    }
+
+    /** The texts the view draws, the current line's (in the given colour) marked with "*". */
+    private static List<String> drawn(View view, int currentColor) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 600, view.getMeasuredHeight());
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas shadow = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadow.getDrawnTextEvent(i);
+            texts.add((text.paint.getColor() == currentColor ? "*" : "") + text.text);
+        }
+        return texts;
+    }
+
+    private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
+        settle();
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i))) {
+                return type.cast(fragments.get(i));
+            }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** J36: at 12 s the line of 10 s is the current one. */
+    @Test
+    public void lineAtPosition() throws Exception {
+        Activity play = playWithLyric();
+        List<String> texts = drawn(play.findViewById(R.id.music_play_lrc), AppSettings.getInstance().getLyricColor());
+        assertTrue(texts.toString(), texts.contains("*Second line"));
+    }
+
+    /** J39: switched on in the lyric settings, the desktop window shows the current line. */
+    @Test
+    public void desktopLyric() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        FragmentActivity play = (FragmentActivity) playWithLyric();
+        play.findViewById(R.id.music_lyric_setting).performClick();
+        shown(play, LyricSettingsDialog.class).getView().findViewById(R.id.lyric_desk_select).performClick();
+        settle();
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.desk_lrc_view) != null) {
+                window = view;
+            }
+        }
+        assertTrue(AppSettings.getInstance().isDeskLyric());
+        List<String> texts = drawn(window.findViewById(R.id.desk_lrc_view), 0);
+        assertTrue(texts.toString(), String.join("|", texts).contains("Second line") && !texts.toString().contains("First line"));
+    }
+
+    /** J38: text copied on the web search page is saved as the song's .lrc and shown. */
+    @Test
+    public void copiedTextSaved() throws Exception {
+        FragmentActivity play = (FragmentActivity) playWithLyric();
+        play.findViewById(R.id.music_play_search).performClick();
+        shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_search_online).performClick();
+        Activity search = next(play);
+        ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("lrc", "[00:05.00]Copied line"));
+        settle();
+        search.findViewById(R.id.dialog_button_ok).performClick();
+        testutil.Vault.settle();
+        File saved = new File(Environment.getExternalStorageDirectory(), "Music/Evening Song.lrc");
+        assertTrue(Files.readString(saved.toPath()).contains("Copied line"));
+        assertEquals(saved.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
+        List<String> texts = drawn(play.findViewById(R.id.music_play_lrc), AppSettings.getInstance().getLyricColor());
+        assertTrue(texts.toString(), texts.contains("*Copied line"));
+    }
+
+    private static FragmentActivity openLyricList(FragmentActivity play) throws Exception {
+        play.findViewById(R.id.music_play_search).performClick();
+        shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        FragmentActivity list = next(play);
+        // The second entry of the spinner's popup searches the storage for lyric files.
+        com.prisario.music.view.CustomSpinner spinner = list.findViewById(R.id.main_info_spinner);
+        spinner.performClick();
+        spinner.onItemClick(null, null, 1, 1);
+        testutil.Vault.settle();
+        return list;
+    }
+
+    private static void longClick(Activity activity, String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performLongClick());
+    }
+
+    /** J37: a lyric file is chosen for the song, renamed and deleted; an edited lyric is written as its .lrc. */
+    @Test
+    public void lyricFiles() throws Exception {
+        FragmentActivity play = (FragmentActivity) playWithLyric();
+        FragmentActivity list = openLyricList(play);
+        click(list, "two.lrc");
+        File two = new File(Environment.getExternalStorageDirectory(), "Music/two.lrc");
+        assertEquals(two.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
+
+        list = openLyricList(play);
+        longClick(list, "two.lrc");
+        shown(list, app.dialog.LrcFileOperationDialog.class).getView().findViewById(R.id.lyric_rename).performClick();
+        View rename = shown(list, app.dialog3.RenameLyricDialog.class).getView();
+        ((android.widget.EditText) rename.findViewById(R.id.dialog_edittext)).setText("renamed");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        testutil.Vault.settle();
+        File renamed = new File(two.getParentFile(), "renamed.lrc");
+        assertTrue(renamed.exists() && !two.exists());
+        assertEquals(renamed.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
+
+        longClick(list, "renamed.lrc");
+        shown(list, app.dialog.LrcFileOperationDialog.class).getView().findViewById(R.id.lyric_delete).performClick();
+        shown(list, app.dialog3.DeleteLyricDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        testutil.Vault.settle();
+        assertTrue(!renamed.exists());
+
+        play.findViewById(R.id.music_play_search).performClick();
+        testutil.Vault.settle();
+        shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_search_edit).performClick();
+        View edit = shown(play, app.dialog.LrcEditDialog.class).getView();
+        ((android.widget.EditText) edit.findViewById(R.id.lrc_edit_input)).setText("[00:02.00]Edited line");
+        edit.findViewById(R.id.dialog_button_ok).performClick();
+        testutil.Vault.settle();
+        File edited = new File(two.getParentFile(), "Evening Song.lrc");
+        assertTrue(Files.readString(edited.toPath()).contains("Edited line"));
+        assertEquals(edited.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
+    }
+}
