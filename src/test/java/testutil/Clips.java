@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,6 +30,8 @@ public final class Clips {
 
     /** A test pattern with a tone (or only the tone for .wav/.mp3) of the given seconds, known to the media shadows. */
     public static File make(String path, int seconds) throws Exception {
+        // The public folders (Movies, Music) inside the storage the MediaStore stand-in lists, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         boolean audio = path.endsWith(".wav") || path.endsWith(".mp3");

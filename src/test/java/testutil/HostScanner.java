@@ -13,11 +13,13 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(MediaScannerConnection.class)
 public class HostScanner {
+    public static final java.util.List<String> SCANNED = new java.util.ArrayList<>();
 
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                    MediaScannerConnection.OnScanCompletedListener callback) {
         for (String path : paths) {
+            SCANNED.add(path);
             try {
                 Clips.known(new java.io.File(path), Clips.length(new java.io.File(path)));
             } catch (Exception e) {

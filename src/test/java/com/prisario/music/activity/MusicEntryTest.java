@@ -1,0 +1,55 @@
+package com.prisario.music.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.media.util.MediaSetUtil;
+import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
+import testutil.MusicHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
+
+/**
+ * What the home screen starts: the launcher shortcuts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicEntryTest {
+
+    /** J3: a pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */
+    @Test
+    public void launcherShortcutsPlay() throws Exception {
+        MusicHome.open();
+        MediaSet album = new MediaSet(-5);
+        album.setName("Red Album");
+        Intent pinned = new Intent("com.prisario.music.ACTION_SHORTCUT").setClassName("media.video.hdplayer.videoplayer",
+                ActivityShortcutLauncher.class.getName()).putExtra("extra_type", "music_set")
+                .putExtra("extra_data", MediaSetUtil.setToJson(album));
+        Activity page = Robolectric.buildActivity(ActivityShortcutLauncher.class, pinned).setup().get();
+        settle();
+        String shown = texts(page.findViewById(R.id.main_fragment_container));
+        assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
+        click(page.findViewById(R.id.main_fragment_container), "Night Song");
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+
+        PlayerManager.getInstance().pause();
+        Intent shuffle = new Intent("com.prisario.music.ACTION_SHUFFLE").setClassName("media.video.hdplayer.videoplayer",
+                ActivityShortcutLauncher.class.getName());
+        Activity launcher = Robolectric.buildActivity(ActivityShortcutLauncher.class, shuffle).setup().get();
+        settle();
+        assertTrue(launcher.isFinishing());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(3, PlayerManager.getInstance().getQueueSize());
+    }
+}
