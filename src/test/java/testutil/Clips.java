@@ -36,7 +36,7 @@ public final class Clips {
         file.getParentFile().mkdirs();
         boolean audio = path.endsWith(".wav") || path.endsWith(".mp3");
         String video = audio ? "" : "-f lavfi -i testsrc=d=" + seconds + ":s=160x120 ";
-        run("ffmpeg -y -loglevel error " + video + "-f lavfi -i sine=d=" + seconds + " -shortest " + file);
+        run("ffmpeg -y -loglevel error " + video + "-f lavfi -i sine=d=" + seconds + " -shortest", file);
         known(file, seconds * 1000L);
         return file;
     }
@@ -50,12 +50,12 @@ public final class Clips {
 
     /** The file's length in ms, as ffprobe reads it. */
     public static long length(File file) throws Exception {
-        return Math.round(Double.parseDouble(run("ffprobe -v error -show_entries format=duration -of csv=p=0 " + file).trim()) * 1000);
+        return Math.round(Double.parseDouble(run("ffprobe -v error -show_entries format=duration -of csv=p=0", file).trim()) * 1000);
     }
 
     /** The streams the file holds, e.g. "audio" or "video\naudio". */
     public static String streams(File file) throws Exception {
-        return run("ffprobe -v error -show_entries stream=codec_type -of csv=p=0 " + file).trim();
+        return run("ffprobe -v error -show_entries stream=codec_type -of csv=p=0", file).trim();
     }
 
     /** Idles the main looper until done holds (at most 30 s). */
@@ -79,8 +79,10 @@ public final class Clips {
         range.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    private static String run(String command) throws Exception {
-        Process p = new ProcessBuilder(command.split(" ")).redirectErrorStream(true).start();
+    private static String run(String command, File file) throws Exception {
+        java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList(command.split(" ")));
+        args.add(file.getPath());
+        Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, 0, p.waitFor());
         return out;

@@ -1,0 +1,150 @@
+package app.dialog2;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import java.io.File;
+
+import app.library.MediaLibrary;
+
+import media.video.hdplayer.videoplayer.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.open;
+import static testutil.VideoHome.settle;
+
+/**
+ * J10 and J11: a video's own menu renames and deletes it; a long press selects videos and deletes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMenuDialogTest {
+    private static File movie(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+    }
+
+    private static Activity allVideos() throws Exception {
+        Activity main = open("Movies/Holiday.mp4", "Movies/Birthday.mp4", "Movies/Party.mp4");
+        ((ViewPager) main.findViewById(R.id.video_main_pager)).setCurrentItem(1);
+        settle();
+        return main;
+    }
+
+    /** The more button on the row of the named video. */
+    private static View moreOf(Activity main, String name) {
+        View row = find(main.findViewById(R.id.video_main_pager), name);
+        while (row.findViewById(R.id.image_more) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.image_more);
+    }
+
+    @Test
+    public void renameAndDeleteOneVideo() throws Exception {
+        Activity main = allVideos();
+        moreOf(main, "Holiday").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.rename));
+        View rename = dialog();
+        ((EditText) rename.findViewById(R.id.video_rename_edit)).setText("Summer");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertTrue(movie("Summer.mp4").exists());
+        assertFalse(movie("Holiday.mp4").exists());
+
+        moreOf(main, "Party").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.video_delete));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(movie("Party.mp4").exists());
+        assertTrue(movie("Birthday.mp4").exists());
+    }
+
+    @Test
+    public void multiSelectDelete() throws Exception {
+        Activity main = allVideos();
+        View row = find(main.findViewById(R.id.video_main_pager), "Holiday");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle();
+        Activity edit = next(main);
+        click(edit, "Party");
+        edit.findViewById(R.id.iv_delete).performClick();
+        settle();
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(movie("Holiday.mp4").exists());
+        assertFalse(movie("Party.mp4").exists());
+        assertTrue(movie("Birthday.mp4").exists());
+    }
+
+    /** J9: "add to list" creates a list, adds the video to it; the list is then renamed and deleted. */
+    @Test
+    public void playlistCreateAddRenameDelete() throws Exception {
+        Activity main = allVideos();
+        moreOf(main, "Holiday").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.add_to_list));
+        Activity lists = next(main);
+        click(lists, main.getString(R.string.new_list));
+        View create = dialog();
+        ((EditText) create.findViewById(R.id.new_playlist_edittext)).setText("Trips");
+        create.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        click(lists, "Trips");
+        assertTrue(lists.isFinishing());
+        MediaSet trips = playlist("Trips");
+        assertEquals(1, MediaLibrary.queryMediaItems(1, trips, false).size());
+
+        moreOf(main, "Party").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.add_to_list));
+        lists = next(main);
+        View row = find(lists.getWindow().getDecorView(), "Trips");
+        ((View) row.getParent().getParent()).findViewById(R.id.media_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(R.string.list_rename));
+        View rename = dialog();
+        ((EditText) rename.findViewById(R.id.new_playlist_edittext)).setText("Travels");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertNotNull(playlist("Travels"));
+
+        row = find(lists.getWindow().getDecorView(), "Travels");
+        ((View) row.getParent().getParent()).findViewById(R.id.media_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(R.string.video_delete));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertNull(playlist("Travels"));
+    }
+
+    private static MediaSet playlist(String name) {
+        for (MediaSet set : MediaLibrary.queryPlaylists(1, false, false)) {
+            if (name.equals(set.getName())) {
+                return set;
+            }
+        }
+        return null;
+    }
+}
