@@ -113,7 +113,6 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.Item
             return;
         }
         Collections.swap(items, fromPosition, toPosition);
-        notifyItemMoved(fromPosition, toPosition);
         new PlaylistOrderStore().saveOrder(new ArrayList<>(items), mediaSet.getId());
     }
 

@@ -90,7 +90,7 @@ public class DialogPresenter {
                 } else {
                     remove(set, mode == 2 ? data.getItems() : null);
                 }
-                EventBus.getDefault().post(PlaybackFilter.create(kind(), set.getId()));
+                EventBus.getDefault().post(PlaybackFilter.create(kind(), mode == 3 ? -16 : set.getId()));
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

@@ -41,6 +41,7 @@ import app.player.PlayerEngine;
 import player.PlayerManager;
 import app.state.PlayStateStore;
 import app.playback.AudioTrackList;
+import app.playback.PlayCompleteEvent;
 import app.ad.DelayedRunner;
 import concurrent.ThreadPool;
 import util.AppConfig;
@@ -265,13 +266,19 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     }
 
     /**
-     * index counts the file's audio tracks only.
+     * index is a row of the track dialog: 0 is "none" (muted), i the file's i-th audio track. The
+     * choice is kept on the item.
      */
     public void selectAudioTrack(int index) {
         AudioTrackList tracks = player.getAudioTracks();
-        if (index >= 0 && index < tracks.getCount()) {
-            player.selectTrack(tracks.getTrackIndex(index));
+        if (index < 0 || index > tracks.getCount()) {
+            return;
         }
+        if (index > 0) {
+            player.selectTrack(tracks.getTrackIndex(index - 1));
+        }
+        PlayerSettings.getInstance().setMuted(index == 0);
+        getCurrentItem().setSortIndex(index);
     }
 
     /**
@@ -543,6 +550,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             seekTo(0, false);
             handleQueueResult(PlaylistUpdater.UpdateResult.create(true, false));
             resetPlayer();
+            EventBus.getDefault().post(new PlayCompleteEvent(true, 0));
         } else {
             // When the move leaves the current item unchanged, the same track is rewound below.
             // Mode value 1 leaves it paused there; any other mode plays it again.

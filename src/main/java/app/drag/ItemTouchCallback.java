@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical drag-to-reorder for lists whose adapter is an ItemMoveListener. Rows the MovableCheck
- * refuses neither move nor take other rows' places; a row that is an ItemDragListener hears when
- * it is picked up and put down.
+ * Vertical drag-to-reorder for lists whose adapter is an ItemMoveListener: the listener reorders
+ * its data, the rows follow. Rows the MovableCheck refuses neither move nor take other rows'
+ * places; a row that is an ItemDragListener hears when it is picked up and put down.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
@@ -50,7 +50,10 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (!canMove(target.getAdapterPosition()) || !(recyclerView.getAdapter() instanceof ItemMoveListener)) {
             return false;
         }
-        ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(from, to);
+        recyclerView.getAdapter().notifyItemMoved(from, to);
         return true;
     }
 

@@ -30,6 +30,8 @@ class LibraryDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE mediatbl (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + MEDIA_COLUMNS + ")");
+        // The deleted-songs query reads the media table under its older name.
+        db.execSQL("CREATE VIEW musictbl AS SELECT * FROM mediatbl");
         db.execSQL("CREATE TABLE hide_media_tbl (_id INTEGER PRIMARY KEY, source_path TEXT, " + MEDIA_COLUMNS + ")");
         db.execSQL("CREATE TABLE playlist_v1 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER DEFAULT 0, sort INTEGER DEFAULT 0, setup_time INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE playlist_map_v1 (_id INTEGER PRIMARY KEY AUTOINCREMENT, m_id INTEGER, p_id INTEGER, sort INTEGER DEFAULT 0, UNIQUE (m_id, p_id))");

@@ -18,6 +18,7 @@ import java.util.List;
 import app.compare.BaseSetComparator;
 import app.database.DatabaseTask;
 import app.database.hidemedia.MediaItemRow;
+import app.event.PlaybackFilter;
 import app.history.MediaSetInfoQuery;
 import app.history.MediaSetListQuery;
 import app.history.MusicCountQuery;
@@ -33,6 +34,7 @@ import app.sort.AmountSetComparator;
 import app.sort.DefaultSetComparator;
 import app.sort.DurationSetComparator;
 import app.sort.NameSetComparator;
+import bus.EventBus;
 import util.AppConfig;
 import util.AppHolder;
 import w5.TaskResult;
@@ -191,6 +193,10 @@ public final class MediaLibrary {
                 return null;
             }
         });
+        // Music lists reload to show the changed tags.
+        if (!items.isEmpty() && items.get(0).isAudio()) {
+            EventBus.getDefault().post(PlaybackFilter.create(0, -1));
+        }
     }
 
     /**
@@ -396,6 +402,12 @@ public final class MediaLibrary {
                 : "video_folder_amount".equals(style) ? "music_count" : "name"));
         if (VideoPreferences.getInstance().isFolderSortReverse()) {
             Collections.reverse(sets);
+        }
+        // The USB entry stays first: the folders page shows it as its top item.
+        for (int i = 1; i < sets.size(); i++) {
+            if (sets.get(i).getId() == -100) {
+                sets.add(0, sets.remove(i));
+            }
         }
     }
 

@@ -1,6 +1,10 @@
 package app.localmusic;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
+import app.audio.ItemBuilder;
 import app.library.MediaLibrary;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
@@ -27,6 +33,7 @@ import testutil.MusicHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
@@ -101,14 +108,15 @@ public class MusicLibraryTest {
         assertTrue(MusicHome.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory())));
     }
 
-    /** J25: the song menu's track info edits the title and genre in the library. */
+    /** J25: the song menu's track info edits the title and genre in the library and the list. */
     @Test
     public void tagsCanBeEdited() throws Exception {
         Activity main = MusicHome.open();
-        android.view.View row = find(main.getWindow().getDecorView(), "Night Song");
-        ((android.view.View) row.getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+        // Another song plays alone, so the list reloads for the library's change, not the queue's.
+        PlayerManager.getInstance().play(ItemBuilder.toList(MediaLibrary.findByPath(
+                new File(Environment.getExternalStorageDirectory(), "Music/one.mp3").getAbsolutePath())), 0, 1);
         settle();
-        click(dialog(), main.getString(R.string.edit_track_info));
+        songMenu(main, "Night Song", R.string.edit_track_info);
         EditText name = dialog().findViewById(R.id.music_edit_name);
         name.setText("Midnight Song");
         ((EditText) dialog().findViewById(R.id.music_edit_genre)).setText("Jazz");
@@ -121,5 +129,23 @@ public class MusicLibraryTest {
             }
             return false;
         }));
+        assertTrue(MusicHome.await(() -> texts(main.getWindow().getDecorView()).contains("|Midnight Song|")));
+    }
+
+    /** J25: the song menu's share hands the song's file to the share chooser. */
+    @Test
+    public void shareSendsFile() throws Exception {
+        Activity main = MusicHome.open();
+        songMenu(main, "Night Song", R.string.share);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(stream), stream.getPath().endsWith("/Music/three.mp3"));
+    }
+
+    private static void songMenu(Activity main, String title, int item) throws Exception {
+        View row = find(main.getWindow().getDecorView(), title);
+        ((View) row.getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+        settle();
+        click(dialog(), main.getString(item));
     }
 }

@@ -1,21 +1,36 @@
 package app.localmusic;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.activity.ActivityPlaylistMusic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import media.video.hdplayer.videoplayer.R;
+import player.PlayerManager;
 import testutil.MusicHome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.popup;
 import static testutil.VideoHome.settle;
@@ -49,6 +64,79 @@ public class PlaylistTest {
             settle();
         }
         assertTrue(shown(main, "New list 1"));
+    }
+
+    /** J21: songs added to a new list, which is renamed, reordered by dragging, played and deleted. */
+    @Test
+    public void renameReorderPlayAndDelete() throws Exception {
+        Activity main = MusicHome.open();
+        click(main, main.getString(R.string.playlists));
+        menu(main, R.string.new_list);
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        Activity select = next(main);
+        click(select, "Morning Song");
+        click(select, "Night Song");
+        select.findViewById(R.id.menu_save_iv).performClick();
+        settle();
+
+        rowMenu(main, "New list 1", R.string.list_rename);
+        ((EditText) dialog().findViewById(R.id.new_playlist_edittext)).setText("Road Trip");
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertTrue(shown(main, "Road Trip") && !shown(main, "New list 1"));
+
+        click(main, "Road Trip");
+        Activity list = next(main);
+        assertTrue(list instanceof ActivityPlaylistMusic);
+        assertTrue(order(list).matches(".*Morning Song.*Night Song.*"));
+        drag(row(list, "Night Song"), row(list, "Morning Song"));
+        click(list, list.getString(R.string.play_all));
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        list.finish();
+        click(main, "Road Trip");
+        assertTrue(order(next(main)).matches(".*Night Song.*Morning Song.*"));
+
+        rowMenu(main, "Road Trip", R.string.list_delete);
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(shown(main, "Road Trip"));
+    }
+
+    private static String order(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Opens the menu of the row with that text and picks the item. */
+    private static void rowMenu(Activity main, String text, int item) throws Exception {
+        row(main, text).findViewById(R.id.music_item_menu).performClick();
+        click(dialog(), main.getString(item));
+    }
+
+    /** Long-presses the row, moves it just above the target row and lets go. */
+    private static void drag(View from, View to) throws Exception {
+        RecyclerView list = (RecyclerView) from.getParent();
+        long down = SystemClock.uptimeMillis();
+        float x = from.getWidth() / 2f;
+        float y = from.getTop() + from.getHeight() / 2f;
+        float end = to.getTop() - 4 + from.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            float at = y + (end - y) * step / 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        settle();
     }
 
     private static boolean shown(Activity main, String text) {

@@ -66,7 +66,7 @@ public class MusicIntentActivity extends BaseActivity {
                     .commit();
         }
         permissionTipView = (FrameLayout) findViewById(R.id.permission_tip);
-        permissionTipView.setVisibility(PermissionHelper.hasStoragePermission(this) ? View.VISIBLE : View.GONE);
+        permissionTipView.setVisibility(PermissionHelper.hasAudioPermission(this) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MusicIntentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!PermissionHelper.hasStoragePermission(this)) {
+        if (PermissionHelper.hasAudioPermission(this)) {
             IntentHandler.handle(this, getIntent());
         }
     }

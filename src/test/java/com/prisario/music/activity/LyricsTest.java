@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -46,6 +47,7 @@ import static testutil.VideoHome.click;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
 
 /**
  * Lyrics of the playing song, from a .lrc file the test writes beside it.
@@ -200,5 +202,27 @@ public class LyricsTest {
         File edited = new File(two.getParentFile(), "Evening Song.lrc");
         assertTrue(Files.readString(edited.toPath()).contains("Edited line"));
         assertEquals(edited.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
+    }
+
+    /** J37: a lyric file picked in the folder browser, after a step back up, becomes the song's lyric. */
+    @Test
+    public void lyricFromFolderBrowser() throws Exception {
+        File other = new File(Environment.getExternalStorageDirectory(), "Lyrics/other.lrc");
+        other.getParentFile().mkdirs();
+        Files.writeString(other.toPath(), "[00:01.00]Other line\n");
+        FragmentActivity play = (FragmentActivity) playWithLyric();
+        FragmentActivity list = openLyricList(play);
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_lrc_browser, 0);
+        Activity browser = next(list);
+        click(browser, browser.getString(R.string.internal_storage));
+        click(browser, "Lyrics");
+        assertTrue(texts(browser.getWindow().getDecorView()).endsWith("|other.lrc"));
+        browser.onBackPressed();
+        settle();
+        assertTrue(texts(browser.getWindow().getDecorView()).contains("|Music"));
+        click(browser, "Lyrics");
+        click(browser, "other.lrc");
+        assertTrue(browser.isFinishing() && list.isFinishing());
+        assertEquals(other.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
     }
 }

@@ -2,6 +2,8 @@ package com.prisario.music.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 
@@ -9,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import app.media.util.MediaSetUtil;
 import media.video.hdplayer.videoplayer.R;
@@ -18,14 +22,28 @@ import testutil.MusicHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
+import static testutil.VideoHome.next;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
 /**
- * What the home screen starts: the launcher shortcuts.
+ * What other apps and the home screen start: an audio VIEW intent and the launcher shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicEntryTest {
+
+    /** J2: an audio file opened from another app plays and the now-playing screen opens. */
+    @Test
+    public void audioViewIntentPlays() throws Exception {
+        MusicHome.open();
+        Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/three.mp3"));
+        Activity intent = Robolectric.buildActivity(MusicIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(file, "audio/mpeg")).setup().get();
+        assertTrue(MusicHome.await(intent::isFinishing));
+        assertTrue(next(intent) instanceof MusicPlayActivity);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+    }
 
     /** J3: a pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */
     @Test

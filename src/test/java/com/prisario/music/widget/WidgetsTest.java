@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.service.MusicPlayService;
+import com.prisario.music.activity.ActivityWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
 import testutil.MusicHome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.texts;
 
-/** J31: each home-screen widget shows the playing song, and its buttons reach the player through MusicPlayService. */
+/** J31: the home-screen widgets: pinned from the widget screen, each shows the playing song and its buttons control playback. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -60,6 +67,25 @@ public class WidgetsTest {
         String before = playing();
         press(widget, R.id.btnNext);
         assertNotEquals(before, playing());
+    }
+
+    /** A launcher that cannot pin gets the tips; one that can pins the widget tapped and says so. */
+    @Test
+    public void widgetScreenPinsOrShowsTips() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityWidget screen = Robolectric.buildActivity(ActivityWidget.class).setup().get();
+        // Taps less than half a second apart (or after the clock's start) count as one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(screen, app.getString(R.string.widget_name_4x1));
+        assertTrue(texts(dialog()).contains(app.getString(R.string.dlg_add_widget_tips_1)));
+        dialog().findViewById(R.id.dialog_widget_right).performClick();
+        assertTrue(texts(dialog()).contains(app.getString(R.string.dlg_add_widget_tips_2)));
+
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(screen, app.getString(R.string.widget_name_4x2));
+        assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget4x2.class)).length);
+        assertEquals(app.getString(R.string.dlg_add_widget_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static String playing() {

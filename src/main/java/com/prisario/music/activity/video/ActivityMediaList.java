@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 
-import controller.PlayControllerFragment;
+import app.localmusic.MainControlFragment;
 
 import display.MediaDisplayEvent;
 
@@ -20,8 +20,8 @@ import player.PlayerManager;
 
 import theme.Theme;
 
-import video.VideoControllerFragment;
-import video.VideoListFragment;
+import app.search.VideoFragment;
+import app.search.VideoToAudioControlFragment;
 
 public class ActivityMediaList extends BaseActivity {
     /**
@@ -40,10 +40,10 @@ public class ActivityMediaList extends BaseActivity {
         // Add the fragments only on first creation. After recreation the fragment manager restores
         // them under these tags, and adding them again would stack duplicates.
         if (bundle == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new PlayControllerFragment(),
-                PlayControllerFragment.class.getName()).replace(R.id.video_controller_container,
-                new VideoControllerFragment(), VideoControllerFragment.class.getName()).replace(R.id.fragment_container,
-                VideoListFragment.newInstance(mediaSet), VideoListFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new MainControlFragment(),
+                MainControlFragment.class.getName()).replace(R.id.video_controller_container,
+                new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getName()).replace(R.id.fragment_container,
+                VideoFragment.newInstance(mediaSet, false), VideoFragment.class.getName()).commit();
         }
         // Apply the current display mode right away, on first creation and on restore alike, so
         // the controller visibility is correct before any event arrives.

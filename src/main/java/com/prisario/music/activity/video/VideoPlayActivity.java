@@ -1159,6 +1159,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
     {
         super.onPause();
         resumed = false;
+        videoPlayer.pausePanels();
         if (!playCompleted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isMultiWindowMode() && !isInMultiWindowMode()) {
             setInMultiWindowMode(false);
             if (PlayerManager.getInstance().isPlaying()) {
@@ -1254,6 +1255,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             return;
         }
         resumed = true;
+        videoPlayer.resumePanels();
         if (backgroundPending && VideoPreferences.getInstance().isFloatTipEnabled() && OverlayPermissionHelper.checkOverlayPermission(this)) {
             VideoDialogs.showFloatTipDialog(this);
             VideoPreferences.getInstance().setFloatTipEnabled(false);

@@ -678,6 +678,10 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         }
     }
 
+    public void resumePanels() {
+        subtitleController.onResume();
+    }
+
     public void pausePanels() {
         progressPanelController.onPause();
         volumePanelController.onPause();
