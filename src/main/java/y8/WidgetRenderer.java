@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
 import app.image.ImageRequest;
 import app.library.MediaLibrary;
@@ -63,12 +64,17 @@ public class WidgetRenderer {
 
     /** Copies a picked picture into the app's artwork folder; returns the copy's path or null. */
     public static String resolveArtworkPath(Context context, Uri uri) {
+        return uri == null ? null : copyArtwork(context, () -> context.getContentResolver().openInputStream(uri));
+    }
+
+    /** Copies the source's picture into the app's artwork folder; returns the copy's path or null. */
+    public static String copyArtwork(Context context, Callable<InputStream> source) {
         File dir = new File(context.getFilesDir(), "artwork");
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        if (uri == null || (!dir.isDirectory() && !dir.mkdirs())) {
+        if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = source.call();
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
                 return null;

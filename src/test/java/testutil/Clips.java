@@ -7,21 +7,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Real media made with the system's ffmpeg under the emulated storage, their lengths, and waiting for
- * the ffmpeg work that reports on the main looper.
+ * Real media made with the system's ffmpeg under the emulated storage, and their lengths.
  */
 public final class Clips {
 
@@ -56,16 +51,6 @@ public final class Clips {
     /** The streams the file holds, e.g. "audio" or "video\naudio". */
     public static String streams(File file) throws Exception {
         return run("ffprobe -v error -show_entries stream=codec_type -of csv=p=0", file).trim();
-    }
-
-    /** Idles the main looper until done holds (at most 30 s). */
-    public static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-        Vault.settle();
     }
 
     /** Drags the left handle of a VideoCutRangeView to the fraction of its track. */

@@ -2,20 +2,15 @@ package testutil;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
+import app.util.ClickGuard;
 import media.video.hdplayer.videoplayer.R;
 
 /**
- * Songs under the emulated storage, and the app started up to its Audio tab.
+ * Songs under the emulated storage, and the app started up to its Audio tab or a song's now-playing screen.
  */
 public final class MusicHome {
     public static final String[] SONGS = {"Music/one.mp3|Morning Song|The Band|Blue Album",
@@ -24,38 +19,32 @@ public final class MusicHome {
     private MusicHome() {
     }
 
-    /** Writes each "path|title|artist|album" as an hour-long song the player can play. */
-    public static void songs(String... songs) throws Exception {
-        for (String song : songs) {
-            String[] tags = song.split("\\|");
-            File file = new File(Environment.getExternalStorageDirectory(), tags[0]);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024 * 1024]);
-            }
-            String path = file.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3600000");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, tags[1]);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, tags[2]);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, tags[3]);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        }
+    /** Writes "path|title|artist|album" as a song of the given length that the player can play. */
+    public static void song(String song, long millis) throws Exception {
+        String[] tags = song.split("\\|");
+        String path = Vault.media(tags[0], millis).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, tags[1]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, tags[2]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, tags[3]);
     }
 
-    /** Waits (up to 10 s) until the condition holds, letting the worker threads and the main looper run. */
-    public static boolean await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            VideoHome.settle();
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** The main screen with the Audio tab open, over SONGS. */
+    /** The main screen with the Audio tab open, over SONGS of an hour each. */
     public static Activity open() throws Exception {
-        songs(SONGS);
+        for (String song : SONGS) {
+            song(song, 3600000);
+        }
         Activity main = VideoHome.open();
         VideoHome.click(main, main.getString(R.string.video_left_menu_audio));
         return main;
+    }
+
+    /** Evening Song tapped in the Audio tab, then the mini player: the now-playing screen. */
+    public static Activity nowPlaying() throws Exception {
+        Activity main = open();
+        VideoHome.click(main, "Evening Song");
+        // The guard's last click time outlives the previous test's clock.
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        VideoHome.click(main.findViewById(R.id.play_controller_container), "Evening Song");
+        return VideoHome.next(main);
     }
 }

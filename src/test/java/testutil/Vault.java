@@ -1,7 +1,6 @@
 package testutil;
 
 import android.app.AppOpsManager;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Process;
 
@@ -12,12 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.library.BackgroundExecutor;
 import concurrent.ThreadPool;
@@ -38,14 +39,14 @@ public final class Vault {
     private Vault() {
     }
 
-    /** A 1 MB media file with its duration known to the media shadows. */
-    public static File media(String folder, String name) throws Exception {
-        File file = new File(new File(Environment.getExternalStorageDirectory(), folder), name);
+    /** A 1 MB media file at the path under the emulated storage, of the given length for the media shadows. */
+    public static File media(String path, long millis) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1024 * 1024]);
         }
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Clips.known(file, millis);
         return file;
     }
 
@@ -71,9 +72,9 @@ public final class Vault {
     /** Lets the library thread, the worker pools, the file operations and the main looper finish. */
     public static void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
-            await(BackgroundExecutor::execute);
-            await(ThreadPool.getExecutor()::execute);
-            await(TaskScheduler.getInstance()::submit);
+            drain(BackgroundExecutor::execute);
+            drain(ThreadPool.getExecutor()::execute);
+            drain(TaskScheduler.getInstance()::submit);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }
     }
@@ -82,23 +83,40 @@ public final class Vault {
         void execute(Runnable runnable);
     }
 
-    private static void await(Executor executor) throws Exception {
+    private static void drain(Executor executor) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         executor.execute(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
+    /** Lets the app work until done holds (at most 30 s), then settles. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+        settle();
+    }
+
+    /** The dialog of the type that the activity or one of its fragments shows, once the app has settled. */
+    public static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
+        settle();
+        T shown = null;
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i))) {
+                shown = type.cast(fragments.get(i));
+            }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        assertNotNull(type.getSimpleName() + " is not shown", shown);
+        return shown;
+    }
+
     /** Clicks a button of the dialog of the given type that the activity shows. */
     public static void click(FragmentActivity activity, Class<? extends DialogFragment> type, int buttonId) throws Exception {
-        settle();
-        DialogFragment dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                dialog = (DialogFragment) fragment;
-            }
-        }
-        assertNotNull(type.getSimpleName() + " is not shown", dialog);
-        dialog.getView().findViewById(buttonId).performClick();
+        shown(activity, type).getView().findViewById(buttonId).performClick();
         settle();
     }
 }

@@ -2,24 +2,26 @@ package testutil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.library.BackgroundExecutor;
 import app.media.util.PermissionHelper;
@@ -39,19 +41,31 @@ public final class VideoHome {
 
     /** Writes each "Folder/name.ext" as a 1 MB video of 60 s, then starts the app; returns the main screen. */
     public static Activity open(String... videos) throws Exception {
-        MediaStoreProvider.register();
         // The emulated storage as the first volume, as a device lists it (Robolectric starts with none).
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getRequiredPermissions());
+        grantStorage();
         for (String video : videos) {
-            File file = new File(Environment.getExternalStorageDirectory(), video);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024 * 1024]);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+            Vault.media(video, 60000);
         }
-        Activity shown = Robolectric.buildActivity(Class.forName("com.prisario.music.activity.video.WelcomeActivity").asSubclass(Activity.class)).setup().get();
+        return launch();
+    }
+
+    /** Grants the storage access the app asks for at its start. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getRequiredPermissions());
+    }
+
+    /** Registers the MediaStore stand-in, starts the manifest's launcher Activity and follows where it leads. */
+    public static Activity launch() throws Exception {
+        MediaStoreProvider.register();
+        String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
+        Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
+        if (!m.find()) throw new AssertionError("no launcher in the manifest");
+        return follow(Robolectric.buildActivity(Class.forName(m.group(1)).asSubclass(Activity.class)).setup().get());
+    }
+
+    /** Follows the Activities the shown one opens; the first-run guide is paged through. */
+    public static Activity follow(Activity shown) throws Exception {
         for (int step = 0; step < 20; step++) {
             settle();
             Activity next = next(shown);
@@ -127,6 +141,40 @@ public final class VideoHome {
             }
         }
         return null;
+    }
+
+    /** The row of the list (the RecyclerView's child) that shows the text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The first shown view of the type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main screen's tab at the position (0 Video, 1 Audio, 2 Search, 3 Me). */
+    public static void tab(Activity main, int position) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(position).performClick();
+        settle();
     }
 
     /** The content of the popup menu shown last. */

@@ -19,7 +19,7 @@ public abstract class ItemParser implements DatabaseTask<List> {
 
     public abstract String[] getArgs();
 
-    public abstract List readItems(Cursor cursor, List views);
+    protected abstract List readItems(Cursor cursor, List views);
 
     @Override
     public boolean requiresTransaction() {

@@ -29,6 +29,7 @@ import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 
 /**
@@ -49,11 +50,7 @@ public class VideoMenuDialogTest {
 
     /** The more button on the row of the named video. */
     private static View moreOf(Activity main, String name) {
-        View row = find(main.findViewById(R.id.video_main_pager), name);
-        while (row.findViewById(R.id.image_more) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(R.id.image_more);
+        return row(main.findViewById(R.id.video_main_pager), name).findViewById(R.id.image_more);
     }
 
     @Test

@@ -56,8 +56,8 @@ public class FileOperationsTest {
 
     @Test
     public void fileAndFolderAreRenamedAndAFileDeleted() throws Exception {
-        File clip = Vault.media("Movies", "clip.mp4");
-        File first = Vault.media("Movies/Trip", "first.mp4");
+        File clip = Vault.media("Movies/clip.mp4", 60000);
+        File first = Vault.media("Movies/Trip/first.mp4", 60000);
         Vault.scan(false);
         Intent open = new Intent().putExtra("key_video_set", folder(clip.getParent()));
         FolderVideoActivity host = Robolectric.buildActivity(FolderVideoActivity.class, open).setup().visible().get();

@@ -1,6 +1,5 @@
 package app.library;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -10,18 +9,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import host.MediaStoreProvider;
 import refresh.RefreshManager;
+import testutil.MusicHome;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,24 +37,10 @@ public class MediaLibraryTest {
         File root = Environment.getExternalStorageDirectory();
         movies = new File(root, "Movies");
         music = new File(root, "Music");
-        media(new File(movies, "Holiday.mp4"), "61000", null, null, null);
-        media(new File(movies, "Birthday.mkv"), "125000", null, null, null);
-        media(new File(music, "one.mp3"), "180000", "First Song", "The Band", "Blue Album");
-        media(new File(music, "two.mp3"), "240000", "Second Song", "The Band", "Blue Album");
-    }
-
-    private static void media(File file, String duration, String title, String artist, String album) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[2 * 1024 * 1024]);
-        }
-        String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
-        if (title != null) {
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
-        }
+        Vault.media("Movies/Holiday.mp4", 61000);
+        Vault.media("Movies/Birthday.mkv", 125000);
+        MusicHome.song("Music/one.mp3|First Song|The Band|Blue Album", 180000);
+        MusicHome.song("Music/two.mp3|Second Song|The Band|Blue Album", 240000);
     }
 
     /**
@@ -65,9 +48,7 @@ public class MediaLibraryTest {
      */
     private static void rescan() throws Exception {
         RefreshManager.getInstance().init();
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Vault.settle();
     }
 
     private static Map<String, Integer> durations(List<MediaItem> items) {

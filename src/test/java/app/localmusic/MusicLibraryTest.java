@@ -30,6 +30,7 @@ import app.library.MediaLibrary;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
 import testutil.MusicHome;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class MusicLibraryTest {
         main.findViewById(R.id.music_item_select_all).performClick();
         Activity edit = next(main);
         assertTrue(edit instanceof ActivityEdit);
-        assertTrue(MusicHome.await(() -> texts(edit.findViewById(R.id.recyclerview)).contains("|Night Song")));
+        Vault.await(() -> texts(edit.findViewById(R.id.recyclerview)).contains("|Night Song"));
         click(edit, "Morning Song");
         click(edit, "Night Song");
         edit.findViewById(R.id.main_info_add).performClick();
@@ -105,7 +106,7 @@ public class MusicLibraryTest {
         String shown = texts(search.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
         click(search, "Night Song");
-        assertTrue(MusicHome.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory())));
+        Vault.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory()));
     }
 
     /** J25: the song menu's track info edits the title and genre in the library and the list. */
@@ -121,15 +122,15 @@ public class MusicLibraryTest {
         name.setText("Midnight Song");
         ((EditText) dialog().findViewById(R.id.music_edit_genre)).setText("Jazz");
         dialog().findViewById(R.id.dialog_button_ok).performClick();
-        assertTrue(MusicHome.await(() -> {
+        Vault.await(() -> {
             for (MediaItem item : MediaLibrary.queryMediaItems(0, new MediaSet(-1), false)) {
                 if ("Midnight Song".equals(item.getCategory()) && "Jazz".equals(item.getGenre())) {
                     return true;
                 }
             }
             return false;
-        }));
-        assertTrue(MusicHome.await(() -> texts(main.getWindow().getDecorView()).contains("|Midnight Song|")));
+        });
+        Vault.await(() -> texts(main.getWindow().getDecorView()).contains("|Midnight Song|"));
     }
 
     /** J25: the song menu's share hands the song's file to the share chooser. */

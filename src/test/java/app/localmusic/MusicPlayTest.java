@@ -39,15 +39,6 @@ import static testutil.VideoHome.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayTest {
 
-    /** Taps a track in the Audio tab, then the mini player; returns the now-playing screen. */
-    private static Activity playFromTracks(Activity main, String title) throws Exception {
-        click(main, title);
-        click(main.findViewById(R.id.play_controller_container), title);
-        Activity play = next(main);
-        assertTrue(play instanceof MusicPlayActivity);
-        return play;
-    }
-
     private static String playingName(Activity play) {
         return ((TextView) play.findViewById(R.id.music_play_name)).getText().toString();
     }
@@ -80,7 +71,7 @@ public class MusicPlayTest {
     /** J19: next, previous, play mode and favourite on the now-playing screen. */
     @Test
     public void playerControls() throws Exception {
-        Activity play = playFromTracks(MusicHome.open(), "Evening Song");
+        Activity play = MusicHome.nowPlaying();
         List<MediaItem> queue = PlayerManager.getInstance().getPlayList();
         int index = PlayerManager.getInstance().getCurrentIndex();
         play.findViewById(R.id.control_next).performClick();
@@ -106,7 +97,7 @@ public class MusicPlayTest {
     @Test
     public void queueReordersAndSaves() throws Exception {
         MediaSet trip = MediaLibrary.createPlaylist("Road Trip", 0);
-        Activity play = playFromTracks(MusicHome.open(), "Evening Song");
+        Activity play = MusicHome.nowPlaying();
         play.findViewById(R.id.control_play_queue).performClick();
         settle();
         RecyclerView list = play.findViewById(R.id.recyclerview);

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.dialog;
-import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.popup;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
@@ -90,7 +90,7 @@ public class PlaylistTest {
         Activity list = next(main);
         assertTrue(list instanceof ActivityPlaylistMusic);
         assertTrue(order(list).matches(".*Morning Song.*Night Song.*"));
-        drag(row(list, "Night Song"), row(list, "Morning Song"));
+        drag(row(list.getWindow().getDecorView(), "Night Song"), row(list.getWindow().getDecorView(), "Morning Song"));
         click(list, list.getString(R.string.play_all));
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
         list.finish();
@@ -107,17 +107,9 @@ public class PlaylistTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Opens the menu of the row with that text and picks the item. */
     private static void rowMenu(Activity main, String text, int item) throws Exception {
-        row(main, text).findViewById(R.id.music_item_menu).performClick();
+        row(main.getWindow().getDecorView(), text).findViewById(R.id.music_item_menu).performClick();
         click(dialog(), main.getString(item));
     }
 

@@ -1,7 +1,5 @@
 package app.search;
 
-import android.view.ViewGroup;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 
 /** J50: the Me tab from the main screen: its entries, the theme dialog, day/night and the English switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class MeFragmentTest {
     public void entriesThemesAndSwitches() throws Exception {
         Vault.allFilesAccess(true);
         FragmentActivity main = (FragmentActivity) open();
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(3).performClick();
-        settle();
+        tab(main, 3);
 
         int[] entries = {R.id.privacy_block, R.id.video_playlist_block, R.id.mp3_convert_block, R.id.clean_block,
                 R.id.network_block, R.id.setting_block, R.id.layout_equalizer, R.id.vip_pro};

@@ -3,7 +3,6 @@ package app.search;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +26,7 @@ import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.popup;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 import static testutil.VideoHome.texts;
 
 /**
@@ -88,8 +88,7 @@ public class VideoHomeTest {
     @Test
     public void searchTab() throws Exception {
         Activity main = open(VIDEOS);
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
-        settle();
+        tab(main, 2);
         SearchView search = main.findViewById(R.id.search_view);
         search.getEditText().setText("Holi");
         settle();
@@ -103,8 +102,7 @@ public class VideoHomeTest {
     public void history() throws Exception {
         Activity main = open(VIDEOS);
         MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Party.mp4").getAbsolutePath()).getSourceType());
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
-        settle();
+        tab(main, 2);
         click(main, main.getString(R.string.recent_play));
         Activity history = next(main);
         String shown = texts(history.getWindow().getDecorView());

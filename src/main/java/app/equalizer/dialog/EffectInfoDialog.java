@@ -20,6 +20,7 @@ import util.ToastUtil;
 
 /**
  * Saves the user-defined bands as a new named effect; the name field starts with the given name.
+ * Subclasses give another title and use of the entered name.
  */
 public class EffectInfoDialog extends BaseDialog implements View.OnClickListener {
     private EditText nameInput;
@@ -45,7 +46,7 @@ public class EffectInfoDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.save);
+        ((TextView) view.findViewById(R.id.dialog_title)).setText(getTitle());
         nameInput = view.findViewById(R.id.dialog_edittext);
         ThemeManager.getInstance().applyTheme(nameInput, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         EditTextStyler.setMaxLength(nameInput, 50);
@@ -64,8 +65,16 @@ public class EffectInfoDialog extends BaseDialog implements View.OnClickListener
                 ToastUtil.show(activity, R.string.equalizer_edit_input_error);
                 return;
             }
-            AudioEffectManager.getInstance().getEqualizerState().saveAs(name);
+            onNameEntered(name);
         }
         dismiss();
+    }
+
+    protected int getTitle() {
+        return R.string.save;
+    }
+
+    protected void onNameEntered(String name) {
+        AudioEffectManager.getInstance().getEqualizerState().saveAs(name);
     }
 }

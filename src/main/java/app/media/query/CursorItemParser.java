@@ -48,6 +48,8 @@ public abstract class CursorItemParser extends ItemParser {
             // the matching setter is then not called.
             int state = cursor.getColumnIndex("p_id");
             int sequence = cursor.getColumnIndex("temp_id");
+            int width = cursor.getColumnIndex("width");
+            int height = cursor.getColumnIndex("height");
             do {
                 MediaItem item = new MediaItem();
                 item.setSourceType(cursor.getInt(id));
@@ -79,6 +81,10 @@ public abstract class CursorItemParser extends ItemParser {
                 }
                 if (sequence != -1) {
                     item.setSequence(cursor.getInt(sequence));
+                }
+                if (width != -1) {
+                    item.setWidth(cursor.getInt(width));
+                    item.setHeight(cursor.getInt(height));
                 }
                 item.setStopTime(cursor.getLong(stopTime));
                 item.setAlbum(cursor.getString(album));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,9 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
-import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 
 /**
@@ -46,11 +45,7 @@ public class VideoCutTest {
         Activity main = open();
         ((ViewPager) main.findViewById(R.id.video_main_pager)).setCurrentItem(1);
         settle();
-        View row = find(main.findViewById(R.id.video_main_pager), "Clip");
-        while (row.findViewById(R.id.image_more) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.image_more).performClick();
+        row(main.findViewById(R.id.video_main_pager), "Clip").findViewById(R.id.image_more).performClick();
         settle();
         click(dialog(), main.getString(R.string.cut_video));
         FragmentActivity cut = next(main);
@@ -59,15 +54,11 @@ public class VideoCutTest {
         Clips.dragLeft(range, 1 / 3f);
 
         cut.findViewById(R.id.title_save).performClick();
-        settle();
-        CutVideoDialog name = null;
-        for (Fragment f : cut.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CutVideoDialog) name = (CutVideoDialog) f;
-        }
+        CutVideoDialog name = Vault.shown(cut, CutVideoDialog.class);
         assertEquals("Cut_Clip_1", ((EditText) name.getView().findViewById(R.id.edit)).getText().toString());
         Vault.click(cut, CutVideoDialog.class, R.id.dialog_button_ok);
         File out = new File(RequestCodes.cutVideoDir, "Cut_Clip_1.mp4");
-        Clips.await(() -> cut.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CutShareDialog));
+        Vault.await(() -> cut.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CutShareDialog));
         assertEquals(2000, Clips.length(out), 150);
         assertTrue(HostScanner.SCANNED.contains(out.getPath()));
     }

@@ -11,6 +11,7 @@ import com.prisario.file.entity.OperationParam;
 import app.file.dialog.AccreditDialogUi;
 import app.file.dialog.AccreditDialogUiImpl;
 import app.storage.MediaStoreUtils;
+import app.media.IntentFactory;
 import operation.MediaOperation;
 
 /**
@@ -22,12 +23,9 @@ public class ActivityAccredit extends Activity {
     private int requestCode;
 
     public static void start(Context context, int requestCode, OperationParam param) {
-        Intent intent = new Intent(context, ActivityAccredit.class);
+        Intent intent = IntentFactory.createForActivity(context, ActivityAccredit.class);
         intent.putExtra("requestCode", requestCode);
         intent.putExtra("param", param);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

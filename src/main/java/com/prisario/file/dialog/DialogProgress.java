@@ -13,6 +13,7 @@ import media.video.hdplayer.videoplayer.R;
 
 import app.file.dialog.ProgressDialogUi;
 import app.file.dialog.ProgressDialogUiImpl;
+import app.media.IntentFactory;
 import operation.MediaOperation;
 
 /**
@@ -35,12 +36,9 @@ public class DialogProgress extends Activity {
         if (showing != null) {
             showing.ui.updateProgress(showing, current, total);
         } else if (current >= 0 && current < total) {
-            Intent intent = new Intent(context, DialogProgress.class);
+            Intent intent = IntentFactory.createForActivity(context, DialogProgress.class);
             intent.putExtra("title", titleRes);
             intent.putExtra("param", param);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             context.startActivity(intent);
         }
     }

@@ -11,10 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.music.activity.base.BaseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -98,29 +94,15 @@ public class ActivityAlbumGetter extends BaseActivity implements View.OnLongClic
 
     /** Copies the picture into the app's artwork folder; returns the copy's path or null. */
     private String save(String url) {
-        File dir = new File(getFilesDir(), "artwork");
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        if (url == null || (!dir.isDirectory() && !dir.mkdirs())) {
-            return null;
-        }
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            file.delete();
-            return null;
-        } finally {
-            if (connection != null) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                return WidgetRenderer.copyArtwork(this, connection::getInputStream);
+            } finally {
                 connection.disconnect();
             }
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.prisario.billing.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 
 /** J52: the offer from the Me tab shows its prices and a purchase does not go through; a purchase the stand-in reports turns ads off, and the subscription help then shows the VIP entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +36,7 @@ public class RemoveAdsActivityTest {
     @Test
     public void offerEndsUnpaidUntilTheStoreReportsAPurchase() throws Exception {
         Activity main = open();
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(3).performClick();
-        settle();
+        tab(main, 3);
         View hotItem = main.findViewById(R.id.hot_item);
         assertTrue(DebugFlags.enabled && hotItem.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.vip_pro).performClick();

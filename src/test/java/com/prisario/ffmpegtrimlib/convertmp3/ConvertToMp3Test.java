@@ -1,7 +1,6 @@
 package com.prisario.ffmpegtrimlib.convertmp3;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +12,7 @@ import java.io.File;
 
 import media.video.hdplayer.videoplayer.R;
 import testutil.Clips;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import static testutil.VideoHome.click;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 
 /**
  * J44: Me → Video to MP3 → a video → its range from 1 s to the end saved as an MP3 of 2 s with only
@@ -32,8 +33,7 @@ public class ConvertToMp3Test {
     public void videoBecomesMp3OfTheRange() throws Exception {
         Clips.make("Movies/Clip.mp4", 3);
         Activity main = open();
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(3).performClick();
-        settle();
+        tab(main, 3);
         main.findViewById(R.id.mp3_convert_block).performClick();
         settle();
         Activity select = next(main);
@@ -43,7 +43,7 @@ public class ConvertToMp3Test {
         ActivityConvertToMp3 convert = next(select);
         Clips.dragLeft(convert.findViewById(R.id.vta_range), 1 / 3f);
         convert.findViewById(R.id.vta_save).performClick();
-        Clips.await(() -> shadowOf(convert).peekNextStartedActivity() != null);
+        Vault.await(() -> shadowOf(convert).peekNextStartedActivity() != null);
         Activity success = next(convert);
         assertEquals(ActivityConvertSuccess.class, success.getClass());
         File mp3 = new File(success.getIntent().getStringExtra("FilePath"));

@@ -18,7 +18,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.dialog.FeedbackCompletedDialog;
 import media.video.hdplayer.videoplayer.R;
@@ -58,10 +57,10 @@ public class ActivityFeedbackTest {
         Uri picked = Uri.parse("content://media/picker/0/images/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        await(() -> attachments.getAdapter().getItemCount() == 2);
+        Vault.await(() -> attachments.getAdapter().getItemCount() == 2);
 
         submit.performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Vault.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
@@ -78,14 +77,5 @@ public class ActivityFeedbackTest {
         Vault.settle();
         Vault.click(activity, FeedbackCompletedDialog.class, R.id.dialog_button_ok);
         assertTrue(activity.isFinishing());
-    }
-
-    /** The copy of a picked image and the email are made on the app's pool: waits until their result shows. */
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Vault.settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -15,6 +15,7 @@ import java.io.File;
 import app.media.StorageUtils;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Clips;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 
 /**
@@ -38,14 +40,10 @@ public class AudioEditorTest {
         Clips.make("Music/Song.wav", 3);
         Activity main = open();
         click(main, main.getString(R.string.video_left_menu_audio));
-        View row = find(main.getWindow().getDecorView(), "Song");
-        while (row.findViewById(R.id.music_item_menu) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.music_item_menu).performClick();
+        row(main.getWindow().getDecorView(), "Song").findViewById(R.id.music_item_menu).performClick();
         click(dialog(), main.getString(R.string.audio_editor_title));
         Activity editor = next(main);
-        Clips.await(() -> editor.findViewById(R.id.audio_editor_play).isEnabled());
+        Vault.await(() -> editor.findViewById(R.id.audio_editor_play).isEnabled());
         for (int i = 0; i < 100; i++) {
             editor.findViewById(R.id.audio_editor_start_plus).performClick();
         }
@@ -56,7 +54,7 @@ public class AudioEditorTest {
         String name = ((EditText) nameDialog.findViewById(R.id.edit_text)).getText().toString();
         click(nameDialog, editor.getString(R.string.save).toUpperCase());
         File saved = new File(StorageUtils.getStorageDirectory(), name + ".wav");
-        Clips.await(editor::isFinishing);
+        Vault.await(editor::isFinishing);
         assertTrue(name + java.util.Arrays.toString(saved.getParentFile().list()), saved.exists());
         assertEquals(2000, Clips.length(saved), 50);
         settle();

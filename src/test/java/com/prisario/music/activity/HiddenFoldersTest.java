@@ -29,6 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import testutil.VideoHome;
+
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
@@ -66,7 +68,7 @@ public class HiddenFoldersTest {
         MusicHome.open();
         Activity scan = Robolectric.buildActivity(ScanSettingActivity.class).setup().get();
         click(scan, scan.getString(R.string.internal_storage));
-        View music = row(scan, "Music");
+        View music = VideoHome.row(scan.getWindow().getDecorView(), "Music");
         assertTrue(texts(music), texts(music).contains("|3 "));
         music.findViewById(R.id.scan_setting_item_checkbox).performClick();
         scan.onBackPressed();
@@ -108,13 +110,5 @@ public class HiddenFoldersTest {
         assertFalse(texts(deleted.getWindow().getDecorView()).contains("|Morning Song|"));
         String tracks = texts(main.getWindow().getDecorView());
         assertTrue(tracks.contains("|Night Song|") && !tracks.contains("|Morning Song|"));
-    }
-
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

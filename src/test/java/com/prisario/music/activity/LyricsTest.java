@@ -11,11 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import com.prisario.music.model.lrc.view.LyricView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +35,11 @@ import app.media.AppSettings;
 import loader.LrcLoader;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
+import testutil.MusicHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testutil.Vault.shown;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
@@ -62,7 +59,7 @@ public class LyricsTest {
         try (FileWriter out = new FileWriter(lrc)) {
             out.write("[00:01.00]First line\n[00:10.00]Second line\n[00:20.00]Third line\n");
         }
-        Activity play = SoundEffectsTest.nowPlaying();
+        Activity play = MusicHome.nowPlaying();
         // Paused, so that the position stays at 12 s while the looper runs.
         PlayerManager.getInstance().pause();
         PlayerManager.getInstance().seekTo(12000, false);
@@ -85,18 +82,6 @@ public class LyricsTest {
             texts.add((text.paint.getColor() == currentColor ? "*" : "") + text.text);
         }
         return texts;
-    }
-
-    private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
-        settle();
-        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            if (type.isInstance(fragments.get(i))) {
-                return type.cast(fragments.get(i));
-            }
-            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     /** J36: at 12 s the line of 10 s is the current one. */

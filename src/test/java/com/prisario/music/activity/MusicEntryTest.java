@@ -18,6 +18,7 @@ import app.media.util.MediaSetUtil;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
 import testutil.MusicHome;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class MusicEntryTest {
         Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/three.mp3"));
         Activity intent = Robolectric.buildActivity(MusicIntentActivity.class,
                 new Intent(Intent.ACTION_VIEW).setDataAndType(file, "audio/mpeg")).setup().get();
-        assertTrue(MusicHome.await(intent::isFinishing));
+        Vault.await(intent::isFinishing);
         assertTrue(next(intent) instanceof MusicPlayActivity);
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());

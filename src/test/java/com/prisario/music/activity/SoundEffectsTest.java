@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.audiofx.Visualizer;
-import android.view.ViewGroup;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import app.audio.AudioController;
 import app.dialog.TempoDialog;
 import app.sound.AudioEffectManager;
-import app.util.ClickGuard;
 import app.sound.BassUtils;
 import app.sound.EqualizerUtils;
 import com.prisario.music.view.effect.EffectView;
@@ -38,6 +35,7 @@ import visualizer.VisualizerManager;
 import app.sound.EqualizerState;
 import media.video.hdplayer.videoplayer.R;
 import testutil.MusicHome;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.popup;
 import static testutil.VideoHome.settle;
@@ -57,15 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SoundEffectsTest {
 
-    static Activity nowPlaying() throws Exception {
-        Activity main = MusicHome.open();
-        click(main, "Evening Song");
-        // The guard's last click time outlives the previous test's clock.
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
-        click(main.findViewById(R.id.play_controller_container), "Evening Song");
-        return next(main);
-    }
-
     /** The effect that the given helper of app.sound keeps on the playback session. */
     static <T extends AudioEffect> T effect(Class<?> helper, String field) {
         T effect = ReflectionHelpers.getStaticField(helper, field);
@@ -76,7 +66,7 @@ public class SoundEffectsTest {
     /** J32: a preset and a band change reach the equalizer; a custom preset is saved, renamed and deleted. */
     @Test
     public void equalizer() throws Exception {
-        Activity play = nowPlaying();
+        Activity play = MusicHome.nowPlaying();
         play.findViewById(R.id.play_pager_equalizer).performClick();
         ActivityEqualizer eq = next(play);
         EqualizerState state = AudioEffectManager.getInstance().getEqualizerState();
@@ -121,7 +111,7 @@ public class SoundEffectsTest {
     /** J33: choosing a group applies its settings to the effects. */
     @Test
     public void effectGroup() throws Exception {
-        Activity play = nowPlaying();
+        Activity play = MusicHome.nowPlaying();
         play.findViewById(R.id.play_pager_effect).performClick();
         Activity groups = next(play);
         click(groups, groups.getString(R.string.equalizer_effect_surround_sound));
@@ -133,11 +123,9 @@ public class SoundEffectsTest {
     /** J35: the speed and pitch bars change the playing song's speed and pitch. */
     @Test
     public void speedAndPitch() throws Exception {
-        Activity play = nowPlaying();
+        Activity play = MusicHome.nowPlaying();
         play.findViewById(R.id.play_pager_speed).performClick();
-        settle();
-        TempoDialog tempo = (TempoDialog) ((androidx.fragment.app.FragmentActivity) play).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TempoDialog).findFirst().get();
+        TempoDialog tempo = Vault.shown((androidx.fragment.app.FragmentActivity) play, TempoDialog.class);
         SeekBar2 speed = tempo.getView().findViewById(R.id.popup_seek_speed);
         SeekBar2 pitch = tempo.getView().findViewById(R.id.popup_seek_pitch);
         tempo.onProgressChanged(speed, speed.getMax() / 2, true);
@@ -154,7 +142,7 @@ public class SoundEffectsTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void visualizer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity play = nowPlaying();
+        Activity play = MusicHome.nowPlaying();
         play.findViewById(R.id.play_pager_more).performClick();
         settle();
         click(dialog(), play.getString(R.string.dlg_more_effect));
@@ -169,25 +157,10 @@ public class SoundEffectsTest {
                 return Visualizer.SUCCESS;
             }
         });
-        EffectView view = findEffectView(effects.findViewById(R.id.viewpager));
+        EffectView view = find(effects.findViewById(R.id.viewpager), EffectView.class);
         float before = longestBar(view);
         ((ShadowVisualizer) Shadow.extract(visualizer)).triggerDataCapture();
         assertTrue(longestBar(view) > before * 2);
-    }
-
-    private static EffectView findEffectView(View root) {
-        if (root instanceof EffectView && root.isShown()) {
-            return (EffectView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EffectView found = findEffectView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static float longestBar(EffectView view) {
@@ -206,22 +179,6 @@ public class SoundEffectsTest {
     private static ListView popupList(Activity eq) throws Exception {
         eq.findViewById(R.id.equalizer_text_layout).performClick();
         settle();
-        View content = popup();
-        return content instanceof ListView ? (ListView) content : (ListView) find(content);
-    }
-
-    private static View find(View view) {
-        if (view instanceof ListView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(popup(), ListView.class);
     }
 }

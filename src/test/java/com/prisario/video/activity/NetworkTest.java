@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.media.StorageUtils;
 import media.video.hdplayer.videoplayer.R;
+import testutil.Vault;
 import testutil.VideoHome;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -106,14 +107,8 @@ public class NetworkTest {
 
     /** Waits for the Activity the given one starts from a background thread. */
     private static Intent started(Activity from) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            VideoHome.settle();
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        throw new AssertionError("nothing started");
+        Vault.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity();
     }
 
     @Test
@@ -160,11 +155,7 @@ public class NetworkTest {
 
     private static File awaitFile(String name) throws Exception {
         File saved = new File(StorageUtils.getDownloadPath(), name);
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(50);
-            VideoHome.settle();
-        }
-        VideoHome.settle();
+        Vault.await(saved::exists);
         return saved;
     }
 

@@ -3,6 +3,7 @@ package media.video.hdplayer.videoplayer;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,9 +13,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import testutil.Clips;
+import testutil.Vault;
+import testutil.VideoHome;
 
 /**
  * The start command: does the host's part (the MediaStore stand-in over the -Dmedia folder copied into the
@@ -27,7 +31,8 @@ import java.util.Scanner;
 public class Start {
     @Test
     public void start() throws Exception {
-        StartHost.grantStorage();
+        VideoHome.grantStorage();
+        Vault.allFilesAccess(true);
         String media = System.getProperty("media");
         if (media != null) {
             File dir = new File(media);
@@ -35,14 +40,12 @@ public class Start {
         }
         Activity shown;
         try {
-            shown = StartHost.launch();
+            shown = VideoHome.launch();
         } catch (ClassNotFoundException e) {
             System.out.println("START: " + e.getMessage() + " does not compile yet");
             return;
         }
-        List<String> texts = new ArrayList<>();
-        StartHost.texts(shown.getWindow().getDecorView(), texts);
-        System.out.println("START: now showing " + shown.getClass().getName() + " " + texts);
+        System.out.println("START: now showing " + shown.getClass().getName() + " " + VideoHome.texts(shown.getWindow().getDecorView()));
         View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -58,23 +61,15 @@ public class Start {
             if (file.isDirectory()) {
                 addMedia(file, folder + "/" + file.getName());
             } else {
-                long duration = duration(file);
-                File copy = StartHost.copy(file, folder);
-                if (duration > 0) StartHost.duration(copy, duration);
+                File copy = new File(new File(Environment.getExternalStorageDirectory(), folder), file.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try {
+                    Clips.known(copy, Clips.length(copy));
+                } catch (Exception | AssertionError e) {
+                    // Not a media file: no length.
+                }
             }
-        }
-    }
-
-    /** The file's duration in ms as ffprobe reads it, or 0. */
-    private static long duration(File file) {
-        try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                    file.getAbsolutePath()).redirectErrorStream(true).start();
-            String out = new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
-            p.waitFor();
-            return (long) (Double.parseDouble(out) * 1000);
-        } catch (Exception e) {
-            return 0;
         }
     }
 }

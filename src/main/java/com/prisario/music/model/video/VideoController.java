@@ -680,6 +680,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
 
     public void resumePanels() {
         subtitleController.onResume();
+        audioTrackController.onResume();
     }
 
     public void pausePanels() {

@@ -69,9 +69,9 @@ public class ActivityAddMediaToPrivacyTest {
 
     @Test
     public void videosAndSongsAreHiddenInTheVaultAndComeBack() throws Exception {
-        File holiday = Vault.media("Movies", "Holiday.mp4");
-        File party = Vault.media("Movies", "Party.mp4");
-        File song = Vault.media("Music", "Song.mp3");
+        File holiday = Vault.media("Movies/Holiday.mp4", 60000);
+        File party = Vault.media("Movies/Party.mp4", 60000);
+        File song = Vault.media("Music/Song.mp3", 60000);
         Vault.scan(true);
         VideoPreferences.getInstance().setHidePassword("1234");
         VideoPreferences.getInstance().setQuestionSkip(true);

@@ -2,7 +2,6 @@ package com.prisario.music.activity.video;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.popup;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 
 /**
  * J46: Settings → duplicate videos finds two alike; "keep the first" selects the other, which is deleted.
@@ -32,8 +32,7 @@ public class FilterDuplicateTest {
     @Test
     public void findAndDeleteDuplicate() throws Exception {
         Activity main = open("Movies/A.mp4", "Movies/B.mp4");
-        ((ViewGroup) main.findViewById(R.id.main_tab_layout)).getChildAt(3).performClick();
-        settle();
+        tab(main, 3);
         main.findViewById(R.id.setting_block).performClick();
         Activity settings = next(main);
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.common.EncodingDetector;
@@ -22,6 +22,7 @@ import host.SubtitleServer;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
 import subtitle.SubtitleData;
+import testutil.Vault;
 
 import static com.prisario.music.activity.video.VideoPlayActivityTest.openPlayer;
 import static org.junit.Assert.assertEquals;
@@ -61,14 +62,6 @@ public class SubtitleTest {
 
     private static String shown(VideoPlayActivity player) {
         return ((TextView) player.findViewById(R.id.player_subtitle_view)).getText().toString();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        settle();
     }
 
     /** J15: a .srt beside the video shows its cue at the cue's time; a file picked in the panel replaces it. */
@@ -114,12 +107,12 @@ public class SubtitleTest {
             openPanel(player);
             player.findViewById(R.id.subtitle_download).performClick();
             dialog().findViewById(R.id.dialog_button_ok).performClick();
-            await(() -> dialog().findViewById(R.id.subtitle_result_list) != null);
+            Vault.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_result_list) != null);
             ListView results = dialog().findViewById(R.id.subtitle_result_list);
             assertEquals(1, results.getCount());
             results.performItemClick(null, 0, 0);
             File saved = new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.eng.srt");
-            await(() -> "From the server".equals(shown(player)));
+            Vault.await(() -> "From the server".equals(shown(player)));
             assertTrue(saved.isFile());
             assertEquals("From the server", shown(player));
         } finally {

@@ -38,10 +38,14 @@ import static testutil.VideoHome.settle;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
-    private static final String[] VIDEOS = {"Movies/Holiday.mp4", "Movies/Birthday.mp4"};
+    static final String[] VIDEOS = {"Movies/Holiday.mp4", "Movies/Birthday.mp4"};
 
     static VideoPlayActivity openPlayer() throws Exception {
-        Activity main = open(VIDEOS);
+        return openPlayer(open(VIDEOS));
+    }
+
+    /** Opens "Holiday" from the main screen and gives the player its surface. */
+    static VideoPlayActivity openPlayer(Activity main) throws Exception {
         for (String video : VIDEOS) {
             String path = new File(Environment.getExternalStorageDirectory(), video).getAbsolutePath();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3600000, 0));
