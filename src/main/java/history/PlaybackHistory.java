@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.audio.ItemBuilder;
+import app.event.PlaybackFilter;
 import app.library.MediaLibrary;
 import app.media.VideoPreferences;
+import bus.EventBus;
 import player.PlayerManager;
 import util.AppHolder;
 
@@ -34,13 +36,14 @@ public class PlaybackHistory {
     }
 
     /**
-     * Stores the current item's position as its resume position and its play time.
+     * Stores the current item's position as its resume position and its play time; the video lists reload to show it.
      */
     public void update() {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         item.setFileType(PlayerManager.getInstance().getPosition());
         item.setModifiedTime(System.currentTimeMillis());
         MediaLibrary.updateItems(ItemBuilder.toList(item));
+        EventBus.getDefault().post(PlaybackFilter.create(1, -1));
     }
 
     public void saveState(int mediaType, int position) {

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +75,11 @@ public final class Vault {
         for (int i = 0; i < 4; i++) {
             drain(BackgroundExecutor::execute);
             drain(ThreadPool.getExecutor()::execute);
+            // The pool has several threads: wait for the tasks still running on the others too.
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
+            for (int t = 0; t < 2000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); t++) {
+                Thread.sleep(10);
+            }
             drain(TaskScheduler.getInstance()::submit);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }

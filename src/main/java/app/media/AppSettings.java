@@ -156,6 +156,11 @@ public class AppSettings {
         return preferences.getString("artwork_search_url", "https://www.google.com/search?tbm=isch&q=");
     }
 
+    /** Where lyrics are looked for on the web; the search words are appended. */
+    public String getLyricSearchUrl() {
+        return preferences.getString("lyric_search_url", "https://www.google.com/search?q=");
+    }
+
     public boolean isShowLocation(int setId) {
         return preferences.getBoolean("show_location_" + setId, true);
     }

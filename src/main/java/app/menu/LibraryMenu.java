@@ -103,6 +103,7 @@ public class LibraryMenu extends DropdownPopupBase {
                 // handler.
                 menu = new ViewAsMenu((BaseActivity) activity, listType);
                 menu.setOnMenuItemClickListener(onMenuItemClickListener);
+                menu.show(anchor);
                 return;
             default:
                 return;

@@ -179,7 +179,7 @@ public class VideoFolderFragment
         if (this.adapter != null) {
             this.adapter.setData(folders, keyword);
             // The choice is driven by the size of the list passed in, not by the adapter count.
-            if (ListUtils.size(folders) > 0) {
+            if (ListUtils.size(folders) == 0) {
                 this.emptyView.show();
             } else {
                 this.emptyView.hide();

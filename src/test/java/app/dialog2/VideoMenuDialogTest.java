@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.library.MediaLibrary;
+import app.media.VideoPreferences;
+import testutil.Vault;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -24,13 +28,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
+import static testutil.VideoHome.popup;
 import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
+import static testutil.VideoHome.texts;
 
 /**
  * J10 and J11: a video's own menu renames and deletes it; a long press selects videos and deletes them.
@@ -66,6 +74,16 @@ public class VideoMenuDialogTest {
         assertTrue(movie("Summer.mp4").exists());
         assertFalse(movie("Holiday.mp4").exists());
 
+        moreOf(main, "Birthday").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.details));
+        String details = texts(dialog());
+        assertTrue(details, details.contains("|Birthday|") && details.contains("1.00 MB") && details.contains(movie("Birthday.mp4").getPath()));
+        moreOf(main, "Birthday").performClick();
+        settle();
+        click(dialog(), main.getString(R.string.share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
         moreOf(main, "Party").performClick();
         settle();
         click(dialog(), main.getString(R.string.video_delete));
@@ -86,6 +104,9 @@ public class VideoMenuDialogTest {
         settle();
         Activity edit = next(main);
         click(edit, "Party");
+        edit.findViewById(R.id.main_title_image_more).performClick();
+        click(popup(), main.getString(R.string.video_info));
+        assertTrue(texts(dialog()), texts(dialog()).contains(main.getString(R.string.video_list_videos_count, "2")));
         edit.findViewById(R.id.iv_delete).performClick();
         settle();
         dialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -93,6 +114,54 @@ public class VideoMenuDialogTest {
         assertFalse(movie("Holiday.mp4").exists());
         assertFalse(movie("Party.mp4").exists());
         assertTrue(movie("Birthday.mp4").exists());
+
+        // J11: a long press on a folder selects it; hiding it moves its videos into the vault.
+        Vault.allFilesAccess(true);
+        VideoPreferences.getInstance().setHidePassword("1234");
+        VideoPreferences.getInstance().setQuestionSkip(true);
+        ViewPager pager = main.findViewById(R.id.video_main_pager);
+        pager.setCurrentItem(0);
+        settle();
+        row = find(pager, "/Movies");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle();
+        Activity folders = next(main);
+        folders.findViewById(R.id.iv_title_hide).performClick();
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        Vault.await(() -> !movie("Birthday.mp4").exists());
+    }
+
+    /** J9: the playlists screen from the Me tab opens a list; its edit screen adds a video to the favourites
+     * and removes it from the list. */
+    @Test
+    public void playlistScreens() throws Exception {
+        Activity main = allVideos();
+        MediaSet trips = MediaLibrary.createPlaylist("Trips", 1);
+        MediaLibrary.addToSet(trips.getId(), Arrays.asList(MediaLibrary.findByPath(movie("Holiday.mp4").getPath()), MediaLibrary.findByPath(movie("Party.mp4").getPath())));
+        tab(main, 3);
+        main.findViewById(R.id.video_playlist_block).performClick();
+        settle();
+        Activity lists = next(main);
+        click(lists, "Trips");
+        Activity trip = next(lists);
+        View row = find(trip.getWindow().getDecorView(), "Party");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle();
+        Activity edit = next(trip);
+        edit.findViewById(R.id.favorite).performClick();
+        settle();
+        click(lists, main.getString(R.string.my_favorite));
+        String favourites = texts(next(lists).getWindow().getDecorView());
+        assertTrue(favourites, favourites.contains("Party") && !favourites.contains("Holiday"));
+
+        edit.findViewById(R.id.delete).performClick();
+        Vault.await(() -> MediaLibrary.queryMediaItems(1, trips, false).size() == 1);
     }
 
     /** J9: "add to list" creates a list, adds the video to it; the list is then renamed and deleted. */

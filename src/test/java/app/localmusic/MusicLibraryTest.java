@@ -2,17 +2,24 @@ package app.localmusic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.SearchView;
+import com.prisario.music.activity.ActivityAlbumEdit;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -39,6 +46,8 @@ import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
+import static testutil.VideoHome.popup;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
@@ -103,7 +112,8 @@ public class MusicLibraryTest {
         edit.setText("night");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-        String shown = texts(search.getWindow().getDecorView());
+        // The results only: the mini player may still show an earlier test's queue.
+        String shown = texts(search.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
         click(search, "Night Song");
         Vault.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory()));
@@ -133,7 +143,7 @@ public class MusicLibraryTest {
         Vault.await(() -> texts(main.getWindow().getDecorView()).contains("|Midnight Song|"));
     }
 
-    /** J25: the song menu's share hands the song's file to the share chooser. */
+    /** J25: the song menu's share hands the song's file to the share chooser; it also sets the ringtone. */
     @Test
     public void shareSendsFile() throws Exception {
         Activity main = MusicHome.open();
@@ -141,6 +151,44 @@ public class MusicLibraryTest {
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(stream), stream.getPath().endsWith("/Music/three.mp3"));
+
+        songMenu(main, "Night Song", R.string.dlg_ringtone);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor song = main.getContentResolver().query(ringtone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(song.moveToFirst() && song.getString(0).endsWith("/Music/three.mp3"));
+        }
+    }
+
+    /** J18, J22, J23, J25: grid view, a folder page's menu pins a shortcut, cover from the gallery, album batch play. */
+    @Test
+    public void setMenusAndAlbumEdit() throws Exception {
+        Activity main = MusicHome.open();
+        click(main, main.getString(R.string.albums));
+        main.findViewById(R.id.main_title_image_more).performClick();
+        click(popup(), main.getString(R.string.view_as));
+        click(popup(), main.getString(R.string.view_as_grid));
+        assertTrue(((RecyclerView) row(main.getWindow().getDecorView(), "Blue Album").getParent()).getLayoutManager() instanceof GridLayoutManager);
+
+        row(main.getWindow().getDecorView(), "Blue Album").findViewById(R.id.music_item_menu).performClick();
+        click(dialog(), main.getString(R.string.dlg_manage_artwork));
+        click(dialog(), main.getString(R.string.artwork_from_gallery));
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+
+        ((View) find(main.getWindow().getDecorView(), "2 " + main.getString(R.string.albums)).getParent()).findViewById(R.id.view_select).performClick();
+        Activity edit = next(main);
+        assertTrue(edit instanceof ActivityAlbumEdit);
+        click(edit, "Red Album");
+        edit.findViewById(R.id.main_info_play).performClick();
+        settle();
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals(1, PlayerManager.getInstance().getQueueSize());
+
+        click(main, main.getString(R.string.folders));
+        click(main, "/Music");
+        Activity folder = next(main);
+        ((Toolbar) folder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_more, 0);
+        click(popup(), main.getString(R.string.add_to_home_screen));
+        assertEquals(1, ShortcutManagerCompat.getShortcuts(main, ShortcutManagerCompat.FLAG_MATCH_PINNED).size());
     }
 
     private static void songMenu(Activity main, String title, int item) throws Exception {

@@ -1,6 +1,13 @@
 package app.localmusic;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -8,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -21,15 +31,21 @@ import java.util.concurrent.TimeUnit;
 
 import app.drag.ItemMoveListener;
 import app.library.MediaLibrary;
+import app.media.util.PermissionHelper;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
 import testutil.MusicHome;
+import testutil.VideoHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.next;
+import static testutil.VideoHome.popup;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
@@ -74,6 +90,15 @@ public class MusicPlayTest {
         Activity play = MusicHome.nowPlaying();
         List<MediaItem> queue = PlayerManager.getInstance().getPlayList();
         int index = PlayerManager.getInstance().getCurrentIndex();
+        // The notification shows the song; its pause button pauses and its play button resumes.
+        Notification shown = notification();
+        assertEquals("Evening Song", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        shown.actions[1].actionIntent.send();
+        notification();
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        notification().actions[1].actionIntent.send();
+        notification();
+        assertTrue(PlayerManager.getInstance().isPlaying());
         play.findViewById(R.id.control_next).performClick();
         settle();
         assertEquals(queue.get((index + 1) % queue.size()).getCategory(), playingName(play));
@@ -113,6 +138,13 @@ public class MusicPlayTest {
         assertEquals(before.get(0), queue.get(2));
         assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getCategory());
 
+        // A row's menu removes its song from the queue.
+        View row = row(list, "Night Song");
+        row.findViewById(R.id.music_item_menu).performClick();
+        click(popup(), play.getString(R.string.remove_from_queue));
+        assertEquals(2, PlayerManager.getInstance().getQueueSize());
+        queue = PlayerManager.getInstance().getPlayList();
+
         Toolbar toolbar = play.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
         Activity select = next(play);
@@ -121,7 +153,36 @@ public class MusicPlayTest {
         select.findViewById(R.id.add_to_list).performClick();
         settle();
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, trip, false);
-        assertEquals(3, saved.size());
+        assertEquals(2, saved.size());
         assertEquals(queue.get(0).getCategory(), saved.get(0).getCategory());
+    }
+
+    /** J18: without the audio permission the tab shows a tip; allowing it shows the songs. */
+    @Test
+    public void permissionTipThenList() throws Exception {
+        for (String song : MusicHome.SONGS) {
+            MusicHome.song(song, 3600000);
+        }
+        Activity main = VideoHome.open();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        click(main, main.getString(R.string.video_left_menu_audio));
+        assertFalse(texts(main.getWindow().getDecorView()).contains("|Morning Song"));
+        main.findViewById(R.id.allow).performClick();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        VideoHome.grantStorage();
+        main.onRequestPermissionsResult(PermissionHelper.REQUEST_AUDIO, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains("|Morning Song"));
+    }
+
+    /** Runs the service commands started so far; returns the media notification they show. */
+    private static Notification notification() throws Exception {
+        Intent command;
+        while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(MusicPlayService.class, command).create().startCommand(0, 1);
+        }
+        settle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 }

@@ -94,6 +94,8 @@ public class PlaylistTest {
         click(list, list.getString(R.string.play_all));
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
         list.finish();
+        click(main, main.getString(R.string.most_play));
+        assertTrue(order(next(main)).contains("|Night Song|"));
         click(main, "Road Trip");
         assertTrue(order(next(main)).matches(".*Night Song.*Morning Song.*"));
 

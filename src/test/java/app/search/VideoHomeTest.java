@@ -1,30 +1,40 @@
 package app.search;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.prisario.mediaplayer.view.SearchView;
+import com.prisario.music.activity.video.VideoPlayActivity;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.library.MediaLibrary;
 import app.media.VideoPreferences;
 import media.video.hdplayer.videoplayer.R;
+import testutil.Vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.popup;
+import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 import static testutil.VideoHome.texts;
@@ -60,9 +70,17 @@ public class VideoHomeTest {
         String videos = texts(folder.getWindow().getDecorView());
         assertTrue(videos, videos.contains("Holiday") && videos.contains("Party"));
         assertFalse(videos, videos.contains("Clip1"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(pager, "/Camera").findViewById(R.id.video_folder_item_more).performClick();
+        click(dialog(), main.getString(R.string.video_delete));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Camera/Clip1.mp4").exists());
     }
 
-    /** J5: the all-videos page lists every video, shows them as a grid and sorts them by date. */
+    /** J5, J6: the all-videos page lists every video, shows them as a grid, sorts them by date, shows where
+     * playback stopped and finds a new file on refresh. */
     @Test
     public void allVideosPage() throws Exception {
         Activity main = open(VIDEOS);
@@ -82,12 +100,26 @@ public class VideoHomeTest {
         click(popup(), main.getString(R.string.sort_date));
         assertEquals("video_date", VideoPreferences.getInstance().getSortStyle());
         assertTrue(texts(page), texts(page).contains("Clip1"));
+
+        click(main, "Holiday");
+        VideoPlayActivity player = next(main);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        player.onBackPressed();
+        settle();
+        assertTrue(texts(page), texts(row(page, "Holiday")).matches(".*\\|\\d+%.*"));
+
+        Vault.media("Movies/Picnic.mp4", 60000);
+        main.findViewById(R.id.main_title_image_more).performClick();
+        click(popup(), main.getString(R.string.video_menu_refresh));
+        assertTrue(texts(page), texts(page).contains("Picnic"));
     }
 
-    /** J7: the Search tab filters the videos by the typed name. */
+    /** J7: the Search tab filters the videos by the typed name and opens its favourites; the search screen finds by name. */
     @Test
     public void searchTab() throws Exception {
         Activity main = open(VIDEOS);
+        MediaLibrary.addToSet(3, Collections.singletonList(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Camera/Clip2.mp4").getAbsolutePath())));
         tab(main, 2);
         SearchView search = main.findViewById(R.id.search_view);
         search.getEditText().setText("Holi");
@@ -95,6 +127,22 @@ public class VideoHomeTest {
         String found = texts(main.findViewById(R.id.fl_search));
         assertTrue(found, found.contains("Holiday"));
         assertFalse(found, found.contains("Party"));
+
+        search.getEditText().setText("");
+        settle();
+        ((RecyclerView) main.findViewById(R.id.recyclerview)).scrollToPosition(2);
+        settle();
+        click(main, main.getString(R.string.my_favorite));
+        String favourites = texts(next(main).getWindow().getDecorView());
+        assertTrue(favourites, favourites.contains("Clip2") && !favourites.contains("Clip1"));
+
+        tab(main, 0);
+        main.findViewById(R.id.main_title_image_search).performClick();
+        Activity searchVideos = next(main);
+        find(searchVideos.getWindow().getDecorView(), SearchView.class).getEditText().setText("Part");
+        settle();
+        found = texts(searchVideos.getWindow().getDecorView());
+        assertTrue(found, found.contains("Party") && !found.contains("Holiday"));
     }
 
     /** J8: a played video shows in the Search tab's recent strip and on the history screen it opens. */

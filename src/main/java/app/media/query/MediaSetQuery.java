@@ -6,7 +6,7 @@ import query.QueryHelper;
 
 public class MediaSetQuery extends CursorItemParser {
     // %s takes an extra "and ..." condition on the media rows
-    private static final String MUSIC_QUERY = "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track, list.p_id as p_id from (select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from playlist_map_v1 where playlist_map_v1.p_id = 1) as list on music.[_id] = list.[m_id] ";
+    private static final String MUSIC_QUERY = "select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track,count, list.p_id as p_id from (select _id,o_id,duration,size,title,path,play_time,date,type,state_time,start_time,show,album_id,album,album_pic,artist,year,genres,ringtone,lrc,lrc_offset,lrc_position,folder_path,track,count from mediatbl where type = 0 and show = 1 %s and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from playlist_map_v1 where playlist_map_v1.p_id = 1) as list on music.[_id] = list.[m_id] ";
     /**
      * Same inner select as MUSIC_QUERY, aliased so it can be joined. %s takes the same "and ..."
      * condition.

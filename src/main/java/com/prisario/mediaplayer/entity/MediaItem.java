@@ -221,7 +221,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
     public boolean isHidden() {
-        return hidden;
+        return starred;
     }
 
     public boolean isFavorite() {

@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import lyric.LyricFileWriter;
 
+import app.media.AppSettings;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
         webView.getWebView().getSettings().setJavaScriptEnabled(true);
         // The query is already URL-encoded by buildSearchQuery, so it is appended to the URL as
         // is.
-        webView.loadUrl("https://www.google.com/search?q=" + buildSearchQuery(music, musicName));
+        webView.loadUrl(AppSettings.getInstance().getLyricSearchUrl() + buildSearchQuery(music, musicName));
 
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The listener is removed again in onDestroy, so the clipboard service stops calling back

@@ -110,25 +110,35 @@ public class LyricsTest {
         assertTrue(AppSettings.getInstance().isDeskLyric());
         List<String> texts = drawn(window.findViewById(R.id.desk_lrc_view), 0);
         assertTrue(texts.toString(), String.join("|", texts).contains("Second line") && !texts.toString().contains("First line"));
+
+        window.findViewById(R.id.desk_lrc_setting).performClick();
+        window.findViewById(R.id.desk_lrc_preset_color).performClick();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1080, window.getMeasuredHeight());
+        ((androidx.recyclerview.widget.RecyclerView) window.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, AppSettings.getInstance().getRennoVioPresetColorIndex());
+        int colour = org.robolectric.util.ReflectionHelpers.getField(window.findViewById(R.id.desk_lrc_view), "currentColor");
+        assertTrue(drawn(window.findViewById(R.id.desk_lrc_view), colour).toString().contains("*Second line"));
     }
 
     /** J38: text copied on the web search page is saved as the song's .lrc and shown. */
     @Test
     public void copiedTextSaved() throws Exception {
         FragmentActivity play = (FragmentActivity) playWithLyric();
+        ((android.content.SharedPreferences) org.robolectric.util.ReflectionHelpers.getField(AppSettings.getInstance(), "preferences")).edit().putString("lyric_search_url", "http://127.0.0.1:8080/search?q=").commit();
         play.findViewById(R.id.music_play_search).performClick();
         shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_search_online).performClick();
         Activity search = next(play);
+        String page = org.robolectric.Shadows.shadowOf(((com.lb.library.web.SimpleWebView) search.findViewById(R.id.lrc_web_view)).getWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:8080/search?q=") && page.contains("Evening"));
         ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("lrc", "[00:05.00]Copied line"));
         settle();
         search.findViewById(R.id.dialog_button_ok).performClick();
-        testutil.Vault.settle();
         File saved = new File(Environment.getExternalStorageDirectory(), "Music/Evening Song.lrc");
+        testutil.Vault.await(() -> saved.getAbsolutePath().equals(LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem())));
         assertTrue(Files.readString(saved.toPath()).contains("Copied line"));
-        assertEquals(saved.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
-        List<String> texts = drawn(play.findViewById(R.id.music_play_lrc), AppSettings.getInstance().getLyricColor());
-        assertTrue(texts.toString(), texts.contains("*Copied line"));
+        testutil.Vault.await(() -> drawn(play.findViewById(R.id.music_play_lrc), AppSettings.getInstance().getLyricColor()).contains("*Copied line"));
     }
 
     private static FragmentActivity openLyricList(FragmentActivity play) throws Exception {

@@ -83,6 +83,14 @@ public class SoundEffectsTest {
         assertEquals(0, state.getEffectIndex());
         assertEquals(1500, ((Equalizer) effect(EqualizerUtils.class, "equalizer")).getBandLevel((short) 1));
 
+        com.prisario.music.view.RotateStepBar bass = eq.findViewById(R.id.equalizer_bass_rotate);
+        eq.onRotateChanged(bass, bass.getMax() / 2);
+        settle();
+        assertEquals(500, ((BassBoost) effect(BassUtils.class, "bassBoost")).getRoundedStrength());
+        eq.findViewById(R.id.equalizer_reverb_layout).performClick();
+        click(dialog(), "Medium room");
+        assertEquals(2, AudioEffectManager.getInstance().getReverbIndex());
+
         eq.findViewById(R.id.equalizer_text_image).performClick();
         settle();
         ((EditText) dialog().findViewById(R.id.dialog_edittext)).setText("Mine");

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +31,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.media.ClipboardWatcher;
 import app.media.StorageUtils;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Vault;
@@ -98,10 +98,21 @@ public class NetworkTest {
         server.stop(0);
     }
 
+    /** The main screen started with the url copied to the clipboard: it offers the link. */
+    private Activity openMain() throws Exception {
+        ClipboardWatcher.getInstance().copyText(RuntimeEnvironment.getApplication(), url);
+        Activity main = VideoHome.open();
+        assertEquals(url, ((TextView) VideoHome.dialog().findViewById(R.id.tv_link)).getText().toString());
+        return main;
+    }
+
+    /** The network screen from the Me tab, its field filled from the clipboard. */
     private Activity openNetwork() throws Exception {
-        Activity activity = Robolectric.buildActivity(ActivityNetWork.class).setup().visible().get();
-        VideoHome.settle();
-        ((EditText) activity.findViewById(R.id.tv_download)).setText(url);
+        Activity main = openMain();
+        VideoHome.tab(main, 3);
+        main.findViewById(R.id.network_block).performClick();
+        Activity activity = VideoHome.next(main);
+        assertEquals(url, ((EditText) activity.findViewById(R.id.tv_download)).getText().toString());
         return activity;
     }
 
@@ -146,11 +157,20 @@ public class NetworkTest {
         assertNull(VideoHome.find(root, url));
     }
 
+    private Activity network;
+
     private Activity startDownload() throws Exception {
-        Activity network = openNetwork();
+        network = openNetwork();
         network.findViewById(R.id.ll_download).performClick();
         started(network);
         return VideoHome.next(network);
+    }
+
+    /** Taps download again on the network screen: the dialog that answers, shown. */
+    private View downloadAgain() throws Exception {
+        network.findViewById(R.id.ll_download).performClick();
+        Vault.settle();
+        return VideoHome.dialog();
     }
 
     private static File awaitFile(String name) throws Exception {
@@ -161,7 +181,10 @@ public class NetworkTest {
 
     @Test
     public void downloadedUrlIsSavedAndListedAsFinished() throws Exception {
-        Activity download = startDownload();
+        Activity main = openMain();
+        VideoHome.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        started(main);
+        Activity download = VideoHome.next(main);
         assertArrayEquals(video, Files.readAllBytes(awaitFile("clip.mp4").toPath()));
 
         ((ViewPager) download.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -190,8 +213,12 @@ public class NetworkTest {
         assertEquals(download.getString(R.string.video_download_state_pause),
                 ((TextView) download.findViewById(R.id.tv_state)).getText().toString());
 
-        download.findViewById(R.id.iv_download_state).performClick();
+        downloadAgain().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(ActivityDownload.class.getName(), shadowOf(network).getNextStartedActivity().getComponent().getClassName());
+        download.findViewById(R.id.main_title_image_more).performClick();
+        VideoHome.click(VideoHome.popup(), download.getString(R.string.video_download_resume_all));
         assertArrayEquals(large, Files.readAllBytes(awaitFile("big.mp4").toPath()));
+        assertNotNull(VideoHome.find(downloadAgain(), download.getString(R.string.video_is_download)));
     }
 
     private static RecyclerView[] lists(Activity activity) {

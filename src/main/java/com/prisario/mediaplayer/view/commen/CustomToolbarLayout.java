@@ -47,8 +47,9 @@ public class CustomToolbarLayout extends FrameLayout {
     }
 
     public void setup(AppCompatActivity activity, CharSequence title, int navigationIcon, OnClickListener navigationListener) {
+        // Titled before it becomes the action bar, so the Activity's label does not replace the title.
+        toolbar.setTitle(title == null ? "" : title);
         activity.setSupportActionBar(toolbar);
-        toolbar.setTitle(title);
         toolbar.setNavigationIcon(navigationIcon);
         toolbar.setNavigationOnClickListener(navigationListener);
     }

@@ -5,9 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.app.ActivityCompat;
+
 import com.prisario.base.activity.BActivity;
 
 import app.audio.AudioController;
+import app.data.ToggleState;
+import app.media.VideoPreferences;
+import app.media.util.PermissionHelper;
 import bus.EventBus;
 import bus.Subscribe;
 import theme.Theme;
@@ -36,6 +41,21 @@ public abstract class BaseActivity extends BActivity implements ViewInterface, T
     protected void prepareContentView(Bundle savedInstanceState) {
         super.prepareContentView(savedInstanceState);
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    /**
+     * The audio permission's answer: a grant swaps the Audio tab's tip for the list; a refusal the
+     * system will not ask again is remembered, so the tip then opens the app's settings.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PermissionHelper.REQUEST_AUDIO) {
+            boolean granted = PermissionHelper.hasAudioPermission(this);
+            VideoPreferences.getInstance().setAudioPermissionDeniedForever(!granted && permissions.length > 0
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]));
+            EventBus.getDefault().post(ToggleState.create(granted, false));
+        }
     }
 
     @Override

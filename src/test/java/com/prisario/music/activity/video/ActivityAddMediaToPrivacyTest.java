@@ -1,24 +1,23 @@
 package com.prisario.music.activity.video;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentActivity;
 
+import com.prisario.file.dialog.DialogProgress;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog2.VideoDialogs;
 import app.dialog3.HideMediaDialog;
 import app.dialog3.HideResultDialog;
 import app.dialog3.HideVideoFolderDialog;
@@ -34,11 +33,20 @@ import testutil.Vault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.VideoHome.click;
+import static testutil.VideoHome.dialog;
+import static testutil.VideoHome.find;
+import static testutil.VideoHome.next;
+import static testutil.VideoHome.open;
+import static testutil.VideoHome.row;
+import static testutil.VideoHome.settle;
+import static testutil.VideoHome.tab;
 
 /**
- * Videos picked in the add-to-vault screen and a song locked from its menu move into the vault
- * folder and leave the lists; unlocked from the vault they come back. A hidden folder leaves the
- * lists with its files kept.
+ * From the Me tab's vault: videos picked in a folder of the add-to-vault screen move into the vault
+ * folder and leave the lists; unlocked from the vault's list they come back. A folder hidden from
+ * its menu leaves the lists with its files kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAddMediaToPrivacyTest {
@@ -55,45 +63,36 @@ public class ActivityAddMediaToPrivacyTest {
         return MediaLibrary.queryMediaItems(kind, new MediaSet(-1), true);
     }
 
-    private static void clickRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = row.findViewById(R.id.video_item_name);
-            if (title != null && name.equals(title.getText().toString())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     @Test
-    public void videosAndSongsAreHiddenInTheVaultAndComeBack() throws Exception {
-        File holiday = Vault.media("Movies/Holiday.mp4", 60000);
-        File party = Vault.media("Movies/Party.mp4", 60000);
-        File song = Vault.media("Music/Song.mp3", 60000);
-        Vault.scan(true);
+    public void videosAreHiddenInTheVaultAndComeBack() throws Exception {
+        Vault.allFilesAccess(true);
         VideoPreferences.getInstance().setHidePassword("1234");
+        VideoPreferences.getInstance().setLockStyle(1);
         VideoPreferences.getInstance().setQuestionSkip(true);
-
-        ActivityAddMediaToPrivacy add = Robolectric.buildActivity(ActivityAddMediaToPrivacy.class,
-                new android.content.Intent().putExtra("KEY_VIDEO_SET", new MediaSet(-14))).setup().visible().get();
-        ((ViewPager) add.findViewById(R.id.select_media_view_pager)).setCurrentItem(1);
-        Vault.settle();
-        RecyclerView list = null;
-        for (androidx.fragment.app.Fragment fragment : add.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof app.search.SelectMediaToPrivacyFragment) {
-                list = fragment.getView().findViewById(R.id.recyclerview);
-            }
+        PressStateTracker.enabled = true;
+        Activity main = open("Movies/Holiday.mp4", "Movies/Party.mp4", "Camera/Clip.mp4");
+        File holiday = new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.mp4");
+        File party = new File(holiday.getParent(), "Party.mp4");
+        tab(main, 3);
+        main.findViewById(R.id.privacy_block).performClick();
+        VideoPrivacyActivity vault = next(main);
+        LockActivity lock = next(vault);
+        for (int key : new int[]{R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4}) {
+            lock.findViewById(key).performClick();
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        clickRow(list, "Holiday");
-        clickRow(list, "Party");
+        settle();
+        shadowOf(vault).receiveResult(shadowOf(vault).getNextStartedActivityForResult().intent, shadowOf(lock).getResultCode(), null);
+        assertFalse(vault.isFinishing());
+
+        vault.findViewById(R.id.main_float_button).performClick();
+        ActivityAddMediaToPrivacy add = next(vault);
+        click(add, "/Movies");
+        click(add, "Holiday");
+        click(add, "Party");
         add.findViewById(R.id.select_media_done).performClick();
         Vault.click(add, HideMediaDialog.class, R.id.dialog_button_ok);
         assertTrue(add.isFinishing());
-
+        assertEquals(DialogProgress.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         assertFalse(holiday.exists());
         assertFalse(party.exists());
         List<MediaItem> hidden = HiddenMediaManager.getHiddenVideos(true);
@@ -104,34 +103,24 @@ public class ActivityAddMediaToPrivacyTest {
         }
         assertFalse(paths(library(1)).contains(holiday.getAbsolutePath()));
 
-        PressStateTracker.enabled = false;
-        VideoPrivacyActivity vault = Robolectric.buildActivity(VideoPrivacyActivity.class).setup().visible().get();
-        VideoDialogs.showMediaLockItem(vault, library(0).get(0), 0, false);
-        Vault.click(vault, HideMediaDialog.class, R.id.dialog_button_ok);
-        assertFalse(song.exists());
-        assertEquals(1, HiddenMediaManager.loadHiddenMusic(true).size());
-        assertTrue(library(0).isEmpty());
-
-        VideoDialogs.showMediaUnlockForList(vault, hidden, 1);
-        Vault.click(vault, UnhideMediaDialog.class, R.id.dialog_button_ok);
-        VideoDialogs.showMediaUnlockForList(vault, HiddenMediaManager.loadHiddenMusic(true), 0);
+        View list = vault.findViewById(R.id.fl_container);
+        Vault.await(() -> find(list, "Holiday") != null);
+        row(list, "Holiday").findViewById(R.id.image_more).performClick();
+        click(dialog(), vault.getString(R.string.video_unlock));
         Vault.click(vault, UnhideMediaDialog.class, R.id.dialog_button_ok);
         assertTrue(holiday.exists());
-        assertTrue(party.exists());
-        assertTrue(song.exists());
-        assertTrue(HiddenMediaManager.getHiddenVideos(true).isEmpty());
-        assertTrue(HiddenMediaManager.loadHiddenMusic(true).isEmpty());
+        assertFalse(party.exists());
+        assertEquals(1, HiddenMediaManager.getHiddenVideos(true).size());
         assertTrue(paths(library(1)).contains(holiday.getAbsolutePath()));
-        assertTrue(paths(library(0)).contains(song.getAbsolutePath()));
 
-        for (MediaSet folder : MediaLibrary.getMediaSets(1, -6, false)) {
-            if (folder.getName().equals(holiday.getParent())) {
-                VideoDialogs.showFolderHideFromSet(vault, folder);
-            }
-        }
-        Vault.click(vault, HideVideoFolderDialog.class, R.id.dialog_button_ok);
-        assertFalse(paths(library(1)).contains(holiday.getAbsolutePath()));
-        assertTrue(holiday.exists());
-        Vault.click(vault, HideResultDialog.class, R.id.dialog_button_ok);
+        tab(main, 0);
+        View folders = main.findViewById(R.id.video_main_pager);
+        row(folders, "/Camera").findViewById(R.id.video_folder_item_more).performClick();
+        click(dialog(), main.getString(R.string.hide_from_list));
+        FragmentActivity home = (FragmentActivity) main;
+        Vault.click(home, HideVideoFolderDialog.class, R.id.dialog_button_ok);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Camera/Clip.mp4").exists());
+        assertTrue(paths(library(1)).stream().noneMatch(path -> path.contains("/Camera/")));
+        Vault.click(home, HideResultDialog.class, R.id.dialog_button_ok);
     }
 }

@@ -27,6 +27,8 @@ import app.media.util.PlayCounter;
 import app.playback.monitor.PressStateTracker;
 import app.ui.CountdownTimer;
 import media.video.hdplayer.videoplayer.R;
+import testutil.Vault;
+import testutil.VideoHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockActivityTest {
     private static final int[] KEYS = {R.id.keyboard_0, R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4,
             R.id.keyboard_5, R.id.keyboard_6, R.id.keyboard_7, R.id.keyboard_8, R.id.keyboard_9};
+    private static VideoPrivacyActivity vault;
 
     @Before
     public void setUp() {
@@ -63,6 +66,16 @@ public class LockActivityTest {
 
     private static LockActivity lock() {
         return start(LockActivity.class, null);
+    }
+
+    /** The vault opened from the Me tab of the main screen: it asks for the lock first. */
+    private static LockActivity fromMe() throws Exception {
+        Vault.allFilesAccess(true);
+        Activity main = VideoHome.open();
+        VideoHome.tab(main, 3);
+        main.findViewById(R.id.privacy_block).performClick();
+        vault = VideoHome.next(main);
+        return VideoHome.next(vault);
     }
 
     private static void idle(long millis) {
@@ -114,8 +127,8 @@ public class LockActivityTest {
     }
 
     @Test
-    public void pinIsSetWithQuestionVerifiedAndLocksOutAfterFiveWrongTries() {
-        LockActivity lock = lock();
+    public void pinIsSetWithQuestionVerifiedAndLocksOutAfterFiveWrongTries() throws Exception {
+        LockActivity lock = fromMe();
         lock.findViewById(R.id.change_lock_style_layout).performClick();
         type(lock, "1234");
         assertEquals(lock.getString(R.string.lock_confirm_password), tip(lock));
@@ -132,6 +145,8 @@ public class LockActivityTest {
         assertEquals(1, VideoPreferences.getInstance().getLockStyle());
         assertEquals("Rex", VideoPreferences.getInstance().getSecurityAnswer());
         assertFalse(PressStateTracker.enabled);
+        deliver(lock, vault, shadowOf(vault).getNextStartedActivityForResult().intent);
+        assertFalse(vault.isFinishing());
 
         LockActivity verify = lock();
         type(verify, "1234");
@@ -158,8 +173,8 @@ public class LockActivityTest {
     }
 
     @Test
-    public void patternIsSetQuestionSkippedAndSettingsSwitchToPin() {
-        LockActivity lock = lock();
+    public void patternIsSetQuestionSkippedAndSettingsSwitchToPin() throws Exception {
+        LockActivity lock = fromMe();
         draw(lock, 0, 1, 2);
         assertEquals(lock.getString(R.string.least_draw_four_point), tip(lock));
         draw(lock, 0, 1, 2, 5);
@@ -171,6 +186,7 @@ public class LockActivityTest {
         assertResult(question, Activity.RESULT_OK);
         deliver(question, lock, questionIntent);
         assertResult(lock, Activity.RESULT_OK);
+        deliver(lock, vault, shadowOf(vault).getNextStartedActivityForResult().intent);
         assertEquals("0125", VideoPreferences.getInstance().getSafePassword());
         assertTrue(VideoPreferences.getInstance().isQuestionSkip());
 
@@ -178,7 +194,9 @@ public class LockActivityTest {
         draw(verify, 0, 1, 2, 5);
         assertResult(verify, Activity.RESULT_OK);
 
-        SecuritySettingActivity settings = start(SecuritySettingActivity.class, null);
+        vault.findViewById(R.id.main_title_image_more).performClick();
+        VideoHome.click(VideoHome.popup(), vault.getString(R.string.security_settings));
+        SecuritySettingActivity settings = VideoHome.next(vault);
         assertTrue(settings.findViewById(R.id.pattern_lock_style_icon).isSelected());
         settings.findViewById(R.id.number_lock_style_layout).performClick();
         Intent otherIntent = next(settings, LockActivity.class);

@@ -116,11 +116,20 @@ public class VideoPlayActivityTest {
         assertTrue(PlayerManager.getInstance().isPlaying());
     }
 
-    /** J17: the fast-forward step chosen in the video settings is the step the player's rewind takes. */
+    /** J17: in the settings opened from the Me tab, the gesture choice is stored, the fast-forward step is the
+     * step the player's rewind takes, and a folder hidden under "Manage folders" leaves the video list. */
     @Test
     public void settingsStepUsedByPlayer() throws Exception {
-        open(VIDEOS);
-        Activity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        Activity main = open(VIDEOS);
+        testutil.VideoHome.tab(main, 3);
+        main.findViewById(R.id.setting_block).performClick();
+        settle();
+        VideoSettingsActivity settings = next(main);
+        settings.findViewById(R.id.layout_settings_gesture_control_volume_brightness).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_seek).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertFalse(VideoPreferences.getInstance().isGestureControlSeek());
         settings.findViewById(R.id.layout_fast_forword_time).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 4, 4);
@@ -135,5 +144,10 @@ public class VideoPlayActivityTest {
         rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(PlayerManager.getInstance().getPosition() <= before - 29000);
+
+        settings.findViewById(R.id.layout_settings_hide_from_list).performClick();
+        Activity folders = next(settings);
+        click(folders, folders.getString(R.string.list_hide));
+        assertFalse(testutil.VideoHome.texts(testutil.VideoHome.launch().getWindow().getDecorView()).contains("Holiday"));
     }
 }
