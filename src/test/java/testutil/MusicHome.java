@@ -7,7 +7,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.util.ClickGuard;
+import com.prisario.music.activity.ActivityPlaylistSelect;
 import media.video.hdplayer.videoplayer.R;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Songs under the emulated storage, and the app started up to its Audio tab or a song's now-playing screen.
@@ -46,5 +49,14 @@ public final class MusicHome {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         VideoHome.click(main.findViewById(R.id.play_controller_container), "Evening Song");
         return VideoHome.next(main);
+    }
+
+    /** The playlist picker the caller opened: picks the named list and adds the songs to it. */
+    public static void addToPlaylist(Activity caller, String playlist) throws Exception {
+        Activity select = VideoHome.next(caller);
+        assertTrue(select instanceof ActivityPlaylistSelect);
+        VideoHome.click(select, playlist);
+        select.findViewById(R.id.add_to_list).performClick();
+        VideoHome.settle();
     }
 }

@@ -22,7 +22,6 @@ import com.prisario.mediaplayer.view.SearchView;
 import com.prisario.music.activity.ActivityAlbumEdit;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityEdit;
-import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.ActivitySearch;
 
 import org.junit.Test;
@@ -92,11 +91,7 @@ public class MusicLibraryTest {
         click(edit, "Morning Song");
         click(edit, "Night Song");
         edit.findViewById(R.id.main_info_add).performClick();
-        Activity select = next(edit);
-        assertTrue(select instanceof ActivityPlaylistSelect);
-        click(select, "Party");
-        select.findViewById(R.id.add_to_list).performClick();
-        settle();
+        MusicHome.addToPlaylist(edit, "Party");
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, party, false);
         assertEquals(2, saved.size());
     }

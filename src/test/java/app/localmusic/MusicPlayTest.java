@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.service.MusicPlayService;
-import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import org.junit.Test;
@@ -147,11 +146,7 @@ public class MusicPlayTest {
 
         Toolbar toolbar = play.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
-        Activity select = next(play);
-        assertTrue(select instanceof ActivityPlaylistSelect);
-        click(select, "Road Trip");
-        select.findViewById(R.id.add_to_list).performClick();
-        settle();
+        MusicHome.addToPlaylist(play, "Road Trip");
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, trip, false);
         assertEquals(2, saved.size());
         assertEquals(queue.get(0).getCategory(), saved.get(0).getCategory());

@@ -62,6 +62,14 @@ public class VideoPlayActivityTest {
         settle();
     }
 
+    /** Taps the player's rewind button. */
+    private static void rewind(VideoPlayActivity player) {
+        View rewind = player.findViewById(R.id.video_overlay_rewind);
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** J13: a video opened from its folder plays; the play button pauses it. */
     @Test
     public void opensAndPlays() throws Exception {
@@ -82,10 +90,7 @@ public class VideoPlayActivityTest {
         assertTrue(player.getOverlayView().isControlsShown());
 
         int before = PlayerManager.getInstance().getPosition();
-        View rewind = player.findViewById(R.id.video_overlay_rewind);
-        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
+        rewind(player);
         assertTrue(PlayerManager.getInstance().getPosition() <= before - 9000);
 
         play.performClick();
@@ -139,10 +144,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity player = openPlayer();
         player.findViewById(R.id.video_overlay_play).performClick();
         int before = PlayerManager.getInstance().getPosition();
-        View rewind = player.findViewById(R.id.video_overlay_rewind);
-        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        rewind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
+        rewind(player);
         assertTrue(PlayerManager.getInstance().getPosition() <= before - 29000);
 
         settings.findViewById(R.id.layout_settings_hide_from_list).performClick();
