@@ -1,5 +1,6 @@
 // Host stand-in: Android's MediaStore provider (authority "media"), which Robolectric lacks. It lists
-// the audio and video files under the emulated external storage; durations come from
+// the audio and video files under the emulated external storage, and in its files table the other
+// files there too (media_type 0); durations come from
 // MediaMetadataRetriever (under Robolectric: what ShadowMediaMetadataRetriever was given).
 package host;
 
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final List<String> AUDIO = Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr", "opus", "wma", "mid");
@@ -28,6 +31,8 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "_data", "_display_name", "title", "mime_type", "_size", "date_added",
             "date_modified", "duration", "artist", "album", "album_id", "year", "track", "width", "height", "is_music",
             "media_type", "bucket_display_name", "relative_path", "is_pending"};
+
+    private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*(=|LIKE)\\s*\\?\\s*", Pattern.CASE_INSENSITIVE);
 
     private final Map<String, Long> ids = new HashMap<>();
 
@@ -50,16 +55,20 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Rows of the audio, video or files table; a selection of the form "column = ?" filters them.
+     * Rows of the audio, video or files table; a selection of terms "column = ?" or "column LIKE ?",
+     * joined by OR, filters them.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = table(uri);
         String[] columns = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
-        String filterColumn = null;
-        if (selection != null && selection.matches("\\s*\\w+\\s*=\\s*\\?\\s*") && selectionArgs != null && selectionArgs.length == 1) {
-            filterColumn = selection.split("=")[0].trim();
+        String[] terms = selection == null ? new String[0] : selection.split("(?i)\\s+OR\\s+");
+        for (String term : terms) {
+            if (selectionArgs == null || terms.length != selectionArgs.length || !TERM.matcher(term).matches()) {
+                terms = new String[0];
+                break;
+            }
         }
         long onlyId = idOf(uri);
         List<File> files = new ArrayList<>();
@@ -72,8 +81,7 @@ public class MediaStoreProvider extends ContentProvider {
                 continue;
             }
             Map<String, Object> row = row(file, type);
-            if ((onlyId != -1 && !row.get("_id").equals(onlyId))
-                    || (filterColumn != null && !String.valueOf(row.get(filterColumn)).equals(selectionArgs[0]))) {
+            if ((onlyId != -1 && !row.get("_id").equals(onlyId)) || !selected(row, terms, selectionArgs)) {
                 continue;
             }
             Object[] values = new Object[columns.length];
@@ -83,6 +91,32 @@ public class MediaStoreProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    /**
+     * Whether one of the terms holds for the row; true without terms.
+     */
+    private static boolean selected(Map<String, Object> row, String[] terms, String[] args) {
+        for (int i = 0; i < terms.length; i++) {
+            Matcher term = TERM.matcher(terms[i]);
+            term.matches();
+            String value = String.valueOf(row.get(term.group(1)));
+            if ("=".equals(term.group(2)) ? value.equals(args[i]) : like(value, args[i])) {
+                return true;
+            }
+        }
+        return terms.length == 0;
+    }
+
+    /**
+     * SQL's LIKE: % any run of characters, _ one character, ASCII letters in either case.
+     */
+    private static boolean like(String value, String pattern) {
+        StringBuilder regex = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches();
     }
 
     /**
@@ -110,7 +144,7 @@ public class MediaStoreProvider extends ContentProvider {
             }
             if (child.isDirectory()) {
                 collect(child, out);
-            } else if (mediaType(child) != 0) {
+            } else {
                 out.add(child);
             }
         }
@@ -150,7 +184,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("_data", file.getAbsolutePath());
         row.put("_display_name", name);
         row.put("title", title);
-        row.put("mime_type", (type == 2 ? "audio/" : "video/") + extension(file));
+        row.put("mime_type", type == 0 ? null : (type == 2 ? "audio/" : "video/") + extension(file));
         row.put("_size", file.length());
         row.put("date_added", file.lastModified() / 1000);
         row.put("date_modified", file.lastModified() / 1000);

@@ -67,8 +67,9 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.Item
         notifySelection();
     }
 
+    /** A song not listed yet stays selected once setItems lists it. */
     public void selectItem(MediaItem item) {
-        if (items.contains(item) && selectedItems.add(item)) {
+        if (selectedItems.add(item)) {
             notifyDataSetChanged();
             notifySelection();
         }

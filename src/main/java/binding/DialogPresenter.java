@@ -10,6 +10,7 @@ import java.util.List;
 
 import media.video.hdplayer.videoplayer.R;
 
+import app.audio.AudioController;
 import app.dialog.CommonDialog;
 import app.event.PlaybackFilter;
 import app.library.BackgroundExecutor;
@@ -22,7 +23,8 @@ import util.MainThreadExecutor;
 import util.ToastUtil;
 
 /**
- * The texts and the confirmed action of a CommonDialog: mode 1 deletes the files, 2 removes the
+ * The texts and the confirmed action of a CommonDialog: mode 1 deletes the files (songs only when
+ * the dialog's extra row is ticked; otherwise they go to Deleted songs), 2 removes the
  * items from the set (a playlist, the recent list or the queue -9), 3 deletes the set (a playlist,
  * or the files of a folder, album, artist or genre), 4 empties the set.
  */
@@ -46,19 +48,21 @@ public class DialogPresenter {
         MediaSet set = data.getMediaSet();
         if (mode == 1) {
             dialog.setTitleRes(R.string.delete);
-            dialog.setMessageRes(kind() == 1 ? R.string.delete_video : R.string.delete_musics);
+            dialog.setMessageRes(kind() == 1 ? R.string.delete_video : R.string.delete_songs);
             dialog.setOkTextRes(R.string.delete);
+            dialog.setExtraLayoutVisible(kind() == 0);
         } else if (mode == 2) {
             dialog.setTitleRes(R.string.remove);
             dialog.setMessageRes(set != null && set.getId() == -9 ? R.string.remove_from_queue : R.string.remove_from_list);
             dialog.setOkTextRes(R.string.remove);
         } else if (mode == 3) {
             dialog.setTitleRes(set.getId() > 0 ? R.string.delete_playlist : R.string.delete);
-            dialog.setMessageRes(set.getId() > 0 ? R.string.delete_playlist_tip : kind() == 1 ? R.string.delete_video : R.string.delete_musics);
+            dialog.setMessageRes(set.getId() > 0 ? R.string.delete_playlist_tip : kind() == 1 ? R.string.delete_video : R.string.delete_songs);
             dialog.setOkTextRes(R.string.delete);
+            dialog.setExtraLayoutVisible(set.getId() <= 0 && kind() == 0);
         } else {
             dialog.setTitleRes(R.string.clear);
-            dialog.setMessageRes(R.string.list_delete_empty);
+            dialog.setMessageRes(set.getId() == -9 ? R.string.clear_queue_tip : set.getId() == -2 ? R.string.clear_history_tip : R.string.clear_list_tip);
             dialog.setOkTextRes(R.string.clear);
         }
     }
@@ -68,6 +72,8 @@ public class DialogPresenter {
 
     public void onConfirm(CommonDialog dialog) {
         final Activity activity = dialog.getHostActivity();
+        // Songs whose files are not ticked for deletion only leave the lists, for Deleted songs.
+        final boolean keepFiles = dialog.isExtraLayoutVisible() && !dialog.getDeleteIcon().isSelected();
         dialog.dismiss();
         final MediaSet set = data.getMediaSet();
         if (mode == 1 || (mode == 3 && set.getId() <= 0)) {
@@ -75,6 +81,15 @@ public class DialogPresenter {
                 @Override
                 public void run() {
                     List<MediaItem> items = mode == 1 && data.getItems() != null ? data.getItems() : MediaLibrary.queryMediaItems(kind(), set, false);
+                    if (keepFiles) {
+                        for (MediaItem item : items) {
+                            item.setScope(4);
+                            item.setTimestamp(System.currentTimeMillis());
+                        }
+                        MediaLibrary.updateScopeAndTime(items);
+                        AudioController.getInstance().notifyMusicListChanged();
+                        return;
+                    }
                     HiddenMediaManager.removeMedia(activity, items, kind(), set != null && set.getId() == -14, true);
                 }
             });

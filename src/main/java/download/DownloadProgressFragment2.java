@@ -259,7 +259,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 			// sizes are only shown while downloading (2) or paused (4)
 			sizeText.setVisibility(file.getDownloadState() == 2 || file.getDownloadState() == 4 ? View.VISIBLE : View.GONE);
 			if (sizeText.getVisibility() == View.VISIBLE) {
-				sizeText.setText(TimeFormatter.format(downloadedSize) + "/" + TimeFormatter.format(totalSize));
+				sizeText.setText(TimeFormatter.formatSize(downloadedSize) + "/" + TimeFormatter.formatSize(totalSize));
 			}
 		}
 

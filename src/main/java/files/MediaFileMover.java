@@ -9,10 +9,13 @@ import com.prisario.video.entity.DownloadFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import app.database.DatabaseTask;
 import app.library.MediaLibrary;
+import app.media.VideoPreferences;
 import app.util.FileUtil;
 import util.FileIoUtils;
 
@@ -45,8 +48,8 @@ public final class MediaFileMover {
     }
 
     /**
-     * The finished downloads whose files are still there, as the library knows them, the newest
-     * first.
+     * The finished downloads whose files are still there, as the library knows them, in the
+     * video sort: by name, or by date the newest first; reversed when asked.
      */
     public static List<MediaItem> loadDownloadedItems() {
         List<MediaItem> items = new ArrayList<>();
@@ -57,6 +60,17 @@ public final class MediaFileMover {
                 MediaItem item = MediaLibrary.findByPath(file.getSavePath());
                 items.add(item != null ? item : toMediaItem(file));
             }
+        }
+        if ("video_name".equals(VideoPreferences.getInstance().getSortStyle())) {
+            Collections.sort(items, new Comparator<MediaItem>() {
+                @Override
+                public int compare(MediaItem lhs, MediaItem rhs) {
+                    return String.CASE_INSENSITIVE_ORDER.compare(lhs.getCategory(), rhs.getCategory());
+                }
+            });
+        }
+        if (VideoPreferences.getInstance().isSortReverse()) {
+            Collections.reverse(items);
         }
         return items;
     }

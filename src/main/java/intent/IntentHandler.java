@@ -13,11 +13,12 @@ import app.library.MediaLibrary;
 import bus.EventBus;
 import concurrent.ThreadPool;
 import player.PlayerManager;
+import refresh.RefreshManager;
 import util.MainThreadExecutor;
 
 /**
  * Plays the file a VIEW intent names and reports the result as an IndexedMediaItem: 1 playing, 2
- * the file is not in the library, 0 the intent names no file.
+ * the file is neither in the library nor in MediaStore, 0 the intent names no file.
  */
 public class IntentHandler {
 
@@ -32,7 +33,13 @@ public class IntentHandler {
             @Override
             public void run() {
                 String path = getPath(appContext, uri);
-                final MediaItem item = path == null ? null : MediaLibrary.findByPath(path);
+                MediaItem found = path == null ? null : MediaLibrary.findByPath(path);
+                if (found == null && path != null) {
+                    // A file MediaStore knows that the library has not listed yet is added as the scan adds it.
+                    RefreshManager.getInstance().scan(path);
+                    found = MediaLibrary.findByPath(path);
+                }
+                final MediaItem item = found;
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

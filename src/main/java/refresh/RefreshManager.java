@@ -116,7 +116,7 @@ public class RefreshManager {
                     synchronized (RefreshManager.this) {
                         pending = false;
                     }
-                    scan();
+                    scan(null);
                 } while (pending);
                 synchronized (RefreshManager.this) {
                     scanning = false;
@@ -127,18 +127,21 @@ public class RefreshManager {
         });
     }
 
-    private void scan() {
+    /**
+     * Scans on the calling thread; with a path only that file of MediaStore's lists is read (and added when new).
+     */
+    public void scan(String path) {
         Context context = AppHolder.getInstance().getContext();
         List<MediaItem> found = new ArrayList<>();
         try {
-            readStore(context.getContentResolver(), 0, found);
-            readStore(context.getContentResolver(), 1, found);
+            readStore(context.getContentResolver(), 0, path, found);
+            readStore(context.getContentResolver(), 1, path, found);
         } catch (Exception e) {
             AppConfig.log("RefreshManager", e);
             return;
         }
-        final boolean force = forceScan;
-        forceScan = false;
+        final boolean force = forceScan && path == null;
+        forceScan &= path != null;
         final List<MediaItem> items = found;
         MediaLibrary.execute(new DatabaseTask<Void>() {
             @Override
@@ -154,9 +157,9 @@ public class RefreshManager {
         });
     }
 
-    private void readStore(ContentResolver resolver, int kind, List<MediaItem> out) {
+    private void readStore(ContentResolver resolver, int kind, String path, List<MediaItem> out) {
         Cursor cursor = resolver.query(kind == 0 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                kind == 0 ? AUDIO_COLUMNS : VIDEO_COLUMNS, null, null, null);
+                kind == 0 ? AUDIO_COLUMNS : VIDEO_COLUMNS, path == null ? null : "_data = ?", path == null ? null : new String[]{path}, null);
         if (cursor == null) {
             return;
         }

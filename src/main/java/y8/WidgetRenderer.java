@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
+import app.audio.AudioController;
+import app.data.BooleanHolder;
 import app.image.ImageRequest;
 import app.library.MediaLibrary;
 import app.widget.WidgetImageTarget;
@@ -55,11 +57,12 @@ public class WidgetRenderer {
     }
 
     /**
-     * Stores path as the picture of the album (null removes it). The old picture file is left to
-     * the caller, and albumData keeps the old path for that.
+     * Stores path as the picture of the album (null removes it) and has the set lists reload. The
+     * old picture file is left to the caller, and albumData keeps the old path for that.
      */
     public static void setAlbumArtworkPath(AlbumData albumData, String path) {
         MediaLibrary.execute(new UpdateAlbumPictureTask(albumData.getId(), albumData.getName2(), path, false));
+        AudioController.getInstance().dispatchCustomEvent(new BooleanHolder(true));
     }
 
     /** Copies a picked picture into the app's artwork folder; returns the copy's path or null. */

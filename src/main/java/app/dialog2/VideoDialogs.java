@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.dialog3.AutoPlayDialog;
 import app.dialog3.DeleteDuplicateDialog;
 import app.dialog3.FloatWindowDialog;
 import app.dialog3.GestureControlDialog;
@@ -128,8 +127,14 @@ public abstract class VideoDialogs {
         show(activity, PlaybackDisplayDialog.newInstance());
     }
 
-    public static void showBackgroundPlaySelect(FragmentActivity activity) {
-        show(activity, AutoPlayDialog.newInstance());
+    public static void showBackgroundPlaySelect(final VideoSettingsActivity activity) {
+        showChoice(activity, activity.getBackgroundPlayOptions(), VideoPreferences.getInstance().getBackgroundPlay(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VideoPreferences.getInstance().setBackgroundPlay(which);
+                activity.updateBackgroundPlayText();
+            }
+        });
     }
 
     public static void showLongPressSpeedSelect(final VideoSettingsActivity activity) {

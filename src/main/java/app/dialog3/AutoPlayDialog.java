@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.video.VideoSettingsActivity;
 
 import media.video.hdplayer.videoplayer.R;
 
@@ -55,7 +54,6 @@ public class AutoPlayDialog extends BaseDialog {
                     public void onClick(View view) {
                         // Only this button writes the preference.
                         VideoPreferences.getInstance().setBackgroundPlay(1);
-                        if (activity instanceof VideoSettingsActivity) ((VideoSettingsActivity) activity).updateBackgroundPlayText();
                         dismiss();
                     }
                 });

@@ -527,9 +527,18 @@ public final class MediaLibrary {
         });
     }
 
+    /**
+     * An album, artist or genre set is renamed on its songs.
+     */
     public static void renameSet(int kind, MediaSet mediaSet, String name) {
         execSql("update playlist_v1 set name = ? where _id = ? and type = ?", name, mediaSet.getId(), kind);
         execSql("update album_picture set s_name = ? where s_id = ? and s_name = ?", name, mediaSet.getId(), mediaSet.getName());
+        String column = mediaSet.getId() == -5 ? "album" : mediaSet.getId() == -4 ? "artist" : mediaSet.getId() == -8 ? "genres" : null;
+        if (column != null) {
+            for (MediaItem item : queryMediaItems(kind, mediaSet, false)) {
+                execSql("update mediatbl set " + column + " = ? where _id = ?", name, item.getSourceType());
+            }
+        }
     }
 
     public static void deletePlaylists(final List<MediaSet> sets) {

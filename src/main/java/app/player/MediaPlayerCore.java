@@ -124,6 +124,8 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnPreparedList
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(progressTask);
+        // A finished item starts from 0 next time.
+        current.setFileType(0);
         listener.onComplete();
     }
 

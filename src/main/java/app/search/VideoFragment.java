@@ -826,7 +826,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     this.selectorView.setVisibility(4);
                 } else {
                     this.selectorView.setVisibility(VideoFragment.this.adapter.selectMode ? 0 : 4);
-                    if (VideoFragment.this.isSelectorState()) {
+                    if (VideoFragment.this.adapter.selectMode) {
                         this.selectorView.setSelected(VideoFragment.this.adapter.selectedItems.size() == VideoFragment.this.adapter.getItems().size());
                     }
                 }

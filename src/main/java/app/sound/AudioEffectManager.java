@@ -82,7 +82,7 @@ public class AudioEffectManager {
         effectGroup.attach(equalizerState);
         EqualizerSettings.put("group_index", groupIndex);
         EqualizerSettings.put("group_enabled", enabled);
-        EventBus.getDefault().post(new EffectChangedEvent(effectGroup));
+        AudioController.getInstance().dispatchCustomEvent(new EffectChangedEvent(effectGroup));
     }
 
     public boolean isEqualizerEnabled() {

@@ -134,8 +134,8 @@ public class VideoMenuDialogTest {
         Vault.await(() -> !movie("Birthday.mp4").exists());
     }
 
-    /** J9: the playlists screen from the Me tab opens a list; its edit screen adds a video to the favourites
-     * and removes it from the list. */
+    /** J9: the playlists screen from the Me tab opens a list, whose add button opens the video picker; its edit
+     * screen adds a video to the favourites and removes it from the list. */
     @Test
     public void playlistScreens() throws Exception {
         Activity main = allVideos();
@@ -147,6 +147,9 @@ public class VideoMenuDialogTest {
         Activity lists = next(main);
         click(lists, "Trips");
         Activity trip = next(lists);
+        trip.findViewById(R.id.image_video_add).performClick();
+        String picker = texts(next(trip).getWindow().getDecorView());
+        assertTrue(picker, picker.contains("Birthday"));
         View row = find(trip.getWindow().getDecorView(), "Party");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();

@@ -3,6 +3,8 @@ package app.localmusic;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -10,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.pm.ShortcutManagerCompat;
@@ -27,8 +30,12 @@ import com.prisario.music.activity.ActivitySearch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 import app.audio.ItemBuilder;
@@ -71,6 +78,18 @@ public class MusicLibraryTest {
         assertEquals("Morning Song", PlayerManager.getInstance().getCurrentItem().getCategory());
         assertEquals(2, PlayerManager.getInstance().getQueueSize());
 
+        // The page's menu renames the album on its songs: the Albums tab and the page follow.
+        ((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_more, 0);
+        click(popup(), album.getString(R.string.rename));
+        ((EditText) dialog().findViewById(R.id.new_playlist_edittext)).setText("Sky Tapes");
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertEquals("Sky Tapes", MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Music/two.mp3").getAbsolutePath()).getAlbum());
+        shown = texts((View) row(main.getWindow().getDecorView(), "Red Album").getParent());
+        assertTrue(shown, shown.contains("|Sky Tapes|") && !shown.contains("Blue Album"));
+        shown = texts(album.findViewById(R.id.main_fragment_container));
+        assertTrue(shown, shown.contains("|Morning Song") && shown.contains("|Evening Song"));
+
         click(main, main.getString(R.string.artists));
         click(main, "1 Album | 1 Song");
         Activity artist = next(main);
@@ -94,6 +113,13 @@ public class MusicLibraryTest {
         MusicHome.addToPlaylist(edit, "Party");
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, party, false);
         assertEquals(2, saved.size());
+
+        // A long-pressed song opens batch edit with that song picked.
+        row(main.getWindow().getDecorView(), "Evening Song").performLongClick();
+        Activity picked = next(main);
+        Vault.await(() -> texts(picked.findViewById(R.id.recyclerview)).contains("|Night Song"));
+        assertEquals(picked.getString(R.string.select_music, 1), ((Toolbar) picked.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(row(picked.findViewById(R.id.recyclerview), "Evening Song").findViewById(R.id.music_edit_check).isSelected());
     }
 
     /** J24: the search finds a song by a word of its title and plays it. */
@@ -156,6 +182,8 @@ public class MusicLibraryTest {
 
     /** J18, J22, J23, J25: grid view, a folder page's menu pins a shortcut, cover from the gallery, album batch play. */
     @Test
+    // Real pixels, so the cover's colour can be read from the album's tile.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setMenusAndAlbumEdit() throws Exception {
         Activity main = MusicHome.open();
         click(main, main.getString(R.string.albums));
@@ -167,7 +195,17 @@ public class MusicLibraryTest {
         row(main.getWindow().getDecorView(), "Blue Album").findViewById(R.id.music_item_menu).performClick();
         click(dialog(), main.getString(R.string.dlg_manage_artwork));
         click(dialog(), main.getString(R.string.artwork_from_gallery));
-        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // The gallery answers with a red picture, which the album's tile then shows.
+        File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/red.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg=="));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Vault.await(() -> {
+            ImageView cover = row(main.getWindow().getDecorView(), "Blue Album").findViewById(R.id.music_item_album);
+            return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED;
+        });
 
         ((View) find(main.getWindow().getDecorView(), "2 " + main.getString(R.string.albums)).getParent()).findViewById(R.id.view_select).performClick();
         Activity edit = next(main);

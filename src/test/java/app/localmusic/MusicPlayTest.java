@@ -104,6 +104,14 @@ public class MusicPlayTest {
         play.findViewById(R.id.control_previous).performClick();
         settle();
         assertEquals("Evening Song", playingName(play));
+        // Left to play out its end, the song gives way to the next one; Previous then plays it again from the start.
+        PlayerManager.getInstance().seekTo(3600000 - 1300, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(queue.get((index + 1) % queue.size()).getCategory(), playingName(play));
+        play.findViewById(R.id.control_previous).performClick();
+        settle();
+        assertEquals("Evening Song", playingName(play));
+        assertTrue(PlayerManager.getInstance().isPlaying() && PlayerManager.getInstance().getPosition() < 600000);
 
         Object mode = PlayerManager.getInstance().getPlayMode().toString();
         play.findViewById(R.id.control_mode).performClick();
@@ -150,6 +158,14 @@ public class MusicPlayTest {
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, trip, false);
         assertEquals(2, saved.size());
         assertEquals(queue.get(0).getCategory(), saved.get(0).getCategory());
+
+        // Clearing the queue asks about the queue.
+        toolbar.getMenu().performIdentifierAction(R.id.menu_clear, 0);
+        settle();
+        assertEquals(play.getString(R.string.clear_queue_tip), ((TextView) VideoHome.dialog().findViewById(R.id.dialog_message)).getText().toString());
+        VideoHome.dialog().findViewById(R.id.dialog_button_ok).performClick();
+        testutil.Vault.settle();
+        assertEquals(0, PlayerManager.getInstance().getQueueSize());
     }
 
     /** J18: without the audio permission the tab shows a tip; allowing it shows the songs. */

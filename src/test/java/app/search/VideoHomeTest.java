@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +18,7 @@ import com.prisario.mediaplayer.view.SearchView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -79,8 +81,8 @@ public class VideoHomeTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Camera/Clip1.mp4").exists());
     }
 
-    /** J5, J6: the all-videos page lists every video, shows them as a grid, sorts them by date, shows where
-     * playback stopped and finds a new file on refresh. */
+    /** J5, J6: the all-videos page lists every video under a header of their count and size, shows them as a grid,
+     * sorts them by date, shows where playback stopped, finds a new file on refresh, and its edit screen selects all. */
     @Test
     public void allVideosPage() throws Exception {
         Activity main = open(VIDEOS);
@@ -88,7 +90,7 @@ public class VideoHomeTest {
         page.setCurrentItem(1);
         settle();
         String shown = texts(page);
-        assertTrue(shown, shown.contains("Holiday") && shown.contains("Clip2"));
+        assertTrue(shown, shown.contains("|" + main.getString(R.string.video_list_videos_count, "5") + "|5.00 MB") && shown.contains("Clip2"));
 
         main.findViewById(R.id.main_title_image_more).performClick();
         click(popup(), main.getString(R.string.view_as));
@@ -113,6 +115,17 @@ public class VideoHomeTest {
         main.findViewById(R.id.main_title_image_more).performClick();
         click(popup(), main.getString(R.string.video_menu_refresh));
         assertTrue(texts(page), texts(page).contains("Picnic"));
+
+        // On the edit screen the header's box selects every video.
+        View video = find(page, "Picnic");
+        while (!video.isLongClickable()) {
+            video = (View) video.getParent();
+        }
+        video.performLongClick();
+        settle();
+        Activity edit = next(main);
+        row(edit.getWindow().getDecorView(), main.getString(R.string.video_list_videos_count, "6")).findViewById(R.id.image_video_selector).performClick();
+        assertTrue(texts(edit.getWindow().getDecorView()).contains(main.getString(R.string.select_medias, 6)));
     }
 
     /** J7: the Search tab filters the videos by the typed name and opens its favourites; the search screen finds by name. */
@@ -145,16 +158,27 @@ public class VideoHomeTest {
         assertTrue(found, found.contains("Party") && !found.contains("Holiday"));
     }
 
-    /** J8: a played video shows in the Search tab's recent strip and on the history screen it opens. */
+    /** J8: a played video shows in the Search tab's recent strip and on the history screen it opens, with its length
+     * and how far it was played. */
     @Test
     public void history() throws Exception {
-        Activity main = open(VIDEOS);
-        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Party.mp4").getAbsolutePath()).getSourceType());
+        Vault.media("Movies/Party.mp4", 3600000);
+        Activity main = open(Arrays.copyOf(VIDEOS, 2));
+        click(main, "/Movies");
+        Activity folder = next(main);
+        click(folder, "Party");
+        VideoPlayActivity player = next(folder);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        player.onBackPressed();
+        settle();
         tab(main, 2);
         click(main, main.getString(R.string.recent_play));
         Activity history = next(main);
         String shown = texts(history.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Party"));
+        assertTrue(shown, shown.contains("1:00:00|Party"));
         assertFalse(shown, shown.contains("Holiday"));
+        ProgressBar played = row(history.getWindow().getDecorView(), "Party").findViewById(R.id.progressbar);
+        assertTrue(played.isShown() && played.getProgress() > 0 && played.getProgress() < 10);
     }
 }

@@ -11,11 +11,11 @@ import theme.Theme;
 /**
  * Maps list positions to data positions around the header rows and the native banner row. The
  * banner row is there only on a main page (type 0) while ads are enabled and a banner ad has been
- * shown in it; without one (no ad loaded) the list is the headers followed by the data.
+ * shown in it, right after the headers; without one (no ad loaded) the list is the headers followed
+ * by the data.
  */
 public class SectionMapper {
     private final Context context;
-    private final boolean afterHeader;
     private boolean adEnabled;
     private int headerCount;
     private int pageType;
@@ -23,11 +23,11 @@ public class SectionMapper {
     private boolean bannerLoaded;
 
     /**
-     * afterHeader puts the banner row right after the headers, else after the first data row.
+     * withHeader starts the list with one header row; setHeaderCount changes the count.
      */
-    public SectionMapper(Context context, boolean afterHeader) {
+    public SectionMapper(Context context, boolean withHeader) {
         this.context = context;
-        this.afterHeader = afterHeader;
+        this.headerCount = withHeader ? 1 : 0;
     }
 
     public void setAdEnabled(boolean adEnabled) {
@@ -43,7 +43,7 @@ public class SectionMapper {
     }
 
     private int bannerPosition() {
-        return adEnabled && bannerLoaded && pageType == 0 ? headerCount + (afterHeader ? 0 : 1) : -1;
+        return adEnabled && bannerLoaded && pageType == 0 ? headerCount : -1;
     }
 
     public boolean isHeader(int position) {

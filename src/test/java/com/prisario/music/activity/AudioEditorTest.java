@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -44,6 +45,11 @@ public class AudioEditorTest {
         click(dialog(), main.getString(R.string.audio_editor_title));
         Activity editor = next(main);
         Vault.await(() -> editor.findViewById(R.id.audio_editor_play).isEnabled());
+        // Loaded, the fields show the whole song: from 0 to its end, 3 s long.
+        String end = ((TextView) editor.findViewById(R.id.audio_editor_end_time)).getText().toString();
+        assertEquals("0.00", ((TextView) editor.findViewById(R.id.audio_editor_start_time)).getText().toString());
+        assertEquals(end, ((TextView) editor.findViewById(R.id.audio_editor_length)).getText().toString());
+        assertEquals(3.0, Double.parseDouble(end), 0.05);
         for (int i = 0; i < 100; i++) {
             editor.findViewById(R.id.audio_editor_start_plus).performClick();
         }

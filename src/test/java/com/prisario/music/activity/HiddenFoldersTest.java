@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.prisario.mediaplayer.entity.MediaItem;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import app.library.MediaLibrary;
-import app.media.util.MediaSetUtil;
 import media.video.hdplayer.videoplayer.R;
 import testutil.MusicHome;
 
@@ -79,21 +73,31 @@ public class HiddenFoldersTest {
         assertEquals(Collections.singletonList(path), shadowOf(scan).getResultIntent().getStringArrayListExtra("selectPaths"));
     }
 
-    /** Of two songs taken out of the library, one is restored to the Tracks list and the other's file deleted. */
+    /** Songs deleted with their files unticked go to Deleted songs: one is restored to the Tracks list and the
+     * other's file deleted there; a song deleted with its files ticked is gone from storage. */
     @Test
     public void deletedSongsRestoredOrDeletedForGood() throws Exception {
         Activity main = MusicHome.open();
-        List<MediaItem> removed = new ArrayList<>();
-        for (MediaItem item : MediaLibrary.queryMediaItems(0, MediaSetUtil.createAllMusicSet(main, 0), false)) {
-            if (!item.getCategory().equals("Evening Song")) {
-                item.setScope(4);
-                removed.add(item);
+        for (String title : new String[]{"Night Song", "Morning Song", "Evening Song"}) {
+            View row = find(main.getWindow().getDecorView(), title);
+            ((View) row.getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+            settle();
+            click(dialog(), main.getString(R.string.video_delete));
+            View files = dialog().findViewById(R.id.dialog_commen_extra_layout);
+            assertEquals("|" + main.getString(R.string.delete_files_too), texts(files));
+            if (title.equals("Evening Song")) {
+                files.performClick();
             }
+            dialog().findViewById(R.id.dialog_button_ok).performClick();
+            testutil.Vault.settle();
+            assertEquals(null, find(main.getWindow().getDecorView(), title));
         }
-        MediaLibrary.updateScope(removed);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Music/three.mp3").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Music/two.mp3").exists());
         Activity deleted = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
         settle();
-        assertTrue(texts(deleted.getWindow().getDecorView()).contains("|Night Song|"));
+        String listed = texts(deleted.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("|Night Song|") && listed.contains("|Morning Song|") && !listed.contains("|Evening Song|"));
 
         click(deleted, "Night Song");
         deleted.findViewById(R.id.restore_deleted_music).performClick();

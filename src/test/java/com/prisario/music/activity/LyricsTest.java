@@ -142,13 +142,20 @@ public class LyricsTest {
     }
 
     private static FragmentActivity openLyricList(FragmentActivity play) throws Exception {
-        play.findViewById(R.id.music_play_search).performClick();
-        shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
-        FragmentActivity list = next(play);
+        FragmentActivity list = openMatchingLyrics(play);
         // The second entry of the spinner's popup searches the storage for lyric files.
         com.prisario.music.view.CustomSpinner spinner = list.findViewById(R.id.main_info_spinner);
         spinner.performClick();
         spinner.onItemClick(null, null, 1, 1);
+        testutil.Vault.settle();
+        return list;
+    }
+
+    /** The lyric chooser on its default page, the store's matching lyric files. */
+    private static FragmentActivity openMatchingLyrics(FragmentActivity play) throws Exception {
+        play.findViewById(R.id.music_play_search).performClick();
+        shown(play, LyricSearchDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        FragmentActivity list = next(play);
         testutil.Vault.settle();
         return list;
     }
@@ -165,7 +172,8 @@ public class LyricsTest {
     @Test
     public void lyricFiles() throws Exception {
         FragmentActivity play = (FragmentActivity) playWithLyric();
-        FragmentActivity list = openLyricList(play);
+        FragmentActivity list = openMatchingLyrics(play);
+        assertEquals("|two.lrc", texts(list.findViewById(R.id.recyclerview)).replaceAll("\\|[^|]*/Music", ""));
         click(list, "two.lrc");
         File two = new File(Environment.getExternalStorageDirectory(), "Music/two.lrc");
         assertEquals(two.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));

@@ -33,7 +33,8 @@ import static testutil.VideoHome.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MusicEntryTest {
 
-    /** J2: an audio file opened from another app plays and the now-playing screen opens. */
+    /** J2: an audio file opened from another app plays and the now-playing screen opens, also one the library has not
+     * listed yet. */
     @Test
     public void audioViewIntentPlays() throws Exception {
         MusicHome.open();
@@ -44,6 +45,15 @@ public class MusicEntryTest {
         assertTrue(next(intent) instanceof MusicPlayActivity);
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+
+        // A new song that only MediaStore lists yet.
+        MusicHome.song("Music/four.mp3|Dawn Song|Solo Singer|Red Album", 3600000);
+        file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/four.mp3"));
+        intent = Robolectric.buildActivity(MusicIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(file, "audio/mpeg")).setup().get();
+        Vault.await(intent::isFinishing);
+        assertTrue(next(intent) instanceof MusicPlayActivity);
+        assertEquals("Dawn Song", PlayerManager.getInstance().getCurrentItem().getCategory());
     }
 
     /** J3: a pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */

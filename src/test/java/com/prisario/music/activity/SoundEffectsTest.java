@@ -124,6 +124,9 @@ public class SoundEffectsTest {
         Activity groups = next(play);
         click(groups, groups.getString(R.string.equalizer_effect_surround_sound));
         assertEquals(3, AudioEffectManager.getInstance().getEffectData().getGroupIndex());
+        // The screen marks the tapped group and switches effects on at once.
+        assertTrue(find(groups.getWindow().getDecorView(), groups.getString(R.string.equalizer_effect_surround_sound)).isSelected());
+        assertTrue(groups.findViewById(R.id.effect_group_select_box).isSelected());
         assertTrue(((BassBoost) effect(BassUtils.class, "bassBoost")).getEnabled());
         assertEquals(900, ((BassBoost) effect(BassUtils.class, "bassBoost")).getRoundedStrength());
     }

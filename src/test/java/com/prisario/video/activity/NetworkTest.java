@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The network screen against a local server: a played url lands in the watch history, where it is
- * renamed and deleted; a downloaded url becomes a file with the served bytes, listed as finished.
+ * renamed and deleted; a downloaded url becomes a file with the served bytes, listed as finished in the
+ * chosen order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -189,14 +189,43 @@ public class NetworkTest {
 
         ((ViewPager) download.findViewById(R.id.viewpager)).setCurrentItem(1);
         VideoHome.settle();
-        boolean listed = false;
-        for (RecyclerView list : Arrays.asList(lists(download))) {
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+        assertEquals("clip", finished(download));
+
+        // A second download, from the network screen: the Finished tab follows Sort by.
+        VideoHome.tab(main, 3);
+        main.findViewById(R.id.network_block).performClick();
+        network = VideoHome.next(main);
+        ((EditText) network.findViewById(R.id.tv_download)).setText(url.replace("clip", "movie"));
+        network.findViewById(R.id.ll_download).performClick();
+        started(network);
+        download = VideoHome.next(network);
+        awaitFile("movie.mp4");
+        ((ViewPager) download.findViewById(R.id.viewpager)).setCurrentItem(1);
+        VideoHome.settle();
+        assertEquals("movie|clip", finished(download));
+        sortBy(download, R.string.sort_name);
+        assertEquals("clip|movie", finished(download));
+        sortBy(download, R.string.reverse_all);
+        assertEquals("movie|clip", finished(download));
+    }
+
+    /** Sort by, then the given entry, from the download screen's more menu. */
+    private static void sortBy(Activity download, int entry) throws Exception {
+        download.findViewById(R.id.main_title_image_more).performClick();
+        VideoHome.click(VideoHome.popup(), download.getString(R.string.sort_by));
+        VideoHome.click(VideoHome.popup(), download.getString(entry));
+    }
+
+    /** The names the shown list of finished downloads gives, in order, without extensions. */
+    private static String finished(Activity download) {
+        StringBuilder names = new StringBuilder();
+        for (RecyclerView list : lists(download)) {
+            for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.tv_video_name);
-                listed |= list.isShown() && name != null && name.getText().toString().startsWith("clip");
+                names.append(names.length() == 0 ? "" : "|").append(name.getText().toString().replaceAll("\\..*", ""));
             }
         }
-        assertTrue(listed);
+        return names.toString();
     }
 
     @Test
@@ -205,6 +234,9 @@ public class NetworkTest {
         Activity download = startDownload();
         assertTrue(halfSent.await(20, TimeUnit.SECONDS));
         VideoHome.settle();
+        // The running download's row shows its sizes, the bytes so far and in all.
+        TextView sizes = download.findViewById(R.id.tv_download_size);
+        Vault.await(() -> sizes.getText().toString().matches("[\\d.]+ [KM]?B/[\\d.]+ [KM]?B"));
         download.findViewById(R.id.iv_download_state).performClick();
         release.countDown();
         VideoHome.settle();

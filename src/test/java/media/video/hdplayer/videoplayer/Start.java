@@ -2,6 +2,7 @@ package media.video.hdplayer.videoplayer;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -37,6 +39,11 @@ public class Start {
         if (media != null) {
             File dir = new File(media);
             addMedia(dir, dir.getName());
+        }
+        // The native graphics fill their JNI class table on the first decode from a file descriptor; on the
+        // thread that loads the first video thumbnail that can fail and abort the JVM, so the test thread decodes first.
+        try (FileInputStream in = new FileInputStream("src/main/AndroidManifest.xml")) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
         }
         Activity shown;
         try {

@@ -1,5 +1,6 @@
 package com.prisario.music.activity.base;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 import com.prisario.base.activity.BActivity;
 
 import app.audio.AudioController;
+import app.dialog.ArtworkManageDialog;
 import app.data.ToggleState;
 import app.media.VideoPreferences;
 import app.media.util.PermissionHelper;
@@ -56,6 +58,15 @@ public abstract class BaseActivity extends BActivity implements ViewInterface, T
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]));
             EventBus.getDefault().post(ToggleState.create(granted, false));
         }
+    }
+
+    /**
+     * A picture picked from the gallery for an artwork (ArtworkManageDialog) is stored.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArtworkManageDialog.handleArtworkResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -61,6 +61,10 @@ public class SoundWaveView extends View {
         clipLeft = 0;
         clipRight = getDuration();
         invalidate();
+        if (listener != null) {
+            listener.onStartMarkerChanged(clipLeft);
+            listener.onEndMarkerChanged(clipRight);
+        }
     }
 
     public SoundFile getSoundFile() {

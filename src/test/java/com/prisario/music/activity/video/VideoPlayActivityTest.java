@@ -8,14 +8,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -107,7 +110,7 @@ public class VideoPlayActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_overlay_locked).getVisibility());
     }
 
-    /** J2: a video VIEW intent from another app opens the player on that file. */
+    /** J2: a video VIEW intent from another app opens the player on that file, also on a file the library has not listed yet. */
     @Test
     public void viewIntentPlays() throws Exception {
         open(VIDEOS);
@@ -119,10 +122,19 @@ public class VideoPlayActivityTest {
         assertTrue(next(intentActivity) instanceof VideoPlayActivity);
         assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getCategory());
         assertTrue(PlayerManager.getInstance().isPlaying());
+
+        // A new file that only MediaStore lists yet.
+        view.setData(Uri.fromFile(testutil.Vault.media("Movies/Picnic.mp4", 3600000)));
+        intentActivity = Robolectric.buildActivity(VideoPlayIntentActivity.class, view).setup().get();
+        settle();
+        assertTrue(next(intentActivity) instanceof VideoPlayActivity);
+        assertEquals("Picnic", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertTrue(PlayerManager.getInstance().isPlaying());
     }
 
-    /** J17: in the settings opened from the Me tab, the gesture choice is stored, the fast-forward step is the
-     * step the player's rewind takes, and a folder hidden under "Manage folders" leaves the video list. */
+    /** J17: in the settings opened from the Me tab, the gesture choice is stored, each background-play choice is
+     * how the player leaves, the fast-forward step is the step the player's rewind takes, and a folder hidden under
+     * "Manage folders" leaves the video list. */
     @Test
     public void settingsStepUsedByPlayer() throws Exception {
         Activity main = open(VIDEOS);
@@ -140,6 +152,21 @@ public class VideoPlayActivityTest {
         dialog.getListView().performItemClick(null, 4, 4);
         settle();
         assertEquals(4, VideoPreferences.getInstance().getFastForwardTime());
+
+        // Each background-play option can be chosen; the home key then leaves the player as chosen.
+        ShadowSettings.setCanDrawOverlays(true);
+        for (int mode : new int[] {1, 2, 0}) {
+            settings.findViewById(R.id.layout_background_options).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, mode, mode);
+            settle();
+            assertEquals(settings.getBackgroundPlayOptions()[mode], ((TextView) settings.findViewById(R.id.tv_background_select)).getText().toString());
+            openPlayer();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            settle();
+            assertEquals(mode != 0, PlayerManager.getInstance().isPlaying());
+            // paused on the video screen (1), on in the floating window (2) or as audio (4)
+            assertEquals(new int[] {1, 2, 4}[mode], PlayerManager.getInstance().getListState().getMode());
+        }
 
         VideoPlayActivity player = openPlayer();
         player.findViewById(R.id.video_overlay_play).performClick();
