@@ -11,6 +11,7 @@ import java.util.List;
 import media.video.hdplayer.videoplayer.R;
 
 import app.audio.AudioController;
+import app.audio.PlaylistUpdater;
 import app.dialog.CommonDialog;
 import app.event.PlaybackFilter;
 import app.library.BackgroundExecutor;
@@ -117,7 +118,8 @@ public class DialogPresenter {
     }
 
     /**
-     * Takes the items (all of them when null) out of the queue, the recent list or a playlist.
+     * Takes the items (all of them when null) out of the queue, the recent or most played list or a
+     * playlist.
      */
     private void remove(MediaSet set, List<MediaItem> items) {
         if (set.getId() == -9) {
@@ -132,8 +134,19 @@ public class DialogPresenter {
                 item.setModifiedTime(0);
             }
             MediaLibrary.updateItems(items);
+        } else if (set.getId() == -11) {
+            MediaLibrary.clearPlayCount(items);
         } else {
             MediaLibrary.removeFromSet(set.getId(), items);
+            // Items taken out of the favourites (1 music, 3 video) no longer show as favourites.
+            if (set.getId() == 1 || set.getId() == 3) {
+                PlayerManager.getInstance().updateItems(kind(), items, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
+                    @Override
+                    public void update(MediaItem target, MediaItem source) {
+                        target.setPlayingState(false);
+                    }
+                });
+            }
         }
     }
 

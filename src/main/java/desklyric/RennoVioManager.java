@@ -8,6 +8,7 @@ import java.util.List;
 import app.media.AppSettings;
 import app.media.OverlayPermissionHelper;
 import app.rennovio.RennoVioController;
+import com.prisario.mediaplayer.service.MusicPlayService;
 import util.AppHolder;
 
 /**
@@ -64,5 +65,7 @@ public class RennoVioManager {
         AppSettings.getInstance().setRennoVioLocked(locked);
         controller.setLocked(locked, true);
         controller.setControlsVisible(!locked);
+        // The playback notification offers the unlock button while locked.
+        MusicPlayService.sendAction(AppHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION");
     }
 }

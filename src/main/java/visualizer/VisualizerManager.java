@@ -33,6 +33,8 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+        // A screen that listens turns capture on, though the one it covers disabled it on pause.
+        enabled = true;
         update();
     }
 

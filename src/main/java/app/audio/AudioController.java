@@ -29,6 +29,7 @@ import app.event.PlayerStateEvent;
 import app.event.SpeedChangedEvent;
 import app.library.MediaLibrary;
 import app.media.AppSettings;
+import app.media.VideoPreferences;
 import app.playmode.PlayMode;
 import app.playmode.PlayModeUtils;
 import app.event.MusicChangedEvent;
@@ -546,7 +547,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             sleepTimerActive = false;
             seekTo(0, false);
             SleepTimer.getInstance().finishTimer();
-        } else if (getPlayerState().getMode() == 4) {
+        } else if (getPlayerState().getMode() == 4 || getPlayerState().getMode() != 3 && PlayerManager.getInstance().isVideoQueue() && !VideoPreferences.getInstance().isAutoPlayNext()) {
             seekTo(0, false);
             handleQueueResult(PlaylistUpdater.UpdateResult.create(true, false));
             resetPlayer();

@@ -94,8 +94,8 @@ public final class MediaLibrary {
     // ---- items ----
 
     /**
-     * The items of the set. Sorted lists follow the user's sort for that set; otherwise the
-     * query's own order (playlist order, play time) is kept.
+     * The items of the set. Sorted lists follow the user's sort for that set; otherwise (and for
+     * the played videos, -2) the query's own order (playlist order, play time) is kept.
      */
     public static List<MediaItem> queryMediaItems(int kind, MediaSet mediaSet, boolean sorted) {
         List<MediaItem> items = get(kind == 0 ? new MediaSetQuery(mediaSet) : new VideoSetQuery(mediaSet));
@@ -109,7 +109,7 @@ public final class MediaLibrary {
                 if (AppSettings.getInstance().isMusicSortReverse(mediaSet.getId())) {
                     Collections.reverse(items);
                 }
-            } else {
+            } else if (mediaSet.getId() != -2) {
                 Collections.sort(items, new ItemComparator(VideoPreferences.getInstance().getSortStyle()));
                 if (VideoPreferences.getInstance().isSortReverse()) {
                     Collections.reverse(items);
@@ -248,6 +248,15 @@ public final class MediaLibrary {
      */
     public static void addPlayCount(int id) {
         execSql("update mediatbl set play_time = ?, count = count + 1 where _id = ?", System.currentTimeMillis(), id);
+    }
+
+    /**
+     * Takes the items out of the most played list: their play count goes back to 0.
+     */
+    public static void clearPlayCount(List<MediaItem> items) {
+        for (MediaItem item : items) {
+            execSql("update mediatbl set count = 0 where _id = ?", item.getSourceType());
+        }
     }
 
     public static void updateMediaPosition(int id, int margin, int position) {
@@ -698,6 +707,7 @@ public final class MediaLibrary {
         values.put("track", item.getCueOffset());
         values.put("width", item.getWidth());
         values.put("height", item.getHeight());
+        values.put("decode_type", item.getDateAdded());
         return values;
     }
 
@@ -822,14 +832,18 @@ public final class MediaLibrary {
         public int compare(MediaSet lhs, MediaSet rhs) {
             switch (key) {
                 case "music_count":
+                case "count(musictbl._id)":
+                case "music_folder_amount":
                     return rhs.getMusicCount() - lhs.getMusicCount();
                 case "album_count":
                     return rhs.getAlbumCount() - lhs.getAlbumCount();
                 case "year":
                     return lhs.getYear() - rhs.getYear();
                 case "date":
+                case "max(date)":
                     return Long.compare(rhs.getDate(), lhs.getDate());
                 case "folder_date":
+                case "music_folder_date":
                     return Long.compare(new File(rhs.getName()).lastModified(), new File(lhs.getName()).lastModified());
                 default:
                     return compareText(MediaSetUtil.getSetDisplayName(lhs), MediaSetUtil.getSetDisplayName(rhs));

@@ -30,6 +30,11 @@ public class ActivityNavigator {
     }
 
     private static void play(List items, MediaItem item) {
-        PlayerManager.getInstance().play(items, Math.max(0, items.indexOf(item)), 1);
+        int index = Math.max(0, items.indexOf(item));
+        // "Start over" in the video settings plays from the beginning, not from the saved position.
+        if (VideoPreferences.getInstance().getResumePlayVideo() == 1) {
+            ((MediaItem) items.get(index)).setFileType(0);
+        }
+        PlayerManager.getInstance().play(items, index, 1);
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.audio.AudioHelper;
+import app.media.AppSettings;
 import app.playback.AudioTrackList;
 import app.sound.AudioEffectManager;
 
@@ -34,8 +35,9 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnPreparedList
     private boolean playWanted;
     private int pendingSeek;
     private boolean loop;
-    private float speed = -1f;
-    private float pitch = 1f;
+    // The speed and pitch (semitones) the tempo dialog stored in an earlier session.
+    private float speed = AppSettings.getInstance().getSpeed();
+    private float pitch = (float) Math.pow(2, AppSettings.getInstance().getPitch() / 12.0);
     private final float[] volumes = {1f, 1f};
     private MediaListState listState = PlayLists.none();
 

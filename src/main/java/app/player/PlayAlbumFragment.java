@@ -153,6 +153,9 @@ public class PlayAlbumFragment extends BaseFragment implements MusicPlayer.Playe
         // Synced before the listener is added, so incoming data reaches the current drawable.
         syncEffectMode();
         MusicPlayer.addListener(this);
+        if (effectIndex != -1 && ((MusicPlayActivity) activity).isPlayPage()) {
+            MusicPlayer.setVisualizerEnabled(true);
+        }
     }
 
 }

@@ -86,9 +86,9 @@ public class VideoSearchFragment extends BaseFragment {
             this.query = query.toLowerCase();
             filteredItems.clear();
             for (MediaItem mediaItem : allItems) {
-                // Case-insensitive substring match on getTitle2 only. For example, "cat" matches
+                // Case-insensitive substring match on the shown name only. For example, "cat" matches
                 // "Black Cat".
-                if (mediaItem.getTitle2().toLowerCase().contains(this.query))
+                if (MediaItemUtil.getDisplayName(mediaItem).toLowerCase().contains(this.query))
                     filteredItems.add(mediaItem);
             }
         }

@@ -185,6 +185,7 @@ public class MusicLibraryTest {
     // Real pixels, so the cover's colour can be read from the album's tile.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setMenusAndAlbumEdit() throws Exception {
+        MusicHome.song("Alpha/six.mp3|Alpha Song|The Band|Blue Album", 3600000);
         Activity main = MusicHome.open();
         click(main, main.getString(R.string.albums));
         main.findViewById(R.id.main_title_image_more).performClick();
@@ -217,6 +218,11 @@ public class MusicLibraryTest {
         assertEquals(1, PlayerManager.getInstance().getQueueSize());
 
         click(main, main.getString(R.string.folders));
+        // Sorted by number of songs, the folder of three comes before the folder of one.
+        ((View) find(main.getWindow().getDecorView(), "3 " + main.getString(R.string.folders)).getParent()).findViewById(R.id.sort).performClick();
+        click(popup(), main.getString(R.string.sort_track_number));
+        String folders = texts(main.getWindow().getDecorView());
+        assertTrue(folders, folders.matches(".*/Music.*/Alpha.*"));
         click(main, "/Music");
         Activity folder = next(main);
         ((Toolbar) folder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_more, 0);

@@ -75,6 +75,13 @@ public class PlaylistTest {
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         settle();
         Activity select = next(main);
+        // The list offers all songs or only the recently played ones, of which there are none yet.
+        select.findViewById(R.id.main_info_spinner).performClick();
+        assertEquals("|All songs|" + main.getString(R.string.recent_play), texts(popup()));
+        click(popup(), main.getString(R.string.recent_play));
+        assertFalse(texts(select.findViewById(R.id.recyclerview)).contains("Song"));
+        select.findViewById(R.id.main_info_spinner).performClick();
+        click(popup(), "All songs");
         click(select, "Morning Song");
         click(select, "Night Song");
         select.findViewById(R.id.menu_save_iv).performClick();
@@ -93,9 +100,24 @@ public class PlaylistTest {
         drag(row(list.getWindow().getDecorView(), "Night Song"), row(list.getWindow().getDecorView(), "Morning Song"));
         click(list, list.getString(R.string.play_all));
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        rowMenu(list, "Night Song", R.string.add_to_list);
+        MusicHome.addToPlaylist(list, list.getString(R.string.my_favorite));
+        assertTrue(PlayerManager.getInstance().getCurrentItem().isDisplayable());
         list.finish();
         click(main, main.getString(R.string.most_play));
-        assertTrue(order(next(main)).contains("|Night Song|"));
+        Activity most = next(main);
+        assertTrue(order(most).contains("|Night Song|Solo Singer|"));
+        // Removed from the most played list, the song leaves it.
+        rowMenu(most, "Solo Singer", R.string.video_remove);
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(order(most).contains("|Night Song|Solo Singer|"));
+        // Taken out of My favourites, the playing song no longer shows as a favourite.
+        click(main, main.getString(R.string.my_favorite));
+        rowMenu(next(main), "Solo Singer", R.string.video_remove);
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(PlayerManager.getInstance().getCurrentItem().isDisplayable());
         click(main, "Road Trip");
         assertTrue(order(next(main)).matches(".*Night Song.*Morning Song.*"));
 

@@ -133,13 +133,28 @@ public class VideoHomeTest {
     public void searchTab() throws Exception {
         Activity main = open(VIDEOS);
         MediaLibrary.addToSet(3, Collections.singletonList(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Camera/Clip2.mp4").getAbsolutePath())));
+        // Holiday played before Party: the recent strip keeps the play order whatever the videos' sort.
+        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.mp4").getAbsolutePath()).getSourceType());
+        Thread.sleep(5);
+        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Party.mp4").getAbsolutePath()).getSourceType());
+        ((ViewPager) main.findViewById(R.id.video_main_pager)).setCurrentItem(1);
+        main.findViewById(R.id.main_title_image_more).performClick();
+        click(popup(), main.getString(R.string.sort_by));
+        click(popup(), main.getString(R.string.sort_name));
         tab(main, 2);
+        String strips = texts(main.findViewById(R.id.recyclerview));
+        assertTrue(strips, strips.indexOf("|Party") < strips.indexOf("|Holiday"));
         SearchView search = main.findViewById(R.id.search_view);
         search.getEditText().setText("Holi");
         settle();
         String found = texts(main.findViewById(R.id.fl_search));
         assertTrue(found, found.contains("Holiday"));
         assertFalse(found, found.contains("Party"));
+        // Only the names count, not the folder a video is in.
+        search.getEditText().setText("Camera");
+        settle();
+        found = texts(main.findViewById(R.id.fl_search));
+        assertFalse(found, found.contains("Clip1"));
 
         search.getEditText().setText("");
         settle();

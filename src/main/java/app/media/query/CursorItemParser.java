@@ -44,6 +44,8 @@ public abstract class CursorItemParser extends ItemParser {
             int trackNumber = cursor.getColumnIndex("lrc_offset");
             int duration = cursor.getColumnIndex("lrc_position");
             int cueOffset = cursor.getColumnIndex("track");
+            int margin = cursor.getColumnIndex("lrc_margin");
+            int decodeType = cursor.getColumnIndex("decode_type");
             // p_id and temp_id are optional. getColumnIndex gives -1 when a column is absent, and
             // the matching setter is then not called.
             int state = cursor.getColumnIndex("p_id");
@@ -97,6 +99,12 @@ public abstract class CursorItemParser extends ItemParser {
                 item.setTrackNumber(cursor.getInt(trackNumber));
                 item.setDuration(cursor.getInt(duration));
                 item.setCueOffset(cursor.getInt(cueOffset));
+                if (margin != -1) {
+                    item.setYear(cursor.getInt(margin));
+                }
+                if (decodeType != -1) {
+                    item.setDateAdded(cursor.getLong(decodeType));
+                }
                 // Items are appended to the caller's list, which is also what gets returned.
                 views.add(item);
             } while (cursor.moveToNext());

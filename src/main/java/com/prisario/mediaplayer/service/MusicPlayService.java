@@ -18,6 +18,7 @@ import app.notification.MediaNotificationHelper;
 import app.notify.NotificationProvider;
 import app.playmode.PlayModeUtils;
 import app.widget.WidgetUtils;
+import desklyric.RennoVioManager;
 import artwork.AlbumArt;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
@@ -67,6 +68,8 @@ public class MusicPlayService extends Service {
             player.setPlayMode(PlayModeUtils.getNextMode());
         } else if ("opraton_action_change_favourite".equals(action)) {
             player.toggleFavorite(player.getCurrentItem());
+        } else if ("ACTION_DESK_LRC_LOCK".equals(action)) {
+            RennoVioManager.getInstance().setRennoVioLocked(false);
         } else if ("music_action_change_widget_skin".equals(action)) {
             WidgetUtils.switchBackground(intent.getIntExtra("music_action_data", 0));
             AudioController.getInstance().updateWidget();
@@ -88,7 +91,7 @@ public class MusicPlayService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.now_playing), NotificationManager.IMPORTANCE_LOW));
         }
-        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(provider.getIconResId())
                 .setContentTitle(provider.getTitle())
                 .setContentText(provider.getArtistName())
@@ -97,8 +100,12 @@ public class MusicPlayService extends Service {
                 .addAction(R.drawable.widget_previous_selector, getString(R.string.notify_previous), provider.createPreviousIntent(this))
                 .addAction(playing ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector, getString(R.string.notify_play_pause), provider.createPlayPauseIntent(this))
                 .addAction(R.drawable.widget_next_selector, getString(R.string.notify_next), provider.createNextIntent(this))
-                .setOngoing(playing)
-                .build();
+                .setOngoing(playing);
+        if (provider.isRennoVioLocked()) {
+            // The locked desktop lyric lets touches through; this button unlocks it.
+            builder.addAction(R.drawable.vector_video_lock, getString(R.string.video_unlock), provider.createRennoVioLockIntent(this));
+        }
+        Notification notification = builder.build();
         if (playing) {
             startForeground(NOTIFY_ID, notification);
         } else {

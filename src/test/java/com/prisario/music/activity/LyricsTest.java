@@ -1,9 +1,12 @@
 package com.prisario.music.activity;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -15,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,6 +36,7 @@ import java.util.List;
 import app.dialog.LyricSearchDialog;
 import app.dialog.LyricSettingsDialog;
 import app.media.AppSettings;
+import com.prisario.mediaplayer.service.MusicPlayService;
 import loader.LrcLoader;
 import media.video.hdplayer.videoplayer.R;
 import player.PlayerManager;
@@ -119,6 +124,27 @@ public class LyricsTest {
         assertEquals(2, AppSettings.getInstance().getRennoVioPresetColorIndex());
         int colour = org.robolectric.util.ReflectionHelpers.getField(window.findViewById(R.id.desk_lrc_view), "currentColor");
         assertTrue(drawn(window.findViewById(R.id.desk_lrc_view), colour).toString().contains("*Second line"));
+
+        // Locked, the window lets touches through; the playback notification's button unlocks it.
+        window.findViewById(R.id.desk_lrc_lock).performClick();
+        assertTrue(AppSettings.getInstance().isRennoVioLocked());
+        Notification.Action unlock = null;
+        for (Notification.Action action : notification().actions) {
+            unlock = play.getString(R.string.video_unlock).contentEquals(action.title) ? action : unlock;
+        }
+        Robolectric.buildService(MusicPlayService.class, org.robolectric.Shadows.shadowOf(unlock.actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        assertTrue(!AppSettings.getInstance().isRennoVioLocked());
+    }
+
+    /** Runs the service commands started so far; returns the playback notification they show. */
+    private static Notification notification() throws Exception {
+        Intent command;
+        while ((command = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(MusicPlayService.class, command).create().startCommand(0, 1);
+        }
+        settle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return org.robolectric.Shadows.shadowOf(manager).getAllNotifications().get(0);
     }
 
     /** J38: text copied on the web search page is saved as the song's .lrc and shown. */

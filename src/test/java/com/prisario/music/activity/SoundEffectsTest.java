@@ -17,9 +17,14 @@ import com.prisario.mediaplayer.view.commen.SeekBar2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadow.api.Shadow;
@@ -131,7 +136,7 @@ public class SoundEffectsTest {
         assertEquals(900, ((BassBoost) effect(BassUtils.class, "bassBoost")).getRoundedStrength());
     }
 
-    /** J35: the speed and pitch bars change the playing song's speed and pitch. */
+    /** J35: the speed and pitch bars change the playing song's speed and pitch, kept for the next session. */
     @Test
     public void speedAndPitch() throws Exception {
         Activity play = MusicHome.nowPlaying();
@@ -146,31 +151,70 @@ public class SoundEffectsTest {
         assertEquals(1.25f, AudioController.getInstance().getSpeed(), 0.01f);
         assertEquals(2f, (Float) ReflectionHelpers.getField(core, "pitch"), 0.01f);
         assertTrue(texts(tempo.getView()).contains("1.25 x"));
+
+        // The next session (the controller made anew) plays at the stored speed and pitch.
+        ReflectionHelpers.setStaticField(AudioController.class, "instance", null);
+        core = ReflectionHelpers.getField(AudioController.getInstance(), "player");
+        assertEquals(1.25f, AudioController.getInstance().getSpeed(), 0.01f);
+        assertEquals(2f, (Float) ReflectionHelpers.getField(core, "pitch"), 0.01f);
     }
 
-    /** J34: the effects screen draws the bars from the Visualizer's FFT. */
+    /** The device's capture sizes, which Robolectric's shadow leaves out. */
+    @Implements(Visualizer.class)
+    public static class CaptureSizes extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+    }
+
+    /**
+     * J34: the effects screen, opened over the now-playing screen, draws the bars from the Visualizer's FFT;
+     * back on the now-playing screen the album page's effect draws them too.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = CaptureSizes.class)
     public void visualizer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity play = MusicHome.nowPlaying();
+        // MusicHome.nowPlaying's steps, keeping the screen's controller to leave it and come back.
+        Activity main = MusicHome.open();
+        click(main, "Evening Song");
+        ReflectionHelpers.setStaticField(app.util.ClickGuard.class, "lastClickTime", 0L);
+        click(main.findViewById(R.id.play_controller_container), "Evening Song");
+        ActivityController<MusicPlayActivity> shown = Robolectric.buildActivity(MusicPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity play = shown.get();
+        settle();
         play.findViewById(R.id.play_pager_more).performClick();
         settle();
         click(dialog(), play.getString(R.string.dlg_more_effect));
+        shown.pause().stop();
         JYEffectActivity effects = next(play);
         effects.findViewById(R.id.use_effect).performClick();
         settle();
-        Visualizer visualizer = ReflectionHelpers.getField(VisualizerManager.getInstance(), "visualizer");
-        ((ShadowVisualizer) Shadow.extract(visualizer)).setSource(new ShadowVisualizer.VisualizerSource() {
+        ShadowVisualizer.VisualizerSource source = new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getFft(byte[] fft) {
                 java.util.Arrays.fill(fft, (byte) 100);
                 return Visualizer.SUCCESS;
             }
-        });
+        };
+        Visualizer visualizer = ReflectionHelpers.getField(VisualizerManager.getInstance(), "visualizer");
+        ((ShadowVisualizer) Shadow.extract(visualizer)).setSource(source);
         EffectView view = find(effects.findViewById(R.id.viewpager), EffectView.class);
         float before = longestBar(view);
         ((ShadowVisualizer) Shadow.extract(visualizer)).triggerDataCapture();
+        assertTrue(longestBar(view) > before * 2);
+
+        effects.finish();
+        shown.restart().start().resume();
+        settle();
+        Visualizer album = ReflectionHelpers.getStaticField(audio.MusicPlayer.class, "visualizer");
+        assertNotNull(album);
+        ((ShadowVisualizer) Shadow.extract(album)).setSource(source);
+        view = play.findViewById(R.id.effectView);
+        before = longestBar(view);
+        ((ShadowVisualizer) Shadow.extract(album)).triggerDataCapture();
         assertTrue(longestBar(view) > before * 2);
     }
 

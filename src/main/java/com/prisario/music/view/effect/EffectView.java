@@ -17,7 +17,8 @@ public class EffectView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int effectIndex = -1;
     private float[] levels = new float[0];
-    private boolean playing;
+    // Bars follow the data unless a pager marks this page as not playing.
+    private boolean playing = true;
 
     public EffectView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,9 @@
 package com.prisario.music.activity.video;
 
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +92,25 @@ public class SubtitleTest {
         ((EditText) player.findViewById(R.id.subtitle_offset_time)).setText("2s");
         player.findViewById(R.id.subtitle_shadow_box).performClick();
         settle();
+        assertEquals(0x80000000, ((TextView) player.findViewById(R.id.player_subtitle_view)).getShadowColor());
+        assertEquals("", at(player, 600500));
+        assertEquals("Hello there", at(player, 603500));
+
+        // The shown cue dragged up; opened again, the video keeps the offset, the style and the place.
+        View cue = player.findViewById(R.id.player_subtitle_view);
+        View drag = (View) cue.getParent();
+        float x = (cue.getLeft() + cue.getRight()) / 2f;
+        float y = (cue.getTop() + cue.getBottom()) / 2f;
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y - 100, 0));
+        int margin = ((ViewGroup.MarginLayoutParams) cue.getLayoutParams()).bottomMargin;
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        player.finish();
+        PlayerManager.getInstance().pause();
+        settle();
+        player = openPlayer(testutil.VideoHome.launch());
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) player.findViewById(R.id.player_subtitle_view).getLayoutParams()).bottomMargin);
         assertEquals(0x80000000, ((TextView) player.findViewById(R.id.player_subtitle_view)).getShadowColor());
         assertEquals("", at(player, 600500));
         assertEquals("Hello there", at(player, 603500));

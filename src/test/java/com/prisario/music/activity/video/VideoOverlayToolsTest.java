@@ -9,10 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -130,6 +133,25 @@ public class VideoOverlayToolsTest {
         player.findViewById(R.id.continue_play_start_over).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PlayerManager.getInstance().getPosition() < 1000);
+
+        // "Start over" chosen in the video settings: the video starts from its beginning (not 100 s in), without the prompt.
+        play(100000);
+        player.finish();
+        settle();
+        testutil.VideoHome.tab(main, 3);
+        main.findViewById(R.id.setting_block).performClick();
+        settle();
+        Activity settings = testutil.VideoHome.next(main);
+        settings.findViewById(R.id.layout_resume_play_videos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        settle();
+        testutil.VideoHome.tab(main, 0);
+        click(main, "Holiday");
+        player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(player.getWindow().getDecorView()).contains("Continued from "));
+        // (the steps after the tap let 40 s of playback pass)
+        assertTrue(PlayerManager.getInstance().getPosition() < 60000);
     }
 
     private static void pinch(View view) {

@@ -134,7 +134,7 @@ public class VideoPlayActivityTest {
 
     /** J17: in the settings opened from the Me tab, the gesture choice is stored, each background-play choice is
      * how the player leaves, the fast-forward step is the step the player's rewind takes, and a folder hidden under
-     * "Manage folders" leaves the video list. */
+     * "Manage folders" leaves the video list; with auto-play off the next video does not start. */
     @Test
     public void settingsStepUsedByPlayer() throws Exception {
         Activity main = open(VIDEOS);
@@ -173,6 +173,14 @@ public class VideoPlayActivityTest {
         int before = PlayerManager.getInstance().getPosition();
         rewind(player);
         assertTrue(PlayerManager.getInstance().getPosition() <= before - 29000);
+
+        // "Play the next video automatically" off: at its end the video stops instead of going on to the next.
+        settings.findViewById(R.id.auto_play_switch).performClick();
+        assertFalse(VideoPreferences.getInstance().isAutoPlayNext());
+        PlayerManager.getInstance().seekTo(3598000, true);
+        play(3000);
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertFalse(PlayerManager.getInstance().isPlaying());
 
         settings.findViewById(R.id.layout_settings_hide_from_list).performClick();
         Activity folders = next(settings);

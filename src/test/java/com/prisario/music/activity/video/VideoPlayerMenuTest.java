@@ -97,7 +97,7 @@ public class VideoPlayerMenuTest {
         assertTrue(PlayerManager.getInstance().getPosition() < 60000);
     }
 
-    /** The decoder chosen for this video is the one the menu shows next time. */
+    /** The decoder chosen for this video is the one the menu shows next time, also after a restart. */
     @Test
     public void decoder() throws Exception {
         player = openPlayer();
@@ -107,6 +107,13 @@ public class VideoPlayerMenuTest {
         View menu = openMenu();
         assertTrue(find(menu, "SW").isSelected());
         assertFalse(find(menu, "HW").isSelected());
+
+        // Also when the app is started anew and the video opened again.
+        player.finish();
+        PlayerManager.getInstance().pause();
+        settle();
+        player = openPlayer(testutil.VideoHome.launch());
+        assertTrue(find(openMenu(), "SW").isSelected());
     }
 
     /** The file's audio tracks are listed after "None"; a tap switches the player to that track. */
