@@ -35,14 +35,14 @@ public class TempoDialog extends BaseDialog implements SeekBar2.OnSeekBarChangeL
                 AudioController.getInstance().setPlaybackPitch(TempoUtils.pitchRatio(proc));
                 AppSettings.getInstance().setPitch(TempoUtils.pitchValue(proc));
             } else {
-                pitchText.setText(((BaseActivity) activity).getString(R.string.equalizer_pitch) + ": " + AppSettings.getInstance().getPitch());
+                pitchText.setText(((BaseActivity) activity).getString(R.string.equalizer_pitch) + ": " + TempoUtils.formatPitch(TempoUtils.createEvent().pitchProgress()));
             }
         } else {
             if (b) {
                 speedText.setText(((BaseActivity) activity).getString(R.string.equalizer_speed) + ": " + TempoUtils.formatSpeed(proc) + " x");
                 AudioController.getInstance().setPlaybackSpeed(TempoUtils.speedRatio(proc), true);
             } else {
-                speedText.setText(((BaseActivity) activity).getString(R.string.equalizer_speed) + ": " + AppSettings.getInstance().getSpeed() + " x");
+                speedText.setText(((BaseActivity) activity).getString(R.string.equalizer_speed) + ": " + TempoUtils.formatSpeed(TempoUtils.createEvent().speedProgress()) + " x");
             }
         }
     }

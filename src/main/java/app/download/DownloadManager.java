@@ -112,12 +112,16 @@ public class DownloadManager {
     }
 
     /**
-     * Pauses the download; with save the paused state is written to its record.
+     * Pauses the download, the file taking the task's progress and sizes; with save the paused state is
+     * written to its record.
      */
     public void pause(final DownloadFile file, boolean save) {
         Task task = getTask(file);
         if (task != null) {
             task.tracker.cancel();
+            file.setProgress(task.file.getProgress());
+            file.setDownloadedSize(task.file.getDownloadedSize());
+            file.setTotalSize(task.file.getTotalSize());
         }
         file.setDownloadState(4);
         if (save) {

@@ -151,6 +151,17 @@ public class SoundEffectsTest {
         assertEquals(1.25f, AudioController.getInstance().getSpeed(), 0.01f);
         assertEquals(2f, (Float) ReflectionHelpers.getField(core, "pitch"), 0.01f);
         assertTrue(texts(tempo.getView()).contains("1.25 x"));
+        // Reopened, the dialog labels the stored values as the bars do.
+        tempo.dismiss();
+        settle();
+        ReflectionHelpers.setStaticField(app.util.ClickGuard.class, "lastClickTime", 0L);
+        play.findViewById(R.id.play_pager_speed).performClick();
+        tempo = Vault.shown((androidx.fragment.app.FragmentActivity) play, TempoDialog.class);
+        assertTrue(texts(tempo.getView()).contains("|Pitch: +12"));
+        tempo.getView().findViewById(R.id.popup_refresh_speed).performClick();
+        settle();
+        assertTrue(texts(tempo.getView()).contains("|Speed: 1.00 x"));
+        tempo.onProgressChanged(speed, speed.getMax() / 2, true);
 
         // The next session (the controller made anew) plays at the stored speed and pitch.
         ReflectionHelpers.setStaticField(AudioController.class, "instance", null);

@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.media.ClipboardWatcher;
 import app.media.StorageUtils;
+import app.media.TimeFormatter;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Vault;
 import testutil.VideoHome;
@@ -238,9 +239,12 @@ public class NetworkTest {
         TextView sizes = download.findViewById(R.id.tv_download_size);
         Vault.await(() -> sizes.getText().toString().matches("[\\d.]+ [KM]?B/[\\d.]+ [KM]?B"));
         download.findViewById(R.id.iv_download_state).performClick();
-        release.countDown();
         VideoHome.settle();
         File tmp = new File(StorageUtils.getDownloadPath(), "big.mp4.tmp");
+        // The paused row shows the bytes on disk.
+        assertEquals(TimeFormatter.formatSize(tmp.length()) + "/" + TimeFormatter.formatSize(large.length), sizes.getText().toString());
+        release.countDown();
+        VideoHome.settle();
         assertTrue(tmp.length() >= large.length / 2 && tmp.length() < large.length);
         assertEquals(download.getString(R.string.video_download_state_pause),
                 ((TextView) download.findViewById(R.id.tv_state)).getText().toString());

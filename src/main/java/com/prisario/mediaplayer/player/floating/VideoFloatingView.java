@@ -56,7 +56,7 @@ import subtitleevent.SettingChangedEvent;
 
 import display.MediaDisplayEvent;
 import playerevent.FastTimeChangeEvent;
-import playerevent.MediaPlayCompleteEvent;
+import app.playback.PlayCompleteEvent;
 import playback.MusicProgressEvent;
 import playback.MusicStateEvent;
 import playerevent.MediaPreparedEvent;
@@ -525,7 +525,7 @@ public class VideoFloatingView extends FrameLayout
      * On completion the video output is detached.
      */
     @Subscribe
-    public void onMediaPlayComplete(MediaPlayCompleteEvent event) {
+    public void onMediaPlayComplete(PlayCompleteEvent event) {
         PlayerManager.getInstance().setListType(PlayLists.none());
     }
 

@@ -1,6 +1,7 @@
 package com.prisario.music.activity.video;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,13 +23,16 @@ import player.PlayerManager;
 import util.AppHolder;
 
 import static com.prisario.music.activity.video.VideoPlayActivityTest.openPlayer;
+import static com.prisario.music.activity.video.VideoPlayActivityTest.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.next;
+import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
@@ -70,7 +74,8 @@ public class BackgroundPlayTest {
     /** Without the overlay permission the player asks for it; with it the video moves to a floating window. */
     @Test
     public void floatingWindow() throws Exception {
-        VideoPlayActivity player = openPlayer();
+        Activity main = open(VideoPlayActivityTest.VIDEOS);
+        VideoPlayActivity player = openPlayer(main);
         player.findViewById(R.id.video_overlay_play).performClick();
         player.findViewById(R.id.video_overlay_float).performClick();
         click(dialog(), "Allow");
@@ -100,6 +105,23 @@ public class BackgroundPlayTest {
         settle();
         assertEquals(VideoPlayActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(floatingView());
+
+        // With "Stop after current" chosen in the player menu and the app's screens closed, the window closes when its video ends
+        // (an open main screen's mini bar would close it too, so that screen is closed).
+        player = openPlayer(main);
+        player.findViewById(R.id.video_overlay_setting).performClick();
+        player.findViewById(R.id.video_overlay_setting).performClick();
+        settle();
+        click(player.findViewById(R.id.video_player_more_fragment), player.getString(R.string.play_mode_stop_after));
+        player.findViewById(R.id.video_overlay_play).performClick();
+        player.findViewById(R.id.video_overlay_float).performClick();
+        settle();
+        new Instrumentation().callActivityOnDestroy(main);
+        assertTrue(floatingView() != null);
+        PlayerManager.getInstance().seekTo(3598000, true);
+        play(3000);
+        assertFalse(PlayerManager.getInstance().isPlaying());
         assertNull(floatingView());
     }
 

@@ -1,5 +1,0 @@
-package playerevent;
-
-/** The video reached its end. */
-public class MediaPlayCompleteEvent {
-}
