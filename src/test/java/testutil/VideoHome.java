@@ -152,6 +152,16 @@ public final class VideoHome {
         return view;
     }
 
+    /** Long-presses the list entry that shows the text. */
+    public static void longPress(View root, String text) throws Exception {
+        View view = find(root, text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
     /** The first shown view of the type under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
+import static testutil.VideoHome.longPress;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.popup;
@@ -96,12 +97,7 @@ public class VideoMenuDialogTest {
     @Test
     public void multiSelectDelete() throws Exception {
         Activity main = allVideos();
-        View row = find(main.findViewById(R.id.video_main_pager), "Holiday");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        settle();
+        longPress(main.findViewById(R.id.video_main_pager), "Holiday");
         Activity edit = next(main);
         click(edit, "Party");
         edit.findViewById(R.id.main_title_image_more).performClick();
@@ -122,12 +118,7 @@ public class VideoMenuDialogTest {
         ViewPager pager = main.findViewById(R.id.video_main_pager);
         pager.setCurrentItem(0);
         settle();
-        row = find(pager, "/Movies");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        settle();
+        longPress(pager, "/Movies");
         Activity folders = next(main);
         folders.findViewById(R.id.iv_title_hide).performClick();
         dialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -150,12 +141,7 @@ public class VideoMenuDialogTest {
         trip.findViewById(R.id.image_video_add).performClick();
         String picker = texts(next(trip).getWindow().getDecorView());
         assertTrue(picker, picker.contains("Birthday"));
-        View row = find(trip.getWindow().getDecorView(), "Party");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        settle();
+        longPress(trip.getWindow().getDecorView(), "Party");
         Activity edit = next(trip);
         edit.findViewById(R.id.favorite).performClick();
         settle();

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.click;
 import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.find;
+import static testutil.VideoHome.longPress;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.popup;
@@ -103,12 +104,7 @@ public class VideoHomeTest {
         assertEquals("video_date", VideoPreferences.getInstance().getSortStyle());
         assertTrue(texts(page), texts(page).contains("Clip1"));
 
-        click(main, "Holiday");
-        VideoPlayActivity player = next(main);
-        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        player.onBackPressed();
-        settle();
+        playAndLeave(main, "Holiday", 30);
         assertTrue(texts(page), texts(row(page, "Holiday")).matches(".*\\|\\d+%.*"));
 
         Vault.media("Movies/Picnic.mp4", 60000);
@@ -117,12 +113,7 @@ public class VideoHomeTest {
         assertTrue(texts(page), texts(page).contains("Picnic"));
 
         // On the edit screen the header's box selects every video.
-        View video = find(page, "Picnic");
-        while (!video.isLongClickable()) {
-            video = (View) video.getParent();
-        }
-        video.performLongClick();
-        settle();
+        longPress(page, "Picnic");
         Activity edit = next(main);
         row(edit.getWindow().getDecorView(), main.getString(R.string.video_list_videos_count, "6")).findViewById(R.id.image_video_selector).performClick();
         assertTrue(texts(edit.getWindow().getDecorView()).contains(main.getString(R.string.select_medias, 6)));
@@ -181,12 +172,7 @@ public class VideoHomeTest {
         Activity main = open(Arrays.copyOf(VIDEOS, 2));
         click(main, "/Movies");
         Activity folder = next(main);
-        click(folder, "Party");
-        VideoPlayActivity player = next(folder);
-        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        player.onBackPressed();
-        settle();
+        playAndLeave(folder, "Party", 15);
         tab(main, 2);
         click(main, main.getString(R.string.recent_play));
         Activity history = next(main);
@@ -195,5 +181,15 @@ public class VideoHomeTest {
         assertFalse(shown, shown.contains("Holiday"));
         ProgressBar played = row(history.getWindow().getDecorView(), "Party").findViewById(R.id.progressbar);
         assertTrue(played.isShown() && played.getProgress() > 0 && played.getProgress() < 10);
+    }
+
+    /** Plays the video shown as title for some seconds, then goes back. */
+    private static void playAndLeave(Activity from, String title, int seconds) throws Exception {
+        click(from, title);
+        VideoPlayActivity player = next(from);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        player.onBackPressed();
+        settle();
     }
 }
