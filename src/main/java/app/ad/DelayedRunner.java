@@ -127,6 +127,7 @@ public class DelayedRunner {
                 handler.sendMessageDelayed(msg, 1000 - (elapsed % 1000));
                 return;
             }
+            runAfterDelay(run);
             return;
         }
         runAfterDelay(run);
