@@ -666,7 +666,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     }
 
     public void setPlaybackSpeedAndSave(float speed) {
-        applyPlaybackSpeed(speed, true);
+        setPlaybackSpeed(speed, true);
     }
 
     public void playInFolder(PlaylistUpdater.UpdateResult result, PlaylistQueue queue) {
