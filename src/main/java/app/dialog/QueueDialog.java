@@ -77,7 +77,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
     };
     /**
-     * Set by a swap in onItemMove, reset in onItemClear and consumed in onItemSelected, so the
+     * Set by a swap in onItemMove, reset in onItemSelected and consumed in onItemClear, so the
      * CountHolder event fires at most once per run of swaps.
      */
     private boolean orderChanged;
@@ -307,7 +307,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onItemSelected() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
             // Runs the refresh at once if no layout pass is active, otherwise schedules a retry.
             refreshRunnable.run();
@@ -322,8 +322,8 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onItemClear() {
-            // Resetting here means swaps made before this call never fire the CountHolder event.
+        public void onItemSelected() {
+            // Resetting here means only swaps made during this drag fire the CountHolder event.
             orderChanged = false;
             itemView.setAlpha(0.6f);
         }
