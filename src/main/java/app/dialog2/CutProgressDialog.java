@@ -54,7 +54,7 @@ public class CutProgressDialog extends BaseDialog {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_cut_progress, viewGroup, false);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         this.progressText = (TextView) inflate.findViewById(R.id.text);
-        ThemeManager.getInstance().applyTheme(inflate);
+        ThemeManager.getInstance().applyTheme(inflate, this);
         return inflate;
     }
 }
