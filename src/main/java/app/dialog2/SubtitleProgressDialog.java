@@ -174,7 +174,7 @@ public class SubtitleProgressDialog extends BaseDialog {
       ArrayList<SubtitleInfo> infoList = searchResult.getInfoList();
       if (ListUtils.size(infoList) > 0) {
         SubtitleSearchResultDialog dialog = SubtitleSearchResultDialog.newInstance(searchResult.getRequest(), infoList);
-        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(dialog, null).commit();
+        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
       } else {
         // With no results, the toast text depends on AdUtil.isAvailable. Playback resumes only
         // when the player activity reports itself suspended.
