@@ -45,6 +45,7 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
     private Theme originTheme;
     private View dialogView;
     private boolean isConfirm = false;
+    private boolean originPlayingNightMode;
 
     /**
      * Switches the theme, leaves playing night mode, reskins this dialog, then redraws every tile
@@ -98,6 +99,7 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
         // Recorded before any tile can be clicked, so onDismiss can restore the theme that was
         // active on open.
         originTheme = ThemeManager.getInstance().getCurrentTheme();
+        originPlayingNightMode = VideoPreferences.getInstance().isPlayingNightMode();
         rootView = layoutInflater.inflate(R.layout.dialog_theme_layout, viewGroup, false);
         rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         View view = rootView.findViewById(R.id.dialog_button_cancel);
@@ -113,7 +115,7 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The rollback also restores the night-mode flag from the original theme, which undoes
+     * The rollback also restores the night-mode flag recorded on open, which undoes
      * applyTheme clearing it.
      */
     public void onDismiss(DialogInterface dialogInterface) {
@@ -121,7 +123,7 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
         // Dismissed without confirming: restore the theme that was active when the dialog opened
         if (!isConfirm) {
             ThemeManager.getInstance().setCurrentTheme(originTheme);
-            VideoPreferences.getInstance().setPlayingNightMode(originTheme.isNightMode());
+            VideoPreferences.getInstance().setPlayingNightMode(originPlayingNightMode);
         }
     }
 
