@@ -62,6 +62,9 @@ public class VideoMenuDialog extends BaseMenuDialog {
 
     private void openVideoEditor(Activity activity) {
         final GiftEntity entity = (GiftEntity) GiftManager.getInstance().getGiftLoader().find(new GiftResolver("videomaker", "photo.video.maker.music.slideshow"));
+        if (entity == null) {
+            return;
+        }
         // Installed: launch the editor. Not downloaded: offer the download dialog. Downloaded but
         // not installed: open the downloaded file.
         if (entity.isInstalled()) {
