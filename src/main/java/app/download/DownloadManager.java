@@ -119,6 +119,7 @@ public class DownloadManager {
         Task task = getTask(file);
         if (task != null) {
             task.tracker.cancel();
+            cancel(file);
             file.setProgress(task.file.getProgress());
             file.setDownloadedSize(task.file.getDownloadedSize());
             file.setTotalSize(task.file.getTotalSize());
@@ -175,6 +176,7 @@ public class DownloadManager {
         Task task = getTask(file);
         if (task != null) {
             task.tracker.cancel();
+            cancel(file);
         }
         MediaFileMover.delete(ListUtils.asList(file));
         new File(file.getSavePath() + ".tmp").delete();
