@@ -42,6 +42,8 @@ public class LocalMusicFragment extends BaseFragment {
         if (savedInstanceState == null) {
             hasPermission = PermissionHelper.hasAudioPermission((BaseActivity) activity);
             switchContent(hasPermission);
+        } else {
+            hasPermission = getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof LocalAudioFragment;
         }
     }
 
