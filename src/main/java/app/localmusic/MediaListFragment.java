@@ -243,7 +243,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             headerCount = 1;
         } else if (mediaSet.getId() == -4) {
             topHeaderView = new TopHeaderView((BaseActivity) activity);
-            headerCount = 0;
+            headerCount = 1;
             indexHelper.setIndexType(0);
         } else {
             // 1 for -1, -6, -16, -3, -11 and -2; 0 for any other negative id.
