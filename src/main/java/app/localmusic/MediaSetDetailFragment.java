@@ -199,7 +199,9 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 						fragment.bindFloatingButton(binder, locationView);
 					} else {
 						binder.bind(null, null);
-						locationView.setAllowShown(false);
+						if (locationView != null) {
+							locationView.setAllowShown(false);
+						}
 					}
 				}
 			});
