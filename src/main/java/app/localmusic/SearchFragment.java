@@ -122,7 +122,6 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
         return false;
     }
 
