@@ -432,8 +432,13 @@ public class ScrollLyricRenderer implements LyricRenderer, GestureDetector.OnGes
             // While the user is scrolling, the list keeps the user's position and does not follow
             // playback.
             if (!scrolling && !lyrics.isEmpty()) { // 不是滑动状态就更新滚动位置
-                if (updateOffset()) {
-                    animateTo((int) offsetY);
+                float from = offsetY;
+                if (updateOffset() && scroller != null) {
+                    int to = (int) offsetY;
+                    offsetY = from;
+                    if (scroller.isFinished() || scroller.getFinalY() != to) {
+                        animateTo(to);
+                    }
                 }
             }
         }
