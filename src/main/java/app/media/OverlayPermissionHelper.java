@@ -210,7 +210,7 @@ public abstract class OverlayPermissionHelper {
      * Also stores the result in overlayGranted on every call.
      */
     public static boolean checkOverlayPermission(Context context) {
-        overlayGranted = Settings.canDrawOverlays(context);
+        overlayGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         return overlayGranted;
     }
 
