@@ -78,12 +78,12 @@ public abstract class VideoViewHelper {
         GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{secondColor, secondColor});
         gd3.setCornerRadius(round);
         ClipDrawable clip2 = new ClipDrawable(gd3, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        // Layers are drawn in array order, so the secondary-progress clip is painted over the
-        // primary one. The ids let ProgressBar find each layer and drive the clip levels.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gd1, clip1, clip2});
+        // Layers are drawn in array order, so the primary-progress clip is painted over the
+        // secondary one. The ids let ProgressBar find each layer and drive the clip levels.
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gd1, clip2, clip1});
         layerDrawable.setId(0, android.R.id.background);
-        layerDrawable.setId(1, android.R.id.progress);
-        layerDrawable.setId(2, android.R.id.secondaryProgress);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -329,9 +329,10 @@ public abstract class VideoViewHelper {
                 px = screenWidth / 2 - location.left;
                 py = screenHeight / 2 - location.top;
             }
-            // The matrix already holds the previous zoom, so only the ratio is applied. Example:
-            // going from 1.5 to 2 posts 2 / 1.5 ≈ 1.33, which gives a total of 2.
-            VideoViewHelper.scaleMatrix.postScale(scale / zoomScale, scale / zoomScale, px, py);
+            // The matrix already holds any previous zoom above 1x, so only the ratio is applied.
+            // Example: going from 1.5 to 2 posts 2 / 1.5 ≈ 1.33, which gives a total of 2.
+            float baseScale = Math.max(zoomScale, 1);
+            VideoViewHelper.scaleMatrix.postScale(scale / baseScale, scale / baseScale, px, py);
             textureView.setTransform(VideoViewHelper.scaleMatrix);
 
             if (!PlayerManager.getInstance().isPlaying()) {
