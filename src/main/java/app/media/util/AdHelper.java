@@ -134,7 +134,7 @@ public abstract class AdHelper {
                     if (VideoPreferences.getInstance().isVideoEnterGuideActivity()) {
                         keys.add("ADMOB_NATIVE_ENTER");
                     }
-                    keys.add("ADMOB_BANNER").add("ADMOB_INTERSTITIAL_FEATURES").add("ADMOB_NATIVE").add("ADMOB_NATIVE_BANNER");
+                    keys.add("ADMOB_BANNER").add("ADMOB_INTERSTITIAL_FEATURES").add("ADMOB_NATIVE").add("ADMOB_NATIVE_BANNER").add("ADMOB_INTERSTITIAL_EXIT");
                 }));
 
         if (AppConfig.debug) {
