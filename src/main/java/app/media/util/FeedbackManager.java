@@ -87,7 +87,7 @@ public class FeedbackManager {
         FileUtil.createFile(path, true);
         try {
             int pid = android.os.Process.myPid();
-            Runtime.getRuntime().exec("logcat -n 200 --pid=" + pid + " -f " + path);
+            Runtime.getRuntime().exec("logcat -d -n 200 --pid=" + pid + " -f " + path).waitFor();
         } catch (Exception e) {
             AppConfig.log("FeedbackManager", e);
         }
