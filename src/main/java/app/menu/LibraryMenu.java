@@ -81,15 +81,19 @@ public class LibraryMenu extends DropdownPopupBase {
                 if (listType == -5) {
                     menu = new SongSortMenu((BaseActivity) activity);
                     menu.setOnMenuItemClickListener(onMenuItemClickListener);
+                    menu.show(anchor);
                 } else if (listType == -4) {
                     menu = new ArtistSortMenu((BaseActivity) activity);
                     menu.setOnMenuItemClickListener(onMenuItemClickListener);
+                    menu.show(anchor);
                 } else if (listType == -8) {
                     menu = new GenreSortMenu((BaseActivity) activity);
                     menu.setOnMenuItemClickListener(onMenuItemClickListener);
+                    menu.show(anchor);
                 } else if (listType == -6) {
                     menu = new FolderSortMenu((BaseActivity) activity);
                     menu.setOnMenuItemClickListener(onMenuItemClickListener);
+                    menu.show(anchor);
                 }
                 return;
             case R.string.video_left_menu_setting:
