@@ -331,6 +331,11 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
             case R.id.player_sleep_group:
                 // Clears the end-of-playback stop before applying a choice, so only one sleep mode
                 // is active. Position 4 sets it again through setStopAtEnd.
+                if (position == 5) {
+                    // 自定义定时器
+                    showEqualizerDialog();
+                    break;
+                }
                 SleepTimer.getInstance().cancelTimer();
                 if (position == 0) {
                     SleepTimer.getInstance().start(activity, 0);
