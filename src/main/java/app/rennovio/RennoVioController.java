@@ -384,6 +384,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
                 this.windowManager.addView(this.layout, this.layoutParams);
                 this.layout.postDelayed(this, 5000L);
             } catch (Exception e) {
+                EventBus.getDefault().unregister(this);
                 AppConfig.log("DeskLurUiController", e);
             }
         }
@@ -540,7 +541,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         LrcLoader.load(this.lyricView, event.getItem());
-        this.favoriteButton.setSelected(event.getItem().isFavorite());
+        this.favoriteButton.setSelected(event.getItem().isDisplayable());
     }
 
     @Subscribe
