@@ -240,7 +240,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
      */
     @Subscribe
     public void sycSelectChange(PositionHolder holder) {
-        if (holder.getPosition() != mediaSet.getId()) {
+        if (mediaSet == null || holder.getPosition() != mediaSet.getId()) {
             updateSelectAllState();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -327,7 +327,9 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
          */
         public List getUnselectedItems() {
             List unselected = new ArrayList<>();
-            unselected.addAll(items);
+            if (items != null) {
+                unselected.addAll(items);
+            }
             unselected.removeAll(selectedItems);
             return unselected;
         }
