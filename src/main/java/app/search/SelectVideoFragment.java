@@ -260,7 +260,7 @@ public class SelectVideoFragment
     public void sycSelectChange(PositionHolder event) {
         // Events carrying this fragment's own set id came from its own clicks, which already
         // refreshed the view.
-        if (event.getPosition() != this.mediaSet.getId()) {
+        if (this.mediaSet == null || event.getPosition() != this.mediaSet.getId()) {
             this.updateSelectAllState();
             if (this.adapter != null) {
                 this.adapter.notifyDataSetChanged();
@@ -334,9 +334,9 @@ public class SelectVideoFragment
                 this.selectLayout.setVisibility(this.hasSets() && !ListUtils.isEmpty(items) ? 0 : View.GONE);
             }
             if (this.adapter.getItemCount() > 0) {
-                this.emptyView.show();
-            } else {
                 this.emptyView.hide();
+            } else {
+                this.emptyView.show();
             }
             // Select-all is recomputed against candidateItems, not against the filtered list
             // shown.
