@@ -222,10 +222,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onFastScrollStop() {
         // Inside VideoMainFragment the parent owns refreshing. Standalone, refresh is turned back
-        // on only in FolderVideoActivity, but disableRefresh turns it off on any page.
+        // on only on the pages where initViews enabled it, but disableRefresh turns it off on any page.
         if (getParentFragment() instanceof VideoMainFragment) {
             ((VideoMainFragment) getParentFragment()).setRefreshEnabled(true);
-        } else if (this.refreshLayout != null && (this.activity instanceof FolderVideoActivity)) {
+        } else if (this.refreshLayout != null && isFolderOrPlaylistPage() && !isSelectorState()) {
             this.refreshLayout.requestDisallowInterceptTouchEvent(false);
             this.refreshLayout.setEnabled(true);
         }
