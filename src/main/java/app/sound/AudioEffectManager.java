@@ -198,7 +198,7 @@ public class AudioEffectManager {
         if (save) {
             EqualizerSettings.put("balance_enabled", enabled);
         }
-        applyBalance();
+        applyBalance(enabled, getLeftVolume(), getRightVolume());
     }
 
     public float getLeftVolume() {
@@ -209,7 +209,7 @@ public class AudioEffectManager {
         if (save) {
             EqualizerSettings.put("left_volume", value);
         }
-        applyBalance();
+        applyBalance(isBalanceEnabled(), value, getRightVolume());
     }
 
     public float getRightVolume() {
@@ -220,7 +220,7 @@ public class AudioEffectManager {
         if (save) {
             EqualizerSettings.put("right_volume", value);
         }
-        applyBalance();
+        applyBalance(isBalanceEnabled(), getLeftVolume(), value);
     }
 
     /**
@@ -239,9 +239,12 @@ public class AudioEffectManager {
     }
 
     private void applyBalance() {
-        boolean balance = isBalanceEnabled();
-        AudioController.getInstance().setChannelVolume(playbackVolume * (balance ? getLeftVolume() : 1f),
-                playbackVolume * (balance ? getRightVolume() : 1f));
+        applyBalance(isBalanceEnabled(), getLeftVolume(), getRightVolume());
+    }
+
+    private void applyBalance(boolean balance, float left, float right) {
+        AudioController.getInstance().setChannelVolume(playbackVolume * (balance ? left : 1f),
+                playbackVolume * (balance ? right : 1f));
     }
 
     public void reset() {
