@@ -89,6 +89,7 @@ public class CountdownTimer {
         VideoPreferences.getInstance().setLockTimeCountDown(remainingSeconds);
         VideoPreferences.getInstance().setLockLastExitAppTime(System.currentTimeMillis());
         running = true;
+        handler.removeCallbacks(tickRunnable);
         handler.post(tickRunnable);
     }
 
