@@ -59,14 +59,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         this.onBindDataViewHolder(holder, this.getDataPosition(holder));
     }
 
-    // In a staggered grid the item at position 0 spans the full width
+    // In a staggered grid the header at position 0 spans the full width
     public void setFullSpanForHeader(HeaderViewHolder holder) {
         // The base attach handling runs here because onViewAttachedToWindow delegates to this
         // method instead of calling super.
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(holder.getLayoutPosition() == 0);
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(headerView != null && holder.getLayoutPosition() == 0);
         }
     }
 
