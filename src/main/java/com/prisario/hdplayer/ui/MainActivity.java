@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 			        } catch (PackageManager.NameNotFoundException e) {
 			    }
 			        if (packageInfo == null) {
-		                Uri uri = Uri.parse("market://details?id=" + packageNames);
+		                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageNames);
 		                Intent i = new Intent(Intent.ACTION_VIEW, uri);
 		                startActivity(i);
 			        }
