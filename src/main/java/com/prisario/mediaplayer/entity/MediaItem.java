@@ -12,7 +12,7 @@ import app.file.dialog.NamedAccreditSource;
 import util.AppHolder;
 
 /**
- * A playable media entry. Identity for equals and hashCode rests on sourceType and title; the
+ * A playable media entry. Identity for equals rests on sourceType and title; the
  * other fields are payload.
  */
 public class MediaItem implements Parcelable, NamedAccreditSource {
@@ -712,8 +712,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     @Override
     public int hashCode() {
-        // Only sourceType feeds the hash, so items with the same sourceType share a bucket.
-        return this.sourceType;
+        // Items equal on the title alone may differ in sourceType, so all items share one bucket.
+        return 0;
     }
 
     public void setHeight(int height) {
