@@ -251,8 +251,15 @@ public class MediaSet implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Example: id 2 with null name and description hashes to 31 * 62 = 1922.
-        return 31 * (id * 31 + (name != null ? name.hashCode() : 0)) + (description != null ? description.hashCode() : 0);
+        // Hashes only what equals compares: type and id, plus name and description where equals uses them.
+        int result = 31 * type + id;
+        if (id == -6 || id == -4 || id == -8 || id == -5) {
+            result = 31 * result + (name != null ? name.hashCode() : 0);
+        }
+        if (id == -5) {
+            result = 31 * result + (description != null ? description.hashCode() : 0);
+        }
+        return result;
     }
 
     @Override
