@@ -87,6 +87,15 @@ public class VideoBookmark implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = position;
+        result = 31 * result + duration;
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeInt(position);
