@@ -334,6 +334,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
     }
 
     public void showVerifyMode() {
+        changePasswordMode = false;
         forcedMode = true;
         hasSavedLock = true;
         removeAllViews();
@@ -341,6 +342,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Play
     }
 
     public void showLockScreen() {
+        changePasswordMode = false;
         forcedMode = true;
         hasSavedLock = false;
         removeAllViews();
