@@ -722,7 +722,7 @@ public class VideoFloatingView extends FrameLayout
                     || streamType != AudioManager.STREAM_MUSIC) {
                 return;
             }
-            boolean volumeRaise = lastVolume > AudioHelper.getInstance().getVolume();
+            boolean volumeRaise = lastVolume < AudioHelper.getInstance().getVolume();
             PlayerSettings.getInstance().setVolumeIncreasing(volumeRaise);
 
             EventBus.getDefault().post(new EqualizerEvent(AudioHelper.getInstance().getVolume()));
