@@ -251,7 +251,7 @@ public class SubtitleView extends TextView {
             case 1:
                 setTextAlignment(TEXT_ALIGNMENT_CENTER);
                 setGravity(Gravity.CENTER_HORIZONTAL);
-                outlineView.setGravity(Gravity.CENTER);
+                outlineView.setGravity(Gravity.CENTER_HORIZONTAL);
                 return;
             case 2:
                 textAlignment = TEXT_ALIGNMENT_VIEW_END;
