@@ -123,7 +123,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         }
         int track = getHeight() - fastScroller.getHandleHeight();
         int y = (int) (track * Math.min(1f, Math.max(0f, getScrollOffset() / (float) range)));
-        if (isLayoutReversed()) {
+        if (isLayoutReversed() && getAdapter() instanceof FastScrollAdapter) {
             y = track - y;
         }
         int x = ViewUtil.isRtl(this) ? 0 : getWidth() - fastScroller.getHandleWidth();
