@@ -288,7 +288,9 @@ public class ActivityAlbumEdit extends BaseActivity implements View.OnClickListe
 
     protected void onDataLoaded(Object obj, Object obj2) {
         albums = (List) obj2;
+        selectedItems.retainAll(albums);
         albumAdapter.setData(albums);
+        updateTitle();
         // An empty result shows the empty view and closes the screen. This also happens when a
         // reload after onMusicListChanged finds no sets.
         if (ListUtils.isEmpty(albums)) {
