@@ -196,7 +196,8 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
             String textClip = "";
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {
-                textClip = (String) clipData.getItemAt(0).getText();
+                CharSequence text = clipData.getItemAt(0).getText();
+                textClip = text == null ? "" : text.toString();
                 if (TextUtils.isEmpty(textClip)) return;
                 // Copying the text that is already pending does not show the panel again.
                 if (!TextUtils.isEmpty(clipText) && clipText.equals(textClip)) return;
@@ -223,7 +224,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
         stringBuffer.append("lyrics ");
         stringBuffer.append(musicName);
         stringBuffer.append(".lrc");
-        if (!TextUtils.isEmpty(music.getArtist())) {
+        if (music != null && !TextUtils.isEmpty(music.getArtist())) {
             stringBuffer.append(" ");
             stringBuffer.append(music.getArtist());
         }
