@@ -257,9 +257,9 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     protected void onDestroy() {
         // Runs before super.onDestroy. The progress dialog is also dismissed here in case a load
         // is still running.
-        indexController.release();
+        if (indexController != null) indexController.release();
         dismissProgressDialog();
-        if (KeyboardUtil.isKeyboardShowing(searchEdit, this)) {
+        if (searchEdit != null && KeyboardUtil.isKeyboardShowing(searchEdit, this)) {
             KeyboardUtil.hideKeyboard(searchEdit, this);
         }
         super.onDestroy();
