@@ -302,10 +302,12 @@ public class ActivityFilterDuplicate extends BaseActivity implements android.vie
     @SuppressWarnings("unchecked")
     @Override
     protected void onDataLoaded(Object parameter, Object result) {
-        // A null result (no cached groups, or an empty list) leaves the loading view visible and
-        // loaded false.
+        // A null result while reading the clean result (no cached groups, or an empty list)
+        // shows an empty list.
         if (result != null) {
             showDuplicateGroups((List) result);
+        } else if (!loadDataOnStart) {
+            showDuplicateGroups(new ArrayList());
         }
     }
 
