@@ -107,7 +107,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
     /**
      * One flag per entry of mediaItems, at the same index. It is recreated all false on every
      * non-null load and swapped with the items during a drag. It is null until the first load, so
-     * getSelectedItems and clearSelection must not run before then.
+     * clearSelection must not run before then, and getSelectedItems returns an empty list.
      */
     private boolean[] selection;
     private final List mediaItems = new ArrayList();
@@ -179,7 +179,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
      */
     public ArrayList getSelectedItems() {
         ArrayList result = new ArrayList();
-        for (int i = 0; i < selection.length; i++) {
+        for (int i = 0; selection != null && i < selection.length; i++) {
             if (selection[i]) {
                 result.add((MediaItem) mediaItems.get(i));
             }
