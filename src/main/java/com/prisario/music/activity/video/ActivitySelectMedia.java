@@ -148,8 +148,9 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         searchEdit.setHintTextColor(ColorUtil.withAlpha(!dark ? Color.WHITE : Color.BLACK, 0.5F));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
-        selectFragment = SelectMediaFragment.newInstance();
-        if (savedInstanceState == null) {
+        selectFragment = (SelectMediaFragment) getSupportFragmentManager().findFragmentByTag(SelectMediaFragment.class.getName());
+        if (selectFragment == null) {
+            selectFragment = SelectMediaFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_select_audio, selectFragment, SelectMediaFragment.class.getName()).commit();
         }
         // The first load goes through the same handler used for later list-change events.
