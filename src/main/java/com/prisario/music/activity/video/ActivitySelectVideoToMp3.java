@@ -254,7 +254,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // to it here.
         if (position != lastPosition) {
             filterCurrentFragment(searchText);
-            lastPosition = 0;
+            lastPosition = position;
         }
     }
 
