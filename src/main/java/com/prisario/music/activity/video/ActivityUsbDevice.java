@@ -95,7 +95,12 @@ public class ActivityUsbDevice extends BaseActivity {
             public void onClick(View v) {
                 // The toolbar arrow finishes only when the fragment did not consume the press.
                 // Unlike onBackPressed, it ignores the back stack.
-                if (!fragment.onBackPressed()) {
+                FileListFragment target = (FileListFragment) getSupportFragmentManager()
+                        .findFragmentByTag(fragment.getClass().getName());
+                if (target == null) {
+                    target = fragment;
+                }
+                if (!target.onBackPressed()) {
                     finish();
                 }
             }
