@@ -212,7 +212,7 @@ public class LockActivity extends BaseActivity implements RefreshListener {
             ResetPasswordActivity.start(this,
                     RequestCodes.APP_RESET_PASSWORD_INTENT);
         } else if (requestCode == 2020) {
-            setResult(Activity.RESULT_OK);
+            setResult(resultCode == Activity.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             AndroidUtil.end(this);
         } else if (requestCode == RequestCodes.APP_RESET_PASSWORD_INTENT
                 && resultCode == Activity.RESULT_OK) {
