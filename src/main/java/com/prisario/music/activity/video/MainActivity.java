@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
     private int currentIndex = 0;
     private boolean needStorageCheck = false;
     private boolean needPermissionCheck = false;
+    private Runnable linkCheckTask;
 
     @Override
     protected int getLayoutId() {
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         // A clipboard URL is offered after a 500 ms delay. It is offered only when it is
         // non-empty, looks like a URL and differs from the last stored link. It is stored before
         // the dialog shows, so the same clipboard text is not offered on later resumes.
-        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+        linkCheckTask = new Runnable() {
             @Override
             public void run() {
                 String saveLink = VideoPreferences.getInstance().getVideoLinkDetected();
@@ -296,7 +297,17 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
                     LinkDetectedDialog.newInstance(link).show(getSupportFragmentManager(), null);
                 }
             }
-        }, 500);
+        };
+        viewPager.postDelayed(linkCheckTask, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        if (linkCheckTask != null) {
+            viewPager.removeCallbacks(linkCheckTask);
+            linkCheckTask = null;
+        }
+        super.onPause();
     }
 
     @Override
