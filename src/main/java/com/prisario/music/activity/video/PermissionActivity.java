@@ -32,6 +32,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     private TextView tipView;
     private View tipLayout;
     private TextView allowButton;
+    private boolean enteredFromPermissionResult;
 
     @Override
     protected int getLayoutId() {
@@ -118,6 +119,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 12306) {
             if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+                enteredFromPermissionResult = true;
                 onPermissionGranted();
             } else {
                 boolean isDeniedForever = false;
@@ -188,9 +190,12 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Rechecks on every resume, so returning from system settings with the permission granted
-        // continues into the app.
-        if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
+        // Rechecks on resume, so returning from system settings with the permission granted
+        // continues into the app. The resume right after a granted permission result is skipped,
+        // since that result has already entered the app.
+        if (enteredFromPermissionResult) {
+            enteredFromPermissionResult = false;
+        } else if (PermissionHelper.hasStoragePermission(this) || PermissionChecker.hasPermissions(this, PermissionHelper.getRequiredPermissions())) {
             onPermissionGranted();
         }
     }
