@@ -311,7 +311,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                             }
                             RefreshManager.getInstance().notifyDataChanged();
                             CutShareDialog fragment = CutShareDialog.newInstance(path);
-                            getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+                            getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
                             fragment.setListener(new CutShareDialog.CutShareListener() {
                                 @Override
                                 public void onCancel(String path) {
@@ -343,6 +343,10 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void error() {
         cutting = false;
+        if (progressFragment != null && progressFragment.isAdded()) {
+            progressFragment.dismissAllowingStateLoss();
+        }
+        ToastUtil.show(VideoCutActivity.this, R.string.video_cut_error);
     }
 
     @Override
