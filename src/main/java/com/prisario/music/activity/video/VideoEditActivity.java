@@ -77,7 +77,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 AndroidUtil.end(VideoEditActivity.this);
             }
         });
-        listFragment = VideoFragment.newInstance(mediaSet, true);
+        listFragment = savedInstanceState != null && launchedFromEdit
+                ? (VideoFragment) getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName()) : null;
+        if (listFragment == null) {
+            listFragment = VideoFragment.newInstance(mediaSet, true);
+        }
         // The fragment is added on a fresh start. It is also added on recreation when the screen
         // was not opened through start().
         if (savedInstanceState == null || !launchedFromEdit) {
