@@ -141,7 +141,9 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         findViewById(R.id.hide).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
 
-        listFragment = VideoFragment.newInstance(mediaSet, true);
+        listFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName());
+        if (listFragment == null)
+            listFragment = VideoFragment.newInstance(mediaSet, true);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, listFragment, VideoFragment.class.getName())
