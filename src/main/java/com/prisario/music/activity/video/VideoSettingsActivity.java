@@ -20,6 +20,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.lb.library.AndroidUtil;
+import com.prisario.music.activity.ActivityFeedback;
 
 import app.audio.PlayerSettings;
 import app.config.DebugFlags;
@@ -565,6 +566,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.layout_settings_feedback:
                 AdHelper.prepareAppOpenAd(this);
+                AndroidUtil.start(this, ActivityFeedback.class);
                 break;
             case R.id.resume_status_switch:
                 boolean resumeStatusSelect = !VideoPreferences.getInstance().isResumeStatusOpen();
