@@ -200,7 +200,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             // Tapping again when everything is already selected leaves the selection empty, which
             // acts as a toggle.
             if (!allSelected) {
-                listAdapter.getSelectedList().addAll(cleanResult.getItems());
+                listAdapter.getSelectedList().addAll((List) listAdapter.getSourceList());
             }
             refreshSelectionState();
             listAdapter.notifyDataSetChanged();
