@@ -305,7 +305,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     private void updateLayoutForOrientation(boolean isLandscape) {
         // Update seek bar position via ConstraintSet
         ConstraintSet cs = new ConstraintSet();
-        // Clones the current constraints so that only the seek bar's start, end and top
+        // Clones the current constraints so that only the seek bars' start, end and top
         // connections change.
         cs.clone(bottomLayout);
         if (isLandscape) {
@@ -313,9 +313,13 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
             // In portrait it runs from the parent start to the speed view.
             cs.connect(seekBar.getId(), ConstraintSet.START, landCurrentTimeView.getId(), ConstraintSet.END, 0);
             cs.connect(seekBar.getId(), ConstraintSet.END, landTimeSwitcher.getId(), ConstraintSet.START, 0);
+            cs.connect(bufferSeekBar.getId(), ConstraintSet.START, landCurrentTimeView.getId(), ConstraintSet.END, 0);
+            cs.connect(bufferSeekBar.getId(), ConstraintSet.END, landTimeSwitcher.getId(), ConstraintSet.START, 0);
         } else {
             cs.connect(seekBar.getId(), ConstraintSet.START, bottomLayout.getId(), ConstraintSet.START, 0);
             cs.connect(seekBar.getId(), ConstraintSet.END, speedView.getId(), ConstraintSet.START, 0);
+            cs.connect(bufferSeekBar.getId(), ConstraintSet.START, bottomLayout.getId(), ConstraintSet.START, 0);
+            cs.connect(bufferSeekBar.getId(), ConstraintSet.END, speedView.getId(), ConstraintSet.START, 0);
         }
         cs.connect(seekBar.getId(), ConstraintSet.TOP, bottomLayout.getId(), ConstraintSet.TOP, 0);
         cs.applyTo(bottomLayout);
@@ -398,7 +402,8 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
 
     /** Whether the landscape speed view is the one in use. */
     private boolean isSingleWindowMode() {
-        return ScreenUtils.isTablet(activity) && !activity.isMultiWindowMode();
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && !activity.isMultiWindowMode();
     }
 
     /** Cancels the pending auto-hide. */
@@ -588,9 +593,11 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
         bufferSeekBar.setPadding(padding, padding, padding, padding);
         seekBar.setLayoutParams(layoutParams);
-        // The buffer bar receives the same LayoutParams instance, so both bars always share height
-        // and constraints.
-        bufferSeekBar.setLayoutParams(layoutParams);
+        // The buffer bar gets the same height in its own LayoutParams, so both bars always share
+        // height.
+        ConstraintLayout.LayoutParams bufferLayoutParams = (ConstraintLayout.LayoutParams) bufferSeekBar.getLayoutParams();
+        bufferLayoutParams.height = layoutParams.height;
+        bufferSeekBar.setLayoutParams(bufferLayoutParams);
     }
 
     // ==================== SeekBar Callbacks ====================
