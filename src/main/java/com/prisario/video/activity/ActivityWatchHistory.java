@@ -399,6 +399,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
                 this.selectBox.setSelected(true);
                 ActivityWatchHistory.this.selectedItems.add(this.item);
                 ActivityWatchHistory.this.setEditMode(true);
+                return true;
             }
             return false;
         }
