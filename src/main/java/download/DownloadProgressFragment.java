@@ -93,6 +93,12 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DownloadQueue.getInstance().removeListener(this);
+    }
+
+    @Override
     protected void onDataLoaded(Object context, Object data) {
         items = (List) data;
         if (ListUtils.isEmpty(items)) {
@@ -291,7 +297,9 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
                     DownloadQueue.getInstance().clearMediaItems();
                 }
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
