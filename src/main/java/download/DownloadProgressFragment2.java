@@ -558,6 +558,7 @@ public class DownloadProgressFragment2 extends BaseFragment implements DownloadM
 	public void onDestroyView() {
 		super.onDestroyView();
 		DownloadManager.getInstance().removeListener(this);
+		DownloadQueue.getInstance().removeListener(this);
 	}
 
 	@Override

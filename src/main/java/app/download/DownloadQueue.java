@@ -63,6 +63,12 @@ public class DownloadQueue {
         }
     }
 
+    public void removeListener(CountListener listener) {
+        synchronized (lock) {
+            listeners.remove(listener);
+        }
+    }
+
     public void addMediaItem(MediaItem mediaItem) {
         synchronized (lock) {
             mediaItems.add(mediaItem);
