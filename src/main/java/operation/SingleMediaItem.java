@@ -24,7 +24,8 @@ public class SingleMediaItem extends OperationTask {
     protected boolean execute(Context context, MediaOperation operation, boolean force) {
         File source = new File(data.getTitle());
         File target = getTarget();
-        if (!source.exists() || (target.exists() && !(force && target.delete()))) {
+        boolean sameFile = source.getAbsolutePath().equalsIgnoreCase(target.getAbsolutePath());
+        if (!source.exists() || (target.exists() && !(force && (sameFile || target.delete())))) {
             return false;
         }
         target.getParentFile().mkdirs();
