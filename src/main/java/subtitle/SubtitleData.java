@@ -45,7 +45,7 @@ public class SubtitleData {
     public SubtitleItem findCue(long position, int offset) {
         long time = position - offset;
         for (SubtitleItem cue = first; cue != null && cue.getStartTime() <= time; cue = cue.getNext()) {
-            if ((cue.getEndTime() > time || cue.getEndTime() == 0) && cue.getText() != null && !cue.getText().trim().isEmpty()) {
+            if ((cue.getEndTime() > time || (cue.getEndTime() == 0 && (cue.getNext() == null || cue.getNext().getStartTime() > time))) && cue.getText() != null && !cue.getText().trim().isEmpty()) {
                 return cue;
             }
         }
