@@ -27,6 +27,9 @@ public class EventDispatcher {
     private Listener listener;
     private volatile boolean released;
     private volatile int pendingPosition = -1;
+    private int pendingWhat;
+    private MediaItem pendingItem;
+    private int requestSerial;
 
     public void setListener(Listener listener) {
         this.listener = listener;
@@ -78,34 +81,56 @@ public class EventDispatcher {
      * the newest request of a burst is served.
      */
     public void request(final int what, final MediaItem item, final int position) {
-        boolean idle = pendingPosition == -1;
-        pendingPosition = position;
+        boolean idle;
+        synchronized (this) {
+            idle = pendingPosition == -1;
+            pendingPosition = position;
+            pendingWhat = what;
+            pendingItem = item;
+            requestSerial++;
+        }
         if (!idle) {
             return;
         }
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                final int serial;
+                final int at;
+                final int tag;
+                final MediaItem current;
+                synchronized (EventDispatcher.this) {
+                    serial = requestSerial;
+                    at = pendingPosition;
+                    tag = pendingWhat;
+                    current = pendingItem;
+                }
                 Bitmap frame = null;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(item.getTitle2());
-                    frame = retriever.getFrameAtTime(pendingPosition * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    retriever.setDataSource(current.getTitle2());
+                    frame = retriever.getFrameAtTime(at * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } catch (Exception ignored) {
                     // An unreadable file gives no preview frame.
                 } finally {
-                    pendingPosition = -1;
                     try {
                         retriever.release();
                     } catch (Exception ignored) {
                     }
+                }
+                synchronized (EventDispatcher.this) {
+                    if (serial != requestSerial) {
+                        ThreadPool.getExecutor().execute(this);
+                        return;
+                    }
+                    pendingPosition = -1;
                 }
                 final Bitmap bitmap = frame;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!released && listener != null) {
-                            listener.onThumbnailReady(what, item, bitmap);
+                            listener.onThumbnailReady(tag, current, bitmap);
                         }
                     }
                 });
