@@ -608,9 +608,8 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
-                // Only presses shorter than 120 ms step once here. A press of 120 to 500 ms ends
-                // before the repeat starts and changes nothing.
-                boolean quickTap = System.currentTimeMillis() - pressTime < 120;
+                // Presses that end before the repeat starts at 500 ms step once here.
+                boolean quickTap = System.currentTimeMillis() - pressTime < 500;
                 if (v.getId() == R.id.subtitle_offset_minus) {
                     if (quickTap) {
                         decreaseOffset();
