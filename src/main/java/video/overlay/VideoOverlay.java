@@ -50,13 +50,16 @@ public abstract class VideoOverlay {
         FrameLayout decor = (FrameLayout) activity.getContentView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
         layoutParams.gravity = Gravity.CENTER;
-        decor.addView(overlayView, decor.getChildCount());
+        decor.addView(overlayView, decor.getChildCount(), layoutParams);
     }
 
     public void show() {
         // A new view is built when none exists yet, or on every call while isBusy() returns true;
         // otherwise the cached view is reused.
         if (overlayView == null || isBusy()) {
+            if (isShowing()) {
+                ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+            }
             overlayView = createView();
             if (isTouchBlocking()) {
                 // Returning true consumes every touch, so gestures never reach the player views
