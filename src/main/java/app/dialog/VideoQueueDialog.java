@@ -307,7 +307,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        public void onItemSelected() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
             refreshRunnable.run();
             // Posts create(0, -9), which differs from the create(1, -9) used for the initial load.
@@ -315,7 +315,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        public void onItemClear() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 
