@@ -94,6 +94,9 @@ public class MusicLibraryTest {
         click(main, "1 Album | 1 Song");
         Activity artist = next(main);
         assertTrue(artist instanceof ActivityAlbumMusic);
+        // The artist page starts with a row of the artist's albums; one opens its album page.
+        click(artist.findViewById(R.id.main_fragment_container), "Red Album");
+        assertTrue(next(artist) instanceof ActivityAlbumMusic);
         click(artist, "Night Song");
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
     }
@@ -130,7 +133,11 @@ public class MusicLibraryTest {
         Activity search = next(main);
         assertTrue(search instanceof ActivitySearch);
         EditText edit = ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getChildAt(((Toolbar) search.findViewById(R.id.toolbar)).getChildCount() - 1)).getEditText();
+        android.view.inputmethod.InputMethodManager ime = (android.view.inputmethod.InputMethodManager) search.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        ime.showSoftInput(edit, 0);
         edit.setText("night");
+        // The keyboard stays up while the query is typed.
+        assertTrue(shadowOf(ime).isSoftInputVisible());
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         // The results only: the mini player may still show an earlier test's queue.

@@ -33,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedbackTest {
 
+    /** From the start: Me → Settings → Feedback opens the feedback screen. */
+    @Test
+    public void openedFromSettings() throws Exception {
+        Activity main = testutil.VideoHome.open();
+        testutil.VideoHome.tab(main, 3);
+        main.findViewById(R.id.setting_block).performClick();
+        Activity settings = testutil.VideoHome.next(main);
+        settings.findViewById(R.id.layout_settings_feedback).performClick();
+        assertEquals(ActivityFeedback.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void feedbackBuildsItsEmail() throws Exception {
         ActivityFeedback activity = Robolectric.buildActivity(ActivityFeedback.class).setup().get();

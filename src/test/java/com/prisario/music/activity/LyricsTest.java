@@ -158,6 +158,11 @@ public class LyricsTest {
         String page = org.robolectric.Shadows.shadowOf(((com.lb.library.web.SimpleWebView) search.findViewById(R.id.lrc_web_view)).getWebView()).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://127.0.0.1:8080/search?q=") && page.contains("Evening"));
         ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
+        // Text copied from a web page is styled; it is offered all the same.
+        clipboard.setPrimaryClip(ClipData.newPlainText("lrc", new android.text.SpannableString("[00:03.00]Styled line")));
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.dialog_button_cancel).getVisibility());
+        search.findViewById(R.id.dialog_button_cancel).performClick();
         clipboard.setPrimaryClip(ClipData.newPlainText("lrc", "[00:05.00]Copied line"));
         settle();
         search.findViewById(R.id.dialog_button_ok).performClick();

@@ -13,6 +13,7 @@ import app.dialog3.DeleteDuplicateDialog;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Vault;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,5 +46,16 @@ public class FilterDuplicateTest {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         assertTrue(new File(movies, "A.mp4").exists());
         assertFalse(new File(movies, "B.mp4").exists());
+    }
+
+    /** Opened for the cleaner's result when there is none (nothing scanned), the list shows empty, not loading. */
+    @Test
+    public void noCleanResultShowsEmpty() throws Exception {
+        Activity main = open("Movies/A.mp4");
+        ActivityFilterDuplicate.start(main, false);
+        ActivityFilterDuplicate filter = next(main);
+        Vault.settle();
+        assertEquals(android.view.View.GONE, filter.findViewById(R.id.loading_parent).getVisibility());
+        assertEquals(android.view.View.VISIBLE, filter.findViewById(R.id.layout_empty_view).getVisibility());
     }
 }

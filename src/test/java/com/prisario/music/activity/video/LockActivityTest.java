@@ -164,6 +164,10 @@ public class LockActivityTest {
         long left = VideoPreferences.getInstance().getLockTimeCountDown();
         assertTrue(left > 20);
         assertEquals(wrong.getString(R.string.retry_seconds, left + ""), tip(wrong));
+        // A wrong try on a lock screen opened again restarts the countdown at one second a second.
+        type(lock(), "0000");
+        idle(1000);
+        assertEquals(28, VideoPreferences.getInstance().getLockTimeCountDown());
         type(wrong, "1234");
         assertFalse(wrong.isFinishing());
         idle(30_000);

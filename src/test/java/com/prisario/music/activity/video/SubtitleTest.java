@@ -155,4 +155,14 @@ public class SubtitleTest {
         assertNull(data.findCue(3500, 0));
         assertEquals("再见", data.findCue(5500, 0).getText());
     }
+
+    /** TTML cues without an end time last until the next cue starts. */
+    @Test
+    public void ttmlCueWithoutEndLastsUntilNext() throws Exception {
+        File ttml = new File(Files.createTempDirectory("ttml").toFile(), "a.ttml");
+        Files.write(ttml.toPath(), "<tt><body><div><p begin=\"00:00:01.000\">One</p><p begin=\"00:00:03.000\">Two</p></div></body></tt>".getBytes("UTF-8"));
+        SubtitleData data = SubtitleParseTask.parsers.get("ttml").parseFile(ttml.getPath(), "UTF-8");
+        assertEquals("One", data.findCue(2000, 0).getText());
+        assertEquals("Two", data.findCue(3500, 0).getText());
+    }
 }

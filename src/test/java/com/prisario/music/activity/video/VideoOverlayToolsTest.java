@@ -123,6 +123,12 @@ public class VideoOverlayToolsTest {
         pinch(surface);
         assertTrue(player.getDisplayScale() > 1.2f);
         assertTrue(texts(player.getWindow().getDecorView()).contains("%"));
+        // Zoomed out below 1x and then in to 2x, the picture is shown at 2x, not more.
+        player.applyDisplayScale(0.5f);
+        player.applyDisplayScale(2f);
+        float[] values = new float[9];
+        testutil.VideoHome.find(player.getWindow().getDecorView(), android.view.TextureView.class).getTransform(null).getValues(values);
+        assertEquals(2f, values[android.graphics.Matrix.MSCALE_X], 0.01f);
 
         play(20000);
         player.finish();

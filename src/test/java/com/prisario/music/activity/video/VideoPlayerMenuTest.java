@@ -73,6 +73,10 @@ public class VideoPlayerMenuTest {
         View menu = openMenu();
         click(menu, "10 min");
         assertEquals(10, SleepTimer.getInstance().getMinutes());
+        // A tap on "Custom" asks for the time and keeps the running timer until one is chosen.
+        click(menu, "Custom");
+        assertEquals(10, SleepTimer.getInstance().getMinutes());
+        dialog().findViewById(R.id.dialog_button_cancel).performClick();
         find(menu, "Custom").performLongClick();
         View timer = dialog();
         ((SeekBar) timer.findViewById(R.id.seek_bar)).setProgress(2);

@@ -1,6 +1,7 @@
 package com.prisario.music.activity.video.clean;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import app.dialog3.DeleteDuplicateDialog;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Vault;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +48,27 @@ public class VideoCleanerTest {
         Vault.click(large, DeleteDuplicateDialog.class, R.id.dialog_button_ok);
         assertFalse(big.exists());
         assertTrue(new File(big.getParentFile(), "Small.mp4").exists());
+    }
+
+    /** J47: after one large video is deleted, select all picks only the one still listed. */
+    @Test
+    public void selectAllAfterDeleteCountsWhatIsLeft() throws Exception {
+        for (String name : new String[]{"Movies/Big.mp4", "Movies/Huge.mp4"}) {
+            try (RandomAccessFile file = new RandomAccessFile(Vault.media(name, 60000), "rw")) {
+                file.setLength(200L * 1024 * 1024);
+            }
+        }
+        Activity main = open("Movies/Small.mp4");
+        tab(main, 3);
+        main.findViewById(R.id.clean_block).performClick();
+        Activity cleaner = next(main);
+        Vault.settle();
+        click(cleaner, cleaner.getString(R.string.clean_large_videos));
+        BaseCleanVideoActivity large = next(cleaner);
+        click(large, "Big");
+        large.findViewById(R.id.delete).performClick();
+        Vault.click(large, DeleteDuplicateDialog.class, R.id.dialog_button_ok);
+        shadowOf(large).getOptionsMenu().findItem(R.id.menu_mult_select).getActionView().findViewById(R.id.multi_select).performClick();
+        assertEquals(large.getString(R.string.video_dulpicete_file_count, 1), ((TextView) large.findViewById(R.id.file_count)).getText().toString());
     }
 }
