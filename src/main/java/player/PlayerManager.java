@@ -163,7 +163,7 @@ public class PlayerManager {
      * on, else only prepared.
      */
     public void playResult(PlaylistUpdater.UpdateResult result, boolean play) {
-        controller().playWithMode(result, play || controller().isPaused() ? 1 : 8);
+        controller().playWithMode(result, play || controller().isPlaybackWanted() ? 1 : 8);
     }
 
     public void resumeNext() {

@@ -195,8 +195,8 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         return player.isPlaying();
     }
 
-    public boolean isPaused() {
-        return player.isPaused();
+    public boolean isPlaybackWanted() {
+        return player.isPlaybackWanted();
     }
 
     public void notifyMusicChanged(MediaItem mediaEntity) {
@@ -327,7 +327,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     }
 
     public void togglePlay() {
-        if (isPaused()) {
+        if (isPlaybackWanted()) {
             pause();
         } else {
             play();
@@ -409,7 +409,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             if (result.isCurrentChanged()) {
                 clearPlayNextPause();
                 cancelSleepTimer();
-                player.playItem(getCurrentItem(), isPaused() ? 1 : 8);
+                player.playItem(getCurrentItem(), isPlaybackWanted() ? 1 : 8);
             }
             handleQueueResult(result);
             // handleQueueResult announces list changes only when the list changed, so the
@@ -743,7 +743,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             ToastUtil.show(appContext, R.string.filter_playing_song_tips);
             // The flags always include 4. Example: paused gives 4|1 = 5, playing gives 4|8 = 12.
             int flags = 4;
-            flags = flags | (isPaused() ? 1 : 8);
+            flags = flags | (isPlaybackWanted() ? 1 : 8);
             player.playItem(getCurrentItem(), flags);
         }
         handleQueueResult(result);

@@ -66,7 +66,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnPreparedList
     /**
      * True while playback is wanted: playing, or preparing to play.
      */
-    public boolean isPaused() {
+    public boolean isPlaybackWanted() {
         return playWanted;
     }
 
