@@ -604,20 +604,20 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         @Override
-        public int getItemHeight(RecyclerView recyclerView, int adapterPosition) {
+        public int getItemHeight(RecyclerView recyclerView, int viewType) {
             View view;
             int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
             int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
             // The branches test the same values as the view types: 7 for the header, 0 for grid
             // and 1 for detail.
-            if (adapterPosition == 7) {
+            if (viewType == 7) {
                 view = ((BaseActivity) VideoFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_top, null);
-            } else if (adapterPosition == 0) {
+            } else if (viewType == 0) {
                 // Grid rows are estimated as square cells, for example width 1080 on a phone gives
                 // 1080 / 2 = 540.
                 return recyclerView.getWidth() / (ScreenUtils.isTablet(VideoFragment.this.activity) ? 3 : 2);
             } else {
-                view = adapterPosition == 1 ? ((BaseActivity) VideoFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null) : ((BaseActivity) VideoFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
+                view = viewType == 1 ? ((BaseActivity) VideoFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null) : ((BaseActivity) VideoFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
             }
             view.measure(makeMeasureSpec, makeMeasureSpec2);
             return view.getMeasuredHeight();

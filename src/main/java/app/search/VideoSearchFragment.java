@@ -449,14 +449,14 @@ public class VideoSearchFragment extends BaseFragment {
 
         // Row height used by the fast scroller for the given view type
         @Override
-        public int getItemHeight(RecyclerView recyclerView, int index) {
+        public int getItemHeight(RecyclerView recyclerView, int viewType) {
             int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            if (index == 0) {
+            if (viewType == 0) {
                 // View type 0 is the grid, so the height is one column's width: 3 columns on large
                 // screens, else 2. For example, a width of 1080 gives 540.
                 return recyclerView.getWidth() / (ScreenUtils.isTablet(activity) ? 3 : 2);
             } else {
-                View viewItem = (index == 1 ? getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null) :
+                View viewItem = (viewType == 1 ? getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null) :
                         getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null));
                 // Both UNSPECIFIED specs let the inflated row take its natural height, since it
                 // has no parent.

@@ -352,16 +352,16 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
          * Gives the fast-scroller its row height estimates.
          */
         @Override
-        public int getItemHeight(RecyclerView recyclerView, int position) {
+        public int getItemHeight(RecyclerView recyclerView, int viewType) {
             // UNSPECIFIED specs let an inflated row report its natural size, not a
             // parent-constrained one.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int deafaultSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            if (position == 0) {
+            if (viewType == 0) {
                 // Position 0 returns a grid cell estimate: the width divided by 3 on large
                 // screens, otherwise by 2. For example, 1080 px gives 540.
                 return recyclerView.getWidth() / (ScreenUtils.isTablet(SearchVideoActivity.this) ? 3 : 2);
-            } else if (position == 1) {
+            } else if (viewType == 1) {
                 View view = getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
                 view.measure(widthSpec, deafaultSpec);
                 return view.getMeasuredHeight();
