@@ -73,10 +73,10 @@ public class DeleteLyricDialog extends BaseDialog implements View.OnClickListene
                 dismiss();
                 MediaTasks.runLyricSearch(lyricFile, new MediaOperation.OperationListener() {
                     @Override
-                    public void onComplete(List list, int failure) {
+                    public void onComplete(List list, int count) {
                         // Logged only in debug builds.
-                        if (AppConfig.debug) Log.e("jdoe", "onResult :" + failure + " succeed:" + list.size());
-                        if (failure > 0) {
+                        if (AppConfig.debug) Log.e("jdoe", "onResult :" + count + " succeed:" + list.size());
+                        if (count > 0) {
                             LrcLoader.updateLyricPath(lyricFile.getMusicPath(), lyricFile.getPath(), null, new Runnable() {
                                 @Override
                                 public void run() {
