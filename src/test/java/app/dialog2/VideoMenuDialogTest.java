@@ -42,7 +42,7 @@ import static testutil.VideoHome.tab;
 import static testutil.VideoHome.texts;
 
 /**
- * J10 and J11: a video's own menu renames and deletes it; a long press selects videos and deletes them.
+ * A video's own menu renames and deletes it; a long press selects videos and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMenuDialogTest {
@@ -111,7 +111,7 @@ public class VideoMenuDialogTest {
         assertFalse(movie("Party.mp4").exists());
         assertTrue(movie("Birthday.mp4").exists());
 
-        // J11: a long press on a folder selects it; hiding it moves its videos into the vault.
+        // A long press on a folder selects it; hiding it moves its videos into the vault.
         Vault.allFilesAccess(true);
         VideoPreferences.getInstance().setHidePassword("1234");
         VideoPreferences.getInstance().setQuestionSkip(true);
@@ -125,7 +125,7 @@ public class VideoMenuDialogTest {
         Vault.await(() -> !movie("Birthday.mp4").exists());
     }
 
-    /** J9: the playlists screen from the Me tab opens a list, whose add button opens the video picker; its edit
+    /** The playlists screen from the Me tab opens a list, whose add button opens the video picker; its edit
      * screen adds a video to the favourites and removes it from the list. */
     @Test
     public void playlistScreens() throws Exception {
@@ -153,7 +153,7 @@ public class VideoMenuDialogTest {
         Vault.await(() -> MediaLibrary.queryMediaItems(1, trips, false).size() == 1);
     }
 
-    /** J9: "add to list" creates a list, adds the video to it; the list is then renamed and deleted. */
+    /** "add to list" creates a list, adds the video to it; the list is then renamed and deleted. */
     @Test
     public void playlistCreateAddRenameDelete() throws Exception {
         Activity main = allVideos();

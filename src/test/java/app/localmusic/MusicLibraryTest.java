@@ -63,7 +63,7 @@ import static testutil.VideoHome.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
 
-    /** J22: an album page and an artist page open from their tabs and play their songs. */
+    /** An album page and an artist page open from their tabs and play their songs. */
     @Test
     public void albumAndArtistPagesPlay() throws Exception {
         Activity main = MusicHome.open();
@@ -101,7 +101,7 @@ public class MusicLibraryTest {
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
     }
 
-    /** J23: select all opens batch edit; two picked songs go into a playlist. */
+    /** Select all opens batch edit; two picked songs go into a playlist. */
     @Test
     public void batchEditAddsToPlaylist() throws Exception {
         MediaSet party = MediaLibrary.createPlaylist("Party", 0);
@@ -125,7 +125,7 @@ public class MusicLibraryTest {
         assertTrue(row(picked.findViewById(R.id.recyclerview), "Evening Song").findViewById(R.id.music_edit_check).isSelected());
     }
 
-    /** J24: the search finds a song by a word of its title and plays it. */
+    /** The search finds a song by a word of its title and plays it. */
     @Test
     public void searchFindsSong() throws Exception {
         Activity main = MusicHome.open();
@@ -147,7 +147,7 @@ public class MusicLibraryTest {
         Vault.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory()));
     }
 
-    /** J25: the song menu's track info edits the title and genre in the library and the list. */
+    /** The song menu's track info edits the title and genre in the library and the list. */
     @Test
     public void tagsCanBeEdited() throws Exception {
         Activity main = MusicHome.open();
@@ -171,7 +171,7 @@ public class MusicLibraryTest {
         Vault.await(() -> texts(main.getWindow().getDecorView()).contains("|Midnight Song|"));
     }
 
-    /** J25: the song menu's share hands the song's file to the share chooser; it also sets the ringtone. */
+    /** The song menu's share hands the song's file to the share chooser; it also sets the ringtone. */
     @Test
     public void shareSendsFile() throws Exception {
         Activity main = MusicHome.open();
@@ -187,7 +187,7 @@ public class MusicLibraryTest {
         }
     }
 
-    /** J18, J22, J23, J25: grid view, a folder page's menu pins a shortcut, cover from the gallery, album batch play. */
+    /** Grid view, a folder page's menu pins a shortcut, cover from the gallery, album batch play. */
     @Test
     // Real pixels, so the cover's colour can be read from the album's tile.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

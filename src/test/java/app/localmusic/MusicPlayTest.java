@@ -58,7 +58,7 @@ public class MusicPlayTest {
         return ((TextView) play.findViewById(R.id.music_play_name)).getText().toString();
     }
 
-    /** J18, J19: the tracks list shows the songs; a tap plays one, in the mini player and on the now-playing screen. */
+    /** The tracks list shows the songs; a tap plays one, in the mini player and on the now-playing screen. */
     @Test
     public void tapTrackPlays() throws Exception {
         Activity main = MusicHome.open();
@@ -83,7 +83,7 @@ public class MusicPlayTest {
         assertNotEquals(before, time.getText().toString());
     }
 
-    /** J19: next, previous, play mode and favourite on the now-playing screen. */
+    /** Next, previous, play mode and favourite on the now-playing screen. */
     @Test
     public void playerControls() throws Exception {
         Activity play = MusicHome.nowPlaying();
@@ -125,7 +125,7 @@ public class MusicPlayTest {
         assertEquals("Evening Song", favourites.get(0).getCategory());
     }
 
-    /** J20: the queue opens from the player, reorders, and saves into a playlist. */
+    /** The queue opens from the player, reorders, and saves into a playlist. */
     @Test
     public void queueReordersAndSaves() throws Exception {
         MediaSet trip = MediaLibrary.createPlaylist("Road Trip", 0);
@@ -168,7 +168,7 @@ public class MusicPlayTest {
         assertEquals(0, PlayerManager.getInstance().getQueueSize());
     }
 
-    /** J18: without the audio permission the tab shows a tip; allowing it shows the songs. */
+    /** Without the audio permission the tab shows a tip; allowing it shows the songs. */
     @Test
     public void permissionTipThenList() throws Exception {
         for (String song : MusicHome.SONGS) {

@@ -36,7 +36,7 @@ import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
-/** J21, J27: the Playlists tab under the Audio tab, with its menu. */
+/** The Playlists tab under the Audio tab, with its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PlaylistTest {
@@ -66,7 +66,7 @@ public class PlaylistTest {
         assertTrue(shown(main, "New list 1"));
     }
 
-    /** J21: songs added to a new list, which is renamed, reordered by dragging, played and deleted. */
+    /** Songs added to a new list, which is renamed, reordered by dragging, played and deleted. */
     @Test
     public void renameReorderPlayAndDelete() throws Exception {
         Activity main = MusicHome.open();

@@ -34,7 +34,7 @@ import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
-/** J50: the Me tab from the main screen: its entries, the theme dialog, day/night and the English switch. */
+/** The Me tab from the main screen: its entries, the theme dialog, day/night and the English switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

@@ -49,7 +49,7 @@ import static testutil.VideoHome.texts;
 public class VideoHomeTest {
     private static final String[] VIDEOS = {"Movies/Holiday.mp4", "Movies/Birthday.mp4", "Movies/Party.mp4", "Camera/Clip1.mp4", "Camera/Clip2.mp4"};
 
-    /** J4: the folders page lists the folders, switches to a list, sorts by count and opens a folder. */
+    /** The folders page lists the folders, switches to a list, sorts by count and opens a folder. */
     @Test
     public void foldersPage() throws Exception {
         Activity main = open(VIDEOS);
@@ -82,7 +82,7 @@ public class VideoHomeTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Camera/Clip1.mp4").exists());
     }
 
-    /** J5, J6: the all-videos page lists every video under a header of their count and size, shows them as a grid,
+    /** The all-videos page lists every video under a header of their count and size, shows them as a grid,
      * sorts them by date, shows where playback stopped, finds a new file on refresh, and its edit screen selects all. */
     @Test
     public void allVideosPage() throws Exception {
@@ -119,7 +119,7 @@ public class VideoHomeTest {
         assertTrue(texts(edit.getWindow().getDecorView()).contains(main.getString(R.string.select_medias, 6)));
     }
 
-    /** J7: the Search tab filters the videos by the typed name and opens its favourites; the search screen finds by name. */
+    /** The Search tab filters the videos by the typed name and opens its favourites; the search screen finds by name. */
     @Test
     public void searchTab() throws Exception {
         Activity main = open(VIDEOS);
@@ -164,7 +164,7 @@ public class VideoHomeTest {
         assertTrue(found, found.contains("Party") && !found.contains("Holiday"));
     }
 
-    /** J8: a played video shows in the Search tab's recent strip and on the history screen it opens, with its length
+    /** A played video shows in the Search tab's recent strip and on the history screen it opens, with its length
      * and how far it was played. */
     @Test
     public void history() throws Exception {

@@ -32,7 +32,7 @@ import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 
 /**
- * J43: a video's menu opens the cutter; the left handle dragged to a third and saved under the offered
+ * A video's menu opens the cutter; the left handle dragged to a third and saved under the offered
  * name gives a new file two thirds as long, scanned into the library.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
-/** J52: the offer from the Me tab shows its prices and a purchase does not go through; a purchase the stand-in reports turns ads off, and the subscription help then shows the VIP entry. */
+/** The offer from the Me tab shows its prices and a purchase does not go through; a purchase the stand-in reports turns ads off, and the subscription help then shows the VIP entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsActivityTest {
 

@@ -23,7 +23,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
 /**
- * J44: Me → Video to MP3 → a video → its range from 1 s to the end saved as an MP3 of 2 s with only
+ * Me → Video to MP3 → a video → its range from 1 s to the end saved as an MP3 of 2 s with only
  * audio, and the success screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)

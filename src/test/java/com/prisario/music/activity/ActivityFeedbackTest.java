@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: feedback with tags, text and a picked image becomes an email whose attachments go through the FileProvider. */
+/** Feedback with tags, text and a picked image becomes an email whose attachments go through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedbackTest {
 

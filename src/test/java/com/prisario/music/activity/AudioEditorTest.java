@@ -30,7 +30,7 @@ import static testutil.VideoHome.row;
 import static testutil.VideoHome.settle;
 
 /**
- * J45: a song's menu opens the editor; its start moved on by 1 s and saved under the offered name gives a
+ * A song's menu opens the editor; its start moved on by 1 s and saved under the offered name gives a
  * new song of 2 s in the music list.
  */
 @RunWith(RobolectricTestRunner.class)

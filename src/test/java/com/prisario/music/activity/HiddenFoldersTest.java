@@ -32,7 +32,7 @@ import static testutil.VideoHome.next;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
-/** J26: hidden folders, the folders chosen for a scan, and the deleted songs. */
+/** Hidden folders, the folders chosen for a scan, and the deleted songs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HiddenFoldersTest {

@@ -89,7 +89,7 @@ public class LyricsTest {
         return texts;
     }
 
-    /** J36: at 12 s the line of 10 s is the current one. */
+    /** At 12 s the line of 10 s is the current one. */
     @Test
     public void lineAtPosition() throws Exception {
         Activity play = playWithLyric();
@@ -97,7 +97,7 @@ public class LyricsTest {
         assertTrue(texts.toString(), texts.contains("*Second line"));
     }
 
-    /** J39: switched on in the lyric settings, the desktop window shows the current line. */
+    /** Switched on in the lyric settings, the desktop window shows the current line. */
     @Test
     public void desktopLyric() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -147,7 +147,7 @@ public class LyricsTest {
         return org.robolectric.Shadows.shadowOf(manager).getAllNotifications().get(0);
     }
 
-    /** J38: text copied on the web search page is saved as the song's .lrc and shown. */
+    /** Text copied on the web search page is saved as the song's .lrc and shown. */
     @Test
     public void copiedTextSaved() throws Exception {
         FragmentActivity play = (FragmentActivity) playWithLyric();
@@ -199,7 +199,7 @@ public class LyricsTest {
         assertTrue(view.performLongClick());
     }
 
-    /** J37: a lyric file is chosen for the song, renamed and deleted; an edited lyric is written as its .lrc. */
+    /** A lyric file is chosen for the song, renamed and deleted; an edited lyric is written as its .lrc. */
     @Test
     public void lyricFiles() throws Exception {
         FragmentActivity play = (FragmentActivity) playWithLyric();
@@ -238,7 +238,7 @@ public class LyricsTest {
         assertEquals(edited.getAbsolutePath(), LrcLoader.getLyricPath(PlayerManager.getInstance().getCurrentItem()));
     }
 
-    /** J37: a lyric file picked in the folder browser, after a step back up, becomes the song's lyric. */
+    /** A lyric file picked in the folder browser, after a step back up, becomes the song's lyric. */
     @Test
     public void lyricFromFolderBrowser() throws Exception {
         File other = new File(Environment.getExternalStorageDirectory(), "Lyrics/other.lrc");

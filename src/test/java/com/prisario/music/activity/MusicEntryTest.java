@@ -33,7 +33,7 @@ import static testutil.VideoHome.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MusicEntryTest {
 
-    /** J2: an audio file opened from another app plays and the now-playing screen opens, also one the library has not
+    /** An audio file opened from another app plays and the now-playing screen opens, also one the library has not
      * listed yet. */
     @Test
     public void audioViewIntentPlays() throws Exception {
@@ -56,7 +56,7 @@ public class MusicEntryTest {
         assertEquals("Dawn Song", PlayerManager.getInstance().getCurrentItem().getCategory());
     }
 
-    /** J3: a pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */
+    /** A pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */
     @Test
     public void launcherShortcutsPlay() throws Exception {
         MusicHome.open();

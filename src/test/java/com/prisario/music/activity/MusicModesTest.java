@@ -26,7 +26,7 @@ import static testutil.VideoHome.click;
 import static testutil.VideoHome.next;
 import static testutil.VideoHome.popup;
 
-/** J28, J29, J30: the sleep timer, drive mode and the lock-screen player, each over a song playing from the Audio tab. */
+/** The sleep timer, drive mode and the lock-screen player, each over a song playing from the Audio tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicModesTest {
 
@@ -41,7 +41,7 @@ public class MusicModesTest {
         return PlayerManager.getInstance().getCurrentItem().getCategory();
     }
 
-    /** J30: the screen goes off during playback; the lock-screen player shows the song and its buttons work. */
+    /** The screen goes off during playback; the lock-screen player shows the song and its buttons work. */
     @Test
     public void lockScreenShowsThePlayingSong() throws Exception {
         Activity main = playing();
@@ -55,7 +55,7 @@ public class MusicModesTest {
         assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
-    /** J28: two minutes typed on the sleep screen; when they pass, playback stops. */
+    /** Two minutes typed on the sleep screen; when they pass, playback stops. */
     @Test
     public void sleepTimerStopsPlayback() throws Exception {
         playing();
@@ -69,7 +69,7 @@ public class MusicModesTest {
         assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
-    /** J29: drive mode from the library menu, past its reminder, plays, pauses and skips. */
+    /** Drive mode from the library menu, past its reminder, plays, pauses and skips. */
     @Test
     public void driveModeControlsPlayback() throws Exception {
         Activity main = playing();

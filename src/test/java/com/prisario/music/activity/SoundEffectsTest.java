@@ -68,7 +68,7 @@ public class SoundEffectsTest {
         return effect;
     }
 
-    /** J32: a preset and a band change reach the equalizer; a custom preset is saved, renamed and deleted. */
+    /** A preset and a band change reach the equalizer; a custom preset is saved, renamed and deleted. */
     @Test
     public void equalizer() throws Exception {
         Activity play = MusicHome.nowPlaying();
@@ -121,7 +121,7 @@ public class SoundEffectsTest {
         assertTrue(state.getCurrentPreset().isPreset());
     }
 
-    /** J33: choosing a group applies its settings to the effects. */
+    /** Choosing a group applies its settings to the effects. */
     @Test
     public void effectGroup() throws Exception {
         Activity play = MusicHome.nowPlaying();
@@ -136,7 +136,7 @@ public class SoundEffectsTest {
         assertEquals(900, ((BassBoost) effect(BassUtils.class, "bassBoost")).getRoundedStrength());
     }
 
-    /** J35: the speed and pitch bars change the playing song's speed and pitch, kept for the next session. */
+    /** The speed and pitch bars change the playing song's speed and pitch, kept for the next session. */
     @Test
     public void speedAndPitch() throws Exception {
         Activity play = MusicHome.nowPlaying();
@@ -180,7 +180,7 @@ public class SoundEffectsTest {
     }
 
     /**
-     * J34: the effects screen, opened over the now-playing screen, draws the bars from the Visualizer's FFT;
+     * The effects screen, opened over the now-playing screen, draws the bars from the Visualizer's FFT;
      * back on the now-playing screen the album page's effect draws them too.
      */
     @Test

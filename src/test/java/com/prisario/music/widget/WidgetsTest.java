@@ -38,7 +38,7 @@ import static testutil.VideoHome.dialog;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
-/** J31: the home-screen widgets: pinned from the widget screen, each shows the playing song and its buttons control playback. */
+/** The home-screen widgets: pinned from the widget screen, each shows the playing song and its buttons control playback. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

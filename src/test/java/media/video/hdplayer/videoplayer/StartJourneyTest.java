@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: from the launcher through the splash and the first-run guide to the permission screen; once storage access
+ * From the launcher through the splash and the first-run guide to the permission screen; once storage access
  * is granted, the main screen over a folder of videos, songs, subtitles and lyrics, where each of the four tabs
  * opens and shows its content, and back leaves.
  */

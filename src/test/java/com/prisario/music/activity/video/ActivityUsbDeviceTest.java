@@ -30,7 +30,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
 /**
- * J12: a mounted USB drive shows on the folders page; opening it asks for its document tree, and the
+ * A mounted USB drive shows on the folders page; opening it asks for its document tree, and the
  * granted tree opens the drive's files.
  */
 @RunWith(RobolectricTestRunner.class)

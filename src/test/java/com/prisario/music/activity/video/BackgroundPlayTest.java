@@ -37,7 +37,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
 /**
- * J16: a video goes on playing as audio under the main screen's mini bar, or in a floating window.
+ * A video goes on playing as audio under the main screen's mini bar, or in a floating window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlayTest {

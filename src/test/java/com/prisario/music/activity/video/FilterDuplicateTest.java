@@ -25,7 +25,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
 /**
- * J46: Settings → duplicate videos finds two alike; "keep the first" selects the other, which is deleted.
+ * Settings → duplicate videos finds two alike; "keep the first" selects the other, which is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterDuplicateTest {

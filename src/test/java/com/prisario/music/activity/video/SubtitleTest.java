@@ -67,7 +67,7 @@ public class SubtitleTest {
         return ((TextView) player.findViewById(R.id.player_subtitle_view)).getText().toString();
     }
 
-    /** J15: a .srt beside the video shows its cue at the cue's time; a file picked in the panel replaces it. */
+    /** A .srt beside the video shows its cue at the cue's time; a file picked in the panel replaces it. */
     @Test
     public void sidecarShowsAtItsTime() throws Exception {
         write(new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.srt"), SRT);
@@ -83,7 +83,7 @@ public class SubtitleTest {
         assertEquals("Picked", at(player, 601000));
     }
 
-    /** J15: an offset typed in the subtitle panel delays the cue; a style switch reaches the view. */
+    /** An offset typed in the subtitle panel delays the cue; a style switch reaches the view. */
     @Test
     public void offsetAndStyleFromPanel() throws Exception {
         write(new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.srt"), SRT);
@@ -116,7 +116,7 @@ public class SubtitleTest {
         assertEquals("Hello there", at(player, 603500));
     }
 
-    /** J15: Download searches the subtitle server for the video's name; the picked result is saved and shown. */
+    /** Download searches the subtitle server for the video's name; the picked result is saved and shown. */
     @Test
     public void onlineSubtitleFoundAndApplied() throws Exception {
         File folder = Files.createTempDirectory("subs").toFile();

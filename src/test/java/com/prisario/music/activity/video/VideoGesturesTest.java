@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.VideoHome.texts;
 
 /**
- * J13: the gestures on the video and the speed controls of the player.
+ * The gestures on the video and the speed controls of the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGesturesTest {

@@ -39,7 +39,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
 /**
- * J13: the buttons of the player's control bar and the overlays that come and go over the video.
+ * The buttons of the player's control bar and the overlays that come and go over the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOverlayToolsTest {

@@ -73,7 +73,7 @@ public class VideoPlayActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J13: a video opened from its folder plays; the play button pauses it. */
+    /** A video opened from its folder plays; the play button pauses it. */
     @Test
     public void opensAndPlays() throws Exception {
         VideoPlayActivity player = openPlayer();
@@ -84,7 +84,7 @@ public class VideoPlayActivityTest {
         assertTrue(PlayerManager.getInstance().getPosition() >= before + 2000);
     }
 
-    /** J13: controls: back by the step, pause, the next aspect mode, lock. */
+    /** Controls: back by the step, pause, the next aspect mode, lock. */
     @Test
     public void controls() throws Exception {
         VideoPlayActivity player = openPlayer();
@@ -110,7 +110,7 @@ public class VideoPlayActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_overlay_locked).getVisibility());
     }
 
-    /** J2: a video VIEW intent from another app opens the player on that file, also on a file the library has not listed yet. */
+    /** A video VIEW intent from another app opens the player on that file, also on a file the library has not listed yet. */
     @Test
     public void viewIntentPlays() throws Exception {
         open(VIDEOS);
@@ -132,7 +132,7 @@ public class VideoPlayActivityTest {
         assertTrue(PlayerManager.getInstance().isPlaying());
     }
 
-    /** J17: in the settings opened from the Me tab, the gesture choice is stored, each background-play choice is
+    /** In the settings opened from the Me tab, the gesture choice is stored, each background-play choice is
      * how the player leaves, the fast-forward step is the step the player's rewind takes, and a folder hidden under
      * "Manage folders" leaves the video list; with auto-play off the next video does not start. */
     @Test

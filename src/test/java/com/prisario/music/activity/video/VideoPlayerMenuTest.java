@@ -45,7 +45,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
 
 /**
- * J14: the player menu, opened from the player's menu button.
+ * The player menu, opened from the player's menu button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerMenuTest {

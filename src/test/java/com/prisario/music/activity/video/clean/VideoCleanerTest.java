@@ -25,7 +25,7 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
 /**
- * J47: Me → cleaner lists the large videos; all of them selected and deleted, the small one stays.
+ * Me → cleaner lists the large videos; all of them selected and deleted, the small one stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCleanerTest {
@@ -50,7 +50,7 @@ public class VideoCleanerTest {
         assertTrue(new File(big.getParentFile(), "Small.mp4").exists());
     }
 
-    /** J47: after one large video is deleted, select all picks only the one still listed. */
+    /** After one large video is deleted, select all picks only the one still listed. */
     @Test
     public void selectAllAfterDeleteCountsWhatIsLeft() throws Exception {
         for (String name : new String[]{"Movies/Big.mp4", "Movies/Huge.mp4"}) {
