@@ -63,7 +63,7 @@ public class ClipPlayer {
         return loaded;
     }
 
-    /** The length in ms; the library keeps a song's length as its "channels". */
+    /** The length in ms. */
     public int getChannelCount() {
         return loaded ? Math.max(0, player.getDuration()) : 0;
     }

@@ -87,13 +87,13 @@ public abstract class BackupHandler {
     }
 
     /**
-     * Compares the path with getTitle2() and returns getSourceType() of the first match, or -1
+     * Compares the path with getTitle2() and returns getId() of the first match, or -1
      * when nothing matches.
      */
     private static int findItemId(String path, List<MediaItem> list) {
         for (MediaItem mediaItem : list) {
             if (mediaItem.getTitle2() != null && mediaItem.getTitle2().equals(path)) {
-                return mediaItem.getSourceType();
+                return mediaItem.getId();
             }
         }
         return -1;

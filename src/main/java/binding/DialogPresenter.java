@@ -131,7 +131,7 @@ public class DialogPresenter {
         }
         if (set.getId() == -2) {
             for (MediaItem item : items) {
-                item.setModifiedTime(0);
+                item.setLastPlayed(0);
             }
             MediaLibrary.updateItems(items);
         } else if (set.getId() == -11) {

@@ -37,7 +37,7 @@ public class MediaManager {
     public static List<DuplicateGroup> groupDuplicates(List<MediaItem> items) {
         Map<String, DuplicateGroup> groups = new LinkedHashMap<>();
         for (MediaItem item : items) {
-            String key = item.getSize() + ":" + item.getChannels();
+            String key = item.getSize() + ":" + item.getDuration();
             DuplicateGroup group = groups.get(key);
             if (group == null) {
                 group = new DuplicateGroup();

@@ -41,7 +41,7 @@ public final class HiddenFileStore {
 
             @Override
             public Integer execute(SQLiteDatabase db) {
-                return db.delete("hide_media_tbl", "_id = ?", new String[]{String.valueOf(item.getSourceType())});
+                return db.delete("hide_media_tbl", "_id = ?", new String[]{String.valueOf(item.getId())});
             }
         });
     }

@@ -180,7 +180,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
             sizeView.setVisibility(View.INVISIBLE);
             // The value from getChannels() is treated as the duration here and in the progress
             // calculation below.
-            int time = item.getChannels();
+            int time = item.getDuration();
             timeView.setText(time > 0 ? TimeFormatter.format(time) : getString(R.string.text_unknown));
             dateView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : getString(R.string.text_unknown));
 
@@ -190,7 +190,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
                 progressBar.setVisibility(View.VISIBLE);
                 // For example, a position of 30000 and a duration of 120000 give 25. Both values
                 // are checked to be above zero, so the division never divides by zero.
-                progressBar.setProgress(position * 100 / item.getChannels());
+                progressBar.setProgress(position * 100 / item.getDuration());
             } else {
                 progressBar.setVisibility(View.GONE);
             }

@@ -84,7 +84,7 @@ public final class MediaFileMover {
         item.setCategory(FileUtil.getName(file.getSavePath(), false));
         item.setMediaMode(1);
         item.setSize(new File(file.getSavePath()).length());
-        item.setModifiedTime(System.currentTimeMillis());
+        item.setLastPlayed(System.currentTimeMillis());
         return item;
     }
 

@@ -328,9 +328,7 @@ public abstract class HiddenMediaManager {
     }
 
     /**
-     * Maps a hidden item onto media store columns. It uses the same field reuse as
-     * readHiddenItems: channels holds duration, lastPlayed holds dateTaken, stopTime holds albumId
-     * (written as bucket_id), rotation holds year, and cueOffset holds track.
+     * Maps a hidden item onto media store columns; the album id is written as bucket_id.
      */
     private static ContentValues toContentValues(MediaItem mediaItem) {
         ContentValues contentValues = new ContentValues();
@@ -339,18 +337,18 @@ public abstract class HiddenMediaManager {
         contentValues.put("_display_name", mediaItem.getCategory());
         contentValues.put("_data", mediaItem.getTitle2());
         contentValues.put("_size", Long.valueOf(mediaItem.getSize()));
-        contentValues.put("duration", Integer.valueOf(mediaItem.getChannels()));
-        contentValues.put("datetaken", Long.valueOf(mediaItem.getLastPlayed()));
+        contentValues.put("duration", Integer.valueOf(mediaItem.getDuration()));
+        contentValues.put("datetaken", Long.valueOf(mediaItem.getDateTaken()));
         contentValues.put("mime_type", mimeResult.mimeType);
         if(mediaItem.isVideo()) {
             contentValues.put("width", Integer.valueOf(mediaItem.getWidth()));
             contentValues.put("height", mediaItem.getHeight());
         } else if(mediaItem.isAudio()) {
-            contentValues.put("bucket_id", Long.valueOf(mediaItem.getStopTime()));
+            contentValues.put("bucket_id", Long.valueOf(mediaItem.getAlbumId()));
             contentValues.put("album", mediaItem.getAlbum());
             contentValues.put("artist", mediaItem.getArtist());
-            contentValues.put("year", Integer.valueOf(mediaItem.getRotation()));
-            contentValues.put("track", mediaItem.getCueOffset());
+            contentValues.put("year", Integer.valueOf(mediaItem.getYear()));
+            contentValues.put("track", mediaItem.getTrackNumber());
         }
         return contentValues;
     }
@@ -419,40 +417,38 @@ public abstract class HiddenMediaManager {
             for(int indexMusic = 0; indexMusic < jSONArray.length(); indexMusic++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(indexMusic);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.setGroupId(jSONObject.optInt("_id", 0));
-                if(mediaItem.getGroupId() <= 0 && mediaItem.getTitle2() != null) {
-                    mediaItem.setGroupId(mediaItem.getTitle2().hashCode());
+                mediaItem.setMediaStoreId(jSONObject.optInt("_id", 0));
+                if(mediaItem.getMediaStoreId() <= 0 && mediaItem.getTitle2() != null) {
+                    mediaItem.setMediaStoreId(mediaItem.getTitle2().hashCode());
                 }
-                mediaItem.setGroupId(mediaItem.getGroupId());
+                mediaItem.setMediaStoreId(mediaItem.getMediaStoreId());
                 // A missing or non-positive local_id falls back to the group id.
-                mediaItem.setSourceType(jSONObject.optInt("local_id", 0));
-                if(mediaItem.getSourceType() <= 0) {
-                    mediaItem.setSourceType(mediaItem.getGroupId());
+                mediaItem.setId(jSONObject.optInt("local_id", 0));
+                if(mediaItem.getId() <= 0) {
+                    mediaItem.setId(mediaItem.getMediaStoreId());
                 }
-                // Keys keep their stored names, but several land in other fields:
-                // duration→channels, albumId→stopTime, year→rotation, dateTaken→lastPlayed,
-                // recentPlayTime→modifiedTime, rememberTime→fileType. saveHiddenItems writes the
-                // same mapping back, so both must change together.
+                // Keys keep their stored names; rememberTime lands in fileType. saveHiddenItems
+                // writes the same mapping back, so both must change together.
                 mediaItem.setCategory(jSONObject.optString("title", "unknown"));
                 mediaItem.setArtist(jSONObject.optString("artist", "unknown"));
                 mediaItem.setTitle(jSONObject.optString("path", "unknown"));
                 mediaItem.setSize(jSONObject.optLong("size", 0));
-                mediaItem.setChannels(jSONObject.optInt("duration", 0));
+                mediaItem.setDuration(jSONObject.optInt("duration", 0));
                 mediaItem.setAlbum(jSONObject.optString("album", "unknown"));
-                mediaItem.setStopTime(jSONObject.optLong("albumId", 0));
+                mediaItem.setAlbumId(jSONObject.optLong("albumId", 0));
                 mediaItem.setGenre(jSONObject.optString("genres", "unknown"));
                 mediaItem.setSourceData(jSONObject.optString("source_path", null));
                 // A missing "oldHidden" is read as visible. Newly hidden items are written with
                 // false.
                 mediaItem.setVisible(jSONObject.optBoolean("oldHidden", true));
-                mediaItem.setRotation(jSONObject.optInt("year", 0));
+                mediaItem.setYear(jSONObject.optInt("year", 0));
                 mediaItem.setPath(jSONObject.optString("albumNetPath"));
-                mediaItem.setFolder(jSONObject.optString("lrcPath", null));
-                mediaItem.setCueOffset(jSONObject.optInt("track"));
-                mediaItem.setLastPlayed(jSONObject.optLong("dateTaken", 0));
+                mediaItem.setLrcPath(jSONObject.optString("lrcPath", null));
+                mediaItem.setTrackNumber(jSONObject.optInt("track"));
+                mediaItem.setDateTaken(jSONObject.optLong("dateTaken", 0));
                 mediaItem.setWidth(jSONObject.optInt("width", 0));
                 mediaItem.setHeight(jSONObject.optInt("height", 0));
-                mediaItem.setModifiedTime(jSONObject.optLong("recentPlayTime", 0));
+                mediaItem.setLastPlayed(jSONObject.optLong("recentPlayTime", 0));
                 mediaItem.setFileType(jSONObject.optInt("rememberTime", 0));
                 mediaItem.setStarred(true);
                 mediaItem.setMediaMode(type);
@@ -735,11 +731,11 @@ public abstract class HiddenMediaManager {
             JSONArray jSONArray = new JSONArray();
             for(MediaItem mediaItem : list) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("local_id", mediaItem.getSourceType() <= 0 ? 0 : mediaItem
-                        .getSourceType());
+                jSONObject.put("local_id", mediaItem.getId() <= 0 ? 0 : mediaItem
+                        .getId());
                 int id = 0;
-                if(mediaItem.getGroupId() != 0) {
-                    id = mediaItem.getGroupId();
+                if(mediaItem.getMediaStoreId() != 0) {
+                    id = mediaItem.getMediaStoreId();
                 } else if(mediaItem.getTitle2() != null) {
                     id = mediaItem.getTitle2().hashCode();
                 }
@@ -750,17 +746,17 @@ public abstract class HiddenMediaManager {
                 jSONObject.put("source_path", mediaItem.getSourceData());
                 jSONObject.put("oldHidden", mediaItem.isVisible());
                 jSONObject.put("size", mediaItem.getSize());
-                jSONObject.put("duration", mediaItem.getChannels());
+                jSONObject.put("duration", mediaItem.getDuration());
                 jSONObject.put("album", mediaItem.getAlbum());
-                jSONObject.put("albumId", mediaItem.getStopTime());
+                jSONObject.put("albumId", mediaItem.getAlbumId());
                 jSONObject.put("genres", mediaItem.getGenre());
-                jSONObject.put("year", mediaItem.getRotation());
+                jSONObject.put("year", mediaItem.getYear());
                 jSONObject.put("albumNetPath", mediaItem.getPath());
-                jSONObject.put("lrcPath", mediaItem.getFolder());
-                jSONObject.put("track", mediaItem.getCueOffset());
-                jSONObject.put("recentPlayTime", mediaItem.getModifiedTime());
+                jSONObject.put("lrcPath", mediaItem.getLrcPath());
+                jSONObject.put("track", mediaItem.getTrackNumber());
+                jSONObject.put("recentPlayTime", mediaItem.getLastPlayed());
                 jSONObject.put("rememberTime", mediaItem.getFileType());
-                jSONObject.put("dateTaken", mediaItem.getLastPlayed());
+                jSONObject.put("dateTaken", mediaItem.getDateTaken());
                 jSONObject.put("width", mediaItem.getWidth());
                 jSONObject.put("height", mediaItem.getHeight());
                 jSONArray.put(jSONObject);
@@ -802,10 +798,10 @@ public abstract class HiddenMediaManager {
             }
             MediaItem mediaItem2 = (MediaItem) hiddenItems.get(indexMusic);
             if(StringUtils.isSame(mediaItem2, mediaItem)) {
-                mediaItem2.setFolder(mediaItem.getFolder());
-                mediaItem2.setCueOffset(mediaItem.getCueOffset());
+                mediaItem2.setLrcPath(mediaItem.getLrcPath());
                 mediaItem2.setTrackNumber(mediaItem.getTrackNumber());
-                mediaItem2.setDuration(mediaItem.getDuration());
+                mediaItem2.setLrcOffset(mediaItem.getLrcOffset());
+                mediaItem2.setLrcPosition(mediaItem.getLrcPosition());
                 found = true;
                 break;
             }

@@ -41,7 +41,7 @@ public class PlaybackHistory {
     public void update() {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         item.setFileType(PlayerManager.getInstance().getPosition());
-        item.setModifiedTime(System.currentTimeMillis());
+        item.setLastPlayed(System.currentTimeMillis());
         MediaLibrary.updateItems(ItemBuilder.toList(item));
         EventBus.getDefault().post(PlaybackFilter.create(1, -1));
     }

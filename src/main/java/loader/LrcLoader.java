@@ -73,7 +73,7 @@ public class LrcLoader {
             setSubtitlePath(item, path);
             return;
         }
-        item.setFolder(path);
+        item.setLrcPath(path);
         save("lrc:" + item.getTitle2(), path);
         reload(item.getTitle2());
     }

@@ -76,8 +76,8 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        if (mediaItem.getChannels() <= 0) {
-            mediaItem.setChannels(mp.getDuration());
+        if (mediaItem.getDuration() <= 0) {
+            mediaItem.setDuration(mp.getDuration());
         }
         if (listener != null) {
             listener.onVideoReady(mediaItem);

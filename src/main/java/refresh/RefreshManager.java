@@ -169,22 +169,22 @@ public class RefreshManager {
             while (cursor.moveToNext()) {
                 MediaItem item = new MediaItem();
                 item.setMediaMode(kind);
-                item.setGroupId(cursor.getInt(0));
+                item.setMediaStoreId(cursor.getInt(0));
                 item.setTitle(cursor.getString(1));
                 item.setCategory(cursor.getString(2));
-                item.setChannels(cursor.getInt(3));
+                item.setDuration(cursor.getInt(3));
                 item.setSize(cursor.getLong(4));
-                item.setLastPlayed(cursor.getLong(5) * 1000);
+                item.setDateTaken(cursor.getLong(5) * 1000);
                 if (kind == 0) {
-                    if ((settings.isDurationFilterEnabled() && item.getChannels() < settings.getMinDuration())
+                    if ((settings.isDurationFilterEnabled() && item.getDuration() < settings.getMinDuration())
                             || (settings.isSizeFilterEnabled() && item.getSize() < settings.getMinSize())) {
                         continue;
                     }
                     item.setArtist(cursor.getString(6));
                     item.setAlbum(cursor.getString(7));
-                    item.setStopTime(cursor.getLong(8));
-                    item.setRotation(cursor.getInt(9));
-                    item.setCueOffset(cursor.getInt(10));
+                    item.setAlbumId(cursor.getLong(8));
+                    item.setYear(cursor.getInt(9));
+                    item.setTrackNumber(cursor.getInt(10));
                     item.setGenre(unknown);
                 } else {
                     item.setWidth(cursor.getInt(6));
@@ -222,9 +222,9 @@ public class RefreshManager {
                 db.insert("mediatbl", null, MediaLibrary.toValues(item));
             } else if (force) {
                 ContentValues values = new ContentValues();
-                values.put("o_id", item.getGroupId());
+                values.put("o_id", item.getMediaStoreId());
                 values.put("title", item.getCategory());
-                values.put("duration", item.getChannels());
+                values.put("duration", item.getDuration());
                 values.put("size", item.getSize());
                 db.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(id)});
             }

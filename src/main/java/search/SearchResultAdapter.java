@@ -197,7 +197,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageLoader.load(imageView, mediaItem, MediaSetUtil.getSetIcon(-1));
             titleView.setText(mediaItem.getCategory());
             artistView.setText(mediaItem.getArtist());
-            durationView.setText(DateUtil.formatTime(mediaItem.getChannels()));
+            durationView.setText(DateUtil.formatTime(mediaItem.getDuration()));
             boolean playing = MediaItemUtil.isSameMedia(mediaItem, PlayerManager.getInstance().getCurrentItem());
             playStateView.setVisibility(playing);
             durationView.setVisibility(playing ? View.GONE : View.VISIBLE);

@@ -48,7 +48,7 @@ public class EventDispatcher {
                     Canvas canvas = new Canvas(strip);
                     int frameWidth = width / FRAME_COUNT;
                     for (int i = 0; i < FRAME_COUNT && !released; i++) {
-                        Bitmap frame = retriever.getFrameAtTime((long) item.getChannels() * 1000L * i / FRAME_COUNT);
+                        Bitmap frame = retriever.getFrameAtTime((long) item.getDuration() * 1000L * i / FRAME_COUNT);
                         if (frame == null) {
                             continue;
                         }

@@ -83,11 +83,11 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     private void broadcastMetaChanged(MediaItem mediaEntity) {
         if (mediaEntity.isAudio()) {
             Intent intent = new Intent("com.android.music.metachanged");
-            intent.putExtra("id", mediaEntity.getSourceType());
+            intent.putExtra("id", mediaEntity.getId());
             intent.putExtra("track", mediaEntity.getCategory());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
-            intent.putExtra("duration", mediaEntity.getChannels());
+            intent.putExtra("duration", mediaEntity.getDuration());
             intent.putExtra("package", appContext.getPackageName());
             appContext.sendBroadcast(intent);
         }
@@ -96,11 +96,11 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     private void broadcastPlayStateChanged(MediaItem mediaEntity, boolean isPlaying) {
         if (mediaEntity.isAudio()) {
             Intent intent = new Intent("com.android.music.playstatechanged");
-            intent.putExtra("id", mediaEntity.getSourceType());
+            intent.putExtra("id", mediaEntity.getId());
             intent.putExtra("track", mediaEntity.getCategory());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
-            intent.putExtra("duration", mediaEntity.getChannels());
+            intent.putExtra("duration", mediaEntity.getDuration());
             intent.putExtra("package", appContext.getPackageName());
             intent.putExtra("playing", isPlaying);
             appContext.sendBroadcast(intent);
@@ -312,7 +312,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                getCurrentItem().setModifiedTime(System.currentTimeMillis());
+                getCurrentItem().setLastPlayed(System.currentTimeMillis());
                 playHistory.recordPlay(getCurrentItem());
             }
         });
@@ -579,7 +579,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
             Log.e("AudioController", "onPrepared:" + musicEntity.getCategory());
         }
         EventBus.getDefault().post(MediaPreparedEvent.create(musicEntity, false));
-        musicEntity.setModifiedTime(System.currentTimeMillis());
+        musicEntity.setLastPlayed(System.currentTimeMillis());
         playHistory.recordPlay(musicEntity);
     }
 
@@ -780,7 +780,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
 
     public void updateAlbumInfo(final AlbumData set) {
         MediaItem updatedItem = new MediaItem();
-        updatedItem.setSourceType(set.getId());
+        updatedItem.setId(set.getId());
         updatedItem.setTitle(set.getName2());
         updatedItem.setPath(set.getNetPath());
         // The probe item carries the album's id, name and net path. The updater copies only the

@@ -33,8 +33,8 @@ public class ItemBuilder {
      * Completes a new file's item for the library: its folder and the time it was added.
      */
     public static MediaItem build(MediaItem item) {
-        item.setFolder(new File(item.getTitle2()).getParent());
-        item.setDateAdded(System.currentTimeMillis());
+        item.setLrcPath(new File(item.getTitle2()).getParent());
+        item.setDecodeType(System.currentTimeMillis());
         return item;
     }
 

@@ -13,7 +13,7 @@ public class PlayHistory {
 
     public void recordPlay(MediaItem mediaItem) {
         item = mediaItem;
-        MediaLibrary.addPlayCount(mediaItem.getSourceType());
+        MediaLibrary.addPlayCount(mediaItem.getId());
     }
 
     public void saveProgress(int progress) {

@@ -118,7 +118,7 @@ public class PlayerSettings {
     public void setHardwareDecoder(boolean hardware) {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         if (item != null) {
-            item.setDateAdded(hardware ? 1 : 0);
+            item.setDecodeType(hardware ? 1 : 0);
             MediaLibrary.updateItems(ItemBuilder.toList(item));
         }
     }

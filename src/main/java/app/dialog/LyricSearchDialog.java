@@ -107,7 +107,7 @@ public class LyricSearchDialog extends ThemedEditDialog implements View.OnClickL
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         View findViewById = view.findViewById(R.id.lrc_search_reset);
         // Reset is offered only when the item has a folder that does not start with "NONE".
-        if (mediaItem.getFolder() == null || mediaItem.getFolder().startsWith("NONE")) {
+        if (mediaItem.getLrcPath() == null || mediaItem.getLrcPath().startsWith("NONE")) {
             findViewById.setVisibility(View.GONE);
         } else {
             findViewById.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
                 AndroidUtil.start(activity, JYEffectActivity.class);
                 return;
             case R.string.dlg_ringtone:
-                RingtoneUtil.setRingtone(activity, mediaItem.getGroupId());
+                RingtoneUtil.setRingtone(activity, mediaItem.getMediaStoreId());
                 return;
             case R.string.video_delete:
                 dialog = CommonDialog.newInstanceWithData(1, new DeleteRequestBuilder().withItem(mediaItem));

@@ -126,9 +126,9 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(mediaItem.getTitle2());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateUtil.formatTime(mediaItem.getChannels()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateUtil.formatTime(mediaItem.getDuration()));
         ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), mediaItem.getSize()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd HH:mm"));
+        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd HH:mm"));
         nameEdit = (EditText) view.findViewById(R.id.music_edit_name);
         albumEdit = (EditText) view.findViewById(R.id.music_edit_album);
         artistEdit = (EditText) view.findViewById(R.id.music_edit_artist);

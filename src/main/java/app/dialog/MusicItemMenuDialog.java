@@ -100,7 +100,7 @@ public class MusicItemMenuDialog extends BaseMenuDialog {
                 commonDialog = ArtworkManageDialog.newInstance(new AlbumData(this.mediaItem));
                 break;
             case R.string.dlg_ringtone:
-                RingtoneUtil.setRingtone(this.activity, mediaItem.getGroupId());
+                RingtoneUtil.setRingtone(this.activity, mediaItem.getMediaStoreId());
                 return;
             case R.string.edit_track_info:
                 commonDialog = MusicDetailDialog.newInstance(this.mediaItem);

@@ -14,6 +14,6 @@ class ApplyOffsetTask implements Runnable {
     @Override
     public void run() {
         // Writes the delayed offset for its source type on a pool thread.
-        MediaLibrary.updateSubtitleOffset(this.updateOffsetTask.sourceType, this.updateOffsetTask.offset, -1);
+        MediaLibrary.updateSubtitleOffset(this.updateOffsetTask.mediaId, this.updateOffsetTask.offset, -1);
     }
 }

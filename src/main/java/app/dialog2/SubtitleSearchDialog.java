@@ -98,12 +98,12 @@ public class SubtitleSearchDialog extends BaseDialog implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
         final String path = files.get(position).getAbsolutePath();
-        mediaItem.setFolder(path);
-        final int sourceType = mediaItem.getSourceType();
+        mediaItem.setLrcPath(path);
+        final int mediaId = mediaItem.getId();
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MediaLibrary.updateSubtitlePath(sourceType, path);
+                MediaLibrary.updateSubtitlePath(mediaId, path);
             }
         });
         SubtitleLoader.parseSubtitleAsync(mediaItem);

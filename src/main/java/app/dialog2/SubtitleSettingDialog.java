@@ -123,7 +123,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         offsetTimeEdit = view.findViewById(R.id.subtitle_offset_time);
         // Milliseconds are shown as seconds, e.g. 1500 becomes "1.5s". This is set before the text
         // watcher is added, so the first text does not run onTextChanged.
-        setOffsetText(String.valueOf((mediaItem.getTrackNumber() / 1000f)));
+        setOffsetText(String.valueOf((mediaItem.getLrcOffset() / 1000f)));
         offsetTimeEdit.addTextChangedListener(this);
         titleText = view.findViewById(R.id.subtitle_title);
         subtitleSelectBox = view.findViewById(R.id.subtitle_select_box);
@@ -513,10 +513,10 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
                 return;
             case R.id.subtitle_offset_minus:
                 // The buttons step by 100 ms and, unlike typing, can go below zero.
-                offset = mediaItem.getTrackNumber() - 100;
+                offset = mediaItem.getLrcOffset() - 100;
                 break;
             case R.id.subtitle_offset_plus:
-                offset = mediaItem.getTrackNumber() + 100;
+                offset = mediaItem.getLrcOffset() + 100;
                 break;
             case R.id.ll_container:
             case R.id.subtitle_container:
@@ -535,10 +535,10 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         // Only a changed value is stored and announced. Listeners hear at once; the library write
         // is scheduled 1 s later under the fixed key "updateSubtitleOffset", together with the
         // item's source type.
-        if (mediaItem.getTrackNumber() != value) {
-            mediaItem.setTrackNumber(value);
+        if (mediaItem.getLrcOffset() != value) {
+            mediaItem.setLrcOffset(value);
             EventBus.getDefault().post(SubtitleOffsetChangedEvent.create());
-            int type = mediaItem.getSourceType();
+            int type = mediaItem.getId();
             DelayedRunner.runDelayed("updateSubtitleOffset", new UpdateOffsetTask(this, type, value), 1000L);
         }
     }
@@ -590,7 +590,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
         if (StringUtils.isEqual(mediaItem, event.getMediaItem()) && event.getSubtitle() != null) {
-            mediaItem.setFolder(event.getSubtitle().getPath());
+            mediaItem.setLrcPath(event.getSubtitle().getPath());
             updateSubtitleTitle();
         }
     }
@@ -599,8 +599,8 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         if (titleText == null) {
             return;
         }
-        if (mediaItem.getFolder() != null) {
-            File file = new File(mediaItem.getFolder());
+        if (mediaItem.getLrcPath() != null) {
+            File file = new File(mediaItem.getLrcPath());
             titleText.setText(file.getName());
             // 0 is View.VISIBLE and 8 is View.GONE. The settings and the visibility box show only
             // when a subtitle path exists.

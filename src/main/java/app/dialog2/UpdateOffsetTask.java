@@ -10,7 +10,7 @@ class UpdateOffsetTask implements Runnable {
 
     final SubtitleSettingDialog dialog;
     final int offset;
-    final int sourceType;
+    final int mediaId;
 
     /**
      * Arguments come in the order source type, then offset, matching the call in
@@ -18,7 +18,7 @@ class UpdateOffsetTask implements Runnable {
      */
     UpdateOffsetTask(SubtitleSettingDialog subtitleSettingDialog, int i, int i2) {
         this.dialog = subtitleSettingDialog;
-        this.sourceType = i;
+        this.mediaId = i;
         this.offset = i2;
     }
 

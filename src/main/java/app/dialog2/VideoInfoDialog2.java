@@ -91,11 +91,11 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         } else {
             nameTextView.setText(MediaItemUtil.getDisplayName(mediaItem));
         }
-        // A zero getChannels value shows unknown. Any other value is formatted as a duration.
-        if (mediaItem.getChannels() == 0) {
+        // A zero getDuration value shows unknown. Any other value is formatted as a duration.
+        if (mediaItem.getDuration() == 0) {
             durationTextView.setText(R.string.text_unknown);
         } else {
-            durationTextView.setText(TimeFormatter.format(mediaItem.getChannels()));
+            durationTextView.setText(TimeFormatter.format(mediaItem.getDuration()));
         }
         sizeTextView.setText(TimeFormatter.formatSize(mediaItem.getSize()));
 
@@ -105,7 +105,7 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         } else {
             sizeInfoTextView.setText(mediaItem.getWidth() + " x " + mediaItem.getHeight());
         }
-        dateTextView.setText(DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+        dateTextView.setText(DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
         pathTextView.setText(mediaItem.getTitle2());
         // Source data is used when present, otherwise getTitle2.
         formatTextView.setText(FileUtil.getExtension(mediaItem.hasSourceData() ?

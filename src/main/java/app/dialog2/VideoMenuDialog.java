@@ -176,7 +176,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
                 // Output is the output directory plus the title's file name, made unique with the
                 // suffix "_MP3.mp3".
                 String outputPath = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.mediaItem.getTitle(), false), "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getTitle2(), outputPath, this.mediaItem.getChannels(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getTitle2(), outputPath, this.mediaItem.getDuration(), 1000);
                 ((BaseActivity) this.activity).overridePendingTransition(0, 0);
                 return;
             case R.string.play_as_audio:

@@ -248,7 +248,7 @@ public class DownloadManager {
                 MediaItem item = MediaFileMover.toMediaItem(file);
                 int duration = DownloadUtils.getDuration(item);
                 if (duration > 0) {
-                    item.setChannels(duration);
+                    item.setDuration(duration);
                 }
                 MediaLibrary.insertItem(item);
                 DownloadUtils.scanMedia(AppHolder.getInstance().getContext(), MediaLibrary.findByPath(file.getSavePath()));

@@ -98,7 +98,7 @@ public abstract class DownloadUtils {
                             });
                         } else if (FileUtil.exists(f.getSavePath())) {
                             MediaItem item = MediaLibrary.findByPath(f.getSavePath());
-                            if (item != null && item.getMediaMode() == 1 && (item.isNetworkItem() || item.getDuration() == 0)) {
+                            if (item != null && item.getMediaMode() == 1 && (item.isNetworkItem() || item.getLrcPosition() == 0)) {
                                 MainThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -270,7 +270,7 @@ public abstract class DownloadUtils {
                 // long id is narrowed to int.
                 if (uri != null) {
                     int id = (int) ContentUris.parseId(uri);
-                    mediaItem.setGroupId(id);
+                    mediaItem.setMediaStoreId(id);
                     MediaLibrary.updateItems(ListUtils.asList(mediaItem));
                     RefreshManager.getInstance().refresh();
                 }
@@ -282,11 +282,11 @@ public abstract class DownloadUtils {
         String title = url;
         if (VideoDialogs.isUrl(title)) {
             final MediaItem item = new MediaItem();
-            item.setSourceType(-7);
+            item.setId(-7);
             item.setPlayCount(2);
             item.setTitle(title);
             item.setMediaMode(1);
-            item.setModifiedTime(System.currentTimeMillis());
+            item.setLastPlayed(System.currentTimeMillis());
             // The size is fetched asynchronously, so the player may open the item before its size
             // is set.
             fetchFileSize(url, item);

@@ -36,76 +36,73 @@ public class HiddenMediaLoader extends MediaCursorLoader {
         if (cursor.moveToFirst()) {
             // Column indices are resolved once, before the loop. Every name must exist in the
             // table, or getColumnIndex returns -1 and the getters below cannot read it.
-            int sourceTypeIndex = cursor.getColumnIndex("_id");
-            int groupIdIndex = cursor.getColumnIndex("o_id");
-            int channelsIndex = cursor.getColumnIndex("duration");
+            int idIndex = cursor.getColumnIndex("_id");
+            int mediaStoreIdIndex = cursor.getColumnIndex("o_id");
+            int durationIndex = cursor.getColumnIndex("duration");
             int sizeIndex = cursor.getColumnIndex("size");
-            int categoryIndex = cursor.getColumnIndex("title");
-            int titleIndex = cursor.getColumnIndex("path");
-            int lastPlayedIndex = cursor.getColumnIndex("play_time");
-            int modifiedTimeIndex = cursor.getColumnIndex("date");
-            int mediaModeIndex = cursor.getColumnIndex("type");
-            int fileTypeIndex = cursor.getColumnIndex("start_time");
+            int titleIndex = cursor.getColumnIndex("title");
+            int pathIndex = cursor.getColumnIndex("path");
+            int playTimeIndex = cursor.getColumnIndex("play_time");
+            int dateIndex = cursor.getColumnIndex("date");
+            int typeIndex = cursor.getColumnIndex("type");
+            int startTimeIndex = cursor.getColumnIndex("start_time");
             int widthIndex = cursor.getColumnIndex("width");
             int heightIndex = cursor.getColumnIndex("height");
-            int playCountIndex = cursor.getColumnIndex("media_from");
-            int scopeIndex = cursor.getColumnIndex("show");
-            int speedIndex = cursor.getColumnIndex("audio_sync_offset");
-            int sortIndexIndex = cursor.getColumnIndex("audio_track_index");
-            int dateAddedIndex = cursor.getColumnIndex("decode_type");
-            int sourceDataIndex = cursor.getColumnIndex("source_path");
-            int stopTimeIndex = cursor.getColumnIndex("album_id");
+            int mediaFromIndex = cursor.getColumnIndex("media_from");
+            int showIndex = cursor.getColumnIndex("show");
+            int audioSyncOffsetIndex = cursor.getColumnIndex("audio_sync_offset");
+            int audioTrackIndexIndex = cursor.getColumnIndex("audio_track_index");
+            int decodeTypeIndex = cursor.getColumnIndex("decode_type");
+            int sourcePathIndex = cursor.getColumnIndex("source_path");
+            int albumIdIndex = cursor.getColumnIndex("album_id");
             int albumIndex = cursor.getColumnIndex("album");
-            int pathIndex = cursor.getColumnIndex("album_pic");
+            int albumPicIndex = cursor.getColumnIndex("album_pic");
             int artistIndex = cursor.getColumnIndex("artist");
-            int rotationIndex = cursor.getColumnIndex("year");
-            int genreIndex = cursor.getColumnIndex("genres");
-            int favoriteIndex = cursor.getColumnIndex("ringtone");
-            int folderIndex = cursor.getColumnIndex("lrc");
-            int trackNumberIndex = cursor.getColumnIndex("lrc_offset");
-            int durationIndex = cursor.getColumnIndex("lrc_position");
-            int yearIndex = cursor.getColumnIndex("lrc_margin");
-            int cueOffsetIndex = cursor.getColumnIndex("track");
+            int yearIndex = cursor.getColumnIndex("year");
+            int genresIndex = cursor.getColumnIndex("genres");
+            int ringtoneIndex = cursor.getColumnIndex("ringtone");
+            int lrcIndex = cursor.getColumnIndex("lrc");
+            int lrcOffsetIndex = cursor.getColumnIndex("lrc_offset");
+            int lrcPositionIndex = cursor.getColumnIndex("lrc_position");
+            int lrcMarginIndex = cursor.getColumnIndex("lrc_margin");
+            int trackIndex = cursor.getColumnIndex("track");
             do {
                 MediaItem mediaItem = new MediaItem();
-                // Each setter receives the column whose name was passed to getColumnIndex, not
-                // what the local variable name suggests. For example, "date" feeds setLastPlayed
-                // and "play_time" feeds setModifiedTime.
-                mediaItem.setSourceType(cursor.getInt(sourceTypeIndex));
-                mediaItem.setGroupId(cursor.getInt(groupIdIndex));
-                mediaItem.setMediaMode(cursor.getInt(mediaModeIndex));
-                mediaItem.setChannels(cursor.getInt(channelsIndex));
+                mediaItem.setId(cursor.getInt(idIndex));
+                mediaItem.setMediaStoreId(cursor.getInt(mediaStoreIdIndex));
+                mediaItem.setMediaMode(cursor.getInt(typeIndex));
+                mediaItem.setDuration(cursor.getInt(durationIndex));
                 mediaItem.setSize(cursor.getLong(sizeIndex));
-                mediaItem.setCategory(cursor.getString(categoryIndex));
-                mediaItem.setTitle(cursor.getString(titleIndex));
-                mediaItem.setLastPlayed(cursor.getLong(modifiedTimeIndex));
-                mediaItem.setModifiedTime(cursor.getLong(lastPlayedIndex));
+                mediaItem.setCategory(cursor.getString(titleIndex));
+                mediaItem.setTitle(cursor.getString(pathIndex));
+                mediaItem.setDateTaken(cursor.getLong(dateIndex));
+                mediaItem.setLastPlayed(cursor.getLong(playTimeIndex));
                 mediaItem.setWidth(cursor.getInt(widthIndex));
                 mediaItem.setHeight(cursor.getInt(heightIndex));
-                mediaItem.setSpeed(cursor.getFloat(speedIndex));
-                mediaItem.setSortIndex(cursor.getInt(sortIndexIndex));
-                mediaItem.setDateAdded(cursor.getLong(dateAddedIndex));
-                mediaItem.setScope(cursor.getInt(scopeIndex));
-                mediaItem.setFileType(cursor.getInt(fileTypeIndex));
-                mediaItem.setPlayCount(cursor.getInt(playCountIndex));
-                mediaItem.setStopTime(cursor.getLong(stopTimeIndex));
+                mediaItem.setSpeed(cursor.getFloat(audioSyncOffsetIndex));
+                mediaItem.setSortIndex(cursor.getInt(audioTrackIndexIndex));
+                mediaItem.setDecodeType(cursor.getLong(decodeTypeIndex));
+                mediaItem.setScope(cursor.getInt(showIndex));
+                mediaItem.setFileType(cursor.getInt(startTimeIndex));
+                mediaItem.setPlayCount(cursor.getInt(mediaFromIndex));
+                mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
-                mediaItem.setPath(cursor.getString(pathIndex));
+                mediaItem.setPath(cursor.getString(albumPicIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
-                mediaItem.setRotation(cursor.getInt(rotationIndex));
-                // Any non-zero ringtone value counts as favorite.
-                mediaItem.setFavorite(cursor.getInt(favoriteIndex) != 0);
-                mediaItem.setGenre(cursor.getString(genreIndex));
-                mediaItem.setFolder(cursor.getString(folderIndex));
-                mediaItem.setTrackNumber(cursor.getInt(trackNumberIndex));
-                mediaItem.setDuration(cursor.getInt(durationIndex));
                 mediaItem.setYear(cursor.getInt(yearIndex));
-                mediaItem.setCueOffset(cursor.getInt(cueOffsetIndex));
+                // Any non-zero ringtone value counts as favorite.
+                mediaItem.setFavorite(cursor.getInt(ringtoneIndex) != 0);
+                mediaItem.setGenre(cursor.getString(genresIndex));
+                mediaItem.setLrcPath(cursor.getString(lrcIndex));
+                mediaItem.setLrcOffset(cursor.getInt(lrcOffsetIndex));
+                mediaItem.setLrcPosition(cursor.getInt(lrcPositionIndex));
+                mediaItem.setLrcMargin(cursor.getInt(lrcMarginIndex));
+                mediaItem.setTrackNumber(cursor.getInt(trackIndex));
                 // Every item from this table is marked starred and not visible, whatever its
                 // stored columns hold.
                 mediaItem.setStarred(true);
                 mediaItem.setVisible(false);
-                mediaItem.setSourceData(cursor.getString(sourceDataIndex));
+                mediaItem.setSourceData(cursor.getString(sourcePathIndex));
                 output.add(mediaItem);
             } while (cursor.moveToNext());
         }

@@ -89,27 +89,27 @@ public class RecentMediaLoader implements DatabaseTask {
      */
     protected MediaItem readMediaItem(Cursor cursor) {
         MediaItem mediaItem = new MediaItem();
-        mediaItem.setSourceType(cursor.getInt(cursor.getColumnIndex("_id")));
-        mediaItem.setGroupId(cursor.getInt(cursor.getColumnIndex("o_id")));
+        mediaItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        mediaItem.setMediaStoreId(cursor.getInt(cursor.getColumnIndex("o_id")));
         mediaItem.setMediaMode(cursor.getInt(cursor.getColumnIndex("type")));
-        mediaItem.setChannels(cursor.getInt(cursor.getColumnIndex("duration")));
-        mediaItem.setStopTime(cursor.getLong(cursor.getColumnIndex("album_id")));
+        mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
+        mediaItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
         mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
         mediaItem.setCategory(cursor.getString(cursor.getColumnIndex("title")));
         mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("path")));
         mediaItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
         mediaItem.setPath(cursor.getString(cursor.getColumnIndex("album_pic")));
         mediaItem.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-        mediaItem.setModifiedTime(cursor.getLong(cursor.getColumnIndex("play_time")));
-        mediaItem.setLastPlayed(cursor.getLong(cursor.getColumnIndex("date")));
-        mediaItem.setRotation(cursor.getInt(cursor.getColumnIndex("year")));
+        mediaItem.setLastPlayed(cursor.getLong(cursor.getColumnIndex("play_time")));
+        mediaItem.setDateTaken(cursor.getLong(cursor.getColumnIndex("date")));
+        mediaItem.setYear(cursor.getInt(cursor.getColumnIndex("year")));
         mediaItem.setFavorite(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
         mediaItem.setGenre(cursor.getString(cursor.getColumnIndex("genres")));
-        mediaItem.setFolder(cursor.getString(cursor.getColumnIndex("lrc")));
-        mediaItem.setTrackNumber(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
-        mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex("lrc_position")));
-        mediaItem.setYear(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
-        mediaItem.setCueOffset(cursor.getInt(cursor.getColumnIndex("track")));
+        mediaItem.setLrcPath(cursor.getString(cursor.getColumnIndex("lrc")));
+        mediaItem.setLrcOffset(cursor.getInt(cursor.getColumnIndex("lrc_offset")));
+        mediaItem.setLrcPosition(cursor.getInt(cursor.getColumnIndex("lrc_position")));
+        mediaItem.setLrcMargin(cursor.getInt(cursor.getColumnIndex("lrc_margin")));
+        mediaItem.setTrackNumber(cursor.getInt(cursor.getColumnIndex("track")));
         mediaItem.setSortIndex(cursor.getInt(cursor.getColumnIndex("audio_track_index")));
         int i = cursor.getInt(cursor.getColumnIndex("show"));
         // The outer query admits only show = 1, so this remap matters only for queries that allow
@@ -123,7 +123,7 @@ public class RecentMediaLoader implements DatabaseTask {
         mediaItem.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
         mediaItem.setFileType(cursor.getInt(cursor.getColumnIndex("start_time")));
         mediaItem.setSpeed(cursor.getFloat(cursor.getColumnIndex("audio_sync_offset")));
-        mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("decode_type")));
+        mediaItem.setDecodeType(cursor.getLong(cursor.getColumnIndex("decode_type")));
         mediaItem.setPlayCount(cursor.getInt(cursor.getColumnIndex("media_from")));
         // p_id comes from the left join. Items outside the playlist have NULL there, which getInt
         // reads as 0.

@@ -154,9 +154,9 @@ public final class MediaLibrary {
     /**
      * The library id of the file, or -1.
      */
-    public static int resolveSourceType(String path) {
+    public static int resolveId(String path) {
         MediaItem item = findByPath(path);
-        return item == null ? -1 : item.getSourceType();
+        return item == null ? -1 : item.getId();
     }
 
     /**
@@ -188,7 +188,7 @@ public final class MediaLibrary {
             @Override
             public Void execute(SQLiteDatabase db) {
                 for (MediaItem item : items) {
-                    db.update("mediatbl", toValues(item), "_id = ?", new String[]{String.valueOf(item.getSourceType())});
+                    db.update("mediatbl", toValues(item), "_id = ?", new String[]{String.valueOf(item.getId())});
                 }
                 return null;
             }
@@ -207,7 +207,7 @@ public final class MediaLibrary {
             @Override
             public Void execute(SQLiteDatabase db) {
                 for (MediaItem item : items) {
-                    String[] id = {String.valueOf(item.getSourceType())};
+                    String[] id = {String.valueOf(item.getId())};
                     db.delete("mediatbl", "_id = ?", id);
                     if (fromPlaylists) {
                         db.delete("playlist_map_v1", "m_id = ?", id);
@@ -236,7 +236,7 @@ public final class MediaLibrary {
                     if (withTime) {
                         values.put("state_time", item.getTimestamp());
                     }
-                    db.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(item.getSourceType())});
+                    db.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(item.getId())});
                 }
                 return null;
             }
@@ -255,7 +255,7 @@ public final class MediaLibrary {
      */
     public static void clearPlayCount(List<MediaItem> items) {
         for (MediaItem item : items) {
-            execSql("update mediatbl set count = 0 where _id = ?", item.getSourceType());
+            execSql("update mediatbl set count = 0 where _id = ?", item.getId());
         }
     }
 
@@ -545,7 +545,7 @@ public final class MediaLibrary {
         String column = mediaSet.getId() == -5 ? "album" : mediaSet.getId() == -4 ? "artist" : mediaSet.getId() == -8 ? "genres" : null;
         if (column != null) {
             for (MediaItem item : queryMediaItems(kind, mediaSet, false)) {
-                execSql("update mediatbl set " + column + " = ? where _id = ?", name, item.getSourceType());
+                execSql("update mediatbl set " + column + " = ? where _id = ?", name, item.getId());
             }
         }
     }
@@ -593,7 +593,7 @@ public final class MediaLibrary {
                 for (int i = 0; i < items.size(); i++) {
                     values.put("sort", i);
                     db.update("playlist_map_v1", values, "p_id = ? and m_id = ?",
-                            new String[]{String.valueOf(setId), String.valueOf(items.get(i).getSourceType())});
+                            new String[]{String.valueOf(setId), String.valueOf(items.get(i).getId())});
                 }
                 return null;
             }
@@ -611,7 +611,7 @@ public final class MediaLibrary {
                 int count = 0;
                 ContentValues values = new ContentValues();
                 for (MediaItem item : items) {
-                    values.put("m_id", item.getSourceType());
+                    values.put("m_id", item.getId());
                     values.put("p_id", setId);
                     values.put("sort", sort + 1);
                     if (db.insertWithOnConflict("playlist_map_v1", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1) {
@@ -647,7 +647,7 @@ public final class MediaLibrary {
                 int count = 0;
                 for (MediaItem item : items) {
                     count += db.delete("playlist_map_v1", "p_id = ? and m_id = ?",
-                            new String[]{String.valueOf(setId), String.valueOf(item.getSourceType())});
+                            new String[]{String.valueOf(setId), String.valueOf(item.getId())});
                 }
                 return count;
             }
@@ -681,33 +681,33 @@ public final class MediaLibrary {
      */
     public static ContentValues toValues(MediaItem item) {
         ContentValues values = new ContentValues();
-        values.put("o_id", item.getGroupId());
+        values.put("o_id", item.getMediaStoreId());
         values.put("title", item.getCategory());
         values.put("path", item.getTitle2());
-        values.put("duration", item.getChannels());
+        values.put("duration", item.getDuration());
         values.put("size", item.getSize());
-        values.put("date", item.getLastPlayed());
-        values.put("play_time", item.getModifiedTime());
+        values.put("date", item.getDateTaken());
+        values.put("play_time", item.getLastPlayed());
         values.put("type", item.getMediaMode());
         values.put("state_time", item.getTimestamp());
         values.put("start_time", item.getFileType());
         values.put("show", item.getScope());
-        values.put("album_id", item.getStopTime());
+        values.put("album_id", item.getAlbumId());
         values.put("album", item.getAlbum());
         values.put("album_pic", item.getPath());
         values.put("artist", item.getArtist());
-        values.put("year", item.getRotation());
+        values.put("year", item.getYear());
         values.put("genres", item.getGenre());
         values.put("ringtone", item.isFavorite() ? 1 : 0);
-        values.put("lrc", item.getFolder());
-        values.put("lrc_offset", item.getTrackNumber());
-        values.put("lrc_position", item.getDuration());
-        values.put("lrc_margin", item.getYear());
+        values.put("lrc", item.getLrcPath());
+        values.put("lrc_offset", item.getLrcOffset());
+        values.put("lrc_position", item.getLrcPosition());
+        values.put("lrc_margin", item.getLrcMargin());
         values.put("folder_path", new File(item.getTitle2()).getParent());
-        values.put("track", item.getCueOffset());
+        values.put("track", item.getTrackNumber());
         values.put("width", item.getWidth());
         values.put("height", item.getHeight());
-        values.put("decode_type", item.getDateAdded());
+        values.put("decode_type", item.getDecodeType());
         return values;
     }
 
@@ -799,13 +799,13 @@ public final class MediaLibrary {
         public int compare(MediaItem lhs, MediaItem rhs) {
             switch (key) {
                 case "year":
-                    return lhs.getRotation() - rhs.getRotation();
+                    return lhs.getYear() - rhs.getYear();
                 case "track":
-                    return lhs.getCueOffset() - rhs.getCueOffset();
+                    return lhs.getTrackNumber() - rhs.getTrackNumber();
                 case "date":
-                    return Long.compare(lhs.getLastPlayed(), rhs.getLastPlayed());
+                    return Long.compare(lhs.getDateTaken(), rhs.getDateTaken());
                 case "video_date":
-                    return Long.compare(rhs.getLastPlayed(), lhs.getLastPlayed());
+                    return Long.compare(rhs.getDateTaken(), lhs.getDateTaken());
                 case "artist":
                     return compareText(lhs.getArtist(), rhs.getArtist());
                 case "album":

@@ -254,7 +254,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void onMusicChanged(MusicChangedEvent event) {
         if (event.getItem() != null) {
             currentItem = event.getItem();
-            progressBar.setMax(currentItem.getChannels());
+            progressBar.setMax(currentItem.getDuration());
             if (!StringUtils.isEqual(event.getItem(), currentItem)) {
                 progressBar.setProgress(0);
             } else {

@@ -672,7 +672,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
             // The -4 list shows the album in the second line; all others show the artist.
             artistView.setText(mediaSet.getId() == -4 ?
                     item.getAlbum() : item.getArtist());
-            durationView.setText(DateUtil.formatTime(item.getChannels()));
+            durationView.setText(DateUtil.formatTime(item.getDuration()));
             ThemeManager.getInstance().applyTheme(itemView);
             updatePlayState(playing);
         }

@@ -434,7 +434,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 holder.extraView.setVisibility(View.VISIBLE);
             }
             holder.extraView.setText(item.getArtist());
-            holder.durationView.setText(DateUtil.formatTime(item.getChannels()));
+            holder.durationView.setText(DateUtil.formatTime(item.getDuration()));
         }
 
         @Override

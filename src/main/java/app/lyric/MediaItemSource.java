@@ -18,7 +18,7 @@ public class MediaItemSource implements AccreditSource {
    @Override
    public Uri getUriAt(int index) {
       // Built from the group id in the external audio collection; the index argument is ignored.
-      return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.item.getGroupId());
+      return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.item.getMediaStoreId());
    }
 
    @Override

@@ -96,7 +96,7 @@ public final class MediaItemUtil {
      * Added in the last seven days and not played yet.
      */
     public static boolean isRecentlyAdded(MediaItem item) {
-        return item.getModifiedTime() == 0 && System.currentTimeMillis() - item.getLastPlayed() < NEW_ITEM_TIME;
+        return item.getLastPlayed() == 0 && System.currentTimeMillis() - item.getDateTaken() < NEW_ITEM_TIME;
     }
 
     public static boolean isMediaIntent(Intent intent) {

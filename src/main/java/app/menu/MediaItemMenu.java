@@ -98,7 +98,7 @@ public class MediaItemMenu extends RightAlignedPopupBase {
                 break;
             case R.string.dlg_ringtone:
                 // The ringtone is chosen by the item's group id.
-                RingtoneUtil.setRingtone(activity, mediaItem.getGroupId());
+                RingtoneUtil.setRingtone(activity, mediaItem.getMediaStoreId());
                 break;
             case R.string.edit_track_info:
                 MusicDetailDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);

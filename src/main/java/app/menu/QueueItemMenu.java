@@ -68,7 +68,7 @@ public class QueueItemMenu extends RightAlignedPopupBase {
                 }
                 break;
             case R.string.dlg_ringtone:
-                RingtoneUtil.setRingtone(activity, mediaItem.getGroupId());
+                RingtoneUtil.setRingtone(activity, mediaItem.getMediaStoreId());
                 break;
             case R.string.edit_track_info:
                 MusicDetailDialog.newInstance(mediaItem).show(baseActivity.getSupportFragmentManager(), null);

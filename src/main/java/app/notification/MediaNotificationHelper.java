@@ -96,7 +96,7 @@ public class MediaNotificationHelper implements NotificationProvider {
         if (mediaItem.isAudio()) {
             return mediaItem.getArtist();
         }
-        return TimeFormatter.format(mediaItem.getChannels());
+        return TimeFormatter.format(mediaItem.getDuration());
     }
 
     @Override

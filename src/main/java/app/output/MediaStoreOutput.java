@@ -49,14 +49,14 @@ public class MediaStoreOutput implements OutputTarget {
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath);
         values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.Audio.Media.SIZE, mediaItem.getSize());
-        values.put(MediaStore.Audio.Media.DURATION, mediaItem.getChannels());
+        values.put(MediaStore.Audio.Media.DURATION, mediaItem.getDuration());
         values.put(MediaStore.Audio.Media.ALBUM, mediaItem.getAlbum());
         values.put(MediaStore.Audio.Media.ARTIST, mediaItem.getArtist());
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
-        values.put(MediaStore.Audio.Media.DATE_ADDED, mediaItem.getLastPlayed());
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, mediaItem.getLastPlayed());
+        values.put(MediaStore.Audio.Media.DATE_ADDED, mediaItem.getDateTaken());
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, mediaItem.getDateTaken());
         // The pending entry expires after one day unless it is committed
-        values.put(MediaStore.Audio.Media.DATE_EXPIRES, mediaItem.getLastPlayed() + 24 * 60 * 60 * 1000);
+        values.put(MediaStore.Audio.Media.DATE_EXPIRES, mediaItem.getDateTaken() + 24 * 60 * 60 * 1000);
         values.put(MediaStore.Audio.Media.IS_PENDING, 1);
         if (AppConfig.debug) {
             Log.e("jmorgan", "createOutputStream :" + values.toString());
@@ -67,7 +67,7 @@ public class MediaStoreOutput implements OutputTarget {
         uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (null != uri) {
             // The row id is narrowed to int; ids above Integer.MAX_VALUE would wrap.
-            mediaItem.setGroupId((int) ContentUris.parseId(uri));
+            mediaItem.setMediaStoreId((int) ContentUris.parseId(uri));
             // Counting the bytes lets commit store the real size instead of the size guessed
             // before writing.
             return new CountingOutputStream(resolver.openOutputStream(uri));
@@ -101,7 +101,7 @@ public class MediaStoreOutput implements OutputTarget {
             values.put(MediaStore.Audio.Media.IS_PENDING, 0);
             values.putNull(MediaStore.Audio.Media.DATE_EXPIRES);
             resolver.update(uri, values, null, null);
-            mediaItem.setGroupId((int) ContentUris.parseId(uri));
+            mediaItem.setMediaStoreId((int) ContentUris.parseId(uri));
         }
     }
 

@@ -388,11 +388,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             currentItem = musicChangedEvent.getMediaItem();
             nameView.setText(currentItem.getCategory());
             artistView.setText(currentItem.getArtist());
-            // Total time and the seek bar maximum both come from getChannels.
-            totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
+            // Total time and the seek bar maximum both come from getDuration.
+            totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
             favouriteButton.setSelected(currentItem.isValid() && currentItem.isDisplayable());
             onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
-            progressBar.setMax(currentItem.getChannels());
+            progressBar.setMax(currentItem.getDuration());
         }
     }
 

@@ -207,7 +207,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * A getDateAdded() of -1 on the current item means it has no value of its own, so the default
+     * A getDecodeType() of -1 on the current item means it has no value of its own, so the default
      * decoder is used. A value of 1 selects index 0, which onSingleSelect turns into
      * setHardwareDecoder(true). Any other value selects index 1. The current item must not be null
      * here.
@@ -215,10 +215,10 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     private int getDecoderSelectIndex() {
         MediaItem playingPath = PlayerManager.getInstance().getCurrentItem();
         long savaDecoder =
-                playingPath.getDateAdded() == -1
+                playingPath.getDecodeType() == -1
                         ? VideoPreferences.getInstance()
                         .getDecoderPriority()
-                        : playingPath.getDateAdded();
+                        : playingPath.getDecodeType();
         return savaDecoder == 1 ? 0 : 1;
     }
 

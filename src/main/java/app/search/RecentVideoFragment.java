@@ -284,15 +284,15 @@ public class RecentVideoFragment extends BaseFragment {
             sizeView.setVisibility(View.INVISIBLE);
             // Durations of 0 or 1 are shown as unknown, like dates that are zero or negative
             // below.
-            timeView.setText(mediaItem.getChannels() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getChannels()));
-            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            timeView.setText(mediaItem.getDuration() <= 1 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
+            dateView.setText(mediaItem.getDateTaken() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
             // Progress shows only when the duration is known, the video was played before, and the
             // preference is on.
-            if (mediaItem.getChannels() > 1 && mediaItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() > 1 && mediaItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                 // Duration is above 1 here, so the division is safe. A last position of 30000 in a
                 // 120000 duration gives 25. The clamp caps a last position beyond the duration at
                 // 100.
-                int percent = MathUtil.clamp(mediaItem.getFileType() * 100 / mediaItem.getChannels(), 0, 100);
+                int percent = MathUtil.clamp(mediaItem.getFileType() * 100 / mediaItem.getDuration(), 0, 100);
                 progressBar.setProgress(percent);
                 percentLayout.setVisibility(View.VISIBLE);
             } else {

@@ -383,14 +383,14 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
                 nameText.setText(MediaItemUtil.getDisplayName(mediaItem));
             }
             
-            // getChannels() is formatted as a duration here. Zero or negative values show as
+            // getDuration() is formatted as a duration here. Zero or negative values show as
             // unknown, as do a size of 0 or below and lastPlayed of 0 or below.
-            timeText.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) 
-                    : TimeFormatter.format(mediaItem.getChannels()));
+            timeText.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) 
+                    : TimeFormatter.format(mediaItem.getDuration()));
             sizeText.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) 
                     : getString(R.string.text_unknown));
-            dateText.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) 
-                    : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            dateText.setText(mediaItem.getDateTaken() <= 0 ? getString(R.string.text_unknown) 
+                    : DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
             
             // Rows already in the playlist are disabled, and their selected flag is left as it
             // was.
@@ -423,7 +423,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
                 String outputPath = StorageUtils.getUniqueFilePath(
                         StorageUtils.getOutputDirectory() + FileUtil.getName(item.getTitle(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3(
-                        (BaseActivity) activity, item.getTitle2(), outputPath, item.getChannels(), 1000);
+                        (BaseActivity) activity, item.getTitle2(), outputPath, item.getDuration(), 1000);
                 ((BaseActivity) activity).overridePendingTransition(0, 0);
                 return;
             }

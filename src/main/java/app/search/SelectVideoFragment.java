@@ -441,12 +441,12 @@ public class SelectVideoFragment
             // sizeView is invisible, but its text is still set; a non-positive size shows the
             // unknown label.
             this.sizeView.setText(item.getSize() > 0L ? TimeFormatter.formatSize(item.getSize()) : SelectVideoFragment.this.getString(R.string.text_unknown));
-            // getChannels() is passed to formatTime as is; zero or negative shows the unknown
+            // getDuration() is passed to formatTime as is; zero or negative shows the unknown
             // label.
-            this.timeView.setText(item.getChannels() <= 0 ? SelectVideoFragment.this.getString(R.string.text_unknown) :
-                    TimeFormatter.format(item.getChannels()));
-            this.dateView.setText(item.getLastPlayed() <= 0L ? SelectVideoFragment.this.getString(R.string.text_unknown) :
-                    DateUtil.format(item.getLastPlayed(), "yyyy-MM-dd"));
+            this.timeView.setText(item.getDuration() <= 0 ? SelectVideoFragment.this.getString(R.string.text_unknown) :
+                    TimeFormatter.format(item.getDuration()));
+            this.dateView.setText(item.getDateTaken() <= 0L ? SelectVideoFragment.this.getString(R.string.text_unknown) :
+                    DateUtil.format(item.getDateTaken(), "yyyy-MM-dd"));
             // With no playlist set there is nothing to add to, so the selector is hidden.
             if (SelectVideoFragment.this.playlistSet == null) {
                 this.selectorView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class SelectVideoFragment
                 // The output path is built from the convert directory, the base name of
                 // getTitle(), and the "_MP3.mp3" suffix.
                 String outputFile = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.item.getTitle(), false), "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getTitle2(), outputFile, this.item.getChannels(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getTitle2(), outputFile, this.item.getDuration(), 1000);
                 ((BaseActivity) SelectVideoFragment.this.activity).overridePendingTransition(0, 0);
             }
         }

@@ -204,7 +204,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                     // The first recent video is used as the target when there is one and the
                     // current item has id -1 or media type 0. Otherwise the target is the current
                     // item's own index.
-                    if (!(listPair.recentVideos.isEmpty() || (videoItem.getSourceType() != -1 && videoItem.getMediaMode() != 0))) {
+                    if (!(listPair.recentVideos.isEmpty() || (videoItem.getId() != -1 && videoItem.getMediaMode() != 0))) {
                         index = listPair.videos.indexOf(listPair.recentVideos.get(0));
                     }
                     // the first adapter position is taken by the header
@@ -689,21 +689,21 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 // Visibility 4 hides the size text but keeps its space in the row.
                 this.sizeView.setVisibility(4);
-                // getChannels() is passed to formatDuration, so here it is treated as the
+                // getDuration() is passed to formatDuration, so here it is treated as the
                 // duration. Values of 1 or less show as unknown.
-                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getChannels()));
+                this.timeView.setText(videoItem.getDuration() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getDuration()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
                 // This is shown as yyyy-MM-dd from getLastPlayed, and it is unknown when that
                 // value is 0 or less.
-                this.dateView.setText(videoItem.getLastPlayed() > 0 ? DateUtil.format(videoItem.getLastPlayed(), "yyyy-MM-dd") : VideoFragment.this.getString(R.string.text_unknown));
-                if (videoItem.getChannels() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
+                this.dateView.setText(videoItem.getDateTaken() > 0 ? DateUtil.format(videoItem.getDateTaken(), "yyyy-MM-dd") : VideoFragment.this.getString(R.string.text_unknown));
+                if (videoItem.getDuration() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                     this.percentLayout.setVisibility(8);
                 } else {
                     this.percentLayout.setVisibility(0);
                     // Example: a played position of 30000 against a duration of 120000 gives
                     // 3000000 / 120000 = 25%. The guard above keeps the divisor above 1, and clamp
                     // keeps the bar within 0..100.
-                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getChannels(), 0, 100);
+                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getDuration(), 0, 100);
                     this.progressBar.setProgress(percent);
                     this.percentView.setText(percent + "%");
                 }
@@ -740,13 +740,13 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             public void bind(MediaItem videoItem) {
                 super.bind(videoItem);
                 this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
-                this.timeView.setText(videoItem.getChannels() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getChannels()));
+                this.timeView.setText(videoItem.getDuration() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getDuration()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
-                if (videoItem.getChannels() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
+                if (videoItem.getDuration() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                     this.percentLayout.setVisibility(8);
                 } else {
                     this.percentLayout.setVisibility(0);
-                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getChannels(), 0, 100);
+                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getDuration(), 0, 100);
                     this.progressBar.setProgress(percent);
                     this.percentView.setText(percent + "%");
                 }
@@ -778,10 +778,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 super.bind(videoItem);
                 this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 // In select mode this row shows the file size instead of the duration.
-                this.timeView.setText(VideoFragment.this.adapter.selectMode ? videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown) : videoItem.getChannels() > 1 ? TimeFormatter.format(videoItem.getChannels()) : VideoFragment.this.getString(R.string.text_unknown));
-                if (videoItem.getChannels() > 1 && videoItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
+                this.timeView.setText(VideoFragment.this.adapter.selectMode ? videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown) : videoItem.getDuration() > 1 ? TimeFormatter.format(videoItem.getDuration()) : VideoFragment.this.getString(R.string.text_unknown));
+                if (videoItem.getDuration() > 1 && videoItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                     this.percentLayout.setVisibility(0);
-                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getChannels(), 0, 100);
+                    int percent = MathUtil.clamp((videoItem.getFileType() * 100) / videoItem.getDuration(), 0, 100);
                     this.progressBar.setProgress(percent);
                     this.percentView.setText(percent + "%");
                 } else {

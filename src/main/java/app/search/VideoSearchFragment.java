@@ -242,11 +242,11 @@ public class VideoSearchFragment extends BaseFragment {
                 nameView.setText(nameCs);
             }
 
-            // Zero or negative getChannels values show as unknown rather than a duration.
-            if (item.getChannels() <= 0) {
+            // Zero or negative getDuration values show as unknown rather than a duration.
+            if (item.getDuration() <= 0) {
                 timeView.setText(getString(R.string.text_unknown));
             } else {
-                timeView.setText(TimeFormatter.format(item.getChannels()));
+                timeView.setText(TimeFormatter.format(item.getDuration()));
             }
 
             recentFlagView.setVisibility(MediaItemUtil.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
@@ -325,19 +325,19 @@ public class VideoSearchFragment extends BaseFragment {
                 sizeView.setText(getString(R.string.text_unknown));
             }
 
-            if (item.getLastPlayed() <= 0) {
+            if (item.getDateTaken() <= 0) {
                 dateView.setText(getString(R.string.text_unknown));
             } else {
-                dateView.setText(DateUtil.format(item.getLastPlayed(), "yyyy-MM-dd"));
+                dateView.setText(DateUtil.format(item.getDateTaken(), "yyyy-MM-dd"));
             }
 
-            if (item.getChannels() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                 int progress = item.getFileType();
 
                 percentLayout.setVisibility(View.VISIBLE);
                 // Multiplying before dividing keeps the integer result from truncating to 0. For
                 // example, 30000 of 120000 gives 25; the result is truncated, not rounded.
-                int percent = 100 * progress / item.getChannels();
+                int percent = 100 * progress / item.getDuration();
                 progressBar.setProgress(percent);
 
                 percentView.setText(percent + "%");
@@ -386,11 +386,11 @@ public class VideoSearchFragment extends BaseFragment {
                 sizeView.setText(getString(R.string.text_unknown));
             }
 
-            if (item.getChannels() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                 int progress = item.getFileType();
 
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = 100 * progress / item.getChannels();
+                int percent = 100 * progress / item.getDuration();
                 progressBar.setProgress(percent);
 
                 percentView.setText(percent + "%");
@@ -421,11 +421,11 @@ public class VideoSearchFragment extends BaseFragment {
         void bind(MediaItem item) {
 
             // The percent views are set before super.bind here; the other holders set them after.
-            if (item.getChannels() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (item.getDuration() > 0 && item.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {
                 int progress = item.getFileType();
 
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = 100 * progress / item.getChannels();
+                int percent = 100 * progress / item.getDuration();
                 progressBar.setProgress(percent);
 
                 percentView.setText(percent + "%");

@@ -167,12 +167,12 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
     public void onMusicListChanged(PlaybackFilter filter) {
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
         // Items with source type -1 leave the title, folder and progress max unchanged.
-        if (currentItem != null && currentItem.getSourceType() != -1) {
+        if (currentItem != null && currentItem.getId() != -1) {
             titleText.setText(currentItem.getCategory());
             folderText.setText(getFolderName(currentItem));
-            // The progress maximum comes from getChannels(), the same value the list formats as a
+            // The progress maximum comes from getDuration(), the same value the list formats as a
             // duration.
-            progressBar.setMax(currentItem.getChannels());
+            progressBar.setMax(currentItem.getDuration());
             ImageLoader.load(frameImage, new ImageRequest(currentItem).setPlaceholder(
                     MediaSetUtil.getDefaultIcon(false, true)));
         }
@@ -185,7 +185,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         MediaItem item = event.getItem();
         titleText.setText(item.getCategory());
         folderText.setText(getFolderName(item));
-        progressBar.setMax(item.getChannels());
+        progressBar.setMax(item.getDuration());
         ImageLoader.load(frameImage, new ImageRequest(item).setPlaceholder(
                 MediaSetUtil.getDefaultIcon(false, true)));
     }

@@ -146,7 +146,7 @@ public class SubtitleParseTask implements Runnable {
     @Override
     public void run() {
         SubtitleData result = null;
-        String path = item.getFolder();
+        String path = item.getLrcPath();
         String matchedExt = null;
 
         if (!FileUtil.exists(path)) {

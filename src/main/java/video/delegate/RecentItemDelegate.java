@@ -242,8 +242,8 @@ public class RecentItemDelegate implements ItemDelegate, ThemeListener {
                 // is empty, the duration when getChannels() is zero or less, the date when
                 // getLastPlayed() is zero or less.
                 titleView.setText(TextUtils.isEmpty(item.getCategory()) ? activity.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
-                durationView.setText(item.getChannels() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.format(item.getChannels()));
-                dateView.setText(item.getLastPlayed() <= 0L ? activity.getString(R.string.text_unknown) : DateUtil.format(item.getLastPlayed(), "yyyy-MM-dd"));
+                durationView.setText(item.getDuration() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.format(item.getDuration()));
+                dateView.setText(item.getDateTaken() <= 0L ? activity.getString(R.string.text_unknown) : DateUtil.format(item.getDateTaken(), "yyyy-MM-dd"));
                 ImageLoader.load(coverView, new ImageRequest(item).setPlaceholder(AppConfig.getDefaultImage(false, false)));
                 // Re-applies the current theme on every bind, because recycled item views may have
                 // been themed earlier.

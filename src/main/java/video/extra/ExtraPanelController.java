@@ -46,7 +46,7 @@ public class ExtraPanelController extends VideoOverlay {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         if (item != null) {
             info.setText(MediaItemUtil.getDisplayName(item) + "\n" + item.getTitle2() + "\n"
-                    + TimeFormatter.format(item.getChannels()) + "\n" + TimeFormatter.formatSize(item.getSize()));
+                    + TimeFormatter.format(item.getDuration()) + "\n" + TimeFormatter.formatSize(item.getSize()));
         }
         root.addView(info, new FrameLayout.LayoutParams(DensityUtil.dp2px(activity, 280), -1, Gravity.END));
         return root;

@@ -76,9 +76,9 @@ public class BookmarkOverlay extends VideoOverlay {
     protected Object doInBackground(Object data) {
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         if (data instanceof VideoBookmark) {
-            MediaLibrary.addBookmark(item.getSourceType(), (VideoBookmark) data);
+            MediaLibrary.addBookmark(item.getId(), (VideoBookmark) data);
         }
-        return MediaLibrary.queryBookmarks(item.getSourceType());
+        return MediaLibrary.queryBookmarks(item.getId());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BookmarkOverlay extends VideoOverlay {
                 int position = PlayerManager.getInstance().getPosition();
                 bookmark.setPosition(position);
                 bookmark.setName(activity.getString(R.string.bookmark_title, TimeFormatter.format(position)));
-                bookmark.setDuration(PlayerManager.getInstance().getCurrentItem().getChannels());
+                bookmark.setDuration(PlayerManager.getInstance().getCurrentItem().getDuration());
                 bookmark.setTimestamp(System.currentTimeMillis());
                 runInBackground(bookmark);
             }

@@ -102,11 +102,11 @@ public class FastForwardOverlay extends VideoOverlay {
         // The offset is stepSeconds × seekCount seconds in ms: with 10 s steps the third call
         // gives 30000. Within the duration it returns true. Otherwise it shows the remaining time,
         // restarts the count and returns false.
-        if ((startPosition + stepSeconds * seekCount * 1000) < PlayerManager.getInstance().getCurrentItem().getChannels()) {
+        if ((startPosition + stepSeconds * seekCount * 1000) < PlayerManager.getInstance().getCurrentItem().getDuration()) {
             text = "[+" + (TimeFormatter.format(stepSeconds * seekCount * 1000)) + "]";
             fastSeek = true;
         } else {
-            text = "[+" + (TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getChannels() - startPosition)) + "]";
+            text = "[+" + (TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getDuration() - startPosition)) + "]";
             ToastUtil.show(activity, R.string.video_play_fast_end);
             seekCount = 0;
             fastSeek = false;

@@ -81,7 +81,7 @@ public class FastSeekOverlay extends VideoOverlay {
             // The 1000L keeps the millisecond product in long. The target is clamped to the
             // duration here and to 0 below.
             target = startPosition + (step * fastSeekStepSeconds * 1000L);
-            target = Math.min(target, PlayerManager.getInstance().getCurrentItem().getChannels());
+            target = Math.min(target, PlayerManager.getInstance().getCurrentItem().getDuration());
         } else {
             accumulatedForward = 0;
             accumulatedBackward += step * fastSeekStepSeconds;

@@ -14,6 +14,6 @@ class OffsetUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        MediaLibrary.updateSubtitleOffset(task.sourceType, task.offset, -1);
+        MediaLibrary.updateSubtitleOffset(task.mediaId, task.offset, -1);
     }
 }

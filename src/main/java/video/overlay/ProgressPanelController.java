@@ -33,7 +33,7 @@ public class ProgressPanelController extends VideoOverlay {
     public void show() {
         super.show();
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
-        int length = item == null ? 0 : item.getChannels();
+        int length = item == null ? 0 : item.getDuration();
         progressText.setText(TimeFormatter.format(PlayerManager.getInstance().getPosition()) + " / " + TimeFormatter.format(length));
         progressText.removeCallbacks(hideRunnable);
         progressText.postDelayed(hideRunnable, 1000L);

@@ -8,12 +8,12 @@ import concurrent.ThreadPool;
  */
 class SubtitleOffsetTask implements Runnable {
     final SubtitleSettingView settingView;
-    final int sourceType;
+    final int mediaId;
     final int offset;
 
-    SubtitleOffsetTask(SubtitleSettingView settingView, int sourceType, int offset) {
+    SubtitleOffsetTask(SubtitleSettingView settingView, int mediaId, int offset) {
         this.settingView = settingView;
-        this.sourceType = sourceType;
+        this.mediaId = mediaId;
         this.offset = offset;
     }
 

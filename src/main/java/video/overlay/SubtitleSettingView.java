@@ -167,7 +167,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
         // mediaItem must already be set here, because the onMusicChanged call below comes later.
         // The offset is stored in ms and shown in seconds, e.g. 1500 becomes "1.5s". The text is
         // set before the watcher is added, so filling the box does not write the offset back.
-        setOffsetText(String.valueOf(mediaItem.getTrackNumber() / 1000f));
+        setOffsetText(String.valueOf(mediaItem.getLrcOffset() / 1000f));
         offsetEdit.addTextChangedListener(this);
         titleView = view.findViewById(R.id.subtitle_title);
         selectBox = view.findViewById(R.id.subtitle_select_box);
@@ -353,7 +353,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      * the same value.
      */
     private void decreaseOffset() {
-        int offset = mediaItem.getTrackNumber() - 100;
+        int offset = mediaItem.getLrcOffset() - 100;
         if (offset < -9999 * 1000) {
             return;
         }
@@ -367,7 +367,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      * Same as decreaseOffset in the other direction, stopping past +9999 s.
      */
     private void increaseOffset() {
-        int offset = mediaItem.getTrackNumber() + 100;
+        int offset = mediaItem.getLrcOffset() + 100;
         if (offset > 9999 * 1000) {
             return;
         }
@@ -643,13 +643,13 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
         if (titleView == null) {
             return;
         }
-        if (mediaItem.getFolder() == null && mediaItem.getMimeType() == null) {
+        if (mediaItem.getLrcPath() == null && mediaItem.getMimeType() == null) {
             updateLayoutForSubtitle(false);
             titleView.setText(R.string.subtitle_none);
             settingContainer.setVisibility(View.GONE);
         } else {
-            if (mediaItem.getFolder() != null) {
-                File file = new File(mediaItem.getFolder());
+            if (mediaItem.getLrcPath() != null) {
+                File file = new File(mediaItem.getLrcPath());
                 titleView.setText(file.getName());
             } else if (mediaItem.getMimeType() != null) {
                 titleView.setText(mediaItem.getMimeType());
@@ -658,7 +658,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
             updateLayoutForSubtitle(true);
         }
         // The enable switch is hidden when there is no subtitle to toggle.
-        selectBox.setVisibility(mediaItem.getFolder() == null && mediaItem.getMimeType() == null ? View.GONE : View.VISIBLE);
+        selectBox.setVisibility(mediaItem.getLrcPath() == null && mediaItem.getMimeType() == null ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -771,7 +771,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
         if (StringUtils.isSame(mediaItem, event.getMediaItem()) && event.getSubtitle() != null) {
-            mediaItem.setFolder(event.getSubtitle().getPath());
+            mediaItem.setLrcPath(event.getSubtitle().getPath());
             refreshSubtitleTitle();
         }
     }
@@ -781,11 +781,11 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
      * Saving is deferred 1 s through a named delayed task, using the source type read now.
      */
     private void setSubtitleOffset(int offset) {
-        if (mediaItem.getTrackNumber() != offset) {
-            mediaItem.setTrackNumber(offset);
+        if (mediaItem.getLrcOffset() != offset) {
+            mediaItem.setLrcOffset(offset);
             EventBus.getDefault().post(SubtitleOffsetEvent.create());
-            int sourceType = mediaItem.getSourceType();
-            DelayedRunner.runDelayed("updateSubtitleOffset", new SubtitleOffsetTask(this, sourceType, offset), 1000);
+            int mediaId = mediaItem.getId();
+            DelayedRunner.runDelayed("updateSubtitleOffset", new SubtitleOffsetTask(this, mediaId, offset), 1000);
         }
     }
 

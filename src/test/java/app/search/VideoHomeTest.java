@@ -125,9 +125,9 @@ public class VideoHomeTest {
         Activity main = open(VIDEOS);
         MediaLibrary.addToSet(3, Collections.singletonList(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Camera/Clip2.mp4").getAbsolutePath())));
         // Holiday played before Party: the recent strip keeps the play order whatever the videos' sort.
-        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.mp4").getAbsolutePath()).getSourceType());
+        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Holiday.mp4").getAbsolutePath()).getId());
         Thread.sleep(5);
-        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Party.mp4").getAbsolutePath()).getSourceType());
+        MediaLibrary.addPlayCount(MediaLibrary.findByPath(new File(Environment.getExternalStorageDirectory(), "Movies/Party.mp4").getAbsolutePath()).getId());
         ((ViewPager) main.findViewById(R.id.video_main_pager)).setCurrentItem(1);
         main.findViewById(R.id.main_title_image_more).performClick();
         click(popup(), main.getString(R.string.sort_by));

@@ -29,14 +29,14 @@ public class MediaItemRow implements DatabaseTask {
 		ContentValues contentValues = new ContentValues();
 		// Column names do not match the getters they take; keep this pairing in step with any code
 		// that reads hide_media_tbl.
-		contentValues.put("_id", mediaItem.getSourceType());
-		contentValues.put("o_id", mediaItem.getGroupId());
+		contentValues.put("_id", mediaItem.getId());
+		contentValues.put("o_id", mediaItem.getMediaStoreId());
 		contentValues.put("title", mediaItem.getCategory());
-		contentValues.put("duration", mediaItem.getChannels());
+		contentValues.put("duration", mediaItem.getDuration());
 		contentValues.put("size", mediaItem.getSize());
-		contentValues.put("date", mediaItem.getLastPlayed());
+		contentValues.put("date", mediaItem.getDateTaken());
 		contentValues.put("path", mediaItem.getTitle2());
-		contentValues.put("album_id", mediaItem.getStopTime());
+		contentValues.put("album_id", mediaItem.getAlbumId());
 		contentValues.put("album", mediaItem.getAlbum());
 		contentValues.put("artist", mediaItem.getArtist());
 		contentValues.put("genres", mediaItem.getGenre());
@@ -44,23 +44,23 @@ public class MediaItemRow implements DatabaseTask {
 		// Derived from the same value as path, so that value must be non-null; a bare name such as
 		// "a.mp4" has no parent and stores null.
 		contentValues.put("folder_path",  new File(mediaItem.getTitle2()).getParent());
-		contentValues.put("year", mediaItem.getRotation());
+		contentValues.put("year", mediaItem.getYear());
 		// SQLite has no boolean type, so favorite is stored as 1 or 0.
 		contentValues.put("ringtone", mediaItem.isFavorite() ? 1 : 0);
 		contentValues.put("type", mediaItem.getMediaMode());
-		contentValues.put("track", mediaItem.getCueOffset());
+		contentValues.put("track", mediaItem.getTrackNumber());
 		contentValues.put("width", mediaItem.getWidth());
 		contentValues.put("height", mediaItem.getHeight());
-		contentValues.put("play_time", mediaItem.getModifiedTime());
+		contentValues.put("play_time", mediaItem.getLastPlayed());
 		contentValues.put("start_time", mediaItem.getFileType());
-		contentValues.put("lrc", mediaItem.getFolder());
-		contentValues.put("lrc_offset", mediaItem.getTrackNumber());
-		contentValues.put("lrc_position", mediaItem.getDuration());
-		contentValues.put("lrc_margin", mediaItem.getYear());
+		contentValues.put("lrc", mediaItem.getLrcPath());
+		contentValues.put("lrc_offset", mediaItem.getLrcOffset());
+		contentValues.put("lrc_position", mediaItem.getLrcPosition());
+		contentValues.put("lrc_margin", mediaItem.getLrcMargin());
 		contentValues.put("show", mediaItem.getScope());
 		contentValues.put("audio_sync_offset", mediaItem.getSpeed());
 		contentValues.put("audio_track_index", mediaItem.getSortIndex());
-		contentValues.put("decode_type", mediaItem.getDateAdded());
+		contentValues.put("decode_type", mediaItem.getDecodeType());
 		contentValues.put("media_from", mediaItem.getPlayCount());
 
 		// A row that collides on a unique key is replaced instead of failing the insert.

@@ -20,90 +20,90 @@ public abstract class CursorItemParser extends ItemParser {
         if (cursor.moveToNext()) {
             // Indices are looked up once per cursor. Every column here except p_id and temp_id
             // must be present in the result.
-            int id = cursor.getColumnIndex("_id");
-            int groupId = cursor.getColumnIndex("o_id");
-            int channels = cursor.getColumnIndex("duration");
-            int size = cursor.getColumnIndex("size");
-            int category = cursor.getColumnIndex("title");
-            int path = cursor.getColumnIndex("path");
-            int modifiedTime = cursor.getColumnIndex("play_time");
-            int lastPlayed = cursor.getColumnIndex("date");
-            int mediaMode = cursor.getColumnIndex("type");
-            int timestamp = cursor.getColumnIndex("state_time");
-            int fileType = cursor.getColumnIndex("start_time");
-            int scope = cursor.getColumnIndex("show");
+            int idColumn = cursor.getColumnIndex("_id");
+            int mediaStoreIdColumn = cursor.getColumnIndex("o_id");
+            int durationColumn = cursor.getColumnIndex("duration");
+            int sizeColumn = cursor.getColumnIndex("size");
+            int titleColumn = cursor.getColumnIndex("title");
+            int pathColumn = cursor.getColumnIndex("path");
+            int playTimeColumn = cursor.getColumnIndex("play_time");
+            int dateColumn = cursor.getColumnIndex("date");
+            int typeColumn = cursor.getColumnIndex("type");
+            int stateTimeColumn = cursor.getColumnIndex("state_time");
+            int startTimeColumn = cursor.getColumnIndex("start_time");
+            int showColumn = cursor.getColumnIndex("show");
 
-            int stopTime = cursor.getColumnIndex("album_id");
-            int album = cursor.getColumnIndex("album");
-            int albumPic = cursor.getColumnIndex("album_pic");
-            int artist = cursor.getColumnIndex("artist");
-            int rotation = cursor.getColumnIndex("year");
-            int favorite = cursor.getColumnIndex("genres");
-            int ringtone = cursor.getColumnIndex("ringtone");
-            int folder = cursor.getColumnIndex("lrc");
-            int trackNumber = cursor.getColumnIndex("lrc_offset");
-            int duration = cursor.getColumnIndex("lrc_position");
-            int cueOffset = cursor.getColumnIndex("track");
-            int margin = cursor.getColumnIndex("lrc_margin");
-            int decodeType = cursor.getColumnIndex("decode_type");
+            int albumIdColumn = cursor.getColumnIndex("album_id");
+            int albumColumn = cursor.getColumnIndex("album");
+            int albumPicColumn = cursor.getColumnIndex("album_pic");
+            int artistColumn = cursor.getColumnIndex("artist");
+            int yearColumn = cursor.getColumnIndex("year");
+            int genresColumn = cursor.getColumnIndex("genres");
+            int ringtoneColumn = cursor.getColumnIndex("ringtone");
+            int lrcColumn = cursor.getColumnIndex("lrc");
+            int lrcOffsetColumn = cursor.getColumnIndex("lrc_offset");
+            int lrcPositionColumn = cursor.getColumnIndex("lrc_position");
+            int trackColumn = cursor.getColumnIndex("track");
+            int lrcMarginColumn = cursor.getColumnIndex("lrc_margin");
+            int decodeTypeColumn = cursor.getColumnIndex("decode_type");
             // p_id and temp_id are optional. getColumnIndex gives -1 when a column is absent, and
             // the matching setter is then not called.
-            int state = cursor.getColumnIndex("p_id");
-            int sequence = cursor.getColumnIndex("temp_id");
-            int width = cursor.getColumnIndex("width");
-            int height = cursor.getColumnIndex("height");
+            int pIdColumn = cursor.getColumnIndex("p_id");
+            int tempIdColumn = cursor.getColumnIndex("temp_id");
+            int widthColumn = cursor.getColumnIndex("width");
+            int heightColumn = cursor.getColumnIndex("height");
             do {
                 MediaItem item = new MediaItem();
-                item.setSourceType(cursor.getInt(id));
-                item.setGroupId(cursor.getInt(groupId));
-                item.setMediaMode(cursor.getInt(mediaMode));
-                item.setChannels(cursor.getInt(channels));
-                item.setSize(cursor.getLong(size));
-                item.setCategory(cursor.getString(category));
-                item.setTitle(cursor.getString(path));
-                item.setLastPlayed(cursor.getLong(lastPlayed));
-                item.setModifiedTime(cursor.getLong(modifiedTime));
-                item.setTimestamp(cursor.getInt(timestamp));
-                int fileType1 = cursor.getInt(fileType);
+                item.setId(cursor.getInt(idColumn));
+                item.setMediaStoreId(cursor.getInt(mediaStoreIdColumn));
+                item.setMediaMode(cursor.getInt(typeColumn));
+                item.setDuration(cursor.getInt(durationColumn));
+                item.setSize(cursor.getLong(sizeColumn));
+                item.setCategory(cursor.getString(titleColumn));
+                item.setTitle(cursor.getString(pathColumn));
+                item.setDateTaken(cursor.getLong(dateColumn));
+                item.setLastPlayed(cursor.getLong(playTimeColumn));
+                item.setTimestamp(cursor.getInt(stateTimeColumn));
+                int fileType1 = cursor.getInt(startTimeColumn);
                 // A negative gap clamps to 0. Example: 200000 and start_time 199500 give 500, so
                 // the file type becomes 200000. A gap of 0, or of 1000 or more, keeps start_time.
-                int unplayDuration = Math.max(0, item.getChannels() - fileType1);
+                int unplayDuration = Math.max(0, item.getDuration() - fileType1);
                 if (unplayDuration > 0 && unplayDuration < 1000) {
-                    fileType1 = item.getChannels();
+                    fileType1 = item.getDuration();
                 }
                 item.setFileType(fileType1);
-                int showType = cursor.getInt(scope);
+                int showType = cursor.getInt(showColumn);
                 // Scope 2 on a video item is stored as 3. Other values pass through.
                 if ((item.isVideo() && showType == 2)) {
                     showType = 3;
                 }
                 item.setScope(showType);
-                if (state != -1) {
-                    item.setState(cursor.getInt(state));
+                if (pIdColumn != -1) {
+                    item.setState(cursor.getInt(pIdColumn));
                 }
-                if (sequence != -1) {
-                    item.setSequence(cursor.getInt(sequence));
+                if (tempIdColumn != -1) {
+                    item.setSequence(cursor.getInt(tempIdColumn));
                 }
-                if (width != -1) {
-                    item.setWidth(cursor.getInt(width));
-                    item.setHeight(cursor.getInt(height));
+                if (widthColumn != -1) {
+                    item.setWidth(cursor.getInt(widthColumn));
+                    item.setHeight(cursor.getInt(heightColumn));
                 }
-                item.setStopTime(cursor.getLong(stopTime));
-                item.setAlbum(cursor.getString(album));
-                item.setPath(cursor.getString(albumPic));
-                item.setArtist(cursor.getString(artist));
-                item.setRotation(cursor.getInt(rotation));
-                item.setFavorite(cursor.getInt(ringtone) != 0);
-                item.setGenre(cursor.getString(favorite));
-                item.setFolder(cursor.getString(folder));
-                item.setTrackNumber(cursor.getInt(trackNumber));
-                item.setDuration(cursor.getInt(duration));
-                item.setCueOffset(cursor.getInt(cueOffset));
-                if (margin != -1) {
-                    item.setYear(cursor.getInt(margin));
+                item.setAlbumId(cursor.getLong(albumIdColumn));
+                item.setAlbum(cursor.getString(albumColumn));
+                item.setPath(cursor.getString(albumPicColumn));
+                item.setArtist(cursor.getString(artistColumn));
+                item.setYear(cursor.getInt(yearColumn));
+                item.setFavorite(cursor.getInt(ringtoneColumn) != 0);
+                item.setGenre(cursor.getString(genresColumn));
+                item.setLrcPath(cursor.getString(lrcColumn));
+                item.setLrcOffset(cursor.getInt(lrcOffsetColumn));
+                item.setLrcPosition(cursor.getInt(lrcPositionColumn));
+                item.setTrackNumber(cursor.getInt(trackColumn));
+                if (lrcMarginColumn != -1) {
+                    item.setLrcMargin(cursor.getInt(lrcMarginColumn));
                 }
-                if (decodeType != -1) {
-                    item.setDateAdded(cursor.getLong(decodeType));
+                if (decodeTypeColumn != -1) {
+                    item.setDecodeType(cursor.getLong(decodeTypeColumn));
                 }
                 // Items are appended to the caller's list, which is also what gets returned.
                 views.add(item);

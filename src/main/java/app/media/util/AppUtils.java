@@ -222,7 +222,7 @@ public abstract class AppUtils {
         // current one. If that query is empty, nothing counts as playing. Items match by path, not
         // id, so mediaItem needs a non-null path.
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
-        if (currentItem.getSourceType() == -1) {
+        if (currentItem.getId() == -1) {
             List<MediaItem> items = MediaLibrary.queryMediaItems(1, new MediaSet(-2), false);
             if (!items.isEmpty())
                 currentItem = items.get(0);
@@ -241,7 +241,7 @@ public abstract class AppUtils {
         // This uses the same fallback as isCurrentPlayingItem. The set matches only when its name
         // equals the full parent path of the current item.
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
-        if (currentItem.getSourceType() == -1) {
+        if (currentItem.getId() == -1) {
             List<MediaItem> items = MediaLibrary.queryMediaItems(1, new MediaSet(-2), false);
             if (!items.isEmpty())
                 currentItem = items.get(0);

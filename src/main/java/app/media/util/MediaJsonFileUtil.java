@@ -40,19 +40,19 @@ public abstract class MediaJsonFileUtil {
                 // The JSON keys do not match the getter names. parseMediaItems must pair each key
                 // with the matching setter, or fields will come back swapped on reload.
                 JSONObject itemObj = new JSONObject();
-                itemObj.put("local_id", mediaItem.getSourceType());
-                itemObj.put("_id", mediaItem.getGroupId());
+                itemObj.put("local_id", mediaItem.getId());
+                itemObj.put("_id", mediaItem.getMediaStoreId());
                 itemObj.put("title", mediaItem.getCategory());
                 itemObj.put("path", mediaItem.getTitle2());
                 itemObj.put("size", mediaItem.getSize());
-                itemObj.put("duration", mediaItem.getChannels());
+                itemObj.put("duration", mediaItem.getDuration());
                 itemObj.put("album", mediaItem.getAlbum());
-                itemObj.put("albumId", mediaItem.getStopTime());
+                itemObj.put("albumId", mediaItem.getAlbumId());
                 itemObj.put("albumNetPath", mediaItem.getPath());
-                itemObj.put("lrcPath", mediaItem.getFolder());
-                itemObj.put("recentPlayTime", mediaItem.getModifiedTime());
+                itemObj.put("lrcPath", mediaItem.getLrcPath());
+                itemObj.put("recentPlayTime", mediaItem.getLastPlayed());
                 itemObj.put("rememberTime", mediaItem.getFileType());
-                itemObj.put("dateTaken", mediaItem.getLastPlayed());
+                itemObj.put("dateTaken", mediaItem.getDateTaken());
                 itemObj.put("width", mediaItem.getWidth());
                 itemObj.put("height", mediaItem.getHeight());
                 jsonArray.put(itemObj);
@@ -74,22 +74,22 @@ public abstract class MediaJsonFileUtil {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject itemObj = jsonArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.setSourceType(itemObj.optInt("local_id", 0));
-                mediaItem.setGroupId(itemObj.optInt("_id", 0));
+                mediaItem.setId(itemObj.optInt("local_id", 0));
+                mediaItem.setMediaStoreId(itemObj.optInt("_id", 0));
                 mediaItem.setCategory(itemObj.optString("title", "unknown"));
                 mediaItem.setTitle(itemObj.optString("path", "unknown"));
                 mediaItem.setSize(itemObj.optLong("size", 0L));
-                mediaItem.setChannels(itemObj.optInt("duration", 0));
+                mediaItem.setDuration(itemObj.optInt("duration", 0));
                 mediaItem.setAlbum(itemObj.optString("album", "unknown"));
-                mediaItem.setStopTime(itemObj.optLong("albumId", 0L));
+                mediaItem.setAlbumId(itemObj.optLong("albumId", 0L));
                 // Has no default, so an absent key reads as "", while "lrcPath" below reads as
                 // null.
                 mediaItem.setPath(itemObj.optString("albumNetPath"));
-                mediaItem.setFolder(itemObj.optString("lrcPath", null));
-                mediaItem.setLastPlayed(itemObj.optLong("dateTaken", 0L));
+                mediaItem.setLrcPath(itemObj.optString("lrcPath", null));
+                mediaItem.setDateTaken(itemObj.optLong("dateTaken", 0L));
                 mediaItem.setWidth(itemObj.optInt("width", 0));
                 mediaItem.setHeight(itemObj.optInt("height", 0));
-                mediaItem.setModifiedTime(itemObj.optLong("recentPlayTime", 0L));
+                mediaItem.setLastPlayed(itemObj.optLong("recentPlayTime", 0L));
                 mediaItem.setFileType(itemObj.optInt("rememberTime", 0));
                 mediaItem.setMediaMode(1);
                 mediaItems.add(mediaItem);

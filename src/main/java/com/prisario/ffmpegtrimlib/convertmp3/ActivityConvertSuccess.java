@@ -86,11 +86,11 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     File file = new File(mFilePath);
                     mediaItem.setTitle(mFilePath);
                     // The duration is narrowed to int.
-                    mediaItem.setChannels((int) finalVideoDuration);
+                    mediaItem.setDuration((int) finalVideoDuration);
                     mediaItem.setMediaMode(0);
                     mediaItem.setCategory(FileUtil.getName(mFilePath, false));
                     mediaItem.setSize(file.length());
-                    mediaItem.setLastPlayed(file.lastModified());
+                    mediaItem.setDateTaken(file.lastModified());
                     mediaItem.setArtist(getResources().getString(R.string.text_unknown));
                     mediaItem.setGenre(getResources().getString(R.string.text_unknown));
                     // getParentFile() is null for a bare file name, so mFilePath must include a
@@ -99,7 +99,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     mediaItem.setAlbum(parent);
                     // The album id is the folder name's hash, so files in different folders with
                     // the same name share an id.
-                    mediaItem.setStopTime(parent.hashCode());
+                    mediaItem.setAlbumId(parent.hashCode());
                     boolean savedDurationLimit = AppSettings.getInstance().isDurationFilterEnabled();
                     boolean savedSizeLimit = AppSettings.getInstance().isSizeFilterEnabled();
                     // Either enabled filter alone is enough to reject the output file.
@@ -126,12 +126,12 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
     private void updateId(MediaItem mediaItem) {
 
         if (MediaLibrary.insertItems(ListUtils.asList(mediaItem))) {
-            int sourceType = MediaLibrary.resolveSourceType(mediaItem.getTitle2());
-            mediaItem.setSourceType(sourceType);
+            int mediaId = MediaLibrary.resolveId(mediaItem.getTitle2());
+            mediaItem.setId(mediaId);
             PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                 @Override
                 public void update(MediaItem oldItem, MediaItem newItem) {
-                    oldItem.setSourceType(mediaItem.getSourceType());
+                    oldItem.setId(mediaItem.getId());
                 }
             });
 
@@ -157,11 +157,11 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                 if (uri != null) {
                     long media_id = ContentUris.parseId(uri);
                     // The media store row id is narrowed to int.
-                    mediaItem.setGroupId((int) media_id);
+                    mediaItem.setMediaStoreId((int) media_id);
                     PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem oldItem, MediaItem newItem) {
-                            oldItem.setGroupId(mediaItem.getGroupId());
+                            oldItem.setMediaStoreId(mediaItem.getMediaStoreId());
                         }
                     });
                 }

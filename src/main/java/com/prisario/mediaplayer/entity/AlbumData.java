@@ -61,8 +61,8 @@ public class AlbumData implements Parcelable {
 
     public AlbumData(MediaItem mediaItem) {
         this.kind = 0;
-        // For kind 0 the id is taken from the item's sourceType.
-        this.id = mediaItem.getSourceType();
+        // For kind 0 the id is taken from the item's id.
+        this.id = mediaItem.getId();
         this.name = mediaItem.getTitle2();
         this.album = mediaItem.getAlbum();
         this.artist = mediaItem.getArtist();

@@ -12,23 +12,23 @@ import app.file.dialog.NamedAccreditSource;
 import util.AppHolder;
 
 /**
- * A playable media entry. Identity for equals rests on sourceType and title; the
+ * A playable media entry. Identity for equals rests on id and title; the
  * other fields are payload.
  */
 public class MediaItem implements Parcelable, NamedAccreditSource {
-    private int sourceType;
-    private int groupId;
+    private int id;
+    private int mediaStoreId;
     private int sequence;
     private String category = "";
     private String title = "";
     private long size;
-    private int channels;
-    private long modifiedTime;
+    private int duration;
     private long lastPlayed;
+    private long dateTaken;
     private boolean starred;
     private int mediaMode;
-    private long stopTime;
-    private int cueOffset;
+    private long albumId;
+    private int trackNumber;
     private int scope = 1;
     private long timestamp;
     private int rank;
@@ -37,11 +37,11 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     private String artist = "";
     private String genre;
     private String path;
-    private String folder;
-    private int trackNumber;
+    private String lrcPath;
+    private int lrcOffset;
+    private int lrcMargin;
+    private int lrcPosition;
     private int year;
-    private int duration;
-    private int rotation;
     private boolean favorite;
     private String mimeType;
     private int width;
@@ -66,22 +66,22 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     private String thumbnail = "";
     private int sortIndex = -100;
-    private long dateAdded = -1;
+    private long decodeType = -1;
     private int playCount = 0;
 
     /**
-     * Builds a placeholder whose sourceType -1 makes isValid and isSupported return false. Mode 0
+     * Builds a placeholder whose id -1 makes isValid and isSupported return false. Mode 0
      * gets category "Music" and every other mode gets "Video".
      */
     public static MediaItem createDefault(int mMediaMode) {
         MediaItem mediaItem = new MediaItem();
-        mediaItem.setSourceType(-1);
+        mediaItem.setId(-1);
         mediaItem.setCategory(mMediaMode == 0 ? "Music" : "Video");
         mediaItem.setGenre("genres");
         mediaItem.setAlbum("album");
         mediaItem.setArtist("artist");
         mediaItem.setSize(1);
-        mediaItem.setChannels(0);
+        mediaItem.setDuration(0);
         mediaItem.setMediaMode(mMediaMode);
         return mediaItem;
     }
@@ -153,8 +153,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return sequence;
     }
 
-    public void setCueOffset(int cueOffset) {
-        this.cueOffset = cueOffset;
+    public void setTrackNumber(int trackNumber) {
+        this.trackNumber = trackNumber;
     }
 
     public String getCategory() {
@@ -166,20 +166,20 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.mediaMode = mediaMode;
     }
 
-    public int getCueOffset() {
-        return cueOffset;
+    public int getTrackNumber() {
+        return trackNumber;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public int getMediaMode() {
         return mediaMode;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getYear() {
+        return year;
     }
 
 
@@ -216,8 +216,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     public boolean isValid() {
         // -6 fails here but passes isSupported; -1 and -5 fail both.
-        int sourceType = getSourceType();
-        return -1 != sourceType && -5 != sourceType && -6 != sourceType;
+        int id = getId();
+        return -1 != id && -5 != id && -6 != id;
     }
 
     public boolean isHidden() {
@@ -233,7 +233,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
     public boolean isSupported() {
-        return -1 != this.sourceType && -5 != this.sourceType;
+        return -1 != this.id && -5 != this.id;
     }
 
     public boolean isVideo() {
@@ -257,12 +257,12 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return thumbnail;
     }
 
-    public void setStopTime(long stopTime) {
-        this.stopTime = stopTime;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public MediaItem duplicateBackward() {
-        // The copy keeps sourceType and title, so equals always matches it to the original and
+        // The copy keeps id and title, so equals always matches it to the original and
         // only uniqueId tells them apart. The first backward copy gets -2, the next -3.
         MediaItem that = new MediaItem(this);
         that.uniqueId = --prevCopyId;
@@ -293,8 +293,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.speed = speed;
     }
 
-    public long getStopTime() {
-        return stopTime;
+    public long getAlbumId() {
+        return albumId;
     }
 
     public void setSortIndex(int sortIndex) {
@@ -314,8 +314,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
 
-    public MediaItem(int sourceType) {
-        this.sourceType = sourceType;
+    public MediaItem(int id) {
+        this.id = id;
     }
 
     /**
@@ -323,21 +323,21 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
      * in the copy.
      */
     public MediaItem(MediaItem other) {
-        sourceType = other.sourceType;
-        groupId = other.groupId;
+        id = other.id;
+        mediaStoreId = other.mediaStoreId;
         sequence = other.sequence;
         category = other.category;
         title = other.title;
         size = other.size;
-        channels = other.channels;
-        modifiedTime = other.modifiedTime;
+        duration = other.duration;
         lastPlayed = other.lastPlayed;
+        dateTaken = other.dateTaken;
         uniqueId = other.uniqueId;
         state = other.state;
         starred = other.starred;
         mediaMode = other.mediaMode;
-        stopTime = other.stopTime;
-        cueOffset = other.cueOffset;
+        albumId = other.albumId;
+        trackNumber = other.trackNumber;
         scope = other.scope;
         timestamp = other.timestamp;
         rank = other.rank;
@@ -346,11 +346,11 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         artist = other.artist;
         genre = other.genre;
         path = other.path;
-        folder = other.folder;
-        trackNumber = other.trackNumber;
+        lrcPath = other.lrcPath;
+        lrcOffset = other.lrcOffset;
+        lrcMargin = other.lrcMargin;
+        lrcPosition = other.lrcPosition;
         year = other.year;
-        duration = other.duration;
-        rotation = other.rotation;
         favorite = other.favorite;
         width = other.width;
         height = other.height;
@@ -360,7 +360,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         sourceData = other.sourceData;
         hidden = other.hidden;
         sortIndex = other.getSortIndex();
-        dateAdded = other.getDateAdded();
+        decodeType = other.getDecodeType();
         playCount = other.playCount;
     }
 
@@ -369,21 +369,21 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
      * favorite travel as bytes.
      */
     protected MediaItem(Parcel in) {
-        sourceType = in.readInt();
-        groupId = in.readInt();
+        id = in.readInt();
+        mediaStoreId = in.readInt();
         sequence = in.readInt();
         category = in.readString();
         title = in.readString();
         size = in.readLong();
-        channels = in.readInt();
-        modifiedTime = in.readLong();
+        duration = in.readInt();
         lastPlayed = in.readLong();
+        dateTaken = in.readLong();
         uniqueId = in.readInt();
         state = in.readInt();
         starred = in.readByte() != 0;
         mediaMode = in.readInt();
-        stopTime = in.readLong();
-        cueOffset = in.readInt();
+        albumId = in.readLong();
+        trackNumber = in.readInt();
         scope = in.readInt();
         timestamp = in.readLong();
         rank = in.readInt();
@@ -392,11 +392,11 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         artist = in.readString();
         genre = in.readString();
         path = in.readString();
-        folder = in.readString();
-        trackNumber = in.readInt();
+        lrcPath = in.readString();
+        lrcOffset = in.readInt();
+        lrcMargin = in.readInt();
+        lrcPosition = in.readInt();
         year = in.readInt();
-        duration = in.readInt();
-        rotation = in.readInt();
         favorite = in.readByte() != 0;
         width = in.readInt();
         height = in.readInt();
@@ -405,27 +405,27 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         speed = in.readFloat();
         hidden = in.readInt() == 1;
         sortIndex = in.readInt();
-        dateAdded = in.readLong();
+        decodeType = in.readLong();
         playCount = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(sourceType);
-        dest.writeInt(groupId);
+        dest.writeInt(id);
+        dest.writeInt(mediaStoreId);
         dest.writeInt(sequence);
         dest.writeString(category);
         dest.writeString(title);
         dest.writeLong(size);
-        dest.writeInt(channels);
-        dest.writeLong(modifiedTime);
+        dest.writeInt(duration);
         dest.writeLong(lastPlayed);
+        dest.writeLong(dateTaken);
         dest.writeInt(uniqueId);
         dest.writeInt(state);
         dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeInt(mediaMode);
-        dest.writeLong(stopTime);
-        dest.writeInt(cueOffset);
+        dest.writeLong(albumId);
+        dest.writeInt(trackNumber);
         dest.writeInt(scope);
         dest.writeLong(timestamp);
         dest.writeInt(rank);
@@ -434,11 +434,11 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         dest.writeString(artist);
         dest.writeString(genre);
         dest.writeString(path);
-        dest.writeString(folder);
-        dest.writeInt(trackNumber);
+        dest.writeString(lrcPath);
+        dest.writeInt(lrcOffset);
+        dest.writeInt(lrcMargin);
+        dest.writeInt(lrcPosition);
         dest.writeInt(year);
-        dest.writeInt(duration);
-        dest.writeInt(rotation);
         dest.writeByte((byte) (favorite ? 1 : 0));
         dest.writeInt(width);
         dest.writeInt(height);
@@ -447,7 +447,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         dest.writeFloat(speed);
         dest.writeInt(hidden ? 1 : 0);
         dest.writeInt(sortIndex);
-        dest.writeLong(dateAdded);
+        dest.writeLong(decodeType);
         dest.writeInt(playCount);
 
     }
@@ -464,8 +464,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return speed;
     }
 
-    public void setLastPlayed(long lastPlayed) {
-        this.lastPlayed = lastPlayed;
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
     }
 
     public int getSortIndex() {
@@ -480,8 +480,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return mimeType;
     }
 
-    public void setChannels(int channels) {
-        this.channels = channels;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public String getTitle2() {
@@ -499,8 +499,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         }
     }
 
-    public long getLastPlayed() {
-        return lastPlayed;
+    public long getDateTaken() {
+        return dateTaken;
     }
 
 
@@ -513,8 +513,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
 
-    public int getChannels() {
-        return channels;
+    public int getDuration() {
+        return duration;
     }
 
 
@@ -526,67 +526,67 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return playCount;
     }
 
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getGenre() {
         return genre;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setLrcMargin(int lrcMargin) {
+        this.lrcMargin = lrcMargin;
     }
 
-    public int getSourceType() {
-        return sourceType;
+    public int getId() {
+        return id;
     }
 
-    public void setTrackNumber(int trackNumber) {
-        this.trackNumber = trackNumber;
+    public void setLrcOffset(int lrcOffset) {
+        this.lrcOffset = lrcOffset;
     }
 
-    public int getYear() {
-        return year;
-    }
-
-
-    public void setFolder(String folder) {
-        this.folder = folder;
-    }
-
-    public int getTrackNumber() {
-        return trackNumber;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
-    public String getFolder() {
-        return folder;
+    public int getLrcMargin() {
+        return lrcMargin;
     }
 
 
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setLrcPath(String lrcPath) {
+        this.lrcPath = lrcPath;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getLrcOffset() {
+        return lrcOffset;
     }
 
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public void setLrcPosition(int lrcPosition) {
+        this.lrcPosition = lrcPosition;
+    }
+
+    public String getLrcPath() {
+        return lrcPath;
     }
 
 
-    public long getDateAdded() {
-        return dateAdded;
+    public void setDecodeType(long decodeType) {
+        this.decodeType = decodeType;
+    }
+
+    public int getLrcPosition() {
+        return lrcPosition;
+    }
+
+    public void setMediaStoreId(int mediaStoreId) {
+        this.mediaStoreId = mediaStoreId;
+    }
+
+
+    public long getDecodeType() {
+        return decodeType;
     }
 
     /**
-     * Overwrites content fields but leaves sourceType, uniqueId, groupId and mediaMode untouched,
+     * Overwrites content fields but leaves id, uniqueId, mediaStoreId and mediaMode untouched,
      * so the target keeps its hash.
      */
     public void copyFrom(MediaItem other) {
@@ -596,24 +596,24 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         category = other.getCategory();
         genre = other.getGenre();
         state = other.getState();
-        folder = other.getFolder();
-        trackNumber = other.getTrackNumber();
-        year = other.getYear();
-        duration = other.getDuration();
+        lrcPath = other.getLrcPath();
+        lrcOffset = other.getLrcOffset();
+        lrcMargin = other.getLrcMargin();
+        lrcPosition = other.getLrcPosition();
         path = other.getPath();
         starred = other.isStarred();
-        duration = other.getDuration();
+        lrcPosition = other.getLrcPosition();
         speed = other.getSpeed();
         sortIndex = other.getSortIndex();
-        dateAdded = other.getDateAdded();
+        decodeType = other.getDecodeType();
         playCount = other.getPlayCount();
         size = other.size;
-        channels = other.channels;
-        modifiedTime = other.modifiedTime;
+        duration = other.duration;
         lastPlayed = other.lastPlayed;
+        dateTaken = other.dateTaken;
         mediaMode = other.mediaMode;
-        stopTime = other.stopTime;
-        cueOffset = other.cueOffset;
+        albumId = other.albumId;
+        trackNumber = other.trackNumber;
         scope = other.scope;
         timestamp = other.timestamp;
         rank = other.rank;
@@ -621,8 +621,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         album = other.album;
         artist = other.artist;
         genre = other.genre;
-        folder = other.folder;
-        rotation = other.rotation;
+        lrcPath = other.lrcPath;
+        year = other.year;
         favorite = other.favorite;
         width = other.width;
         height = other.height;
@@ -635,8 +635,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         hidden = other.hidden;
     }
 
-    public int getGroupId() {
-        return groupId;
+    public int getMediaStoreId() {
+        return mediaStoreId;
     }
 
     @Override
@@ -662,12 +662,12 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.thumbnail = thumbnail;
     }
 
-    public long getModifiedTime() {
-        return modifiedTime;
+    public long getLastPlayed() {
+        return lastPlayed;
     }
 
-    public void setModifiedTime(long modifiedTime) {
-        this.modifiedTime = modifiedTime;
+    public void setLastPlayed(long lastPlayed) {
+        this.lastPlayed = lastPlayed;
     }
 
     @Override
@@ -693,13 +693,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
             return false;
         }
         MediaItem that = (MediaItem) obj;
-        // When neither side is starred, a shared sourceType other than -6 or a shared title is
+        // When neither side is starred, a shared id other than -6 or a shared title is
         // enough. Once either is starred, both must match.
         if (!(this.starred || that.starred)) {
-            return (this.sourceType == that.sourceType && this.sourceType != -6 && that.sourceType != -6) ||
+            return (this.id == that.id && this.id != -6 && that.id != -6) ||
                     TextUtils.equals(this.title, that.title);
         }
-        return this.sourceType == that.sourceType && TextUtils.equals(this.title, that.title);
+        return this.id == that.id && TextUtils.equals(this.title, that.title);
     }
 
     public int getHeight() {
@@ -712,7 +712,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     @Override
     public int hashCode() {
-        // Items equal on the title alone may differ in sourceType, so all items share one bucket.
+        // Items equal on the title alone may differ in id, so all items share one bucket.
         return 0;
     }
 

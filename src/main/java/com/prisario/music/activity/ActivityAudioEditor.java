@@ -334,10 +334,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             if (this.player.isLoaded()) {
                 // A channel count of 0 is filled in from the player. If it is still 0, decoding is
                 // skipped and the error toast is shown.
-                if (this.music.getChannels() == 0) {
-                    this.music.setChannels(this.player.getChannelCount());
+                if (this.music.getDuration() == 0) {
+                    this.music.setDuration(this.player.getChannelCount());
                 }
-                if (this.music.getChannels() != 0) {
+                if (this.music.getDuration() != 0) {
                     new LoadSoundFileTask().executeOnExecutor(this.executor, new String[]{this.music.getTitle2()});
                     loaded = true;
                 }
@@ -571,12 +571,12 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             newInfo.setCategory(FileUtil.getName(file.getAbsolutePath(), false));
             newInfo.setAlbum(baseMedia.getAlbum());
             newInfo.setArtist(baseMedia.getArtist());
-            newInfo.setRotation(baseMedia.getRotation());
+            newInfo.setYear(baseMedia.getYear());
             newInfo.setGenre(baseMedia.getGenre());
-            newInfo.setStopTime(baseMedia.getStopTime());
-            newInfo.setChannels(this.clipDuration);
+            newInfo.setAlbumId(baseMedia.getAlbumId());
+            newInfo.setDuration(this.clipDuration);
             newInfo.setSize(file.length());
-            newInfo.setLastPlayed(file.lastModified());
+            newInfo.setDateTaken(file.lastModified());
             newInfo.setTitle(file.getAbsolutePath());
             return newInfo;
         }

@@ -177,7 +177,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         currentItem = event.getItem();
         // An item with id -1 that also reports itself invalid is replaced by
         // MediaItem.createEmpty(0) for display.
-        if (currentItem.getSourceType() == -1 && !currentItem.isValid())
+        if (currentItem.getId() == -1 && !currentItem.isValid())
             currentItem = MediaItem.createDefault(0);
         titleView.setText(currentItem.getCategory());
         artistView.setText(currentItem.getArtist());
@@ -186,10 +186,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             progressBar.setProgress(0);
             currentTimeView.setText(DateUtil.formatTime(0));
         }
-        totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
-        progressBar.setMax(currentItem.getChannels());
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
+        progressBar.setMax(currentItem.getDuration());
         // Seeking stays disabled while the item id is -1.
-        progressBar.setEnabled(currentItem.getSourceType() != -1);
+        progressBar.setEnabled(currentItem.getId() != -1);
 
     }
 

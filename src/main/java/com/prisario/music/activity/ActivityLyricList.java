@@ -100,8 +100,8 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public void updateLyricPath(String fromPath, String toPath) {
         // The folder is rewritten only when it matches fromPath exactly. The list is reloaded in
         // either case.
-        if (music.getFolder() != null && music.getFolder().equals(fromPath)) {
-            music.setFolder(toPath);
+        if (music.getLrcPath() != null && music.getLrcPath().equals(fromPath)) {
+            music.setLrcPath(toPath);
         }
         loadData();
     }

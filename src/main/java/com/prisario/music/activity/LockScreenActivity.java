@@ -117,8 +117,8 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         artistView.setText(currentItem.getArtist());
         // The seek bar maximum and the total-time text both come from getChannels(), on the same
         // scale as the progress events.
-        progressBar.setMax(currentItem.getChannels());
-        totalTimeView.setText(DateUtil.formatTime(currentItem.getChannels()));
+        progressBar.setMax(currentItem.getDuration());
+        totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
         favouriteButton.setSelected(currentItem.isDisplayable());
         ImageLoader.load(skinView, currentItem, 0);
         ImageLoader.load(albumView, currentItem, R.drawable.default_lock);

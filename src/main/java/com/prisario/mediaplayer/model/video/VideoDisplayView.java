@@ -67,7 +67,7 @@ public class VideoDisplayView extends LinearLayout {
         clockText.setVisibility(preferences.isShowCurrentTime() ? VISIBLE : GONE);
         batteryText.setVisibility(preferences.isShowBattery() ? VISIBLE : GONE);
         if (PlayerManager.getInstance().getCurrentItem() != null) {
-            remainingText.setText("-" + TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getChannels() - event.getProgress()));
+            remainingText.setText("-" + TimeFormatter.format(PlayerManager.getInstance().getCurrentItem().getDuration() - event.getProgress()));
         }
         clockText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
     }

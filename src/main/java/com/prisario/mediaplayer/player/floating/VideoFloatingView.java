@@ -143,9 +143,9 @@ public class VideoFloatingView extends FrameLayout
         coverLayout = findViewById(R.id.fl_cover);
 
         progressBar = findViewById(R.id.float_progressbar);
-        // The bar's range comes from getChannels() of the current item, the same bound forward
+        // The bar's range comes from getDuration() of the current item, the same bound forward
         // seeking clamps to. onMusicProgressChanged feeds positions straight into it.
-        progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getChannels());
+        progressBar.setMax(PlayerManager.getInstance().getCurrentItem().getDuration());
         progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(Color.WHITE,
                 ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0));
 
@@ -310,19 +310,19 @@ public class VideoFloatingView extends FrameLayout
                 PlayerManager.getInstance().seekTo(toPosition, true);
             }
         } else if (id == R.id.float_10_forward) {
-            // The end is getChannels() of the current item. With end 60000, position 55000 and a
+            // The end is getDuration() of the current item. With end 60000, position 55000 and a
             // 10-second step, the target passes the end, so a toast is shown and the seek goes to
             // 59999.
             int[] fastTimes = getResources().getIntArray(R.array.fast_time);
             int fastTime = fastTimes[VideoPreferences.getInstance().getFastForwardTime()] * 1000; //快进的时间
             int position = PlayerManager.getInstance().getPosition();
-            int maxPosition = PlayerManager.getInstance().getCurrentItem().getChannels();
+            int maxPosition = PlayerManager.getInstance().getCurrentItem().getDuration();
             int toPosition = position + fastTime; //快进到
             toPosition = Math.min(maxPosition, toPosition);
 
-            if (position + fastTime >= PlayerManager.getInstance().getCurrentItem().getChannels()) {
+            if (position + fastTime >= PlayerManager.getInstance().getCurrentItem().getDuration()) {
                 ToastUtil.show(context, R.string.video_play_fast_end);
-                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getChannels() - 1, true);
+                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
             } else {
                 PlayerManager.getInstance().seekTo(toPosition, true);
             }
@@ -487,13 +487,13 @@ public class VideoFloatingView extends FrameLayout
         if ((currentItem == null || !currentItem.equals(PlayerManager.getInstance().getCurrentItem())) == false) {
             currentItem = event.getMediaItem();
             titleText.setText(MediaItemUtil.getDisplayName(currentItem));
-            progressBar.setMax(currentItem.getChannels());
+            progressBar.setMax(currentItem.getDuration());
             SubtitleLoader.parseSubtitleIntoView(event.getMediaItem(), subtitleView);
             return;
         }
         setCoverVisible(true);
         // A source type of -1 detaches the output and stops playback, but the item is still shown.
-        if (event.getMediaItem().getSourceType() == -1)//获取到一个无效的视频信息
+        if (event.getMediaItem().getId() == -1)//获取到一个无效的视频信息
         {
             PlayerManager.getInstance().setListType(PlayLists.none());
             PlayerManager.getInstance().stop();
@@ -501,7 +501,7 @@ public class VideoFloatingView extends FrameLayout
 
         currentItem = event.getMediaItem();
         titleText.setText(MediaItemUtil.getDisplayName(currentItem));
-        progressBar.setMax(currentItem.getChannels());
+        progressBar.setMax(currentItem.getDuration());
         SubtitleLoader.parseSubtitleIntoView(event.getMediaItem(), subtitleView);
 
         //播放列表的维护
@@ -600,14 +600,14 @@ public class VideoFloatingView extends FrameLayout
     public void onSubtitleDownloadResult(final SubtitleDownloadResult downloadResult) {
         String subtitlePath = downloadResult.getPath();
         MediaItem mediaItem = downloadResult.getRequest().getMediaItem();
-        mediaItem.setFolder(subtitlePath);
-        MediaLibrary.updateSubtitlePath(mediaItem.getSourceType(), subtitlePath);
+        mediaItem.setLrcPath(subtitlePath);
+        MediaLibrary.updateSubtitlePath(mediaItem.getId(), subtitlePath);
         EventBus.getDefault().post(new SubtitleChangedEvent(mediaItem));
 
         PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater() {
 
             public void updateFolder(MediaItem toUpdate, MediaItem updater) {
-                toUpdate.setFolder(updater.getFolder());
+                toUpdate.setLrcPath(updater.getLrcPath());
             }
 
             @Override

@@ -205,10 +205,10 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
      */
     private void applyMediaItem() {
         if (this.mediaItem != null) {
-            int duration = this.mediaItem.getDuration();
+            int duration = this.mediaItem.getLrcPosition();
             this.position = unpackValue(duration);
             RelativeLayout.LayoutParams layoutParams;
-            int year = this.mediaItem.getYear();
+            int year = this.mediaItem.getLrcMargin();
             int unpackFlags = unpackFlags(duration);
             if (1073741824 == unpackFlags) {
                 unpackFlags = 1;
@@ -267,13 +267,13 @@ public class SubtitleDragLayout extends RelativeLayout implements SubtitleView.O
     private void saveSubtitlePosition(int packedPosition) {
         if (this.mediaItem != null) {
             final MediaItem mediaItem = this.mediaItem;
-            mediaItem.setDuration(packedPosition);
-            mediaItem.setYear(this.savedMargin);
+            mediaItem.setLrcPosition(packedPosition);
+            mediaItem.setLrcMargin(this.savedMargin);
             DelayedRunner.runDelayed("updateSubtitlePosition", new Runnable() {
                 public void run() {
                     ThreadPool.getExecutor().execute(new Runnable() {
                         public void run() {
-                            MediaLibrary.updateMediaPosition(mediaItem.getSourceType(), mediaItem.getYear(), mediaItem.getDuration());
+                            MediaLibrary.updateMediaPosition(mediaItem.getId(), mediaItem.getLrcMargin(), mediaItem.getLrcPosition());
                             EventBus.getDefault().post(new SubtitlePositionEvent(mediaItem));
                         }
                     });

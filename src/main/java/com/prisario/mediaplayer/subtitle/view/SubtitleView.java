@@ -47,7 +47,7 @@ public class SubtitleView extends TextView {
             long currentPosition = PlayerManager.getInstance().getPosition();
             // mediaItem is used unchecked. updateSubtitleSource sets a source only when an item is
             // present.
-            SubtitleItem currentCue = subtitleSource.findCue(currentPosition, mediaItem.getTrackNumber());
+            SubtitleItem currentCue = subtitleSource.findCue(currentPosition, mediaItem.getLrcOffset());
             if (currentCue != null) {
                 CharSequence text = getText();
                 setText(currentCue.getText());
@@ -274,7 +274,7 @@ public class SubtitleView extends TextView {
      * subtitles are enabled, and hides otherwise.
      */
     public void updateSubtitleSource(MediaItem mediaItem, SubtitleData subtitleSource) {
-        if (mediaItem != null && this.mediaItem != null && StringUtils.isEqual(mediaItem.getFolder(), this.mediaItem.getFolder())
+        if (mediaItem != null && this.mediaItem != null && StringUtils.isEqual(mediaItem.getLrcPath(), this.mediaItem.getLrcPath())
                 && StringUtils.isEqual(mediaItem.getTitle2(), this.mediaItem.getTitle2())) {
             this.mediaItem = mediaItem;
             this.subtitleSource = subtitleSource;

@@ -416,7 +416,7 @@ public class ActivityMixedListEdit extends BaseActivity implements View.OnClickL
 
         if (preSelectId != -1) {
             for (int i = 0; i < mediaItems.size(); i++) {
-                if (((MediaItem) mediaItems.get(i)).getSourceType() == preSelectId) {
+                if (((MediaItem) mediaItems.get(i)).getId() == preSelectId) {
                     selection[i] = true;
                     // Cleared once matched, so later reloads from list-change events do not
                     // re-check the row.

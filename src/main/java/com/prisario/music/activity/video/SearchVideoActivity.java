@@ -401,7 +401,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
                 nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.mediaItem), keyword, ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             }
             // getChannels() is shown as a duration. Zero or less shows the unknown text.
-            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getChannels()));
+            timeView.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
 
             newFlag.setVisibility(MediaItemUtil.isRecentlyAdded(mediaItem) ? View.VISIBLE : View.GONE);
 
@@ -469,7 +469,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             // The progress block is hidden when either value is zero or negative, which also
             // prevents dividing by zero. It is also hidden when resume status is turned off.
             // INVISIBLE keeps the grid cell's size.
-            if (mediaItem.getChannels() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.INVISIBLE);
             } else {
                 int position = mediaItem.getFileType();
@@ -477,7 +477,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
                 // Integer percentage, truncated. For example, 30000 of 120000 gives 25. Position
                 // times 100 is int arithmetic, so it stays correct only while getFileType() is at
                 // most 21,474,836.
-                int percent = position * 100 / mediaItem.getChannels();
+                int percent = position * 100 / mediaItem.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText("" + percent + "%");
             }
@@ -512,16 +512,16 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             // being shown.
             sizeView.setVisibility(View.INVISIBLE);
             sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
-            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            dateView.setText(mediaItem.getDateTaken() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
 
             int position = mediaItem.getFileType();
-            if (mediaItem.getChannels() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                 // List rows use GONE, so the row closes up, unlike the grid, which keeps the
                 // space.
                 percentLayout.setVisibility(View.GONE);
             } else {
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = position * 100 / mediaItem.getChannels();
+                int percent = position * 100 / mediaItem.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText("" + percent + "%");
             }
@@ -547,12 +547,12 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
         @Override
         void bindItem(MediaItem mediaItem) {
             // Same rule and arithmetic as the grid holder, filled in before the shared fields.
-            if (mediaItem.getChannels() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
+            if (mediaItem.getDuration() <= 0 || mediaItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
                 percentLayout.setVisibility(View.INVISIBLE);
             } else {
                 int position = mediaItem.getFileType();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = position * 100 / mediaItem.getChannels();
+                int percent = position * 100 / mediaItem.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText("" + percent + "%");
             }

@@ -84,8 +84,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         this.outputPath = outputPath;
         // The range view works in fractions from 0 to 1, scaled here by getChannels(). For
         // example, 0.25 * 80000 = 20000 and 0.75 * 80000 = 60000.
-        long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getChannels());
-        long rightTime = (long) (rangeView.getRightRange() * mediaItem.getChannels());
+        long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getDuration());
+        long rightTime = (long) (rangeView.getRightRange() * mediaItem.getDuration());
         if (AppConfig.debug) {
             Log.e("VideoCutter", "leftTime:" + DateUtil.formatTime(leftTime));
             Log.e("VideoCutter", "rightTime:" + DateUtil.formatTime(rightTime));
@@ -150,7 +150,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     public void onRangeDragged(VideoCutRangeView view, boolean fingerUp, float range) {
         // The player only seeks when the finger lifts; intermediate drag positions are ignored.
         if (fingerUp) {
-            int newPosition = (int) (range * mediaItem.getChannels());
+            int newPosition = (int) (range * mediaItem.getDuration());
             player.seekTo(newPosition, false);
         }
     }
@@ -159,7 +159,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     public void onPositionChanged(int currentPosition) {
         // This is the inverse of the scaling in onViewRangeChanged. A position of 20000 with
         // getChannels() of 80000 gives 0.25.
-        float range = currentPosition / (float) mediaItem.getChannels();
+        float range = currentPosition / (float) mediaItem.getDuration();
         rangeView.setPosition(range, false);
     }
 
@@ -182,7 +182,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         setControlsEnabled(true);
         // The minimum selectable span is 1000 units as a fraction. With getChannels() of 60000
         // that is about 0.0167.
-        rangeView.setMinRange(1000 / (float) mediaItem.getChannels());
+        rangeView.setMinRange(1000 / (float) mediaItem.getDuration());
         // Posted so that it runs after layout, when the parent's width and height are known.
         surfaceView.post(new Runnable() {
             @Override
@@ -232,8 +232,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         }
         // The fractions are truncated to int. The player only receives the new bounds when the
         // finger lifts and a bound actually changed. The labels update on every move.
-        int startTime = (int) (startRange * mediaItem.getChannels());
-        int endTime = (int) (endRange * mediaItem.getChannels());
+        int startTime = (int) (startRange * mediaItem.getDuration());
+        int endTime = (int) (endRange * mediaItem.getDuration());
         if (fingerUp) {
             if (player.getStartTime() != startTime) {
                 player.setStartTime(startTime);

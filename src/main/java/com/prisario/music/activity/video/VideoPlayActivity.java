@@ -806,7 +806,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         // A null path means the download failed; the same null is still passed to setSubtitlePath.
         String text = getString(path != null ? R.string.subtitle_download_succeed : R.string.subtitle_download_failed, event.getInfo().getTitle());
         ToastUtil.show(this, text);
-        event.getRequest().getMediaItem().setFolder(path);
+        event.getRequest().getMediaItem().setLrcPath(path);
         refreshSubtitle();
     }
 
@@ -816,9 +816,9 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         subtitleView.updateSubtitleSource(event.getMediaItem(), event.getSubtitle());
         // The subtitle path is persisted on a pool thread, only for items in the database that
         // have a subtitle.
-        if (event.getMediaItem() != null && event.getMediaItem().getSourceType() > 0 && event.getSubtitle() != null) {
+        if (event.getMediaItem() != null && event.getMediaItem().getId() > 0 && event.getSubtitle() != null) {
             final MediaItem item = event.getMediaItem();
-            item.setFolder(event.getSubtitle().getPath());
+            item.setLrcPath(event.getSubtitle().getPath());
             ThreadPool.getExecutor().execute(new Runnable() {
                 public void run()
                 {
@@ -1009,7 +1009,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         MediaItem item = (MediaItem) input;
         List items = new ArrayList();
         if (item != null) {
-            items = MediaLibrary.queryBookmarks(item.getSourceType());
+            items = MediaLibrary.queryBookmarks(item.getId());
         }
         return items;
     }

@@ -152,14 +152,14 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         // Code 6 seeks forward and never passes the B point when AB repeat is on, or the duration
         // otherwise.
         if (VideoPreferences.getInstance().isDoubleTap() && keyCode == 6) {
-            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : PlayerManager.getInstance().getCurrentItem().getChannels();
+            int all = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : PlayerManager.getInstance().getCurrentItem().getDuration();
             int target = Math.min(all, PlayerManager.getInstance().getPosition() + fastSeekTime * 1000);
             // When onSeekTap returns false, the seek goes to one ms before the duration, with the
             // flag set to true.
             if (fastSeekLeftController.fastForward()) {
                 PlayerManager.getInstance().seekTo(target, false);
             } else {
-                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getChannels() - 1, true);
+                PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentItem().getDuration() - 1, true);
             }
             return true;
         }
@@ -213,7 +213,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
                 pendingSeekPosition += amount * (ScreenUtils.isLandscape(activity) ? 120 : 60) * 1000;
                 // Keeps the pending target inside [0, duration], so a long drag past either end
                 // stops at the start or the end.
-                pendingSeekPosition = MathUtil.clamp(pendingSeekPosition, 0, mediaItem.getChannels());
+                pendingSeekPosition = MathUtil.clamp(pendingSeekPosition, 0, mediaItem.getDuration());
                 this.overlayView.handleSeekDrag(event, scale);
             }
         } else if (direction == 0) {
@@ -521,7 +521,7 @@ public class VideoController implements EventDispatcher.Listener, SurfaceOverlay
         if (mediaItem != null) {
             // The position is clamped to [0, duration] before the frame is requested. The result
             // comes back through onBitmapLoaded with code 11.
-            position = MathUtil.clamp(position, 0, mediaItem.getChannels());
+            position = MathUtil.clamp(position, 0, mediaItem.getDuration());
             this.thumbnailController.prepare(mediaItem, position);
             this.eventDispatcher.request(11, mediaItem, position);
         }

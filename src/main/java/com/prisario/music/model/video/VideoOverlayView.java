@@ -482,7 +482,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     public void showTiming() {
         timingParent.setVisibility(View.VISIBLE);
         // Remaining time is the current item's getChannels() minus the player position.
-        long time = PlayerManager.getInstance().getCurrentItem().getChannels() - PlayerManager.getInstance().getPosition();
+        long time = PlayerManager.getInstance().getCurrentItem().getDuration() - PlayerManager.getInstance().getPosition();
         timingText.setText(TimeFormatter.format(time));
     }
 
@@ -501,8 +501,8 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         landCurrentTimeView.setText(currentTimeView.getText());
         // Remaining time is the item's getChannels() minus progress, shown with a leading minus
         // sign.
-        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getChannels() - progress));
-        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getChannels() - progress));
+        residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
+        landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
     }
 
     public void updateTimingText(int state, long remainingMs) {
@@ -568,7 +568,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
      * if the controls are hidden.
      */
     public void handleSeekDrag(MotionEvent event, float deltaX) {
-        seekBar.beginDrag(true, PlayerManager.getInstance().getCurrentItem().getChannels());
+        seekBar.beginDrag(true, PlayerManager.getInstance().getCurrentItem().getDuration());
         if (!isControlsShown()) {
             beginGesture(true);
         }
@@ -636,15 +636,15 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
                 controller.setAudioTrack(false, newPosition == rangeStart && PlayerSettings.getInstance().isRangeEnabled() ? 0 : count);
             }
         } else if (view.getId() == R.id.video_overlay_fast_forward) {
-            int rangeEnd = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : mediaItem.getChannels();
+            int rangeEnd = PlayerSettings.getInstance().isRangeEnabled() ? PlayerSettings.getInstance().getRangeEnd() : mediaItem.getDuration();
             newPosition = Math.min(rangeEnd, PlayerManager.getInstance().getPosition() + fastForwardTime * 1000 * count);
             // Reaching the exact item end skips the normal seek. It lands one unit before the end
             // and returns. The toast is skipped while the state code is 3.
-            if (newPosition == mediaItem.getChannels()) {
+            if (newPosition == mediaItem.getDuration()) {
                 if (PlayerManager.getInstance().getListState().getMode() != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
-                PlayerManager.getInstance().seekTo(mediaItem.getChannels() - 1, true);
+                PlayerManager.getInstance().seekTo(mediaItem.getDuration() - 1, true);
                 return;
             }
             // Clamped to the AB range end: calls setAudioTrack with 0 and returns without seeking,
@@ -742,12 +742,12 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
     @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         mediaItem = event.getMediaItem();
-        seekBar.setMax(mediaItem.getChannels());
+        seekBar.setMax(mediaItem.getDuration());
         // Resume option 1 starts the bar at 0. Any other option uses the item's getFileType().
         seekBar.setProgress(VideoPreferences.getInstance().getResumePlayVideo() == 1 ? 0 : mediaItem.getFileType());
         currentTimeView.setText(TimeFormatter.format(mediaItem.getFileType()));
         landCurrentTimeView.setText(currentTimeView.getText());
-        maxTimeView.setText(TimeFormatter.format(event.getMediaItem().getChannels()));
+        maxTimeView.setText(TimeFormatter.format(event.getMediaItem().getDuration()));
         landMaxTimeView.setText(maxTimeView.getText());
         titleView.setText(MediaItemUtil.getDisplayName(mediaItem));
     }
@@ -758,8 +758,8 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         // progress.
         if (!seekBar.isPressed()) {
             // Picks up a changed duration before applying progress.
-            if (mediaItem != null && mediaItem.getChannels() != seekBar.getMax()) {
-                seekBar.setMax(mediaItem.getChannels());
+            if (mediaItem != null && mediaItem.getDuration() != seekBar.getMax()) {
+                seekBar.setMax(mediaItem.getDuration());
             }
             seekBar.setProgress(event.getProgress());
         }

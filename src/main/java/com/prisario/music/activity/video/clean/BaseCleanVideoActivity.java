@@ -380,16 +380,16 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             nameView.setText(TextUtils.isEmpty(mediaItem.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
             // The getChannels() value is formatted as a duration here. Zero or below shows
             // "unknown".
-            timeView.setText(mediaItem.getChannels() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getChannels()));
+            timeView.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
             sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
-            dateView.setText(mediaItem.getLastPlayed() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getLastPlayed(), "yyyy-MM-dd"));
+            dateView.setText(mediaItem.getDateTaken() <= 0 ? getString(R.string.text_unknown) : DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
             // list type 2 shows the played percentage
             if (type == 2) {
                 int fileType = mediaItem.getFileType();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Integer percentage, for example 30 * 100 / 120 = 25. The > 0 check avoids
                 // dividing by zero.
-                int percent = mediaItem.getChannels() > 0 ? fileType * 100 / mediaItem.getChannels() : 0;
+                int percent = mediaItem.getDuration() > 0 ? fileType * 100 / mediaItem.getDuration() : 0;
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
