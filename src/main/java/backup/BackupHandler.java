@@ -87,12 +87,12 @@ public abstract class BackupHandler {
     }
 
     /**
-     * Compares the path with getTitle2() and returns getId() of the first match, or -1
+     * Compares the path with getPath() and returns getId() of the first match, or -1
      * when nothing matches.
      */
     private static int findItemId(String path, List<MediaItem> list) {
         for (MediaItem mediaItem : list) {
-            if (mediaItem.getTitle2() != null && mediaItem.getTitle2().equals(path)) {
+            if (mediaItem.getPath() != null && mediaItem.getPath().equals(path)) {
                 return mediaItem.getId();
             }
         }

@@ -143,7 +143,7 @@ public class DialogPresenter {
                 PlayerManager.getInstance().updateItems(kind(), items, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                     @Override
                     public void update(MediaItem target, MediaItem source) {
-                        target.setPlayingState(false);
+                        target.setFavorite(false);
                     }
                 });
             }

@@ -80,7 +80,7 @@ public final class MediaFileMover {
      */
     public static MediaItem toMediaItem(DownloadFile file) {
         MediaItem item = new MediaItem();
-        item.setTitle(file.getSavePath());
+        item.setPath(file.getSavePath());
         item.setCategory(FileUtil.getName(file.getSavePath(), false));
         item.setMediaMode(1);
         item.setSize(new File(file.getSavePath()).length());

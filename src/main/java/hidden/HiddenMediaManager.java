@@ -94,7 +94,7 @@ public abstract class HiddenMediaManager {
         List tasks = new ArrayList<>();
         for(int indexList = 0; indexList < items.size(); indexList++) {
             MediaItem mediaItem = (MediaItem) items.get(indexList);
-            tasks.add(!VersionUtils.isScopedStorage() ? new SingleMediaItem(mediaItem) : (!HideStorageUtil.isInternalPath(mediaItem.getTitle2()) && HideStorageUtil.isInternalPath(mediaItem.getSourceData()) ? new MoveMediaItem(mediaItem) : new MediaItemWrapper(mediaItem)));
+            tasks.add(!VersionUtils.isScopedStorage() ? new SingleMediaItem(mediaItem) : (!HideStorageUtil.isInternalPath(mediaItem.getPath()) && HideStorageUtil.isInternalPath(mediaItem.getSourceData()) ? new MoveMediaItem(mediaItem) : new MediaItemWrapper(mediaItem)));
         }
         MediaOperation mediaOperation = new MediaOperation(context, tasks);
         mediaOperation.setForce(true);
@@ -121,7 +121,7 @@ public abstract class HiddenMediaManager {
             public void onResult(Context callbackContext, OperationTask operationTask,
                           boolean success) {
                 if(success) {
-                    // The old path is getTitle, which is matched against getTitle2. The new path
+                    // The old path is getTitle, which is matched against getPath. The new path
                     // is getLabel.
                     NamedAccreditSource namedAccreditSource = (NamedAccreditSource) operationTask.getData();
                     MediaItem findItemByPath = findItemByPath(items, namedAccreditSource
@@ -140,11 +140,11 @@ public abstract class HiddenMediaManager {
                         if(storedItems.contains(findItemByPath)) {
                             HiddenFileStore.delete(findItemByPath);
                         }
-                        findItemByPath.setTitle(namedAccreditSource.getLabel());
+                        findItemByPath.setPath(namedAccreditSource.getLabel());
                         if(findItemByPath.isVideo()) {
                             // For videos, the display title is rebuilt from the new file name. It
                             // becomes "title" and "_display_name" in toContentValues.
-                            findItemByPath.setCategory(FileUtil.getName(findItemByPath.getTitle2(), false));
+                            findItemByPath.setCategory(FileUtil.getName(findItemByPath.getPath(), false));
                         }
                         // Hiding sets scope 3. Any non-zero scope comes back as 1. Scope 0, which
                         // marks an item inside a selectable folder, is kept.
@@ -152,8 +152,8 @@ public abstract class HiddenMediaManager {
                             findItemByPath.setScope(1);
                         }
                         MediaLibrary.insertItems(ItemBuilder.toList(findItemByPath));
-                        MediaEventBus.getInstance().insert(findItemByPath.getTitle2(), toContentValues(findItemByPath));
-                        MediaItemUtil.scanFile(callbackContext, findItemByPath.getTitle2());
+                        MediaEventBus.getInstance().insert(findItemByPath.getPath(), toContentValues(findItemByPath));
+                        MediaItemUtil.scanFile(callbackContext, findItemByPath.getPath());
                     }
                 }
             }
@@ -183,7 +183,7 @@ public abstract class HiddenMediaManager {
     static void updateFolderPaths(List<MediaItem> list, String oldFolder, String newFolder) {
         for(MediaItem mediaItem : list) {
             if(TextUtils.equals(oldFolder, FileUtil.getParent(mediaItem.getSourceData()))) {
-                mediaItem.setPath(newFolder);
+                mediaItem.setAlbumPicture(newFolder);
                 mediaItem.setSourceData(newFolder + File.separator + FileUtil.getName(mediaItem.getSourceData(), true));
             }
         }
@@ -332,10 +332,10 @@ public abstract class HiddenMediaManager {
      */
     private static ContentValues toContentValues(MediaItem mediaItem) {
         ContentValues contentValues = new ContentValues();
-        MimeTypeResolver.MimeTypeResult mimeResult = MimeTypeResolver.resolve(mediaItem.getTitle2());
+        MimeTypeResolver.MimeTypeResult mimeResult = MimeTypeResolver.resolve(mediaItem.getPath());
         contentValues.put("title", mediaItem.getCategory());
         contentValues.put("_display_name", mediaItem.getCategory());
-        contentValues.put("_data", mediaItem.getTitle2());
+        contentValues.put("_data", mediaItem.getPath());
         contentValues.put("_size", Long.valueOf(mediaItem.getSize()));
         contentValues.put("duration", Integer.valueOf(mediaItem.getDuration()));
         contentValues.put("datetaken", Long.valueOf(mediaItem.getDateTaken()));
@@ -388,7 +388,7 @@ public abstract class HiddenMediaManager {
                 }
 
                 public boolean isMissing(MediaItem mediaItem) {
-                    return !FileUtil.exists(mediaItem.getTitle2());
+                    return !FileUtil.exists(mediaItem.getPath());
                 }
             });
         }
@@ -418,8 +418,8 @@ public abstract class HiddenMediaManager {
                 JSONObject jSONObject = jSONArray.getJSONObject(indexMusic);
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setMediaStoreId(jSONObject.optInt("_id", 0));
-                if(mediaItem.getMediaStoreId() <= 0 && mediaItem.getTitle2() != null) {
-                    mediaItem.setMediaStoreId(mediaItem.getTitle2().hashCode());
+                if(mediaItem.getMediaStoreId() <= 0 && mediaItem.getPath() != null) {
+                    mediaItem.setMediaStoreId(mediaItem.getPath().hashCode());
                 }
                 mediaItem.setMediaStoreId(mediaItem.getMediaStoreId());
                 // A missing or non-positive local_id falls back to the group id.
@@ -431,7 +431,7 @@ public abstract class HiddenMediaManager {
                 // writes the same mapping back, so both must change together.
                 mediaItem.setCategory(jSONObject.optString("title", "unknown"));
                 mediaItem.setArtist(jSONObject.optString("artist", "unknown"));
-                mediaItem.setTitle(jSONObject.optString("path", "unknown"));
+                mediaItem.setPath(jSONObject.optString("path", "unknown"));
                 mediaItem.setSize(jSONObject.optLong("size", 0));
                 mediaItem.setDuration(jSONObject.optInt("duration", 0));
                 mediaItem.setAlbum(jSONObject.optString("album", "unknown"));
@@ -442,7 +442,7 @@ public abstract class HiddenMediaManager {
                 // false.
                 mediaItem.setVisible(jSONObject.optBoolean("oldHidden", true));
                 mediaItem.setYear(jSONObject.optInt("year", 0));
-                mediaItem.setPath(jSONObject.optString("albumNetPath"));
+                mediaItem.setAlbumPicture(jSONObject.optString("albumNetPath"));
                 mediaItem.setLrcPath(jSONObject.optString("lrcPath", null));
                 mediaItem.setTrackNumber(jSONObject.optInt("track"));
                 mediaItem.setDateTaken(jSONObject.optLong("dateTaken", 0));
@@ -469,7 +469,7 @@ public abstract class HiddenMediaManager {
                 }
                 // Entries whose hidden file is gone are dropped here. Any later saveHiddenItems of
                 // this list removes them from the file too.
-                if(FileUtil.exists(mediaItem.getTitle2())) {
+                if(FileUtil.exists(mediaItem.getPath())) {
                     linkedList.add(mediaItem);
                 }
             }
@@ -491,7 +491,7 @@ public abstract class HiddenMediaManager {
      */
     private static MediaItem findItemByPath(List<MediaItem> list, String path) {
         for(MediaItem mediaItem : list) {
-            if(mediaItem.getTitle2().equals(path)) {
+            if(mediaItem.getPath().equals(path)) {
                 return mediaItem;
             }
         }
@@ -531,7 +531,7 @@ public abstract class HiddenMediaManager {
                     MediaItem mediaItem = (MediaItem) operationTask.getData();
                     // Before scoped storage, the target comes from the current path. On scoped
                     // storage, it comes from the path made accessible for this context.
-                    mediaItem.setThumbnail(!VersionUtils.isScopedStorage() ? HideStorageUtil.getHidePath(mediaItem.getTitle2()) : HideStorageUtil.toHidePath(HideStorageUtil.getAccessiblePath(context, mediaItem.getTitle2())));
+                    mediaItem.setThumbnail(!VersionUtils.isScopedStorage() ? HideStorageUtil.getHidePath(mediaItem.getPath()) : HideStorageUtil.toHidePath(HideStorageUtil.getAccessiblePath(context, mediaItem.getPath())));
                 }
 
                 @Override
@@ -548,8 +548,8 @@ public abstract class HiddenMediaManager {
                             MediaItem mediaItem = new MediaItem(matchedItem);
                             mediaItem.setPlayCount(0);
                             // Remember a free original path so the item can be restored later
-                            mediaItem.setSourceData(HiddenMediaManager.uniqueFilePath(existingPaths, matchedItem.getTitle2()));
-                            mediaItem.setTitle(item.getLabel());
+                            mediaItem.setSourceData(HiddenMediaManager.uniqueFilePath(existingPaths, matchedItem.getPath()));
+                            mediaItem.setPath(item.getLabel());
                             mediaItem.setVisible(false);
                             HiddenFileStore.insert(mediaItem);
                             // The original leaves the library, and the event bus sees the hidden
@@ -611,8 +611,8 @@ public abstract class HiddenMediaManager {
                 // mediaItem keeps its old path, because onMoved and the player lookup in
                 // updateItem need it. The copy carries the new values.
                 MediaItem item = new MediaItem(mediaItem);
-                MediaFileMover.onMoved(mediaItem.getTitle2(), source.getLabel());
-                item.setTitle(source.getLabel());
+                MediaFileMover.onMoved(mediaItem.getPath(), source.getLabel());
+                item.setPath(source.getLabel());
                 item.setCategory(FileUtil.getName(source.getLabel(), false));
                 MediaLibrary.updateItems(ItemBuilder.toList(item));
                 MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getTitle(), source.getLabel());
@@ -675,7 +675,7 @@ public abstract class HiddenMediaManager {
         List<MediaItem> loadMediaItems = loadMediaItems(1, false);
         List<MediaItem> movedItems = new ArrayList<>();
         for(MediaItem mediaItem : items) {
-            mediaItem.setThumbnail(newFolder + File.separator + FileUtil.getName(mediaItem.getTitle2(), true));
+            mediaItem.setThumbnail(newFolder + File.separator + FileUtil.getName(mediaItem.getPath(), true));
             tasks.add(new MoveMediaItem(mediaItem));
         }
         MediaOperation mediaOperation = new MediaOperation(context, tasks).setAccreditLauncher(new FileDialogLauncher());
@@ -697,10 +697,10 @@ public abstract class HiddenMediaManager {
                 if(success) {
                     NamedAccreditSource source = (NamedAccreditSource) operationTask.getData();
                     MediaItem findItemByPath = findItemByPath(items, source.getTitle());
-                    MediaFileMover.onMoved(findItemByPath.getTitle2(), source.getLabel());
+                    MediaFileMover.onMoved(findItemByPath.getPath(), source.getLabel());
                     movedItems.add(findItemByPath);
                     MediaItem mediaItem = new MediaItem(findItemByPath);
-                    mediaItem.setTitle(source.getLabel());
+                    mediaItem.setPath(source.getLabel());
                     MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getTitle(), source.getLabel());
                     MediaLibrary.updateItems(ItemBuilder.toList(mediaItem));
                     PlayerManager.getInstance().updateItem(findItemByPath, new PlaylistUpdater.MediaItemUpdater() {
@@ -736,13 +736,13 @@ public abstract class HiddenMediaManager {
                 int id = 0;
                 if(mediaItem.getMediaStoreId() != 0) {
                     id = mediaItem.getMediaStoreId();
-                } else if(mediaItem.getTitle2() != null) {
-                    id = mediaItem.getTitle2().hashCode();
+                } else if(mediaItem.getPath() != null) {
+                    id = mediaItem.getPath().hashCode();
                 }
                 jSONObject.put("_id", id);
                 jSONObject.put("title", mediaItem.getCategory());
                 jSONObject.put("artist", mediaItem.getArtist());
-                jSONObject.put("path", mediaItem.getTitle2());
+                jSONObject.put("path", mediaItem.getPath());
                 jSONObject.put("source_path", mediaItem.getSourceData());
                 jSONObject.put("oldHidden", mediaItem.isVisible());
                 jSONObject.put("size", mediaItem.getSize());
@@ -751,7 +751,7 @@ public abstract class HiddenMediaManager {
                 jSONObject.put("albumId", mediaItem.getAlbumId());
                 jSONObject.put("genres", mediaItem.getGenre());
                 jSONObject.put("year", mediaItem.getYear());
-                jSONObject.put("albumNetPath", mediaItem.getPath());
+                jSONObject.put("albumNetPath", mediaItem.getAlbumPicture());
                 jSONObject.put("lrcPath", mediaItem.getLrcPath());
                 jSONObject.put("track", mediaItem.getTrackNumber());
                 jSONObject.put("recentPlayTime", mediaItem.getLastPlayed());

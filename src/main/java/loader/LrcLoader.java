@@ -34,11 +34,11 @@ public class LrcLoader {
      * The chosen file while it exists, else the .lrc of the same name beside the song.
      */
     public static String getLyricPath(MediaItem item) {
-        String path = getPreferences().getString("lrc:" + item.getTitle2(), null);
+        String path = getPreferences().getString("lrc:" + item.getPath(), null);
         if (path != null && new File(path).isFile()) {
             return path;
         }
-        String songPath = item.getTitle2();
+        String songPath = item.getPath();
         return songPath == null ? null : new File(FileUtil.getParent(songPath), FileUtil.getName(songPath, false) + ".lrc").getAbsolutePath();
     }
 
@@ -74,12 +74,12 @@ public class LrcLoader {
             return;
         }
         item.setLrcPath(path);
-        save("lrc:" + item.getTitle2(), path);
-        reload(item.getTitle2());
+        save("lrc:" + item.getPath(), path);
+        reload(item.getPath());
     }
 
     public static void setSubtitlePath(MediaItem item, String path) {
-        savePath(item.getTitle2(), path);
+        savePath(item.getPath(), path);
     }
 
     public static void savePath(String key, String path) {
@@ -96,7 +96,7 @@ public class LrcLoader {
 
     private static void reload(String songPath) {
         for (Map.Entry<LyricView, MediaItem> entry : new WeakHashMap<>(views).entrySet()) {
-            if (entry.getValue() != null && songPath.equals(entry.getValue().getTitle2())) {
+            if (entry.getValue() != null && songPath.equals(entry.getValue().getPath())) {
                 load(entry.getKey(), entry.getValue());
             }
         }

@@ -31,7 +31,7 @@ public class LyricFileWriter {
      * The .lrc path named name in the song's folder.
      */
     public static String getLyricPath(MediaItem item, String name) {
-        return new File(FileUtil.getParent(item.getTitle2()), name + ".lrc").getAbsolutePath();
+        return new File(FileUtil.getParent(item.getPath()), name + ".lrc").getAbsolutePath();
     }
 
     public static boolean writeLyric(String text, String path) {
@@ -86,7 +86,7 @@ public class LyricFileWriter {
     private static LyricFile createFile(File file, MediaItem music) {
         LyricFile lyricFile = new LyricFile(file);
         lyricFile.setType(music.isAudio() ? 0 : 1);
-        lyricFile.setMusicPath(music.getTitle2());
+        lyricFile.setMusicPath(music.getPath());
         return lyricFile;
     }
 

@@ -62,7 +62,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
         try {
-            player.setDataSource(mediaItem.getTitle2());
+            player.setDataSource(mediaItem.getPath());
             player.prepareAsync();
         } catch (Exception e) {
             onError(player, 0, 0);

@@ -271,16 +271,16 @@ public class PlayerManager {
      * library and in the queue.
      */
     public boolean toggleFavorite(MediaItem item) {
-        final boolean favourite = !item.isDisplayable();
+        final boolean favourite = !item.isFavorite();
         List<MediaItem> list = ItemBuilder.toList(item);
         int setId = item.isVideo() ? 3 : 1;
         boolean done = favourite ? MediaLibrary.addToSet(setId, list) > 0 : MediaLibrary.removeFromSet(setId, list);
         if (done) {
-            item.setPlayingState(favourite);
+            item.setFavorite(favourite);
             updateItem(item, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                 @Override
                 public void update(MediaItem target, MediaItem source) {
-                    target.setPlayingState(favourite);
+                    target.setFavorite(favourite);
                 }
             });
             controller().notifyMusicListChanged();

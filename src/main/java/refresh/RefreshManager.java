@@ -170,7 +170,7 @@ public class RefreshManager {
                 MediaItem item = new MediaItem();
                 item.setMediaMode(kind);
                 item.setMediaStoreId(cursor.getInt(0));
-                item.setTitle(cursor.getString(1));
+                item.setPath(cursor.getString(1));
                 item.setCategory(cursor.getString(2));
                 item.setDuration(cursor.getInt(3));
                 item.setSize(cursor.getLong(4));
@@ -213,10 +213,10 @@ public class RefreshManager {
         }
         Set<String> paths = new HashSet<>();
         for (MediaItem item : items) {
-            paths.add(item.getTitle2());
-            Integer id = known.get(item.getTitle2());
+            paths.add(item.getPath());
+            Integer id = known.get(item.getPath());
             if (id == null) {
-                if (item.isVideo() && hiddenVideoFolders.contains(new File(item.getTitle2()).getParent())) {
+                if (item.isVideo() && hiddenVideoFolders.contains(new File(item.getPath()).getParent())) {
                     item.setScope(0);
                 }
                 db.insert("mediatbl", null, MediaLibrary.toValues(item));

@@ -43,7 +43,7 @@ public class EventDispatcher {
             public void run() {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(item.getTitle2());
+                    retriever.setDataSource(item.getPath());
                     Bitmap strip = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(strip);
                     int frameWidth = width / FRAME_COUNT;
@@ -108,7 +108,7 @@ public class EventDispatcher {
                 Bitmap frame = null;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(current.getTitle2());
+                    retriever.setDataSource(current.getPath());
                     frame = retriever.getFrameAtTime(at * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } catch (Exception ignored) {
                     // An unreadable file gives no preview frame.

@@ -37,7 +37,7 @@ public class StringUtils {
         if (a == null || b == null) {
             return a == b;
         }
-        return isEqual(a.getTitle2(), b.getTitle2());
+        return isEqual(a.getPath(), b.getPath());
     }
 
     /**

@@ -296,7 +296,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         MediaItem musicEntity = getCurrentItem();
         // The current item needs a non-empty title2, which is also what removeMusicInFolders uses
         // to find its folder.
-        if (TextUtils.isEmpty(musicEntity.getTitle2())) {
+        if (TextUtils.isEmpty(musicEntity.getPath())) {
             ToastUtil.show(appContext, R.string.invalid_music);
             return;
         }
@@ -401,7 +401,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
                 }
 
                 public boolean accept(MediaItem mediaItem, int operation) {
-                    return folders.contains(FileUtil.getParent(mediaItem.getTitle2()));
+                    return folders.contains(FileUtil.getParent(mediaItem.getPath()));
                 }
             });
             // A removed current item is replaced at once. A paused player gets flag 1 and a
@@ -781,13 +781,13 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     public void updateAlbumInfo(final AlbumData set) {
         MediaItem updatedItem = new MediaItem();
         updatedItem.setId(set.getId());
-        updatedItem.setTitle(set.getName2());
-        updatedItem.setPath(set.getNetPath());
+        updatedItem.setPath(set.getName2());
+        updatedItem.setAlbumPicture(set.getNetPath());
         // The probe item carries the album's id, name and net path. The updater copies only the
         // path onto the queue item it is matched with.
         updateItem(updatedItem, new PlaylistUpdater.MediaItemUpdater() {
             public void apply(MediaItem mediaItem, MediaItem item) {
-                mediaItem.setPath(item.getPath());
+                mediaItem.setAlbumPicture(item.getAlbumPicture());
             }
 
             @Override
@@ -805,7 +805,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         // not read.
         updateItems(items, new PlaylistUpdater.MediaItemUpdater() {
             public void apply(MediaItem mediaItem, MediaItem item) {
-                mediaItem.setPath(set.getNetPath());
+                mediaItem.setAlbumPicture(set.getNetPath());
             }
 
             @Override

@@ -33,7 +33,7 @@ public class ItemBuilder {
      * Completes a new file's item for the library: its folder and the time it was added.
      */
     public static MediaItem build(MediaItem item) {
-        item.setLrcPath(new File(item.getTitle2()).getParent());
+        item.setLrcPath(new File(item.getPath()).getParent());
         item.setDecodeType(System.currentTimeMillis());
         return item;
     }
@@ -42,6 +42,6 @@ public class ItemBuilder {
      * Has the media scanner pick up the written file.
      */
     public static void updateMediaItem(Context context, MediaItem item) {
-        MediaScannerConnection.scanFile(context, new String[]{item.getTitle2()}, null, null);
+        MediaScannerConnection.scanFile(context, new String[]{item.getPath()}, null, null);
     }
 }

@@ -13,7 +13,7 @@ public class PlayQueueUtils {
      * The queue an item opens with: the item itself when it can be played, else nothing.
      */
     public static List<MediaItem> createQueue(MediaItem item) {
-        if (item.isSupported() && !TextUtils.isEmpty(item.getTitle2())) {
+        if (item.isSupported() && !TextUtils.isEmpty(item.getPath())) {
             return ItemBuilder.toList(item);
         }
         return new ArrayList<>();

@@ -125,7 +125,7 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
         View view = inflater.inflate(R.layout.dialog_music_detail, viewGroup, false);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(mediaItem.getTitle2());
+        ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(mediaItem.getPath());
         ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateUtil.formatTime(mediaItem.getDuration()));
         ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), mediaItem.getSize()));
         ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd HH:mm"));

@@ -335,7 +335,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             titleView.setText(item.getCategory());
             artistView.setText(item.getArtist());
             artistView.setVisibility(TextUtils.isEmpty(item.getArtist()) ? View.GONE : View.VISIBLE);
-            favoriteView.setSelected(item.isDisplayable());
+            favoriteView.setSelected(item.isFavorite());
             updateSelectState();
         }
 

@@ -330,7 +330,7 @@ public class VideoQueueDialog extends BaseDialog implements View.OnClickListener
                 artistView.setVisibility(View.VISIBLE);
                 artistView.setText(item.getArtist());
             }
-            favoriteView.setSelected(item.isDisplayable());
+            favoriteView.setSelected(item.isFavorite());
             updateSelectState();
         }
 

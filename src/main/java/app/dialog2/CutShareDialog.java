@@ -56,7 +56,7 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
         if (view.getId() == R.id.dialog_button_ok) {
             MediaItem item = new MediaItem();
             item.setMediaMode(1);
-            item.setTitle(path);
+            item.setPath(path);
             AppUtils.shareMediaItem(activity, item);
             if (listener != null) {
                 listener.onConfirm();

@@ -104,8 +104,8 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener, 
         MediaItem mediaItem = this.mediaItem;
         // Without a media item, no name is suggested and the keyboard is not shown.
         if (mediaItem != null) {
-            baseName = FileUtil.getName(mediaItem.getTitle2(), false);
-            extension = FileUtil.getExtension(this.mediaItem.getTitle2(), true);
+            baseName = FileUtil.getName(mediaItem.getPath(), false);
+            extension = FileUtil.getExtension(this.mediaItem.getPath(), true);
             String uniqueName = uniqueName("Cut_" + baseName, 1);
             nameInput.setText(String.valueOf(uniqueName));
             // Selecting all means typing replaces the suggested name instead of appending to it.

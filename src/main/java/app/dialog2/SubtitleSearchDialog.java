@@ -57,7 +57,7 @@ public class SubtitleSearchDialog extends BaseDialog implements AdapterView.OnIt
     protected Object loadInBackground(Object data) {
         List<File> found = new ArrayList<>();
         List<String> extensions = SubtitleParseTask.supportedExtensionsWithDot(true);
-        collect(new File(mediaItem.getTitle2()).getParentFile(), extensions, found, 2);
+        collect(new File(mediaItem.getPath()).getParentFile(), extensions, found, 2);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), extensions, found, 0);
         return found;
     }

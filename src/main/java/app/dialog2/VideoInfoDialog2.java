@@ -106,10 +106,10 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
             sizeInfoTextView.setText(mediaItem.getWidth() + " x " + mediaItem.getHeight());
         }
         dateTextView.setText(DateUtil.format(mediaItem.getDateTaken(), "yyyy-MM-dd"));
-        pathTextView.setText(mediaItem.getTitle2());
-        // Source data is used when present, otherwise getTitle2.
+        pathTextView.setText(mediaItem.getPath());
+        // Source data is used when present, otherwise getPath.
         formatTextView.setText(FileUtil.getExtension(mediaItem.hasSourceData() ?
-                mediaItem.getSourceData() : mediaItem.getTitle2(), false));
+                mediaItem.getSourceData() : mediaItem.getPath(), false));
 
         return contentView;
     }
@@ -145,12 +145,12 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         MediaExtractor extractor = new MediaExtractor();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(mediaItem.getTitle2());
+            retriever.setDataSource(mediaItem.getPath());
             // File-wide bitrate in bits per second, as a string. It may be missing, which becomes
             // -1 below.
             String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 
-            extractor.setDataSource(mediaItem.getTitle2());
+            extractor.setDataSource(mediaItem.getPath());
 
             if (extractor.getTrackCount() > 1) {
                 // bitrate of the second (audio) track, taken off the overall bitrate for the video stream

@@ -70,7 +70,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
         if (entity.isInstalled()) {
             Intent intent = new Intent();
             intent.setAction("com.prisario.videomaker.edit.action");
-            intent.putExtra("videomaker_extra_path", this.mediaItem.getTitle2());
+            intent.putExtra("videomaker_extra_path", this.mediaItem.getPath());
             intent.setPackage(entity.getPackageName());
             // Fall back to the explicit editor activity, then to the app's launcher
             try {
@@ -176,7 +176,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
                 // Output is the output directory plus the title's file name, made unique with the
                 // suffix "_MP3.mp3".
                 String outputPath = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.mediaItem.getTitle(), false), "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getTitle2(), outputPath, this.mediaItem.getDuration(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getPath(), outputPath, this.mediaItem.getDuration(), 1000);
                 ((BaseActivity) this.activity).overridePendingTransition(0, 0);
                 return;
             case R.string.play_as_audio:

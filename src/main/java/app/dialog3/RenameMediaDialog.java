@@ -59,7 +59,7 @@ public class RenameMediaDialog extends BaseDialog implements View.OnClickListene
             case R.id.dialog_button_cancel:
                 break;
             case R.id.dialog_button_ok:
-                String oldPath = mediaItem.getTitle2();
+                String oldPath = mediaItem.getPath();
                 File file = new File(oldPath);
                 String path = file.getParent();
                 String oldName = FileUtil.getName(oldPath, false);
@@ -113,7 +113,7 @@ public class RenameMediaDialog extends BaseDialog implements View.OnClickListene
         nameEdit.setBackgroundDrawable(dialogEditTextDrawable);
 
         // Only the base name is shown. The OK handler adds the old extension back.
-        nameEdit.setText(FileUtil.getName(mediaItem.getTitle2(), false));
+        nameEdit.setText(FileUtil.getName(mediaItem.getPath(), false));
         MediaItemUtil.limitInputLength(nameEdit, activity);
         nameEdit.setSelectAllOnFocus(true);
         KeyboardUtil.showKeyboard(nameEdit, activity);

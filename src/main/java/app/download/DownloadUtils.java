@@ -242,7 +242,7 @@ public abstract class DownloadUtils {
 
     private static void saveWatchHistory(MediaItem mediaItem) {
         WatchItem watchItem = new WatchItem();
-        watchItem.setUrl(mediaItem.getTitle2());
+        watchItem.setUrl(mediaItem.getPath());
         watchItem.setName(mediaItem.getCategory());
         watchItem.setWatchTime(System.currentTimeMillis());
         WatchHistoryManager.insert(ListUtils.asList(watchItem));
@@ -259,7 +259,7 @@ public abstract class DownloadUtils {
 
     public static void scanMedia(Context context, final MediaItem mediaItem) {
         // The MIME type is a wildcard chosen by isAudio.
-        MediaScannerConnection.scanFile(context, new String[]{mediaItem.getTitle2()}, new String[]{mediaItem.isAudio() ? "audio/*" : "video/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+        MediaScannerConnection.scanFile(context, new String[]{mediaItem.getPath()}, new String[]{mediaItem.isAudio() ? "audio/*" : "video/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
             }
@@ -284,7 +284,7 @@ public abstract class DownloadUtils {
             final MediaItem item = new MediaItem();
             item.setId(-7);
             item.setPlayCount(2);
-            item.setTitle(title);
+            item.setPath(title);
             item.setMediaMode(1);
             item.setLastPlayed(System.currentTimeMillis());
             // The size is fetched asynchronously, so the player may open the item before its size

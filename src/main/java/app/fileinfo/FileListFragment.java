@@ -128,7 +128,7 @@ public class FileListFragment extends BaseFragment {
         MediaItem item = MediaLibrary.findByPath(path);
         if (item == null) {
             item = new MediaItem(1);
-            item.setTitle(path);
+            item.setPath(path);
             item.setCategory(FileUtil.getName(file.getName(), false));
         }
         return item;

@@ -74,7 +74,7 @@ public class HiddenMediaLoader extends MediaCursorLoader {
                 mediaItem.setDuration(cursor.getInt(durationIndex));
                 mediaItem.setSize(cursor.getLong(sizeIndex));
                 mediaItem.setCategory(cursor.getString(titleIndex));
-                mediaItem.setTitle(cursor.getString(pathIndex));
+                mediaItem.setPath(cursor.getString(pathIndex));
                 mediaItem.setDateTaken(cursor.getLong(dateIndex));
                 mediaItem.setLastPlayed(cursor.getLong(playTimeIndex));
                 mediaItem.setWidth(cursor.getInt(widthIndex));
@@ -87,11 +87,11 @@ public class HiddenMediaLoader extends MediaCursorLoader {
                 mediaItem.setPlayCount(cursor.getInt(mediaFromIndex));
                 mediaItem.setAlbumId(cursor.getLong(albumIdIndex));
                 mediaItem.setAlbum(cursor.getString(albumIndex));
-                mediaItem.setPath(cursor.getString(albumPicIndex));
+                mediaItem.setAlbumPicture(cursor.getString(albumPicIndex));
                 mediaItem.setArtist(cursor.getString(artistIndex));
                 mediaItem.setYear(cursor.getInt(yearIndex));
                 // Any non-zero ringtone value counts as favorite.
-                mediaItem.setFavorite(cursor.getInt(ringtoneIndex) != 0);
+                mediaItem.setRingtone(cursor.getInt(ringtoneIndex) != 0);
                 mediaItem.setGenre(cursor.getString(genresIndex));
                 mediaItem.setLrcPath(cursor.getString(lrcIndex));
                 mediaItem.setLrcOffset(cursor.getInt(lrcOffsetIndex));

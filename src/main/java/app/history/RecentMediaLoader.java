@@ -96,14 +96,14 @@ public class RecentMediaLoader implements DatabaseTask {
         mediaItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
         mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
         mediaItem.setCategory(cursor.getString(cursor.getColumnIndex("title")));
-        mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("path")));
+        mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
         mediaItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
-        mediaItem.setPath(cursor.getString(cursor.getColumnIndex("album_pic")));
+        mediaItem.setAlbumPicture(cursor.getString(cursor.getColumnIndex("album_pic")));
         mediaItem.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
         mediaItem.setLastPlayed(cursor.getLong(cursor.getColumnIndex("play_time")));
         mediaItem.setDateTaken(cursor.getLong(cursor.getColumnIndex("date")));
         mediaItem.setYear(cursor.getInt(cursor.getColumnIndex("year")));
-        mediaItem.setFavorite(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
+        mediaItem.setRingtone(cursor.getInt(cursor.getColumnIndex("ringtone")) != 0);
         mediaItem.setGenre(cursor.getString(cursor.getColumnIndex("genres")));
         mediaItem.setLrcPath(cursor.getString(cursor.getColumnIndex("lrc")));
         mediaItem.setLrcOffset(cursor.getInt(cursor.getColumnIndex("lrc_offset")));

@@ -16,9 +16,9 @@ public class ImageRequest {
     private int placeholder;
 
     public ImageRequest(MediaItem item) {
-        // An audio item's path is its album picture; a video's getTitle2() is its file, whose frame
+        // An audio item shows its album picture; a video's getPath() is its file, whose frame
         // Glide decodes.
-        String path = item == null ? null : item.isAudio() ? item.getPath() : item.getTitle2();
+        String path = item == null ? null : item.isAudio() ? item.getAlbumPicture() : item.getPath();
         this.model = TextUtils.isEmpty(path) ? null : path;
     }
 

@@ -683,7 +683,7 @@ public final class MediaLibrary {
         ContentValues values = new ContentValues();
         values.put("o_id", item.getMediaStoreId());
         values.put("title", item.getCategory());
-        values.put("path", item.getTitle2());
+        values.put("path", item.getPath());
         values.put("duration", item.getDuration());
         values.put("size", item.getSize());
         values.put("date", item.getDateTaken());
@@ -694,16 +694,16 @@ public final class MediaLibrary {
         values.put("show", item.getScope());
         values.put("album_id", item.getAlbumId());
         values.put("album", item.getAlbum());
-        values.put("album_pic", item.getPath());
+        values.put("album_pic", item.getAlbumPicture());
         values.put("artist", item.getArtist());
         values.put("year", item.getYear());
         values.put("genres", item.getGenre());
-        values.put("ringtone", item.isFavorite() ? 1 : 0);
+        values.put("ringtone", item.isRingtone() ? 1 : 0);
         values.put("lrc", item.getLrcPath());
         values.put("lrc_offset", item.getLrcOffset());
         values.put("lrc_position", item.getLrcPosition());
         values.put("lrc_margin", item.getLrcMargin());
-        values.put("folder_path", new File(item.getTitle2()).getParent());
+        values.put("folder_path", new File(item.getPath()).getParent());
         values.put("track", item.getTrackNumber());
         values.put("width", item.getWidth());
         values.put("height", item.getHeight());
@@ -811,7 +811,7 @@ public final class MediaLibrary {
                 case "album":
                     return compareText(lhs.getAlbum(), rhs.getAlbum());
                 case "folder_path":
-                    return compareText(new File(lhs.getTitle2()).getParent(), new File(rhs.getTitle2()).getParent());
+                    return compareText(new File(lhs.getPath()).getParent(), new File(rhs.getPath()).getParent());
                 default:
                     return compareText(lhs.getCategory(), rhs.getCategory());
             }

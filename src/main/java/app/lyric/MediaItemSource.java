@@ -32,7 +32,7 @@ public class MediaItemSource implements AccreditSource {
 
    @Override
    public String getTitle() {
-      // The title comes from getTitle2, not from the URI.
-      return this.item.getTitle2();
+      // The title comes from getPath, not from the URI.
+      return this.item.getPath();
    }
 }

@@ -49,7 +49,7 @@ public final class MediaItemUtil {
         if (!TextUtils.isEmpty(item.getCategory())) {
             return item.getCategory();
         }
-        String name = new File(item.getTitle2()).getName();
+        String name = new File(item.getPath()).getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
@@ -108,7 +108,7 @@ public final class MediaItemUtil {
     }
 
     public static void scanMediaFile(Context context, MediaItem item, MediaScannerConnection.MediaScannerConnectionClient client) {
-        MediaScannerConnection.scanFile(context, new String[]{item.getTitle2()}, null, client);
+        MediaScannerConnection.scanFile(context, new String[]{item.getPath()}, null, client);
     }
 
     /**

@@ -76,7 +76,7 @@ public class MediaNotificationHelper implements NotificationProvider {
 
     @Override
     public boolean isFavourite() {
-        return mediaItem.isDisplayable();
+        return mediaItem.isFavorite();
     }
 
     @Override

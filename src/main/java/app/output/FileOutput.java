@@ -14,7 +14,7 @@ import util.FileIoUtils;
 import app.util.FileUtil;
 
 /**
- * Writes directly to the file at the getTitle2 path.
+ * Writes directly to the file at the item's getPath().
  */
 public class FileOutput implements OutputTarget {
 
@@ -26,8 +26,8 @@ public class FileOutput implements OutputTarget {
 
     @Override
     public OutputStream createOutputStream() throws FileNotFoundException {
-        FileUtil.createFile(mediaItem.getTitle2(), true);
-        return new FileOutputStream(mediaItem.getTitle2());
+        FileUtil.createFile(mediaItem.getPath(), true);
+        return new FileOutputStream(mediaItem.getPath());
     }
 
     @Override
@@ -35,11 +35,11 @@ public class FileOutput implements OutputTarget {
         FileIoUtils.closeQuietly(outputStream);
         if (!successful) {
             // A failed write deletes the partial file.
-            FileUtil.delete(new File(mediaItem.getTitle2()));
+            FileUtil.delete(new File(mediaItem.getPath()));
         } else {
             // The size is read from disk after close, then the media item record is updated with
             // it.
-            mediaItem.setSize(new File(mediaItem.getTitle2()).length());
+            mediaItem.setSize(new File(mediaItem.getPath()).length());
             ItemBuilder.updateMediaItem(AppHolder.getInstance().getContext(), mediaItem);
         }
     }

@@ -39,11 +39,11 @@ public class MediaStoreOutput implements OutputTarget {
         Context context = AppHolder.getInstance().getContext();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, mediaItem.getCategory());
-        // The single getTitle2 path gives both the display name and the relative path.
-        File file = new File(mediaItem.getTitle2());
+        // The single path gives both the display name and the relative path.
+        File file = new File(mediaItem.getPath());
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
-        String relativePath = FileUtil.getRelativePath(mediaItem.getTitle2());
-        if (relativePath == mediaItem.getTitle2()) {
+        String relativePath = FileUtil.getRelativePath(mediaItem.getPath());
+        if (relativePath == mediaItem.getPath()) {
             return null;
         }
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath);

@@ -83,7 +83,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnPreparedList
         current = item;
         playWanted = (flags & 8) == 0;
         pendingSeek = (flags & 4) != 0 ? item.getFileType() : 0;
-        String path = item.getTitle2();
+        String path = item.getPath();
         if (TextUtils.isEmpty(path) || path.startsWith("/") && !new File(path).exists()) {
             fail(1);
             return;

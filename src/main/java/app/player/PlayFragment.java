@@ -324,7 +324,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                         if (z || !currentItem.isValid()) {
                             ToastUtil.show(activity, R.string.no_audio_file_tips_main);
                             return;
-                        } else if (currentItem.isDisplayable()) {
+                        } else if (currentItem.isFavorite()) {
                             ToastUtil.show(activity, R.string.add_favourite_error);
                             return;
                         } else {
@@ -390,7 +390,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             artistView.setText(currentItem.getArtist());
             // Total time and the seek bar maximum both come from getDuration.
             totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
-            favouriteButton.setSelected(currentItem.isValid() && currentItem.isDisplayable());
+            favouriteButton.setSelected(currentItem.isValid() && currentItem.isFavorite());
             onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             progressBar.setMax(currentItem.getDuration());
         }

@@ -585,7 +585,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 iconView.setImageResource(itemIcons[position]);
                 // Entry 4 is the favourite. Its icon's selected state follows isDisplayable().
                 if (p == 4) {
-                    iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isDisplayable());
+                    iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isFavorite());
                 }
                 titleView.setText(itemTitles[position]);
             } else {
@@ -693,7 +693,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     // The icon is refreshed only when toggleFavourite reports success.
                     if (PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentItem())) {
                         // 收藏
-                        iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isDisplayable());
+                        iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isFavorite());
                     }
                     break;
                 case 5:

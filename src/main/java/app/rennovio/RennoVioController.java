@@ -541,7 +541,7 @@ public class RennoVioController implements View.OnClickListener, Runnable, SeekB
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         LrcLoader.load(this.lyricView, event.getItem());
-        this.favoriteButton.setSelected(event.getItem().isDisplayable());
+        this.favoriteButton.setSelected(event.getItem().isFavorite());
     }
 
     @Subscribe

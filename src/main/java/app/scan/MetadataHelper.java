@@ -13,6 +13,6 @@ public final class MetadataHelper {
     }
 
     public static void setDataSource(MediaMetadataRetriever retriever, MediaItem item) {
-        retriever.setDataSource(item.getTitle2());
+        retriever.setDataSource(item.getPath());
     }
 }

@@ -423,7 +423,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
                 String outputPath = StorageUtils.getUniqueFilePath(
                         StorageUtils.getOutputDirectory() + FileUtil.getName(item.getTitle(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3(
-                        (BaseActivity) activity, item.getTitle2(), outputPath, item.getDuration(), 1000);
+                        (BaseActivity) activity, item.getPath(), outputPath, item.getDuration(), 1000);
                 ((BaseActivity) activity).overridePendingTransition(0, 0);
                 return;
             }

@@ -490,7 +490,7 @@ public class SelectVideoFragment
                 // The output path is built from the convert directory, the base name of
                 // getTitle(), and the "_MP3.mp3" suffix.
                 String outputFile = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.item.getTitle(), false), "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getTitle2(), outputFile, this.item.getDuration(), 1000);
+                ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getPath(), outputFile, this.item.getDuration(), 1000);
                 ((BaseActivity) SelectVideoFragment.this.activity).overridePendingTransition(0, 0);
             }
         }

@@ -58,11 +58,11 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
     private boolean invalidFile;
 
     /**
-     * Uses the name of the parent directory of getTitle2(). A path with no parent shows the
+     * Uses the name of the parent directory of getPath(). A path with no parent shows the
      * unknown text.
      */
     private String getFolderName(MediaItem item) {
-        File parent = new File(item.getTitle2()).getParentFile();
+        File parent = new File(item.getPath()).getParentFile();
         return parent != null ? parent.getName() : ((BaseActivity) activity).getString(R.string.text_unknown);
     }
 

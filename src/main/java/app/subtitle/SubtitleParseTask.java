@@ -150,7 +150,7 @@ public class SubtitleParseTask implements Runnable {
         String matchedExt = null;
 
         if (!FileUtil.exists(path)) {
-            String baseName = stripExtension(item.getTitle2());
+            String baseName = stripExtension(item.getPath());
             if (baseName != null) {
                 for (String ext : extensions) {
                     String candidate = baseName + "." + ext;

@@ -84,7 +84,7 @@ public class ListWidgetBinder implements WidgetBinder {
         widgetView.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(false));
         widgetView.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(false));
         widgetView.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(false));
-        widgetView.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(false, mediaItem.isDisplayable()));
+        widgetView.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(false, mediaItem.isFavorite()));
         widgetView.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(false));
         Intent adapterIntent = new Intent(context, WidgetMusicService.class);
         // Extras are ignored when intents are compared, so the intent's own URI is copied into its

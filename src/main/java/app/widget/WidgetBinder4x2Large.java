@@ -83,7 +83,7 @@ public class WidgetBinder4x2Large implements WidgetBinder {
         views.setImageViewResource(R.id.btnPrevious, WidgetUtils.getPreviousResource(darkStyle));
         views.setImageViewResource(R.id.btnNext, WidgetUtils.getNextResource(darkStyle));
         views.setImageViewResource(R.id.btnMode, WidgetUtils.getModeResource(darkStyle));
-        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(darkStyle, item.isDisplayable()));
+        views.setImageViewResource(R.id.btnFavourite, WidgetUtils.getFavouriteResource(darkStyle, item.isFavorite()));
         views.setImageViewResource(R.id.btnSkin, WidgetUtils.getSkinSelector(darkStyle));
         try {
             AppWidgetManager.getInstance(this.context).updateAppWidget(this.appWidgetIds, views);

@@ -88,8 +88,8 @@ public class AlreadyDownloadedDialog extends BaseDialog {
         // There is no break, so when several items match, the last one wins.
         for (MediaItem item : (List<MediaItem>) mediaItems) {
             // TextUtils.equals treats two nulls as equal. With no "url" argument, any item whose
-            // getTitle2 is null matches.
-            if (TextUtils.equals(item.getTitle2(), this.url)) {
+            // getPath is null matches.
+            if (TextUtils.equals(item.getPath(), this.url)) {
                 this.mediaItem = item;
             }
         }

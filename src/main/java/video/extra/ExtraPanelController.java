@@ -45,7 +45,7 @@ public class ExtraPanelController extends VideoOverlay {
         info.setPadding(padding, padding, padding, padding);
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         if (item != null) {
-            info.setText(MediaItemUtil.getDisplayName(item) + "\n" + item.getTitle2() + "\n"
+            info.setText(MediaItemUtil.getDisplayName(item) + "\n" + item.getPath() + "\n"
                     + TimeFormatter.format(item.getDuration()) + "\n" + TimeFormatter.formatSize(item.getSize()));
         }
         root.addView(info, new FrameLayout.LayoutParams(DensityUtil.dp2px(activity, 280), -1, Gravity.END));

@@ -45,7 +45,7 @@ public class FileOperationsTest {
 
     private static MediaItem video(String path) {
         for (MediaItem item : MediaLibrary.queryMediaItems(1, new MediaSet(-1), false)) {
-            if (item.getTitle2().equals(path)) {
+            if (item.getPath().equals(path)) {
                 return item;
             }
         }

@@ -115,7 +115,7 @@ public class MediaLibraryTest {
         assertEquals(2, MediaLibrary.addToSet(playlist.getId(), tracks));
         assertEquals(0, MediaLibrary.addToSet(playlist.getId(), tracks));
         List<MediaItem> items = MediaLibrary.queryMediaItems(0, playlist, false);
-        assertEquals(tracks.get(0).getTitle2(), items.get(0).getTitle2());
+        assertEquals(tracks.get(0).getPath(), items.get(0).getPath());
         assertEquals(2, MediaLibrary.refreshSet(new MediaSet(playlist.getId())).getMusicCount());
         assertTrue(MediaLibrary.isNameExists("Road trip", 0));
     }

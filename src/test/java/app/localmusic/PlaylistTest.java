@@ -102,7 +102,7 @@ public class PlaylistTest {
         assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
         rowMenu(list, "Night Song", R.string.add_to_list);
         MusicHome.addToPlaylist(list, list.getString(R.string.my_favorite));
-        assertTrue(PlayerManager.getInstance().getCurrentItem().isDisplayable());
+        assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());
         list.finish();
         click(main, main.getString(R.string.most_play));
         Activity most = next(main);
@@ -117,7 +117,7 @@ public class PlaylistTest {
         rowMenu(next(main), "Solo Singer", R.string.video_remove);
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         settle();
-        assertFalse(PlayerManager.getInstance().getCurrentItem().isDisplayable());
+        assertFalse(PlayerManager.getInstance().getCurrentItem().isFavorite());
         click(main, "Road Trip");
         assertTrue(order(next(main)).matches(".*Night Song.*Morning Song.*"));
 

@@ -35,7 +35,7 @@ public class MediaItemRow implements DatabaseTask {
 		contentValues.put("duration", mediaItem.getDuration());
 		contentValues.put("size", mediaItem.getSize());
 		contentValues.put("date", mediaItem.getDateTaken());
-		contentValues.put("path", mediaItem.getTitle2());
+		contentValues.put("path", mediaItem.getPath());
 		contentValues.put("album_id", mediaItem.getAlbumId());
 		contentValues.put("album", mediaItem.getAlbum());
 		contentValues.put("artist", mediaItem.getArtist());
@@ -43,10 +43,10 @@ public class MediaItemRow implements DatabaseTask {
 		contentValues.put("source_path", mediaItem.getSourceData());
 		// Derived from the same value as path, so that value must be non-null; a bare name such as
 		// "a.mp4" has no parent and stores null.
-		contentValues.put("folder_path",  new File(mediaItem.getTitle2()).getParent());
+		contentValues.put("folder_path",  new File(mediaItem.getPath()).getParent());
 		contentValues.put("year", mediaItem.getYear());
 		// SQLite has no boolean type, so favorite is stored as 1 or 0.
-		contentValues.put("ringtone", mediaItem.isFavorite() ? 1 : 0);
+		contentValues.put("ringtone", mediaItem.isRingtone() ? 1 : 0);
 		contentValues.put("type", mediaItem.getMediaMode());
 		contentValues.put("track", mediaItem.getTrackNumber());
 		contentValues.put("width", mediaItem.getWidth());

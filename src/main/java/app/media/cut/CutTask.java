@@ -33,7 +33,7 @@ public class CutTask implements Runnable {
         // Length in ms, narrowed to int. It is used both as the trim length and as the total
         // passed to exeCuteTask.
         int duration = (int) (endMillis - startMillis);
-        String[] cutCmds = VideoEditManager.trimVideo(item.getTitle2(), path, startMillis, duration,
+        String[] cutCmds = VideoEditManager.trimVideo(item.getPath(), path, startMillis, duration,
                 false, null);
         BackgroundTask task = new BackgroundTask(cutCmds, FfmpegTaskType.COMMON_TASK);
         VTAFfmpegServiceWrapper.get().exeCuteTask(task, duration, callback);

@@ -60,7 +60,7 @@ public abstract class CursorItemParser extends ItemParser {
                 item.setDuration(cursor.getInt(durationColumn));
                 item.setSize(cursor.getLong(sizeColumn));
                 item.setCategory(cursor.getString(titleColumn));
-                item.setTitle(cursor.getString(pathColumn));
+                item.setPath(cursor.getString(pathColumn));
                 item.setDateTaken(cursor.getLong(dateColumn));
                 item.setLastPlayed(cursor.getLong(playTimeColumn));
                 item.setTimestamp(cursor.getInt(stateTimeColumn));
@@ -90,10 +90,10 @@ public abstract class CursorItemParser extends ItemParser {
                 }
                 item.setAlbumId(cursor.getLong(albumIdColumn));
                 item.setAlbum(cursor.getString(albumColumn));
-                item.setPath(cursor.getString(albumPicColumn));
+                item.setAlbumPicture(cursor.getString(albumPicColumn));
                 item.setArtist(cursor.getString(artistColumn));
                 item.setYear(cursor.getInt(yearColumn));
-                item.setFavorite(cursor.getInt(ringtoneColumn) != 0);
+                item.setRingtone(cursor.getInt(ringtoneColumn) != 0);
                 item.setGenre(cursor.getString(genresColumn));
                 item.setLrcPath(cursor.getString(lrcColumn));
                 item.setLrcOffset(cursor.getInt(lrcOffsetColumn));

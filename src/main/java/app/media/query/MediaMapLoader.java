@@ -15,7 +15,7 @@ import util.StringUtils;
 import util.AppConfig;
 
 /**
- * Loads media rows into a map keyed by getTitle2, with one item per key.
+ * Loads media rows into a map keyed by getPath, with one item per key.
  */
 public class MediaMapLoader implements DatabaseTask {
     private boolean unfiltered;
@@ -103,7 +103,7 @@ public class MediaMapLoader implements DatabaseTask {
                 item.setDuration(cursor.getInt(durationColumn));
                 item.setSize(cursor.getLong(sizeColumn));
                 item.setCategory(cursor.getString(titleColumn));
-                item.setTitle(cursor.getString(pathColumn));
+                item.setPath(cursor.getString(pathColumn));
                 item.setDateTaken(cursor.getLong(dateColumn));
                 item.setLastPlayed(cursor.getLong(playTimeColumn));
                 item.setTimestamp(cursor.getInt(stateTimeColumn));
@@ -128,19 +128,19 @@ public class MediaMapLoader implements DatabaseTask {
                 }
                 item.setAlbumId(cursor.getLong(albumIdColumn));
                 item.setAlbum(cursor.getString(albumColumn));
-                item.setPath(cursor.getString(albumPicColumn));
+                item.setAlbumPicture(cursor.getString(albumPicColumn));
                 item.setArtist(cursor.getString(artistColumn));
                 item.setYear(cursor.getInt(yearColumn));
-                item.setFavorite(cursor.getInt(ringtoneColumn) != 0);
+                item.setRingtone(cursor.getInt(ringtoneColumn) != 0);
                 item.setGenre(cursor.getString(genresColumn));
                 item.setLrcPath(cursor.getString(lrcColumn));
                 item.setLrcOffset(cursor.getInt(lrcOffsetColumn));
                 item.setLrcPosition(cursor.getInt(lrcPositionColumn));
                 item.setTrackNumber(cursor.getInt(trackColumn));
-                // The first row for a key wins. Later rows with the same getTitle2 are dropped, so
+                // The first row for a key wins. Later rows with the same getPath are dropped, so
                 // row order decides which item is kept.
-                if (!views.containsKey(item.getTitle2())) {
-                    views.put(item.getTitle2(), item);
+                if (!views.containsKey(item.getPath())) {
+                    views.put(item.getPath(), item);
                 }
             } while (cursor.moveToNext());
         }

@@ -229,7 +229,7 @@ public abstract class AppUtils {
             else
                 return false;
         }
-        return mediaItem.getPath().equals(currentItem.getPath());
+        return mediaItem.getAlbumPicture().equals(currentItem.getAlbumPicture());
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class AppUtils {
             else
                 return false;
         }
-        String currentFolderPath = FileUtil.getParent(currentItem.getPath());
+        String currentFolderPath = FileUtil.getParent(currentItem.getAlbumPicture());
         return mediaSet.getName().equals(currentFolderPath);
     }
 
@@ -357,15 +357,15 @@ public abstract class AppUtils {
     public static void shareMediaItem(Context context, MediaItem mediaItem) {
         // A null item or an empty path does nothing. Any failure while building or launching the
         // share shows share_failed, including a path outside the provider's configured roots.
-        if (mediaItem != null && !TextUtils.isEmpty(mediaItem.getTitle2())) {
+        if (mediaItem != null && !TextUtils.isEmpty(mediaItem.getPath())) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 Uri uri = null;
                 if (VersionUtils.isAtLeastNougat()) {
-                    File file = new File(mediaItem.getTitle2());
+                    File file = new File(mediaItem.getPath());
                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
-                intent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(mediaItem.getTitle2())) : uri);
+                intent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(mediaItem.getPath())) : uri);
                 intent.setType(mediaItem.isAudio() ? "audio/*" : "video/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.dlg_share_music)));
             } catch (Exception e) {
@@ -387,10 +387,10 @@ public abstract class AppUtils {
                 }
                 Uri uri = null;
                 if (VersionUtils.isAtLeastNougat()) {
-                    File file = new File(mediaItem.getTitle2());
+                    File file = new File(mediaItem.getPath());
                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
-                uris.add(uri == null ? Uri.fromFile(new File(mediaItem.getTitle2())) : uri);
+                uris.add(uri == null ? Uri.fromFile(new File(mediaItem.getPath())) : uri);
                 // The size is checked after adding, so at most 9 URIs are sent and later items are
                 // dropped silently.
                 if (uris.size() >= 9) {
@@ -420,11 +420,11 @@ public abstract class AppUtils {
                 }
                 Uri uri = null;
                 if (VersionUtils.isAtLeastNougat()) {
-                    File file = new File(mediaItem.getTitle2());
+                    File file = new File(mediaItem.getPath());
                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
 
-                uris.add(uri == null ? Uri.fromFile(new File(mediaItem.getTitle2())) : uri);
+                uris.add(uri == null ? Uri.fromFile(new File(mediaItem.getPath())) : uri);
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             intent.setType(isAudio ? "audio/*" : "video/*");

@@ -9,7 +9,7 @@ import app.util.FileUtil;
 public abstract class MediaDisplayUtil {
     /**
      * With the suffix setting on, the extension comes from the source data when the item has some,
-     * otherwise from getTitle2().
+     * otherwise from getPath().
      */
     public static String getDisplayName(MediaItem mediaItem) {
         if (mediaItem == null) {
@@ -17,7 +17,7 @@ public abstract class MediaDisplayUtil {
         }
         if (VideoPreferences.getInstance().isShowSuffix()) {
             return mediaItem.getCategory() + FileUtil.getExtension(
-                    mediaItem.hasSourceData() ? mediaItem.getSourceData() : mediaItem.getTitle2(),
+                    mediaItem.hasSourceData() ? mediaItem.getSourceData() : mediaItem.getPath(),
                     true
             );
         }

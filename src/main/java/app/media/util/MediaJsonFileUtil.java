@@ -43,12 +43,12 @@ public abstract class MediaJsonFileUtil {
                 itemObj.put("local_id", mediaItem.getId());
                 itemObj.put("_id", mediaItem.getMediaStoreId());
                 itemObj.put("title", mediaItem.getCategory());
-                itemObj.put("path", mediaItem.getTitle2());
+                itemObj.put("path", mediaItem.getPath());
                 itemObj.put("size", mediaItem.getSize());
                 itemObj.put("duration", mediaItem.getDuration());
                 itemObj.put("album", mediaItem.getAlbum());
                 itemObj.put("albumId", mediaItem.getAlbumId());
-                itemObj.put("albumNetPath", mediaItem.getPath());
+                itemObj.put("albumNetPath", mediaItem.getAlbumPicture());
                 itemObj.put("lrcPath", mediaItem.getLrcPath());
                 itemObj.put("recentPlayTime", mediaItem.getLastPlayed());
                 itemObj.put("rememberTime", mediaItem.getFileType());
@@ -77,14 +77,14 @@ public abstract class MediaJsonFileUtil {
                 mediaItem.setId(itemObj.optInt("local_id", 0));
                 mediaItem.setMediaStoreId(itemObj.optInt("_id", 0));
                 mediaItem.setCategory(itemObj.optString("title", "unknown"));
-                mediaItem.setTitle(itemObj.optString("path", "unknown"));
+                mediaItem.setPath(itemObj.optString("path", "unknown"));
                 mediaItem.setSize(itemObj.optLong("size", 0L));
                 mediaItem.setDuration(itemObj.optInt("duration", 0));
                 mediaItem.setAlbum(itemObj.optString("album", "unknown"));
                 mediaItem.setAlbumId(itemObj.optLong("albumId", 0L));
                 // Has no default, so an absent key reads as "", while "lrcPath" below reads as
                 // null.
-                mediaItem.setPath(itemObj.optString("albumNetPath"));
+                mediaItem.setAlbumPicture(itemObj.optString("albumNetPath"));
                 mediaItem.setLrcPath(itemObj.optString("lrcPath", null));
                 mediaItem.setDateTaken(itemObj.optLong("dateTaken", 0L));
                 mediaItem.setWidth(itemObj.optInt("width", 0));

@@ -116,7 +116,7 @@ public abstract class MediaSetUtil {
     }
 
     /**
-     * Sets the cover to the getTitle2() of the first item returned for type 1. Sets with no items
+     * Sets the cover to the getPath() of the first item returned for type 1. Sets with no items
      * keep the cover they already had.
      */
     public static void refreshSetCovers(List<MediaSet> list) {
@@ -127,7 +127,7 @@ public abstract class MediaSetUtil {
             MediaSet mediaSet = list.get(i);
             List<MediaItem> items = MediaLibrary.queryMediaItems(1, mediaSet, true);
             if (items != null && !items.isEmpty()) {
-                mediaSet.setAlbumNetPath(items.get(0).getTitle2());
+                mediaSet.setAlbumNetPath(items.get(0).getPath());
             }
         }
     }

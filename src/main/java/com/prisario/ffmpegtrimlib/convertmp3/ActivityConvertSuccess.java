@@ -84,7 +84,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                 public void run() {
                     mediaItem = new MediaItem();
                     File file = new File(mFilePath);
-                    mediaItem.setTitle(mFilePath);
+                    mediaItem.setPath(mFilePath);
                     // The duration is narrowed to int.
                     mediaItem.setDuration((int) finalVideoDuration);
                     mediaItem.setMediaMode(0);
@@ -121,12 +121,12 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
 
     /**
      * Inserts the item into the library. Only on success does it resolve the source type from
-     * getTitle2() and copy it onto the matching items held by the player.
+     * getPath() and copy it onto the matching items held by the player.
      */
     private void updateId(MediaItem mediaItem) {
 
         if (MediaLibrary.insertItems(ListUtils.asList(mediaItem))) {
-            int mediaId = MediaLibrary.resolveId(mediaItem.getTitle2());
+            int mediaId = MediaLibrary.resolveId(mediaItem.getPath());
             mediaItem.setId(mediaId);
             PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater<MediaItem>() {
                 @Override

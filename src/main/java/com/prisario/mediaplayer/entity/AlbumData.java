@@ -63,10 +63,10 @@ public class AlbumData implements Parcelable {
         this.kind = 0;
         // For kind 0 the id is taken from the item's id.
         this.id = mediaItem.getId();
-        this.name = mediaItem.getTitle2();
+        this.name = mediaItem.getPath();
         this.album = mediaItem.getAlbum();
         this.artist = mediaItem.getArtist();
-        this.netPath = mediaItem.getPath();
+        this.netPath = mediaItem.getAlbumPicture();
     }
 
     public AlbumData(MediaSet mediaSet) {

@@ -12,7 +12,7 @@ import app.file.dialog.NamedAccreditSource;
 import util.AppHolder;
 
 /**
- * A playable media entry. Identity for equals rests on id and title; the
+ * A playable media entry. Identity for equals rests on id and path; the
  * other fields are payload.
  */
 public class MediaItem implements Parcelable, NamedAccreditSource {
@@ -20,7 +20,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     private int mediaStoreId;
     private int sequence;
     private String category = "";
-    private String title = "";
+    private String path = "";
     private long size;
     private int duration;
     private long lastPlayed;
@@ -36,13 +36,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     private String album = "";
     private String artist = "";
     private String genre;
-    private String path;
+    private String albumPicture;
     private String lrcPath;
     private int lrcOffset;
     private int lrcMargin;
     private int lrcPosition;
     private int year;
-    private boolean favorite;
+    private boolean ringtone;
     private String mimeType;
     private int width;
     private int height;
@@ -192,7 +192,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
     //Android工程中状态3同样视为显示
-    public boolean isDisplayable() {
+    public boolean isFavorite() {
         // Reads a resource flag on every call, so AppHolder must already hold a context.
         if (AppHolder.getInstance().getContext().getResources().getBoolean(R.bool.isAndroidProject)) {
             return state == 1 || state == 3;
@@ -224,8 +224,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return starred;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isRingtone() {
+        return ringtone;
     }
 
     public boolean isDefaultScope() {
@@ -244,7 +244,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
      * An item played from a web address rather than a file.
      */
     public boolean isNetworkItem() {
-        return title != null && (title.startsWith("http://") || title.startsWith("https://"));
+        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
     }
 
 
@@ -262,15 +262,15 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     }
 
     public MediaItem duplicateBackward() {
-        // The copy keeps id and title, so equals always matches it to the original and
+        // The copy keeps id and path, so equals always matches it to the original and
         // only uniqueId tells them apart. The first backward copy gets -2, the next -3.
         MediaItem that = new MediaItem(this);
         that.uniqueId = --prevCopyId;
         return that;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setAlbumPicture(String albumPicture) {
+        this.albumPicture = albumPicture;
     }
 
     public MediaItem duplicateForward() {
@@ -301,8 +301,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.sortIndex = sortIndex;
     }
 
-    public String getPath() {
-        return path;
+    public String getAlbumPicture() {
+        return albumPicture;
     }
 
 
@@ -327,7 +327,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         mediaStoreId = other.mediaStoreId;
         sequence = other.sequence;
         category = other.category;
-        title = other.title;
+        path = other.path;
         size = other.size;
         duration = other.duration;
         lastPlayed = other.lastPlayed;
@@ -345,13 +345,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         album = other.album;
         artist = other.artist;
         genre = other.genre;
-        path = other.path;
+        albumPicture = other.albumPicture;
         lrcPath = other.lrcPath;
         lrcOffset = other.lrcOffset;
         lrcMargin = other.lrcMargin;
         lrcPosition = other.lrcPosition;
         year = other.year;
-        favorite = other.favorite;
+        ringtone = other.ringtone;
         width = other.width;
         height = other.height;
         fileType = other.fileType;
@@ -366,14 +366,14 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     /**
      * Reads in the exact order writeToParcel writes. Hidden travels as an int, while starred and
-     * favorite travel as bytes.
+     * ringtone travel as bytes.
      */
     protected MediaItem(Parcel in) {
         id = in.readInt();
         mediaStoreId = in.readInt();
         sequence = in.readInt();
         category = in.readString();
-        title = in.readString();
+        path = in.readString();
         size = in.readLong();
         duration = in.readInt();
         lastPlayed = in.readLong();
@@ -391,13 +391,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         album = in.readString();
         artist = in.readString();
         genre = in.readString();
-        path = in.readString();
+        albumPicture = in.readString();
         lrcPath = in.readString();
         lrcOffset = in.readInt();
         lrcMargin = in.readInt();
         lrcPosition = in.readInt();
         year = in.readInt();
-        favorite = in.readByte() != 0;
+        ringtone = in.readByte() != 0;
         width = in.readInt();
         height = in.readInt();
         fileType = in.readInt();
@@ -415,7 +415,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         dest.writeInt(mediaStoreId);
         dest.writeInt(sequence);
         dest.writeString(category);
-        dest.writeString(title);
+        dest.writeString(path);
         dest.writeLong(size);
         dest.writeInt(duration);
         dest.writeLong(lastPlayed);
@@ -433,13 +433,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         dest.writeString(album);
         dest.writeString(artist);
         dest.writeString(genre);
-        dest.writeString(path);
+        dest.writeString(albumPicture);
         dest.writeString(lrcPath);
         dest.writeInt(lrcOffset);
         dest.writeInt(lrcMargin);
         dest.writeInt(lrcPosition);
         dest.writeInt(year);
-        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeByte((byte) (ringtone ? 1 : 0));
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeInt(fileType);
@@ -456,8 +456,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return artist;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public float getSpeed() {
@@ -484,15 +484,15 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.duration = duration;
     }
 
-    public String getTitle2() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public void setPlayingState(boolean playingState) {
-        // Stores the state isDisplayable accepts: 3 only for video when the project flag is set,
+    public void setFavorite(boolean favorite) {
+        // Stores the state isFavorite accepts: 3 only for video when the project flag is set,
         // otherwise 1. Passing false always sets 0.
         boolean isAndroidProject = AppHolder.getInstance().getContext().getResources().getBoolean(R.bool.isAndroidProject);
-        if (playingState) {
+        if (favorite) {
             state = isAndroidProject && isVideo() ? 3 : 1;
         } else {
             state = 0;
@@ -590,7 +590,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
      * so the target keeps its hash.
      */
     public void copyFrom(MediaItem other) {
-        title = other.getTitle2();
+        path = other.getPath();
         album = other.getAlbum();
         artist = other.getArtist();
         category = other.getCategory();
@@ -600,7 +600,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         lrcOffset = other.getLrcOffset();
         lrcMargin = other.getLrcMargin();
         lrcPosition = other.getLrcPosition();
-        path = other.getPath();
+        albumPicture = other.getAlbumPicture();
         starred = other.isStarred();
         lrcPosition = other.getLrcPosition();
         speed = other.getSpeed();
@@ -623,7 +623,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         genre = other.genre;
         lrcPath = other.lrcPath;
         year = other.year;
-        favorite = other.favorite;
+        ringtone = other.ringtone;
         width = other.width;
         height = other.height;
         fileType = other.fileType;
@@ -672,11 +672,11 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     @Override
     public String getTitle() {
-        return this.title;
+        return this.path;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setRingtone(boolean ringtone) {
+        this.ringtone = ringtone;
     }
 
     @Override
@@ -693,13 +693,13 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
             return false;
         }
         MediaItem that = (MediaItem) obj;
-        // When neither side is starred, a shared id other than -6 or a shared title is
+        // When neither side is starred, a shared id other than -6 or a shared path is
         // enough. Once either is starred, both must match.
         if (!(this.starred || that.starred)) {
             return (this.id == that.id && this.id != -6 && that.id != -6) ||
-                    TextUtils.equals(this.title, that.title);
+                    TextUtils.equals(this.path, that.path);
         }
-        return this.id == that.id && TextUtils.equals(this.title, that.title);
+        return this.id == that.id && TextUtils.equals(this.path, that.path);
     }
 
     public int getHeight() {
@@ -712,7 +712,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     @Override
     public int hashCode() {
-        // Items equal on the title alone may differ in id, so all items share one bucket.
+        // Items equal on the path alone may differ in id, so all items share one bucket.
         return 0;
     }
 

@@ -327,9 +327,9 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         boolean loaded = false;
         if (this.music != null) {
             toolbar.setTitle(this.music.getCategory());
-            // getTitle2() is used as the source path for the player, the decoder and the extension
+            // getPath() is used as the source path for the player, the decoder and the extension
             // check.
-            this.player = new ClipPlayer(this.music.getTitle2());
+            this.player = new ClipPlayer(this.music.getPath());
             this.player.setListener(this);
             if (this.player.isLoaded()) {
                 // A channel count of 0 is filled in from the player. If it is still 0, decoding is
@@ -338,7 +338,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                     this.music.setDuration(this.player.getChannelCount());
                 }
                 if (this.music.getDuration() != 0) {
-                    new LoadSoundFileTask().executeOnExecutor(this.executor, new String[]{this.music.getTitle2()});
+                    new LoadSoundFileTask().executeOnExecutor(this.executor, new String[]{this.music.getPath()});
                     loaded = true;
                 }
             }
@@ -438,7 +438,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * "music" keys must match what bindView reads.
      */
     public static void start(Context context, MediaItem musicInfo) {
-        String format = FileUtil.getExtension(musicInfo.getTitle2(), false);
+        String format = FileUtil.getExtension(musicInfo.getPath(), false);
         if (!SoundFile.isSupported(format)) {
             ToastUtil.show(context, context.getString(R.string.format_not_support, format));
         } else {
@@ -577,7 +577,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             newInfo.setDuration(this.clipDuration);
             newInfo.setSize(file.length());
             newInfo.setDateTaken(file.lastModified());
-            newInfo.setTitle(file.getAbsolutePath());
+            newInfo.setPath(file.getAbsolutePath());
             return newInfo;
         }
 
@@ -667,7 +667,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         KeyboardUtil.showKeyboard(fileNameEdit, this);
         ThemeManager.getInstance().applyTheme(fileNameEdit, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         String mFileExtension = getString(R.string.audio_editor_extension);
-        final String mFileExtensionWithDot = FileUtil.getExtension(this.music.getTitle2(), true);
+        final String mFileExtensionWithDot = FileUtil.getExtension(this.music.getPath(), true);
         fileNameEdit.setText(FileUtil.getName(FileUtil.uniquePath(StorageUtils.getStorageDirectory() + this.music.getCategory() + mFileExtensionWithDot, mFileExtension), false));
         Selection.selectAll(fileNameEdit.getText());
         final AlertDialogParams params = DialogBuilder.createParams(ActivityAudioEditor.this);

@@ -233,7 +233,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     MediaItemSource m = (MediaItemSource) task.getData();
                     MediaItem music = m.getItem();
                     if (AppConfig.debug) {
-                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getTitle2());
+                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getPath());
                     }
                     // Items with any other scope are left unchanged.
                     if (music.getScope() == 4) {

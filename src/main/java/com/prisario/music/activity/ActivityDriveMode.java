@@ -181,7 +181,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             currentItem = MediaItem.createDefault(0);
         titleView.setText(currentItem.getCategory());
         artistView.setText(currentItem.getArtist());
-        favoriteButton.setSelected(currentItem.isDisplayable());
+        favoriteButton.setSelected(currentItem.isFavorite());
         if (musicChanged) {
             progressBar.setProgress(0);
             currentTimeView.setText(DateUtil.formatTime(0));

@@ -230,7 +230,7 @@ public class ActivityLrcBrowser extends BaseActivity {
         });
         // mediaItem was read in interceptBeforeSetContentView, which returns true when it is
         // missing. The browser must exist before updateTitleAndList.
-        this.lyricBrowser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(this.mediaItem), this.mediaItem.getPath(), this.mediaItem.isAudio() ? 0 : 1);
+        this.lyricBrowser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(this.mediaItem), this.mediaItem.getAlbumPicture(), this.mediaItem.isAudio() ? 0 : 1);
         this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         this.layoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -119,7 +119,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         // scale as the progress events.
         progressBar.setMax(currentItem.getDuration());
         totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));
-        favouriteButton.setSelected(currentItem.isDisplayable());
+        favouriteButton.setSelected(currentItem.isFavorite());
         ImageLoader.load(skinView, currentItem, 0);
         ImageLoader.load(albumView, currentItem, R.drawable.default_lock);
     }

@@ -88,7 +88,7 @@ public class SubtitleClient {
                     if (data.length > 2 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b) {
                         in = new GZIPInputStream(in);
                     }
-                    File file = new File(new File(request.getMediaItem().getTitle2()).getParentFile(), new File(info.getTitle()).getName());
+                    File file = new File(new File(request.getMediaItem().getPath()).getParentFile(), new File(info.getTitle()).getName());
                     out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int n;

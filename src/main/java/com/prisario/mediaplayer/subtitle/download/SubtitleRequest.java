@@ -27,7 +27,7 @@ public class SubtitleRequest implements Parcelable {
 	 * null.
 	 */
 	public ArrayList buildHashQueries() {
-		File file = new File(this.mediaItem.getTitle2());
+		File file = new File(this.mediaItem.getPath());
 		long length = file.length();
 		if (length <= 150 * 1024) {
 			return null;

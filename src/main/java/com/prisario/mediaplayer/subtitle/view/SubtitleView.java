@@ -275,7 +275,7 @@ public class SubtitleView extends TextView {
      */
     public void updateSubtitleSource(MediaItem mediaItem, SubtitleData subtitleSource) {
         if (mediaItem != null && this.mediaItem != null && StringUtils.isEqual(mediaItem.getLrcPath(), this.mediaItem.getLrcPath())
-                && StringUtils.isEqual(mediaItem.getTitle2(), this.mediaItem.getTitle2())) {
+                && StringUtils.isEqual(mediaItem.getPath(), this.mediaItem.getPath())) {
             this.mediaItem = mediaItem;
             this.subtitleSource = subtitleSource;
             if (this.subtitleSource != null && VideoPreferences.getInstance().isSubtitleEnable()) {

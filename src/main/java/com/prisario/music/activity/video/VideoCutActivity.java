@@ -138,7 +138,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         DelayedRunner.runDelayed("onPlayerError", new Runnable() {
             @Override
             public void run() {
-                if (StorageUtils.requiresPermission(mediaItem.getTitle2())) {
+                if (StorageUtils.requiresPermission(mediaItem.getPath())) {
                     VideoDialogs.showPermissionDialog(VideoCutActivity.this);
                     playerError = true;
                 }
@@ -320,7 +320,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                                     // this screen.
                                     MediaItem item = new MediaItem();
                                     item.setMediaMode(1);
-                                    item.setTitle(path);
+                                    item.setPath(path);
                                     ActivityNavigator.open(VideoCutActivity.this, ListUtils.asList(item), item);
                                     AndroidUtil.end(VideoCutActivity.this);
                                 }

@@ -662,7 +662,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
             return;
         }
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
-        if (StorageUtils.shouldIgnore(item.getTitle2())) {
+        if (StorageUtils.shouldIgnore(item.getPath())) {
             return;
         }
         int displayMode = event.getState().getMode();
@@ -696,7 +696,7 @@ public class VideoPlayActivity extends BaseActivity implements PlaybackStateMana
         MediaItem newItem = event.getItem();
         // Assumes currentItem is non-null; bindView sets it from the player before any of these
         // events are handled.
-        if (!previous.getTitle2().equals(newItem.getTitle2())) {
+        if (!previous.getPath().equals(newItem.getPath())) {
             // A different file hides the video until onMediaPrepared restores alpha. It also
             // resets firstLoad so bookmarks reload and zoom returns to scale 1.0, and it releases
             // the full-screen lock.

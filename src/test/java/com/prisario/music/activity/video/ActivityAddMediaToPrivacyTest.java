@@ -54,7 +54,7 @@ public class ActivityAddMediaToPrivacyTest {
     private static List<String> paths(List<MediaItem> items) {
         List<String> paths = new ArrayList<>();
         for (MediaItem item : items) {
-            paths.add(item.getTitle2());
+            paths.add(item.getPath());
         }
         return paths;
     }
@@ -98,8 +98,8 @@ public class ActivityAddMediaToPrivacyTest {
         List<MediaItem> hidden = HiddenMediaManager.getHiddenVideos(true);
         assertEquals(2, hidden.size());
         for (MediaItem item : hidden) {
-            assertTrue(item.getTitle2().startsWith(HideStorageUtil.getHideDir()));
-            assertTrue(new File(item.getTitle2()).exists());
+            assertTrue(item.getPath().startsWith(HideStorageUtil.getHideDir()));
+            assertTrue(new File(item.getPath()).exists());
         }
         assertFalse(paths(library(1)).contains(holiday.getAbsolutePath()));
 

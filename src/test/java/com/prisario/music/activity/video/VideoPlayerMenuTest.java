@@ -174,7 +174,7 @@ public class VideoPlayerMenuTest {
         player = openPlayer();
         View menu = openMenu();
         click(menu, "Favorite");
-        assertTrue(PlayerManager.getInstance().getCurrentItem().isDisplayable());
+        assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());
         RecyclerView items = menu.findViewById(R.id.recycler_player_more);
         assertTrue(items.getChildAt(4).findViewById(R.id.image_player_more_item).isSelected());
         click(menu, "Share");
