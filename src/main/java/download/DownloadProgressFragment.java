@@ -178,7 +178,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
             // An empty category shows the unknown text instead of the title.
             nameView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
             sizeView.setVisibility(View.INVISIBLE);
-            // The value from getChannels() is treated as the duration here and in the progress
+            // The value from getDuration() is treated as the duration here and in the progress
             // calculation below.
             int time = item.getDuration();
             timeView.setText(time > 0 ? TimeFormatter.format(time) : getString(R.string.text_unknown));

@@ -422,7 +422,7 @@ public abstract class HiddenMediaManager {
                     mediaItem.setMediaStoreId(mediaItem.getPath().hashCode());
                 }
                 mediaItem.setMediaStoreId(mediaItem.getMediaStoreId());
-                // A missing or non-positive local_id falls back to the group id.
+                // A missing or non-positive local_id falls back to the MediaStore id.
                 mediaItem.setId(jSONObject.optInt("local_id", 0));
                 if(mediaItem.getId() <= 0) {
                     mediaItem.setId(mediaItem.getMediaStoreId());

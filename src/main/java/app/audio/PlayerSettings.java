@@ -112,7 +112,7 @@ public class PlayerSettings {
     }
 
     /**
-     * Stores the decoder chosen for the playing video with the item (its dateAdded field holds
+     * Stores the decoder chosen for the playing video with the item (its decodeType field holds
      * the choice: 1 hardware, 0 software, -1 the default of the settings).
      */
     public void setHardwareDecoder(boolean hardware) {

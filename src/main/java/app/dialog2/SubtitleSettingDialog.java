@@ -585,7 +585,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
 
     /**
      * Only a result for the item shown here that has a subtitle updates the title; its path is
-     * stored with setFolder.
+     * stored with setLrcPath.
      */
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {

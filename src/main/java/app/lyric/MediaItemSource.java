@@ -17,7 +17,7 @@ public class MediaItemSource implements AccreditSource {
 
    @Override
    public Uri getUriAt(int index) {
-      // Built from the group id in the external audio collection; the index argument is ignored.
+      // Built from the MediaStore id in the external audio collection; the index argument is ignored.
       return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.item.getMediaStoreId());
    }
 

@@ -97,7 +97,7 @@ public class MediaItemMenu extends RightAlignedPopupBase {
                 ArtworkManageDialog.newInstance(new AlbumData(mediaItem)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.string.dlg_ringtone:
-                // The ringtone is chosen by the item's group id.
+                // The ringtone is chosen by the item's MediaStore id.
                 RingtoneUtil.setRingtone(activity, mediaItem.getMediaStoreId());
                 break;
             case R.string.edit_track_info:

@@ -583,7 +583,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
             position = p;
             if (PlayerManager.getInstance().getCurrentItem().getPlayCount() != 2) {
                 iconView.setImageResource(itemIcons[position]);
-                // Entry 4 is the favourite. Its icon's selected state follows isDisplayable().
+                // Entry 4 is the favourite. Its icon's selected state follows isFavorite().
                 if (p == 4) {
                     iconView.setSelected(PlayerManager.getInstance().getCurrentItem().isFavorite());
                 }

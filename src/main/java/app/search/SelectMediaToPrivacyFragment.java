@@ -384,7 +384,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             }
             
             // getDuration() is formatted as a duration here. Zero or negative values show as
-            // unknown, as do a size of 0 or below and lastPlayed of 0 or below.
+            // unknown, as do a size of 0 or below and dateTaken of 0 or below.
             timeText.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) 
                     : TimeFormatter.format(mediaItem.getDuration()));
             sizeText.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) 

@@ -693,7 +693,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // duration. Values of 1 or less show as unknown.
                 this.timeView.setText(videoItem.getDuration() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getDuration()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
-                // This is shown as yyyy-MM-dd from getLastPlayed, and it is unknown when that
+                // This is shown as yyyy-MM-dd from getDateTaken, and it is unknown when that
                 // value is 0 or less.
                 this.dateView.setText(videoItem.getDateTaken() > 0 ? DateUtil.format(videoItem.getDateTaken(), "yyyy-MM-dd") : VideoFragment.this.getString(R.string.text_unknown));
                 if (videoItem.getDuration() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {

@@ -239,8 +239,8 @@ public class RecentItemDelegate implements ItemDelegate, ThemeListener {
             public void bindMediaItem(MediaItem item, int i) {
                 this.mediaItem = item;
                 // Each text field falls back to the unknown string: the title when getCategory()
-                // is empty, the duration when getChannels() is zero or less, the date when
-                // getLastPlayed() is zero or less.
+                // is empty, the duration when getDuration() is zero or less, the date when
+                // getDateTaken() is zero or less.
                 titleView.setText(TextUtils.isEmpty(item.getCategory()) ? activity.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
                 durationView.setText(item.getDuration() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.format(item.getDuration()));
                 dateView.setText(item.getDateTaken() <= 0L ? activity.getString(R.string.text_unknown) : DateUtil.format(item.getDateTaken(), "yyyy-MM-dd"));

@@ -141,7 +141,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
 
     /**
      * Asks the media scanner to index the file, then stores the id from the returned content URI
-     * as the group id on the player's copies.
+     * as the MediaStore id on the player's copies.
      */
     private void updateMediaid(final MediaItem mediaItem) {
         MediaItemUtil.scanMediaFile(ActivityConvertSuccess.this, mediaItem, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -153,7 +153,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                // uri is null when the scan fails, and the group id is then left unchanged.
+                // uri is null when the scan fails, and the MediaStore id is then left unchanged.
                 if (uri != null) {
                     long media_id = ContentUris.parseId(uri);
                     // The media store row id is narrowed to int.

@@ -115,7 +115,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         currentItem = event.getItem();
         titleView.setText(currentItem.getCategory());
         artistView.setText(currentItem.getArtist());
-        // The seek bar maximum and the total-time text both come from getChannels(), on the same
+        // The seek bar maximum and the total-time text both come from getDuration(), on the same
         // scale as the progress events.
         progressBar.setMax(currentItem.getDuration());
         totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));

@@ -593,7 +593,7 @@ public class VideoFloatingView extends FrameLayout
     }
 
     /**
-     * The downloaded path is stored with setFolder, written to the library under the item's source
+     * The downloaded path is stored with setLrcPath, written to the library under the item's source
      * type, and announced. It is then copied into the player's list entry for the same item.
      */
     @Subscribe

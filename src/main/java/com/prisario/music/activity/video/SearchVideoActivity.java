@@ -400,7 +400,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             } else {
                 nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.mediaItem), keyword, ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));
             }
-            // getChannels() is shown as a duration. Zero or less shows the unknown text.
+            // getDuration() is shown as a duration. Zero or less shows the unknown text.
             timeView.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
 
             newFlag.setVisibility(MediaItemUtil.isRecentlyAdded(mediaItem) ? View.VISIBLE : View.GONE);

@@ -82,7 +82,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             return;
         }
         this.outputPath = outputPath;
-        // The range view works in fractions from 0 to 1, scaled here by getChannels(). For
+        // The range view works in fractions from 0 to 1, scaled here by getDuration(). For
         // example, 0.25 * 80000 = 20000 and 0.75 * 80000 = 60000.
         long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getDuration());
         long rightTime = (long) (rangeView.getRightRange() * mediaItem.getDuration());
@@ -158,7 +158,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onPositionChanged(int currentPosition) {
         // This is the inverse of the scaling in onViewRangeChanged. A position of 20000 with
-        // getChannels() of 80000 gives 0.25.
+        // getDuration() of 80000 gives 0.25.
         float range = currentPosition / (float) mediaItem.getDuration();
         rangeView.setPosition(range, false);
     }
@@ -180,7 +180,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         // leaves the player's start and end times unchanged.
         onViewRangeChanged(rangeView, false, 0, 1);
         setControlsEnabled(true);
-        // The minimum selectable span is 1000 units as a fraction. With getChannels() of 60000
+        // The minimum selectable span is 1000 units as a fraction. With getDuration() of 60000
         // that is about 0.0167.
         rangeView.setMinRange(1000 / (float) mediaItem.getDuration());
         // Posted so that it runs after layout, when the parent's width and height are known.

@@ -481,7 +481,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
 
     public void showTiming() {
         timingParent.setVisibility(View.VISIBLE);
-        // Remaining time is the current item's getChannels() minus the player position.
+        // Remaining time is the current item's getDuration() minus the player position.
         long time = PlayerManager.getInstance().getCurrentItem().getDuration() - PlayerManager.getInstance().getPosition();
         timingText.setText(TimeFormatter.format(time));
     }
@@ -499,7 +499,7 @@ public class VideoOverlayView extends FrameLayout implements ViewInterface, View
         }
         currentTimeView.setText(TimeFormatter.format(progress));
         landCurrentTimeView.setText(currentTimeView.getText());
-        // Remaining time is the item's getChannels() minus progress, shown with a leading minus
+        // Remaining time is the item's getDuration() minus progress, shown with a leading minus
         // sign.
         residueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));
         landResidueTimeView.setText("-" + TimeFormatter.format(mediaItem.getDuration() - progress));

@@ -378,7 +378,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             // never keep a stale state.
             selectorImage.setSelected(listAdapter.getSelectedList().contains(mediaItem));
             nameView.setText(TextUtils.isEmpty(mediaItem.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
-            // The getChannels() value is formatted as a duration here. Zero or below shows
+            // The getDuration() value is formatted as a duration here. Zero or below shows
             // "unknown".
             timeView.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
             sizeView.setText(mediaItem.getSize() > 0 ? TimeFormatter.formatSize(mediaItem.getSize()) : getString(R.string.text_unknown));
