@@ -93,7 +93,7 @@ public abstract class HiddenMediaManager {
         List<MediaItem> restoredItems = new ArrayList<>();
         List tasks = new ArrayList<>();
         for(int indexList = 0; indexList < items.size(); indexList++) {
-            MediaItem mediaItem = (MediaItem) items.get(indexList);
+            MediaItem mediaItem = items.get(indexList);
             tasks.add(!VersionUtils.isScopedStorage() ? new SingleMediaItem(mediaItem) : (!HideStorageUtil.isInternalPath(mediaItem.getPath()) && HideStorageUtil.isInternalPath(mediaItem.getSourceData()) ? new MoveMediaItem(mediaItem) : new MediaItemWrapper(mediaItem)));
         }
         MediaOperation mediaOperation = new MediaOperation(context, tasks);
@@ -372,7 +372,7 @@ public abstract class HiddenMediaManager {
         // Videos inside selected folders lose their scope
         if(type == 1 && !ListUtils.isEmpty(selectedFolders)) {
             for(int indexHide = 0; indexHide < storedItems.size(); indexHide++) {
-                MediaItem mediaItem = (MediaItem) storedItems.get(indexHide);
+                MediaItem mediaItem = storedItems.get(indexHide);
                 if(selectedFolders.contains(new File(mediaItem.getSourceData()).getParent())) {
                     mediaItem.setScope(0);
                 }
@@ -510,7 +510,7 @@ public abstract class HiddenMediaManager {
             List<MediaItem> hiddenResult = new ArrayList<>();
             List tasks = new ArrayList<>();
             for(int indexVideo = 0; indexVideo < items.size(); indexVideo++) {
-                MediaItem mediaItem = (MediaItem) items.get(indexVideo);
+                MediaItem mediaItem = items.get(indexVideo);
                 tasks.add(!VersionUtils.isScopedStorage() ? new SingleMediaItem(mediaItem) : new MediaItemWrapper(mediaItem));
             }
             MediaOperation mediaOperation = new MediaOperation(activity, tasks).setAccreditLauncher(new FileDialogLauncher());
@@ -796,7 +796,7 @@ public abstract class HiddenMediaManager {
             if(indexMusic >= hiddenItems.size()) {
                 break;
             }
-            MediaItem mediaItem2 = (MediaItem) hiddenItems.get(indexMusic);
+            MediaItem mediaItem2 = hiddenItems.get(indexMusic);
             if(StringUtils.isSame(mediaItem2, mediaItem)) {
                 mediaItem2.setLrcPath(mediaItem.getLrcPath());
                 mediaItem2.setTrackNumber(mediaItem.getTrackNumber());

@@ -52,7 +52,7 @@ public class VideoItemMenu extends DropdownPopupBase {
                 // An empty selection shows a toast. ClickThrottle silently drops rapid repeat
                 // taps.
                 if (this.items.isEmpty()) {
-                    ToastUtil.show(this.activity, (int) R.string.select_musics_empty);
+                    ToastUtil.show(this.activity, R.string.select_musics_empty);
                     return;
                 } else if (ClickThrottle.isClickAllowed()) {
                     VideoPlayListActivity.startWithItems(this.activity, this.items);
@@ -67,7 +67,7 @@ public class VideoItemMenu extends DropdownPopupBase {
                 }
                 // One item uses the single-item share; two or more are shared as a batch.
                 if (this.items.size() == 1) {
-                    AppUtils.shareMediaItem(this.activity, (MediaItem) this.items.get(0));
+                    AppUtils.shareMediaItem(this.activity, this.items.get(0));
                     return;
                 } else {
                     AppUtils.shareAllMediaItems(this.activity, this.items);
@@ -77,7 +77,7 @@ public class VideoItemMenu extends DropdownPopupBase {
             // dialog with a copy of the list.
             case R.string.video_info:
                 (this.items.size() == 1
-                        ? VideoInfoDialog2.newInstance((MediaItem) this.items.get(0))
+                        ? VideoInfoDialog2.newInstance(this.items.get(0))
                         : VideosDetailsDialog.newInstance(new ArrayList<>(this.items)))
                         .show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
                 return;

@@ -178,7 +178,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             if (pagerAdapter.canLoop()) {
                 pagerAdapter.loopEnabled = false;
                 AppSettings.getInstance().setSwipeHintEnabled(false);
-                for (RecyclingPagerAdapter.ViewHolder holder : (List<RecyclingPagerAdapter.ViewHolder>) pagerAdapter.getActiveHolders()) {
+                for (RecyclingPagerAdapter.ViewHolder holder : pagerAdapter.getActiveHolders()) {
                     ((ControlItemHolder) holder).updateArtistText(pagerAdapter.canLoop());
                 }
             }
@@ -264,7 +264,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
             // Active pages are rebound because each holder's position indexes into items, which
             // may now hold other entries.
-            for (RecyclingPagerAdapter.ViewHolder holder : (List<RecyclingPagerAdapter.ViewHolder>) pagerAdapter.getActiveHolders()) {
+            for (RecyclingPagerAdapter.ViewHolder holder : pagerAdapter.getActiveHolders()) {
                 ((ControlItemHolder) holder).bind(items.get(holder.getPosition()), pagerAdapter.canLoop());
             }
         }
@@ -294,12 +294,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // also shows the new theme.
         if (pagerAdapter != null) {
             boolean loop = pagerAdapter.canLoop();
-            for (RecyclingPagerAdapter.ViewHolder holder : (List<RecyclingPagerAdapter.ViewHolder>) pagerAdapter.getActiveHolders()) {
+            for (RecyclingPagerAdapter.ViewHolder holder : pagerAdapter.getActiveHolders()) {
                 if (holder != null) {
                     ((ControlItemHolder) holder).bind(((ControlItemHolder) holder).item, loop);
                 }
             }
-            for (RecyclingPagerAdapter.ViewHolder holder : (List<RecyclingPagerAdapter.ViewHolder>) pagerAdapter.getCachedHolders()) {
+            for (RecyclingPagerAdapter.ViewHolder holder : pagerAdapter.getCachedHolders()) {
                 if (holder != null) {
                     ((ControlItemHolder) holder).bind(((ControlItemHolder) holder).item, loop);
                 }

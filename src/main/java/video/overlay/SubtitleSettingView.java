@@ -138,7 +138,7 @@ public class SubtitleSettingView extends VideoOverlay implements View.OnClickLis
         scrollView = view.findViewById(R.id.scroll_view);
         updateBackground();
         scrollView.setOnClickListener(this);
-        ((View) view.findViewById(R.id.ll_subtitle_root)).setOnClickListener(this);
+        view.findViewById(R.id.ll_subtitle_root).setOnClickListener(this);
         colorSelect = (ScrollColorSelectView) view.findViewById(R.id.subtitle_color_select);
         sizeSeekBar = (SeekBar2) view.findViewById(R.id.subtitle_size_select);
         scaleText = (TextView) view.findViewById(R.id.subtitle_scale_size);

@@ -127,7 +127,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         }
         this.startTimeEdit.setText(AppUtils.formatDuration(milliseconds));
         this.player.setStartMarker(milliseconds);
-        this.lengthText.setText(AppUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), waveView.getClipRightMilliseconds() - milliseconds)));
+        this.lengthText.setText(AppUtils.formatDuration(Math.max(waveView.getMinRangeTime(), waveView.getClipRightMilliseconds() - milliseconds)));
     }
 
     /**
@@ -141,7 +141,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         }
         this.endTimeEdit.setText(AppUtils.formatDuration(milliseconds));
         this.player.setEndMarker(milliseconds);
-        this.lengthText.setText(AppUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), milliseconds - waveView.getClipLeftMilliseconds())));
+        this.lengthText.setText(AppUtils.formatDuration(Math.max(waveView.getMinRangeTime(), milliseconds - waveView.getClipLeftMilliseconds())));
 
     }
 
@@ -170,7 +170,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             this.player.setEndMarker(milliseconds);
         }
 
-        this.lengthText.setText(AppUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), this.waveView.getClipRightMilliseconds() - this.waveView.getClipLeftMilliseconds())));
+        this.lengthText.setText(AppUtils.formatDuration(Math.max(waveView.getMinRangeTime(), this.waveView.getClipRightMilliseconds() - this.waveView.getClipLeftMilliseconds())));
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ActivityLrcBrowser extends BaseActivity {
             // Picking a file stores it for mediaItem. Then every browser and lyric-list screen
             // known to the controller closes, this one included.
             LrcLoader.setLyric(ActivityLrcBrowser.this.mediaItem, this.lyricFile.getPath());
-            for (ViewInterface viewInterface : (List<ViewInterface>) AudioController.getInstance().getQueueList()) {
+            for (ViewInterface viewInterface : AudioController.getInstance().getQueueList()) {
                 if (viewInterface instanceof ActivityLrcBrowser) {
                     ((ActivityLrcBrowser) viewInterface).finish();
                 } else if (viewInterface instanceof ActivityLyricList) {

@@ -220,7 +220,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // lets only the current page's album rotate.
         if (isFromStockViewPager) {
             refreshEffectState(false);
-            for (RecyclingPagerAdapter.ViewHolder itemHolder : (List<RecyclingPagerAdapter.ViewHolder>) effectAdapter.getActiveHolders()) {
+            for (RecyclingPagerAdapter.ViewHolder itemHolder : effectAdapter.getActiveHolders()) {
                 EffectViewHolder effectViewHolder = (EffectViewHolder) itemHolder;
                 if (effectViewHolder.getPosition() == viewPager.getCurrentItem()) {
                     effectViewHolder.albumView.setRotateEnabled(true);
@@ -244,7 +244,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public void onVisualizerData(byte[] data) {
         // Only the current page's effect view plays and receives data. All other built pages are
         // set to not playing.
-        for (RecyclingPagerAdapter.ViewHolder itemHolder : (List<RecyclingPagerAdapter.ViewHolder>) effectAdapter.getActiveHolders()) {
+        for (RecyclingPagerAdapter.ViewHolder itemHolder : effectAdapter.getActiveHolders()) {
             EffectViewHolder effectViewHolder = (EffectViewHolder) itemHolder;
             if (effectViewHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectViewHolder.effectView.setPlayState(true);

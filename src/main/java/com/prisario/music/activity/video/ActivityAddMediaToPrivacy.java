@@ -121,7 +121,7 @@ public class ActivityAddMediaToPrivacy extends BaseActivity implements View.OnCl
                     // to the set id. The player's matching items are then overwritten with these
                     // copies so they show the new state.
                     if (mediaSet.getId() == 1 || (getResources().getBoolean(R.bool.isAndroidProject) && mediaSet.getId() == 3)) {
-                        for (MediaItem item : (List<MediaItem>) SelectedItems.getInstance().getItems()) {
+                        for (MediaItem item : SelectedItems.getInstance().getItems()) {
                             item.setState(mediaSet.getId());
                         }
                         PlayerManager.getInstance().updateItems(1, SelectedItems.getInstance().getItems(), new PlaylistUpdater.MediaItemUpdater() {
