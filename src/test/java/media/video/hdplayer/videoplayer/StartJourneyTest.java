@@ -1,8 +1,11 @@
 package media.video.hdplayer.videoplayer;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,12 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.media.util.PermissionHelper;
 import testutil.Clips;
 import testutil.Vault;
 import testutil.VideoHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the launcher through the splash and the first-run guide to the permission screen; once storage access
@@ -59,5 +65,20 @@ public class StartJourneyTest {
         main.onBackPressed();
         VideoHome.settle();
         assertTrue(main.isFinishing());
+    }
+
+    /** Storage granted in the system dialog: the screen returns from the dialog and the main screen opens once. */
+    @Test
+    public void grantedInTheDialogEntersOnce() throws Exception {
+        Activity permission = VideoHome.launch();
+        permission.findViewById(R.id.allow).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(permission).getNextStartedActivity().getAction());
+        VideoHome.grantStorage();
+        Vault.allFilesAccess(true);
+        permission.onRequestPermissionsResult(12306, PermissionHelper.getRequiredPermissions(), new int[PermissionHelper.getRequiredPermissions().length]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(permission);
+        VideoHome.settle();
+        assertEquals("com.prisario.music.activity.video.MainActivity", shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(permission).getNextStartedActivity());
     }
 }
