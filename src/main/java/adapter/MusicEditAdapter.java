@@ -148,7 +148,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.Item
             this.item = item;
             checkView.setSelected(selectedItems.contains(item));
             ImageLoader.load(albumView, item, MediaSetUtil.getSetIcon(-1));
-            titleView.setText(item.getCategory());
+            titleView.setText(item.getTitle());
             artistView.setText(item.getArtist());
             titleView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             artistView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor());

@@ -132,7 +132,7 @@ public class DownloadPreviewFragment extends BaseFragment implements View.OnClic
         public void bind(MediaItem item) {
             this.item = item;
             ImageLoader.load(coverView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
-            titleView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
+            titleView.setText(TextUtils.isEmpty(item.getTitle()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
             sizeView.setText(item.getSize() > 0 ? TimeFormatter.formatSize(item.getSize()) : getString(R.string.text_unknown));
         }
 

@@ -176,7 +176,7 @@ public class DownloadProgressFragment extends BaseFragment implements DownloadQu
         public void bind(MediaItem item) {
             this.item = item;
             // An empty category shows the unknown text instead of the title.
-            nameView.setText(TextUtils.isEmpty(item.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
+            nameView.setText(TextUtils.isEmpty(item.getTitle()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
             sizeView.setVisibility(View.INVISIBLE);
             // The value from getDuration() is treated as the duration here and in the progress
             // calculation below.

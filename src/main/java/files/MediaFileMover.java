@@ -65,7 +65,7 @@ public final class MediaFileMover {
             Collections.sort(items, new Comparator<MediaItem>() {
                 @Override
                 public int compare(MediaItem lhs, MediaItem rhs) {
-                    return String.CASE_INSENSITIVE_ORDER.compare(lhs.getCategory(), rhs.getCategory());
+                    return String.CASE_INSENSITIVE_ORDER.compare(lhs.getTitle(), rhs.getTitle());
                 }
             });
         }
@@ -81,7 +81,7 @@ public final class MediaFileMover {
     public static MediaItem toMediaItem(DownloadFile file) {
         MediaItem item = new MediaItem();
         item.setPath(file.getSavePath());
-        item.setCategory(FileUtil.getName(file.getSavePath(), false));
+        item.setTitle(FileUtil.getName(file.getSavePath(), false));
         item.setMediaMode(1);
         item.setSize(new File(file.getSavePath()).length());
         item.setLastPlayed(System.currentTimeMillis());

@@ -121,11 +121,11 @@ public abstract class HiddenMediaManager {
             public void onResult(Context callbackContext, OperationTask operationTask,
                           boolean success) {
                 if(success) {
-                    // The old path is getTitle, which is matched against getPath. The new path
+                    // The old path is getPath, matched against the items' paths. The new path
                     // is getLabel.
                     NamedAccreditSource namedAccreditSource = (NamedAccreditSource) operationTask.getData();
                     MediaItem findItemByPath = findItemByPath(items, namedAccreditSource
-                            .getTitle());
+                            .getPath());
                     if(findItemByPath != null) {
                         // The copy is taken before the item is changed, so the player later drops
                         // entries that still carry the hidden path.
@@ -144,7 +144,7 @@ public abstract class HiddenMediaManager {
                         if(findItemByPath.isVideo()) {
                             // For videos, the display title is rebuilt from the new file name. It
                             // becomes "title" and "_display_name" in toContentValues.
-                            findItemByPath.setCategory(FileUtil.getName(findItemByPath.getPath(), false));
+                            findItemByPath.setTitle(FileUtil.getName(findItemByPath.getPath(), false));
                         }
                         // Hiding sets scope 3. Any non-zero scope comes back as 1. Scope 0, which
                         // marks an item inside a selectable folder, is kept.
@@ -230,7 +230,7 @@ public abstract class HiddenMediaManager {
                 public void onResult(Context callbackContext, OperationTask operationTask, boolean success) {
                     if(success) {
                         AccreditSource accreditSource = operationTask.getData();
-                        MediaItem findItemByPath = findItemByPath(items, accreditSource.getTitle());
+                        MediaItem findItemByPath = findItemByPath(items, accreditSource.getPath());
                         deletedItems.add(findItemByPath);
                         List<MediaItem> singleList = ItemBuilder.toList(findItemByPath);
                         if(findItemByPath != null) {
@@ -333,8 +333,8 @@ public abstract class HiddenMediaManager {
     private static ContentValues toContentValues(MediaItem mediaItem) {
         ContentValues contentValues = new ContentValues();
         MimeTypeResolver.MimeTypeResult mimeResult = MimeTypeResolver.resolve(mediaItem.getPath());
-        contentValues.put("title", mediaItem.getCategory());
-        contentValues.put("_display_name", mediaItem.getCategory());
+        contentValues.put("title", mediaItem.getTitle());
+        contentValues.put("_display_name", mediaItem.getTitle());
         contentValues.put("_data", mediaItem.getPath());
         contentValues.put("_size", Long.valueOf(mediaItem.getSize()));
         contentValues.put("duration", Integer.valueOf(mediaItem.getDuration()));
@@ -429,7 +429,7 @@ public abstract class HiddenMediaManager {
                 }
                 // Keys keep their stored names; rememberTime lands in fileType. saveHiddenItems
                 // writes the same mapping back, so both must change together.
-                mediaItem.setCategory(jSONObject.optString("title", "unknown"));
+                mediaItem.setTitle(jSONObject.optString("title", "unknown"));
                 mediaItem.setArtist(jSONObject.optString("artist", "unknown"));
                 mediaItem.setPath(jSONObject.optString("path", "unknown"));
                 mediaItem.setSize(jSONObject.optLong("size", 0));
@@ -539,7 +539,7 @@ public abstract class HiddenMediaManager {
                               boolean success) {
                     if(success) {
                         NamedAccreditSource item = (NamedAccreditSource) operationTask.getData();
-                        MediaItem matchedItem = findItemByPath(items, item.getTitle());
+                        MediaItem matchedItem = findItemByPath(items, item.getPath());
                         if(matchedItem != null) {
                             // The original gets scope 3 and is queued for removal from the player.
                             // The record stored in HiddenFileStore is a separate copy.
@@ -556,7 +556,7 @@ public abstract class HiddenMediaManager {
                             // file appear and the old one disappear.
                             MediaLibrary.deleteItems(ItemBuilder.toList(matchedItem), true);
                             MediaEventBus.getInstance().addFile(item.getLabel());
-                            MediaEventBus.getInstance().removeFile(item.getTitle());
+                            MediaEventBus.getInstance().removeFile(item.getPath());
                         }
                     }
                 }
@@ -613,9 +613,9 @@ public abstract class HiddenMediaManager {
                 MediaItem item = new MediaItem(mediaItem);
                 MediaFileMover.onMoved(mediaItem.getPath(), source.getLabel());
                 item.setPath(source.getLabel());
-                item.setCategory(FileUtil.getName(source.getLabel(), false));
+                item.setTitle(FileUtil.getName(source.getLabel(), false));
                 MediaLibrary.updateItems(ItemBuilder.toList(item));
-                MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getTitle(), source.getLabel());
+                MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getPath(), source.getLabel());
                 PlayerManager.getInstance().updateItem(mediaItem, new PlaylistUpdater.MediaItemUpdater() {
                     public void apply(MediaItem target, MediaItem current) {
                         target.copyFrom(item);
@@ -696,12 +696,12 @@ public abstract class HiddenMediaManager {
                           boolean success) {
                 if(success) {
                     NamedAccreditSource source = (NamedAccreditSource) operationTask.getData();
-                    MediaItem findItemByPath = findItemByPath(items, source.getTitle());
+                    MediaItem findItemByPath = findItemByPath(items, source.getPath());
                     MediaFileMover.onMoved(findItemByPath.getPath(), source.getLabel());
                     movedItems.add(findItemByPath);
                     MediaItem mediaItem = new MediaItem(findItemByPath);
                     mediaItem.setPath(source.getLabel());
-                    MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getTitle(), source.getLabel());
+                    MediaEventBus.getInstance().renameFile(((NamedAccreditSource) operationTask.getData()).getPath(), source.getLabel());
                     MediaLibrary.updateItems(ItemBuilder.toList(mediaItem));
                     PlayerManager.getInstance().updateItem(findItemByPath, new PlaylistUpdater.MediaItemUpdater() {
                         public void apply(MediaItem target, MediaItem current) {
@@ -740,7 +740,7 @@ public abstract class HiddenMediaManager {
                     id = mediaItem.getPath().hashCode();
                 }
                 jSONObject.put("_id", id);
-                jSONObject.put("title", mediaItem.getCategory());
+                jSONObject.put("title", mediaItem.getTitle());
                 jSONObject.put("artist", mediaItem.getArtist());
                 jSONObject.put("path", mediaItem.getPath());
                 jSONObject.put("source_path", mediaItem.getSourceData());

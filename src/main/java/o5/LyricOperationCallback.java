@@ -14,7 +14,7 @@ public class LyricOperationCallback extends OperationCallback {
     @Override
     public void onResult(Context context, OperationTask operationTask, boolean success) {
         if (success) {
-            MediaScannerConnection.scanFile(context, new String[]{operationTask.getData().getTitle()}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{operationTask.getData().getPath()}, null, null);
         }
     }
 }

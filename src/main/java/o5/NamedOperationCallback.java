@@ -18,7 +18,7 @@ public class NamedOperationCallback extends OperationCallback {
     public void onResult(Context context, OperationTask operationTask, boolean success) {
         if (success) {
             NamedAccreditSource source = (NamedAccreditSource) operationTask.getData();
-            String oldPath = source.getTitle();
+            String oldPath = source.getPath();
             String newPath = new File(new File(oldPath).getParentFile(), source.getLabel()).getAbsolutePath();
             MediaScannerConnection.scanFile(context, new String[]{oldPath, newPath}, null, null);
         }

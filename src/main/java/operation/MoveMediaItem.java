@@ -21,7 +21,7 @@ public class MoveMediaItem extends SingleMediaItem {
 
     @Override
     protected boolean execute(Context context, MediaOperation operation, boolean force) {
-        File source = new File(data.getTitle());
+        File source = new File(data.getPath());
         File target = getTarget();
         if (!source.exists() || (target.exists() && !(force && target.delete()))) {
             return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.file.dialog.AccreditSource;
 
 /**
- * One file of a MediaOperation: getTitle() of the source is its path.
+ * One file of a MediaOperation, found at getPath() of its source.
  */
 public abstract class OperationTask {
     protected final AccreditSource data;

@@ -17,12 +17,12 @@ public class SingleMediaItem extends OperationTask {
 
     protected File getTarget() {
         String label = ((NamedAccreditSource) data).getLabel();
-        return label.contains(File.separator) ? new File(label) : new File(new File(data.getTitle()).getParentFile(), label);
+        return label.contains(File.separator) ? new File(label) : new File(new File(data.getPath()).getParentFile(), label);
     }
 
     @Override
     protected boolean execute(Context context, MediaOperation operation, boolean force) {
-        File source = new File(data.getTitle());
+        File source = new File(data.getPath());
         File target = getTarget();
         boolean sameFile = source.getAbsolutePath().equalsIgnoreCase(target.getAbsolutePath());
         if (!source.exists() || (target.exists() && !(force && (sameFile || target.delete())))) {

@@ -18,7 +18,7 @@ public class WrappedMediaItem extends OperationTask {
 
     @Override
     protected boolean execute(Context context, MediaOperation operation, boolean force) {
-        File file = new File(data.getTitle());
+        File file = new File(data.getPath());
         boolean deleted = file.delete() || !file.exists();
         Uri uri = data.getUriAt(0);
         if (deleted && uri != null) {

@@ -171,7 +171,7 @@ public class RefreshManager {
                 item.setMediaMode(kind);
                 item.setMediaStoreId(cursor.getInt(0));
                 item.setPath(cursor.getString(1));
-                item.setCategory(cursor.getString(2));
+                item.setTitle(cursor.getString(2));
                 item.setDuration(cursor.getInt(3));
                 item.setSize(cursor.getLong(4));
                 item.setDateTaken(cursor.getLong(5) * 1000);
@@ -223,7 +223,7 @@ public class RefreshManager {
             } else if (force) {
                 ContentValues values = new ContentValues();
                 values.put("o_id", item.getMediaStoreId());
-                values.put("title", item.getCategory());
+                values.put("title", item.getTitle());
                 values.put("duration", item.getDuration());
                 values.put("size", item.getSize());
                 db.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(id)});

@@ -195,7 +195,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             item = songItem;
             MediaItem mediaItem = songItem.getMediaItem();
             ImageLoader.load(imageView, mediaItem, MediaSetUtil.getSetIcon(-1));
-            titleView.setText(mediaItem.getCategory());
+            titleView.setText(mediaItem.getTitle());
             artistView.setText(mediaItem.getArtist());
             durationView.setText(DateUtil.formatTime(mediaItem.getDuration()));
             boolean playing = MediaItemUtil.isSameMedia(mediaItem, PlayerManager.getInstance().getCurrentItem());

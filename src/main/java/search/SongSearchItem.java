@@ -21,6 +21,6 @@ public class SongSearchItem extends SearchItem {
 
     @Override
     public boolean matches(String query) {
-        return contains(mediaItem.getCategory(), query) || contains(mediaItem.getArtist(), query);
+        return contains(mediaItem.getTitle(), query) || contains(mediaItem.getArtist(), query);
     }
 }

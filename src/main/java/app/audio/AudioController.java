@@ -84,7 +84,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (mediaEntity.isAudio()) {
             Intent intent = new Intent("com.android.music.metachanged");
             intent.putExtra("id", mediaEntity.getId());
-            intent.putExtra("track", mediaEntity.getCategory());
+            intent.putExtra("track", mediaEntity.getTitle());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
             intent.putExtra("duration", mediaEntity.getDuration());
@@ -97,7 +97,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         if (mediaEntity.isAudio()) {
             Intent intent = new Intent("com.android.music.playstatechanged");
             intent.putExtra("id", mediaEntity.getId());
-            intent.putExtra("track", mediaEntity.getCategory());
+            intent.putExtra("track", mediaEntity.getTitle());
             intent.putExtra("album", mediaEntity.getAlbum());
             intent.putExtra("artist", mediaEntity.getArtist());
             intent.putExtra("duration", mediaEntity.getDuration());
@@ -474,8 +474,8 @@ public class AudioController implements PlayerEngine.PlayerCallback {
         // No toast when the item's category is empty, because every message embeds it. Reason 2
         // selects the format message, reason 1 the not-exists message, anything else the generic
         // one.
-        if (!TextUtils.isEmpty(musicEntity.getCategory())) {
-            ToastUtil.show(appContext, error.getReason() == 2 ? appContext.getString(R.string.invalid_music_format, musicEntity.getCategory()) : (error.getReason() == 1 ? appContext.getString(R.string.invalid_music_not_exists, musicEntity.getCategory()) : appContext.getString(R.string.invalid_music, musicEntity.getCategory())));
+        if (!TextUtils.isEmpty(musicEntity.getTitle())) {
+            ToastUtil.show(appContext, error.getReason() == 2 ? appContext.getString(R.string.invalid_music_format, musicEntity.getTitle()) : (error.getReason() == 1 ? appContext.getString(R.string.invalid_music_not_exists, musicEntity.getTitle()) : appContext.getString(R.string.invalid_music, musicEntity.getTitle())));
         }
         if (error.shouldPlayNext()) {
             // The skip runs 2 seconds after the error, so the toast above can be read first.
@@ -576,7 +576,7 @@ public class AudioController implements PlayerEngine.PlayerCallback {
     @Override
     public void onPrepared(MediaItem musicEntity) {
         if (AppConfig.debug) {
-            Log.e("AudioController", "onPrepared:" + musicEntity.getCategory());
+            Log.e("AudioController", "onPrepared:" + musicEntity.getTitle());
         }
         EventBus.getDefault().post(MediaPreparedEvent.create(musicEntity, false));
         musicEntity.setLastPlayed(System.currentTimeMillis());

@@ -170,7 +170,7 @@ public class LrcEditDialog extends BaseDialog implements View.OnClickListener {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String path = LyricFileWriter.getLyricPath(mediaItem, mediaItem.getCategory());
+                        final String path = LyricFileWriter.getLyricPath(mediaItem, mediaItem.getTitle());
                         final boolean success = LyricFileWriter.writeLyric(input, path);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override

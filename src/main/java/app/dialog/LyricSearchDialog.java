@@ -116,7 +116,7 @@ public class LyricSearchDialog extends ThemedEditDialog implements View.OnClickL
         editButton.setVisibility(View.GONE);
         editButton.setOnClickListener(this);
         searchEdit = (EditText) view.findViewById(R.id.edittext);
-        searchEdit.setText(mediaItem.getCategory());
+        searchEdit.setText(mediaItem.getTitle());
         // The whole prefilled title is selected, so typing replaces it.
         Selection.selectAll(searchEdit.getText());
         // The reply comes back through onLyricResult, which reveals editButton.

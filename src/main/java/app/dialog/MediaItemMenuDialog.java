@@ -156,6 +156,6 @@ public class MediaItemMenuDialog extends BaseMenuDialog {
 
     @Override
     protected String getMenuTitle() {
-        return mediaItem.getCategory();
+        return mediaItem.getTitle();
     }
 }

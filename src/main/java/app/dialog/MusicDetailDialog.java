@@ -89,7 +89,7 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
                 // The shared item is updated here on the calling thread; the library and player
                 // copies are updated afterwards on the pool thread.
                 mediaItem.setAlbum(albumName);
-                mediaItem.setCategory(mediaName);
+                mediaItem.setTitle(mediaName);
                 mediaItem.setArtist(artistName);
                 mediaItem.setGenre(genreName);
 
@@ -133,7 +133,7 @@ public class MusicDetailDialog extends ThemedEditDialog implements View.OnClickL
         albumEdit = (EditText) view.findViewById(R.id.music_edit_album);
         artistEdit = (EditText) view.findViewById(R.id.music_edit_artist);
         genreEdit = (EditText) view.findViewById(R.id.music_edit_genre);
-        nameEdit.setText(mediaItem.getCategory());
+        nameEdit.setText(mediaItem.getTitle());
         albumEdit.setText(mediaItem.getAlbum());
         String string = getResources().getString(R.string.text_unknown);
         // Blank artist or genre is prefilled with the "unknown" string, so saving untouched fields

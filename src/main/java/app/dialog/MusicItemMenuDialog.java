@@ -142,7 +142,7 @@ public class MusicItemMenuDialog extends BaseMenuDialog {
 
     @Override
     protected String getMenuTitle() {
-        return this.mediaItem.getCategory();
+        return this.mediaItem.getTitle();
     }
 
 }

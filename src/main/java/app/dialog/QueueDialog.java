@@ -332,7 +332,7 @@ public class QueueDialog extends BaseDialog implements View.OnClickListener {
             this.item = item;
             // Clears any background color left on a reused drag handle.
             dragView.setBackgroundColor(0);
-            titleView.setText(item.getCategory());
+            titleView.setText(item.getTitle());
             artistView.setText(item.getArtist());
             artistView.setVisibility(TextUtils.isEmpty(item.getArtist()) ? View.GONE : View.VISIBLE);
             favoriteView.setSelected(item.isFavorite());

@@ -46,7 +46,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements View.OnClickLi
         mediaItem = getArguments().getParcelable("video");
         View view = inflater.inflate(R.layout.dialog_subtitle_download, container, false);
         nameEdit = view.findViewById(R.id.subtitle_download_name);
-        nameEdit.setText(mediaItem.getCategory());
+        nameEdit.setText(mediaItem.getTitle());
         languageText = view.findViewById(R.id.subtitle_download_language);
         languageText.setOnClickListener(this);
         onLanguagesChanged(new SubtitleLanguagesEvent(LanguageStore.getSelectedLanguages()));

@@ -42,7 +42,7 @@ public class VideoInfoDialog extends BaseMenuDialog {
 
     @Override
     protected String getMenuTitle() {
-        return mediaItem.getCategory();
+        return mediaItem.getTitle();
     }
 
     public static VideoInfoDialog newInstance(MediaItem mediaItem) {

@@ -86,7 +86,7 @@ public class VideoInfoDialog2 extends BaseDialog implements View.OnClickListener
         audioStreamDetailView = (TextView) contentView.findViewById(R.id.tv_video_info_audio_stream_2);
 
         // An empty category shows the name as unknown.
-        if (TextUtils.isEmpty(mediaItem.getCategory())) {
+        if (TextUtils.isEmpty(mediaItem.getTitle())) {
             nameTextView.setText(R.string.text_unknown);
         } else {
             nameTextView.setText(MediaItemUtil.getDisplayName(mediaItem));

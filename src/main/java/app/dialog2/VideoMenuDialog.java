@@ -175,7 +175,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
             case R.string.lefy_menu_video_to_mp3:
                 // Output is the output directory plus the title's file name, made unique with the
                 // suffix "_MP3.mp3".
-                String outputPath = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.mediaItem.getTitle(), false), "_MP3.mp3");
+                String outputPath = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.mediaItem.getPath(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.activity, this.mediaItem.getPath(), outputPath, this.mediaItem.getDuration(), 1000);
                 ((BaseActivity) this.activity).overridePendingTransition(0, 0);
                 return;
@@ -233,7 +233,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
 
     @Override
     protected String getMenuTitle() {
-        return this.mediaItem.getCategory();
+        return this.mediaItem.getTitle();
     }
 
     public static VideoMenuDialog newInstance(MediaSet mediaSet, MediaItem mediaItem, List list) {

@@ -243,7 +243,7 @@ public abstract class DownloadUtils {
     private static void saveWatchHistory(MediaItem mediaItem) {
         WatchItem watchItem = new WatchItem();
         watchItem.setUrl(mediaItem.getPath());
-        watchItem.setName(mediaItem.getCategory());
+        watchItem.setName(mediaItem.getTitle());
         watchItem.setWatchTime(System.currentTimeMillis());
         WatchHistoryManager.insert(ListUtils.asList(watchItem));
         AudioController.getInstance().dispatchCustomEvent(new DataChangedEvent());
@@ -290,7 +290,7 @@ public abstract class DownloadUtils {
             // The size is fetched asynchronously, so the player may open the item before its size
             // is set.
             fetchFileSize(url, item);
-            item.setCategory(FileUtil.getCategory(url));
+            item.setTitle(FileUtil.getNameFromUrl(url));
 
             if (PlayQueueUtils.createQueue(item).isEmpty()) {
                 ToastUtil.show(context, R.string.list_is_empty);

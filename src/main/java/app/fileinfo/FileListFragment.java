@@ -129,7 +129,7 @@ public class FileListFragment extends BaseFragment {
         if (item == null) {
             item = new MediaItem(1);
             item.setPath(path);
-            item.setCategory(FileUtil.getName(file.getName(), false));
+            item.setTitle(FileUtil.getName(file.getName(), false));
         }
         return item;
     }

@@ -73,7 +73,7 @@ public class HiddenMediaLoader extends MediaCursorLoader {
                 mediaItem.setMediaMode(cursor.getInt(typeIndex));
                 mediaItem.setDuration(cursor.getInt(durationIndex));
                 mediaItem.setSize(cursor.getLong(sizeIndex));
-                mediaItem.setCategory(cursor.getString(titleIndex));
+                mediaItem.setTitle(cursor.getString(titleIndex));
                 mediaItem.setPath(cursor.getString(pathIndex));
                 mediaItem.setDateTaken(cursor.getLong(dateIndex));
                 mediaItem.setLastPlayed(cursor.getLong(playTimeIndex));

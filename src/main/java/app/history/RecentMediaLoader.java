@@ -95,7 +95,7 @@ public class RecentMediaLoader implements DatabaseTask {
         mediaItem.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
         mediaItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
         mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
-        mediaItem.setCategory(cursor.getString(cursor.getColumnIndex("title")));
+        mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
         mediaItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
         mediaItem.setAlbumPicture(cursor.getString(cursor.getColumnIndex("album_pic")));

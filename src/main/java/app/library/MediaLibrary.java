@@ -682,7 +682,7 @@ public final class MediaLibrary {
     public static ContentValues toValues(MediaItem item) {
         ContentValues values = new ContentValues();
         values.put("o_id", item.getMediaStoreId());
-        values.put("title", item.getCategory());
+        values.put("title", item.getTitle());
         values.put("path", item.getPath());
         values.put("duration", item.getDuration());
         values.put("size", item.getSize());
@@ -813,7 +813,7 @@ public final class MediaLibrary {
                 case "folder_path":
                     return compareText(new File(lhs.getPath()).getParent(), new File(rhs.getPath()).getParent());
                 default:
-                    return compareText(lhs.getCategory(), rhs.getCategory());
+                    return compareText(lhs.getTitle(), rhs.getTitle());
             }
         }
     }

@@ -327,7 +327,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
          */
         void bind(MediaItem item, boolean loop) {
             this.item = item;
-            titleView.setText(item.getCategory());
+            titleView.setText(item.getTitle());
             if (loop) {
                 artistView.setText(R.string.sliding_to_swtich);
             } else {

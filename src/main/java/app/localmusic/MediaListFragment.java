@@ -668,7 +668,7 @@ public class MediaListFragment extends BaseFragment implements OnClickListener {
         public void bind(MediaItem item, boolean playing) {
             this.item = item;
             ImageLoader.load(imageView, item, MediaSetUtil.getSetIcon(-1));
-            titleView.setText(item.getCategory());
+            titleView.setText(item.getTitle());
             // The -4 list shows the album in the second line; all others show the artist.
             artistView.setText(mediaSet.getId() == -4 ?
                     item.getAlbum() : item.getArtist());

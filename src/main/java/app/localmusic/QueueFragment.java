@@ -414,7 +414,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         public void bindItem(QueueViewHolder holder, int position) {
             MediaItem item = (MediaItem) this.items.get(position);
             holder.mediaItem = item;
-            holder.titleView.setText(item.getCategory());
+            holder.titleView.setText(item.getTitle());
             // The playing row is marked selected, with the play-state indicator shown and the
             // duration hidden. Every other row shows its duration.
             if (position == PlayerManager.getInstance().getCurrentIndex()) {

@@ -158,10 +158,10 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
          */
         public void bind(MediaItem item, String unknown) {
             this.item = item;
-            nameText.setText(TextUtils.isEmpty(item.getCategory()) ? unknown : MediaDisplayUtil.getDisplayName(item));
+            nameText.setText(TextUtils.isEmpty(item.getTitle()) ? unknown : MediaDisplayUtil.getDisplayName(item));
             // An empty category shows the placeholder text; otherwise the display name is shown
             // with the keyword highlighted in the theme colour.
-            if (TextUtils.isEmpty(item.getCategory())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 nameText.setText(unknown);
             } else {
                 nameText.setText(AppUtils.highlightKeyword(MediaDisplayUtil.getDisplayName(item), selectAdapter.getKeyword(), ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));

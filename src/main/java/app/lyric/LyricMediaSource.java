@@ -35,8 +35,7 @@ public class LyricMediaSource implements NamedAccreditSource {
    }
 
    @Override
-   public String getTitle() {
-      // The file path serves as the title.
+   public String getPath() {
       return this.file.getPath();
    }
 }

@@ -31,8 +31,8 @@ public class MediaItemSource implements AccreditSource {
    }
 
    @Override
-   public String getTitle() {
-      // The title comes from getPath, not from the URI.
+   public String getPath() {
+      // The path comes from the item, not from the URI.
       return this.item.getPath();
    }
 }

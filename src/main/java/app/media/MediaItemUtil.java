@@ -46,8 +46,8 @@ public final class MediaItemUtil {
      * The title, or the file name without extension when there is none.
      */
     public static String getDisplayName(MediaItem item) {
-        if (!TextUtils.isEmpty(item.getCategory())) {
-            return item.getCategory();
+        if (!TextUtils.isEmpty(item.getTitle())) {
+            return item.getTitle();
         }
         String name = new File(item.getPath()).getName();
         int dot = name.lastIndexOf('.');

@@ -81,9 +81,9 @@ public class MediaNotificationHelper implements NotificationProvider {
 
     @Override
     public String getTitle() {
-        // For items built by RecentMediaLoader, getCategory holds the title column and getAlbum
+        // For items built by RecentMediaLoader, getTitle holds the title column and getAlbum
         // the album column.
-        return mediaItem.getCategory();
+        return mediaItem.getTitle();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MediaStoreOutput implements OutputTarget {
     public OutputStream createOutputStream() throws FileNotFoundException {
         Context context = AppHolder.getInstance().getContext();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.TITLE, mediaItem.getCategory());
+        values.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
         // The single path gives both the display name and the relative path.
         File file = new File(mediaItem.getPath());
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());

@@ -386,7 +386,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 onMusicProgressChanged(MusicProgressEvent.create(PlayerManager.getInstance().getPosition()));
             }
             currentItem = musicChangedEvent.getMediaItem();
-            nameView.setText(currentItem.getCategory());
+            nameView.setText(currentItem.getTitle());
             artistView.setText(currentItem.getArtist());
             // Total time and the seek bar maximum both come from getDuration.
             totalTimeView.setText(DateUtil.formatTime(currentItem.getDuration()));

@@ -280,7 +280,7 @@ public class RecentVideoFragment extends BaseFragment {
         public void bind(MediaGroup group, MediaItem mediaItem, int position) {
             this.mediaItem = mediaItem;
             this.position = position;
-            nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
+            nameView.setText(TextUtils.isEmpty(mediaItem.getPath()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
             sizeView.setVisibility(View.INVISIBLE);
             // Durations of 0 or 1 are shown as unknown, like dates that are zero or negative
             // below.

@@ -249,7 +249,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Matching is a case-insensitive substring test on getCategory(), and items with a null
+     * Matching is a case-insensitive substring test on getTitle(), and items with a null
      * category never match. A null or empty keyword shows every item with no highlight.
      * filteredItems is reused and cleared on every call.
      */
@@ -261,8 +261,8 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
         if (!TextUtils.isEmpty(keyword)) {
             for (Object item : mediaItems) {
                 MediaItem mediaItem = (MediaItem) item;
-                if (mediaItem.getCategory() != null && 
-                        mediaItem.getCategory().toLowerCase().contains(searchKeyword.toLowerCase())) {
+                if (mediaItem.getTitle() != null && 
+                        mediaItem.getTitle().toLowerCase().contains(searchKeyword.toLowerCase())) {
                     filteredItems.add(mediaItem);
                 }
             }
@@ -370,10 +370,10 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
          */
         public void bind(MediaItem mediaItem, String unknownText) {
             item = mediaItem;
-            nameText.setText(TextUtils.isEmpty(mediaItem.getCategory()) ? unknownText : MediaItemUtil.getDisplayName(mediaItem));
+            nameText.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? unknownText : MediaItemUtil.getDisplayName(mediaItem));
             sizeText.setVisibility(View.INVISIBLE);
             
-            if (TextUtils.isEmpty(mediaItem.getCategory())) {
+            if (TextUtils.isEmpty(mediaItem.getTitle())) {
                 nameText.setText(unknownText);
             } else if (!TextUtils.isEmpty(adapter.getKeyword())) {
                 nameText.setText(AppUtils.highlightKeyword(
@@ -421,7 +421,7 @@ public class SelectMediaToPrivacyFragment extends BaseFragment implements View.O
             if (mediaSet == null || playlistSet == null) {
                 // Navigate to MP3 conversion
                 String outputPath = StorageUtils.getUniqueFilePath(
-                        StorageUtils.getOutputDirectory() + FileUtil.getName(item.getTitle(), false), "_MP3.mp3");
+                        StorageUtils.getOutputDirectory() + FileUtil.getName(item.getPath(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3(
                         (BaseActivity) activity, item.getPath(), outputPath, item.getDuration(), 1000);
                 ((BaseActivity) activity).overridePendingTransition(0, 0);

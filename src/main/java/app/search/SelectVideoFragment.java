@@ -299,7 +299,7 @@ public class SelectVideoFragment
     }
 
     /**
-     * Filtering is a case-insensitive substring match on getCategory(). Items with a null category
+     * Filtering is a case-insensitive substring match on getTitle(). Items with a null title
      * never match a non-empty keyword. A null or empty keyword shows every item with no highlight.
      */
     public void filterByKeyword(String keyword) {
@@ -312,7 +312,7 @@ public class SelectVideoFragment
         if (!TextUtils.isEmpty(keyword)) {
             for (Object o : this.allItems) {
                 MediaItem item = (MediaItem) o;
-                if (item.getCategory() != null && item.getCategory().toLowerCase().contains(this.keyword.toLowerCase())) {
+                if (item.getTitle() != null && item.getTitle().toLowerCase().contains(this.keyword.toLowerCase())) {
                     this.filteredItems.add(item);
                 }
             }
@@ -428,9 +428,9 @@ public class SelectVideoFragment
             this.item = item;
             // The name set here is overwritten by the branch below; an empty category always shows
             // the unknown label.
-            this.nameView.setText(TextUtils.isEmpty(item.getCategory()) ? unknownText : MediaItemUtil.getDisplayName(item));
+            this.nameView.setText(TextUtils.isEmpty(item.getTitle()) ? unknownText : MediaItemUtil.getDisplayName(item));
             this.sizeView.setVisibility(View.INVISIBLE);
-            if (TextUtils.isEmpty(item.getCategory())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 this.nameView.setText(unknownText);
             } else if (!TextUtils.isEmpty(SelectVideoFragment.this.adapter.getKeyword())) {
                 this.nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(item),
@@ -488,8 +488,8 @@ public class SelectVideoFragment
                 EventBus.getDefault().post(new PositionHolder(SelectVideoFragment.this.mediaSet.getId()));
             } else {
                 // The output path is built from the convert directory, the base name of
-                // getTitle(), and the "_MP3.mp3" suffix.
-                String outputFile = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.item.getTitle(), false), "_MP3.mp3");
+                // getPath(), and the "_MP3.mp3" suffix.
+                String outputFile = StorageUtils.getUniqueFilePath(StorageUtils.getOutputDirectory() + FileUtil.getName(this.item.getPath(), false), "_MP3.mp3");
                 ActivityConvertToMp3.openVideoToMp3((BaseActivity) SelectVideoFragment.this.activity, this.item.getPath(), outputFile, this.item.getDuration(), 1000);
                 ((BaseActivity) SelectVideoFragment.this.activity).overridePendingTransition(0, 0);
             }

@@ -686,7 +686,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void bind(MediaItem videoItem) {
                 super.bind(videoItem);
-                this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
+                this.nameView.setText(TextUtils.isEmpty(videoItem.getTitle()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 // Visibility 4 hides the size text but keeps its space in the row.
                 this.sizeView.setVisibility(4);
                 // getDuration() is passed to formatDuration, so here it is treated as the
@@ -739,7 +739,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void bind(MediaItem videoItem) {
                 super.bind(videoItem);
-                this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
+                this.nameView.setText(TextUtils.isEmpty(videoItem.getTitle()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 this.timeView.setText(videoItem.getDuration() <= 1 ? VideoFragment.this.getString(R.string.text_unknown) : TimeFormatter.format(videoItem.getDuration()));
                 this.sizeView.setText(videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown));
                 if (videoItem.getDuration() <= 1 || videoItem.getFileType() <= 0 || !VideoPreferences.getInstance().isResumeStatusOpen()) {
@@ -776,7 +776,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void bind(MediaItem videoItem) {
                 super.bind(videoItem);
-                this.nameView.setText(TextUtils.isEmpty(videoItem.getCategory()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
+                this.nameView.setText(TextUtils.isEmpty(videoItem.getTitle()) ? VideoFragment.this.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(videoItem));
                 // In select mode this row shows the file size instead of the duration.
                 this.timeView.setText(VideoFragment.this.adapter.selectMode ? videoItem.getSize() > 0 ? TimeFormatter.formatSize(videoItem.getSize()) : VideoFragment.this.getString(R.string.text_unknown) : videoItem.getDuration() > 1 ? TimeFormatter.format(videoItem.getDuration()) : VideoFragment.this.getString(R.string.text_unknown));
                 if (videoItem.getDuration() > 1 && videoItem.getFileType() > 0 && VideoPreferences.getInstance().isResumeStatusOpen()) {

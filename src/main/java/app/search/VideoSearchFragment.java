@@ -232,9 +232,9 @@ public class VideoSearchFragment extends BaseFragment {
         void bind(MediaItem item) {
             this.item = item;
 
-            // The name falls back to the unknown text when getCategory is empty, even if a display
+            // The name falls back to the unknown text when getTitle is empty, even if a display
             // name exists.
-            if (TextUtils.isEmpty(item.getCategory())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 nameView.setText(getString(R.string.text_unknown));
             } else {
                 int title_color = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();

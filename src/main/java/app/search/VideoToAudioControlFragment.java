@@ -153,7 +153,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
             // the failing item stays current.
             if (shouldNotify) {
                 ToastUtil.show(activity, ((BaseActivity) activity).getString(R.string.invalid_music_not_exists, 
-                        PlayerManager.getInstance().getCurrentItem().getCategory()));
+                        PlayerManager.getInstance().getCurrentItem().getTitle()));
                 PlayerManager.getInstance().next();
             }
             MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
@@ -168,7 +168,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         MediaItem currentItem = PlayerManager.getInstance().getCurrentItem();
         // Items with source type -1 leave the title, folder and progress max unchanged.
         if (currentItem != null && currentItem.getId() != -1) {
-            titleText.setText(currentItem.getCategory());
+            titleText.setText(currentItem.getTitle());
             folderText.setText(getFolderName(currentItem));
             // The progress maximum comes from getDuration(), the same value the list formats as a
             // duration.
@@ -183,7 +183,7 @@ public class VideoToAudioControlFragment extends BaseFragment implements View.On
         // A new item clears the invalid flag set by a failed completion.
         invalidFile = false;
         MediaItem item = event.getItem();
-        titleText.setText(item.getCategory());
+        titleText.setText(item.getTitle());
         folderText.setText(getFolderName(item));
         progressBar.setMax(item.getDuration());
         ImageLoader.load(frameImage, new ImageRequest(item).setPlaceholder(

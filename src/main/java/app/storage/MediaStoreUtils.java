@@ -53,7 +53,7 @@ public abstract class MediaStoreUtils
             e.printStackTrace();
         }
         // The scan is started and not awaited. Its completion callback does nothing.
-        MediaScannerConnection.scanFile(context, new String[]{source.getTitle(), source.getLabel()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(context, new String[]{source.getPath(), source.getLabel()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
             }

@@ -104,7 +104,7 @@ public class FileUtil {
     /**
      * A name for a file at a URL: the last part of its path, decoded.
      */
-    public static String getCategory(String url) {
+    public static String getNameFromUrl(String url) {
         String segment = Uri.parse(url).getLastPathSegment();
         return segment == null || segment.isEmpty() ? url : getName(segment, false);
     }

@@ -70,7 +70,7 @@ public class ListWidgetBinder implements WidgetBinder {
         boolean isWhite = id == R.drawable.widget_bg_w || id == R.drawable.widget_bg_w_t;
         widgetView.setInt(R.id.widget_layout, "setBackgroundResource", id);
         widgetView.setInt(R.id.widget_top_layout, "setBackgroundColor", backgroundColor);
-        widgetView.setTextViewText(R.id.widget_tv_small_music_title, mediaItem.getCategory());
+        widgetView.setTextViewText(R.id.widget_tv_small_music_title, mediaItem.getTitle());
         widgetView.setTextViewText(R.id.widget_tv_small_music_artist, mediaItem.getArtist() + " \u2022 " + mediaItem.getAlbum());
         widgetView.setTextViewText(R.id.widget_tv_small_music_index, WidgetUtils.getIndexText());
         // set image

@@ -64,7 +64,7 @@ public class WidgetBinder4x1 implements WidgetBinder {
             darkStyle = true;
         views.setInt(R.id.widget_layout, "setBackgroundResource", background);
         // Shown as "category - artist", e.g. "X - Y".
-        views.setTextViewText(R.id.widget_tv_small_music_title, item.getCategory() + " - " + item.getArtist());
+        views.setTextViewText(R.id.widget_tv_small_music_title, item.getTitle() + " - " + item.getArtist());
         // ARGB: -16777216 is 0xFF000000, opaque black; -1 is 0xFFFFFFFF, opaque white.
         views.setTextColor(R.id.widget_tv_small_music_title, darkStyle ? -16777216 : -1);
         if (albumArt.hasBitmap())

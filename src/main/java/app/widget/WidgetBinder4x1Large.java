@@ -60,7 +60,7 @@ public class WidgetBinder4x1Large
         if ((background == R.drawable.widget_bg_w) || (background == R.drawable.widget_bg_w_t))
             darkStyle = true;
         views.setInt(R.id.widget_layout, "setBackgroundResource", background);
-        views.setTextViewText(R.id.widget_tv_small_music_title, item.getCategory());
+        views.setTextViewText(R.id.widget_tv_small_music_title, item.getTitle());
         // Artist and album joined by a bullet, e.g. "X • Y".
         views.setTextViewText(R.id.widget_tv_small_music_artist, item.getArtist() + " \u2022 " + item.getAlbum());
         views.setTextColor(R.id.widget_tv_small_music_title, darkStyle ? -16777216 : -1);

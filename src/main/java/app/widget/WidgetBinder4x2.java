@@ -63,7 +63,7 @@ public class WidgetBinder4x2 implements WidgetBinder {
         // The inner widget_linear gets its own color from getBackgroundColor, set apart from the
         // layout background resource.
         views.setInt(R.id.widget_linear, "setBackgroundColor", WidgetUtils.getBackgroundColor(3));
-        views.setTextViewText(R.id.widget_tv_small_music_title, item.getCategory());
+        views.setTextViewText(R.id.widget_tv_small_music_title, item.getTitle());
         // Artist and album joined by a bullet, e.g. "X • Y".
         views.setTextViewText(R.id.widget_tv_small_music_artist, item.getArtist() + " \u2022 " + item.getAlbum());
         // The index text comes from WidgetUtils, not from the item, and is colored like the artist

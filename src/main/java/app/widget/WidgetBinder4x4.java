@@ -67,7 +67,7 @@ public class WidgetBinder4x4 implements WidgetBinder {
         // The inner widget_linear gets its own color from getBackgroundColor, apart from the
         // layout background resource.
         views.setInt(R.id.widget_linear, "setBackgroundColor", WidgetUtils.getBackgroundColor(5));
-        views.setTextViewText(R.id.widget_tv_small_music_title, item.getCategory());
+        views.setTextViewText(R.id.widget_tv_small_music_title, item.getTitle());
         // Artist and album joined by a bullet, e.g. "X • Y".
         views.setTextViewText(R.id.widget_tv_small_music_artist, item.getArtist() + " \u2022 " + item.getAlbum());
         views.setTextColor(R.id.widget_tv_small_music_title, darkStyle ? -16777216 : -1);

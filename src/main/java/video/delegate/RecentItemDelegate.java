@@ -238,10 +238,10 @@ public class RecentItemDelegate implements ItemDelegate, ThemeListener {
 
             public void bindMediaItem(MediaItem item, int i) {
                 this.mediaItem = item;
-                // Each text field falls back to the unknown string: the title when getCategory()
+                // Each text field falls back to the unknown string: the title when getTitle()
                 // is empty, the duration when getDuration() is zero or less, the date when
                 // getDateTaken() is zero or less.
-                titleView.setText(TextUtils.isEmpty(item.getCategory()) ? activity.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
+                titleView.setText(TextUtils.isEmpty(item.getTitle()) ? activity.getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(item));
                 durationView.setText(item.getDuration() <= 0 ? activity.getString(R.string.text_unknown) : TimeFormatter.format(item.getDuration()));
                 dateView.setText(item.getDateTaken() <= 0L ? activity.getString(R.string.text_unknown) : DateUtil.format(item.getDateTaken(), "yyyy-MM-dd"));
                 ImageLoader.load(coverView, new ImageRequest(item).setPlaceholder(AppConfig.getDefaultImage(false, false)));

@@ -54,7 +54,7 @@ public class MediaLibraryTest {
     private static Map<String, Integer> durations(List<MediaItem> items) {
         Map<String, Integer> map = new HashMap<>();
         for (MediaItem item : items) {
-            map.put(item.getCategory(), item.getDuration());
+            map.put(item.getTitle(), item.getDuration());
         }
         return map;
     }

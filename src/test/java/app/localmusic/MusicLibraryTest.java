@@ -75,7 +75,7 @@ public class MusicLibraryTest {
         assertTrue(shown, shown.contains("|Morning Song") && shown.contains("|Evening Song") && !shown.contains("Night Song"));
         click(album.findViewById(R.id.main_fragment_container), "Morning Song");
         assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals("Morning Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Morning Song", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertEquals(2, PlayerManager.getInstance().getQueueSize());
 
         // The page's menu renames the album on its songs: the Albums tab and the page follow.
@@ -98,7 +98,7 @@ public class MusicLibraryTest {
         click(artist.findViewById(R.id.main_fragment_container), "Red Album");
         assertTrue(next(artist) instanceof ActivityAlbumMusic);
         click(artist, "Night Song");
-        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getTitle());
     }
 
     /** Select all opens batch edit; two picked songs go into a playlist. */
@@ -144,7 +144,7 @@ public class MusicLibraryTest {
         String shown = texts(search.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
         click(search, "Night Song");
-        Vault.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getCategory()));
+        Vault.await(() -> "Night Song".equals(PlayerManager.getInstance().getCurrentItem().getTitle()));
     }
 
     /** The song menu's track info edits the title and genre in the library and the list. */
@@ -162,7 +162,7 @@ public class MusicLibraryTest {
         dialog().findViewById(R.id.dialog_button_ok).performClick();
         Vault.await(() -> {
             for (MediaItem item : MediaLibrary.queryMediaItems(0, new MediaSet(-1), false)) {
-                if ("Midnight Song".equals(item.getCategory()) && "Jazz".equals(item.getGenre())) {
+                if ("Midnight Song".equals(item.getTitle()) && "Jazz".equals(item.getGenre())) {
                     return true;
                 }
             }
@@ -221,7 +221,7 @@ public class MusicLibraryTest {
         click(edit, "Red Album");
         edit.findViewById(R.id.main_info_play).performClick();
         settle();
-        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertEquals(1, PlayerManager.getInstance().getQueueSize());
 
         click(main, main.getString(R.string.folders));

@@ -67,7 +67,7 @@ public class MusicPlayTest {
 
         click(main, "Evening Song");
         assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getTitle());
         String bar = texts(main.findViewById(R.id.play_controller_container));
         assertTrue(bar, bar.contains("|Evening Song"));
 
@@ -100,14 +100,14 @@ public class MusicPlayTest {
         assertTrue(PlayerManager.getInstance().isPlaying());
         play.findViewById(R.id.control_next).performClick();
         settle();
-        assertEquals(queue.get((index + 1) % queue.size()).getCategory(), playingName(play));
+        assertEquals(queue.get((index + 1) % queue.size()).getTitle(), playingName(play));
         play.findViewById(R.id.control_previous).performClick();
         settle();
         assertEquals("Evening Song", playingName(play));
         // Left to play out its end, the song gives way to the next one; Previous then plays it again from the start.
         PlayerManager.getInstance().seekTo(3600000 - 1300, false);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(queue.get((index + 1) % queue.size()).getCategory(), playingName(play));
+        assertEquals(queue.get((index + 1) % queue.size()).getTitle(), playingName(play));
         play.findViewById(R.id.control_previous).performClick();
         settle();
         assertEquals("Evening Song", playingName(play));
@@ -122,7 +122,7 @@ public class MusicPlayTest {
         assertTrue(play.findViewById(R.id.music_play_favourite).isSelected());
         List<MediaItem> favourites = MediaLibrary.queryMediaItems(0, new MediaSet(1), false);
         assertEquals(1, favourites.size());
-        assertEquals("Evening Song", favourites.get(0).getCategory());
+        assertEquals("Evening Song", favourites.get(0).getTitle());
     }
 
     /** The queue opens from the player, reorders, and saves into a playlist. */
@@ -143,7 +143,7 @@ public class MusicPlayTest {
         assertEquals(before.get(1), queue.get(0));
         assertEquals(before.get(2), queue.get(1));
         assertEquals(before.get(0), queue.get(2));
-        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Evening Song", PlayerManager.getInstance().getCurrentItem().getTitle());
 
         // A row's menu removes its song from the queue.
         View row = row(list, "Night Song");
@@ -157,7 +157,7 @@ public class MusicPlayTest {
         MusicHome.addToPlaylist(play, "Road Trip");
         List<MediaItem> saved = MediaLibrary.queryMediaItems(0, trip, false);
         assertEquals(2, saved.size());
-        assertEquals(queue.get(0).getCategory(), saved.get(0).getCategory());
+        assertEquals(queue.get(0).getTitle(), saved.get(0).getTitle());
 
         // Clearing the queue asks about the queue.
         toolbar.getMenu().performIdentifierAction(R.id.menu_clear, 0);

@@ -99,7 +99,7 @@ public class PlaylistTest {
         assertTrue(order(list).matches(".*Morning Song.*Night Song.*"));
         drag(row(list.getWindow().getDecorView(), "Night Song"), row(list.getWindow().getDecorView(), "Morning Song"));
         click(list, list.getString(R.string.play_all));
-        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getTitle());
         rowMenu(list, "Night Song", R.string.add_to_list);
         MusicHome.addToPlaylist(list, list.getString(R.string.my_favorite));
         assertTrue(PlayerManager.getInstance().getCurrentItem().isFavorite());

@@ -31,7 +31,7 @@ public class MediaItemRow implements DatabaseTask {
 		// that reads hide_media_tbl.
 		contentValues.put("_id", mediaItem.getId());
 		contentValues.put("o_id", mediaItem.getMediaStoreId());
-		contentValues.put("title", mediaItem.getCategory());
+		contentValues.put("title", mediaItem.getTitle());
 		contentValues.put("duration", mediaItem.getDuration());
 		contentValues.put("size", mediaItem.getSize());
 		contentValues.put("date", mediaItem.getDateTaken());

@@ -3,11 +3,11 @@ package app.file.dialog;
 import android.net.Uri;
 
 /**
- * Supplies title and subtitle text plus a Uri looked up by index.
+ * Supplies a file path and subtitle text plus a Uri looked up by index.
  */
 public interface AccreditSource {
 
-    String getTitle();
+    String getPath();
 
     String getSubtitle();
 

@@ -59,7 +59,7 @@ public abstract class CursorItemParser extends ItemParser {
                 item.setMediaMode(cursor.getInt(typeColumn));
                 item.setDuration(cursor.getInt(durationColumn));
                 item.setSize(cursor.getLong(sizeColumn));
-                item.setCategory(cursor.getString(titleColumn));
+                item.setTitle(cursor.getString(titleColumn));
                 item.setPath(cursor.getString(pathColumn));
                 item.setDateTaken(cursor.getLong(dateColumn));
                 item.setLastPlayed(cursor.getLong(playTimeColumn));

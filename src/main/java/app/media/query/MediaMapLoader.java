@@ -102,7 +102,7 @@ public class MediaMapLoader implements DatabaseTask {
                 item.setMediaMode(cursor.getInt(typeColumn));
                 item.setDuration(cursor.getInt(durationColumn));
                 item.setSize(cursor.getLong(sizeColumn));
-                item.setCategory(cursor.getString(titleColumn));
+                item.setTitle(cursor.getString(titleColumn));
                 item.setPath(cursor.getString(pathColumn));
                 item.setDateTaken(cursor.getLong(dateColumn));
                 item.setLastPlayed(cursor.getLong(playTimeColumn));

@@ -16,11 +16,11 @@ public abstract class MediaDisplayUtil {
             return "unknown";
         }
         if (VideoPreferences.getInstance().isShowSuffix()) {
-            return mediaItem.getCategory() + FileUtil.getExtension(
+            return mediaItem.getTitle() + FileUtil.getExtension(
                     mediaItem.hasSourceData() ? mediaItem.getSourceData() : mediaItem.getPath(),
                     true
             );
         }
-        return mediaItem.getCategory();
+        return mediaItem.getTitle();
     }
 }

@@ -42,7 +42,7 @@ public abstract class MediaJsonFileUtil {
                 JSONObject itemObj = new JSONObject();
                 itemObj.put("local_id", mediaItem.getId());
                 itemObj.put("_id", mediaItem.getMediaStoreId());
-                itemObj.put("title", mediaItem.getCategory());
+                itemObj.put("title", mediaItem.getTitle());
                 itemObj.put("path", mediaItem.getPath());
                 itemObj.put("size", mediaItem.getSize());
                 itemObj.put("duration", mediaItem.getDuration());
@@ -76,7 +76,7 @@ public abstract class MediaJsonFileUtil {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(itemObj.optInt("local_id", 0));
                 mediaItem.setMediaStoreId(itemObj.optInt("_id", 0));
-                mediaItem.setCategory(itemObj.optString("title", "unknown"));
+                mediaItem.setTitle(itemObj.optString("title", "unknown"));
                 mediaItem.setPath(itemObj.optString("path", "unknown"));
                 mediaItem.setSize(itemObj.optLong("size", 0L));
                 mediaItem.setDuration(itemObj.optInt("duration", 0));

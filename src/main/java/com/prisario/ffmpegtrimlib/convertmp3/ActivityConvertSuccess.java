@@ -88,7 +88,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // The duration is narrowed to int.
                     mediaItem.setDuration((int) finalVideoDuration);
                     mediaItem.setMediaMode(0);
-                    mediaItem.setCategory(FileUtil.getName(mFilePath, false));
+                    mediaItem.setTitle(FileUtil.getName(mFilePath, false));
                     mediaItem.setSize(file.length());
                     mediaItem.setDateTaken(file.lastModified());
                     mediaItem.setArtist(getResources().getString(R.string.text_unknown));

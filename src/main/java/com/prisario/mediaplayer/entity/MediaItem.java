@@ -19,7 +19,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
     private int id;
     private int mediaStoreId;
     private int sequence;
-    private String category = "";
+    private String title = "";
     private String path = "";
     private long size;
     private int duration;
@@ -71,12 +71,12 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     /**
      * Builds a placeholder whose id -1 makes isValid and isSupported return false. Mode 0
-     * gets category "Music" and every other mode gets "Video".
+     * gets title "Music" and every other mode gets "Video".
      */
     public static MediaItem createDefault(int mMediaMode) {
         MediaItem mediaItem = new MediaItem();
         mediaItem.setId(-1);
-        mediaItem.setCategory(mMediaMode == 0 ? "Music" : "Video");
+        mediaItem.setTitle(mMediaMode == 0 ? "Music" : "Video");
         mediaItem.setGenre("genres");
         mediaItem.setAlbum("album");
         mediaItem.setArtist("artist");
@@ -145,8 +145,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         return timestamp;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getSequence() {
@@ -157,8 +157,8 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.trackNumber = trackNumber;
     }
 
-    public String getCategory() {
-        return category;
+    public String getTitle() {
+        return title;
     }
 
 
@@ -326,7 +326,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         id = other.id;
         mediaStoreId = other.mediaStoreId;
         sequence = other.sequence;
-        category = other.category;
+        title = other.title;
         path = other.path;
         size = other.size;
         duration = other.duration;
@@ -372,7 +372,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         id = in.readInt();
         mediaStoreId = in.readInt();
         sequence = in.readInt();
-        category = in.readString();
+        title = in.readString();
         path = in.readString();
         size = in.readLong();
         duration = in.readInt();
@@ -414,7 +414,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         dest.writeInt(id);
         dest.writeInt(mediaStoreId);
         dest.writeInt(sequence);
-        dest.writeString(category);
+        dest.writeString(title);
         dest.writeString(path);
         dest.writeLong(size);
         dest.writeInt(duration);
@@ -484,6 +484,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         this.duration = duration;
     }
 
+    @Override
     public String getPath() {
         return path;
     }
@@ -593,7 +594,7 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
         path = other.getPath();
         album = other.getAlbum();
         artist = other.getArtist();
-        category = other.getCategory();
+        title = other.getTitle();
         genre = other.getGenre();
         state = other.getState();
         lrcPath = other.getLrcPath();
@@ -668,11 +669,6 @@ public class MediaItem implements Parcelable, NamedAccreditSource {
 
     public void setLastPlayed(long lastPlayed) {
         this.lastPlayed = lastPlayed;
-    }
-
-    @Override
-    public String getTitle() {
-        return this.path;
     }
 
     public void setRingtone(boolean ringtone) {

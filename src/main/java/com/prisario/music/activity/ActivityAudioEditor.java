@@ -326,7 +326,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         this.executor = Executors.newCachedThreadPool();
         boolean loaded = false;
         if (this.music != null) {
-            toolbar.setTitle(this.music.getCategory());
+            toolbar.setTitle(this.music.getTitle());
             // getPath() is used as the source path for the player, the decoder and the extension
             // check.
             this.player = new ClipPlayer(this.music.getPath());
@@ -568,7 +568,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
          */
         private MediaItem buildMediaItem(File file, MediaItem baseMedia) {
             MediaItem newInfo = new MediaItem();
-            newInfo.setCategory(FileUtil.getName(file.getAbsolutePath(), false));
+            newInfo.setTitle(FileUtil.getName(file.getAbsolutePath(), false));
             newInfo.setAlbum(baseMedia.getAlbum());
             newInfo.setArtist(baseMedia.getArtist());
             newInfo.setYear(baseMedia.getYear());
@@ -668,7 +668,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         ThemeManager.getInstance().applyTheme(fileNameEdit, DialogStyles.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         String mFileExtension = getString(R.string.audio_editor_extension);
         final String mFileExtensionWithDot = FileUtil.getExtension(this.music.getPath(), true);
-        fileNameEdit.setText(FileUtil.getName(FileUtil.uniquePath(StorageUtils.getStorageDirectory() + this.music.getCategory() + mFileExtensionWithDot, mFileExtension), false));
+        fileNameEdit.setText(FileUtil.getName(FileUtil.uniquePath(StorageUtils.getStorageDirectory() + this.music.getTitle() + mFileExtensionWithDot, mFileExtension), false));
         Selection.selectAll(fileNameEdit.getText());
         final AlertDialogParams params = DialogBuilder.createParams(ActivityAudioEditor.this);
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {

@@ -179,7 +179,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // MediaItem.createEmpty(0) for display.
         if (currentItem.getId() == -1 && !currentItem.isValid())
             currentItem = MediaItem.createDefault(0);
-        titleView.setText(currentItem.getCategory());
+        titleView.setText(currentItem.getTitle());
         artistView.setText(currentItem.getArtist());
         favoriteButton.setSelected(currentItem.isFavorite());
         if (musicChanged) {

@@ -119,7 +119,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardManag
         }
         // Fallback order for the name: the intent extra, then the item's category, then "unknown".
         if (TextUtils.isEmpty(musicName)) {
-            musicName = music != null ? music.getCategory() : "unknown";
+            musicName = music != null ? music.getTitle() : "unknown";
         }
         return super.interceptBeforeSetContentView(savedInstanceState);
     }

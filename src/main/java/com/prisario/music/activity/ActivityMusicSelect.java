@@ -343,7 +343,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         public void bind(MediaItem mediaItem, int position) {
             Theme theme = ThemeManager.getInstance().getCurrentTheme();
             ImageLoader.load(imageView, mediaItem, MediaSetUtil.getSetIcon(-1));
-            titleView.setText(AppUtils.highlightSubstring(mediaItem.getCategory(), adapter.keyword, theme.getAccentColor()));
+            titleView.setText(AppUtils.highlightSubstring(mediaItem.getTitle(), adapter.keyword, theme.getAccentColor()));
             artistView.setText(AppUtils.highlightSubstring(mediaItem.getArtist(), adapter.keyword, theme.getAccentColor()));
             this.item = mediaItem;
             this.position = position;
@@ -417,7 +417,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                     // Matching is a case-insensitive substring test on category or artist. An
                     // empty keyword matches any row with a non-null field, but a row whose
                     // category and artist are both null is never shown.
-                    if (item.getCategory() != null && item.getCategory().toLowerCase().contains(keyword) || item.getArtist() != null && item.getArtist().toLowerCase().contains(keyword)) {
+                    if (item.getTitle() != null && item.getTitle().toLowerCase().contains(keyword) || item.getArtist() != null && item.getArtist().toLowerCase().contains(keyword)) {
                         filteredItems.add(item);
                     }
                 }

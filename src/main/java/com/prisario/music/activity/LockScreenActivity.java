@@ -113,7 +113,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         currentItem = event.getItem();
-        titleView.setText(currentItem.getCategory());
+        titleView.setText(currentItem.getTitle());
         artistView.setText(currentItem.getArtist());
         // The seek bar maximum and the total-time text both come from getDuration(), on the same
         // scale as the progress events.

@@ -52,7 +52,7 @@ public class WidgetMusicService extends RemoteViewsService {
         public RemoteViews getViewAt(int position) {
             MediaItem item = items.get(position);
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_list_item);
-            row.setTextViewText(R.id.widget_list_item_title, item.getCategory());
+            row.setTextViewText(R.id.widget_list_item_title, item.getTitle());
             row.setTextViewText(R.id.widget_list_item_artist, item.getArtist());
             boolean current = position == PlayerManager.getInstance().getCurrentIndex();
             row.setTextColor(R.id.widget_list_item_title, current ? 0xffffc107 : 0xffffffff);

@@ -44,7 +44,7 @@ public class MusicEntryTest {
         Vault.await(intent::isFinishing);
         assertTrue(next(intent) instanceof MusicPlayActivity);
         assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getTitle());
 
         // A new song that only MediaStore lists yet.
         MusicHome.song("Music/four.mp3|Dawn Song|Solo Singer|Red Album", 3600000);
@@ -53,7 +53,7 @@ public class MusicEntryTest {
                 new Intent(Intent.ACTION_VIEW).setDataAndType(file, "audio/mpeg")).setup().get();
         Vault.await(intent::isFinishing);
         assertTrue(next(intent) instanceof MusicPlayActivity);
-        assertEquals("Dawn Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Dawn Song", PlayerManager.getInstance().getCurrentItem().getTitle());
     }
 
     /** A pinned album shortcut opens its page and plays from it; the shuffle shortcut plays at once. */
@@ -70,7 +70,7 @@ public class MusicEntryTest {
         String shown = texts(page.findViewById(R.id.main_fragment_container));
         assertTrue(shown, shown.contains("|Night Song") && !shown.contains("Morning Song"));
         click(page.findViewById(R.id.main_fragment_container), "Night Song");
-        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Night Song", PlayerManager.getInstance().getCurrentItem().getTitle());
 
         PlayerManager.getInstance().pause();
         Intent shuffle = new Intent("com.prisario.music.ACTION_SHUFFLE").setClassName("media.video.hdplayer.videoplayer",

@@ -38,7 +38,7 @@ public class MusicModesTest {
     }
 
     private static String song() {
-        return PlayerManager.getInstance().getCurrentItem().getCategory();
+        return PlayerManager.getInstance().getCurrentItem().getTitle();
     }
 
     /** The screen goes off during playback; the lock-screen player shows the song and its buttons work. */

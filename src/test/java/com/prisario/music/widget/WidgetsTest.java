@@ -89,7 +89,7 @@ public class WidgetsTest {
     }
 
     private static String playing() {
-        return PlayerManager.getInstance().getCurrentItem().getCategory();
+        return PlayerManager.getInstance().getCurrentItem().getTitle();
     }
 
     /** Clicks a widget button and runs the service command its PendingIntent starts. */

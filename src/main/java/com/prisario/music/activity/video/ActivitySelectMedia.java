@@ -273,7 +273,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Case-insensitive substring match on getCategory. Items with a null category never match, and
+     * Case-insensitive substring match on getTitle. Items with a null title never match, and
      * an empty query shows the full list. filteredList is reused and cleared on each call.
      */
     private void searchMatching(String query) {
@@ -282,7 +282,7 @@ public class ActivitySelectMedia extends BaseActivity implements View.OnClickLis
         if (!query.isEmpty()) {
             filteredList.clear();
             for (MediaItem item : (List<MediaItem>) mediaList) {
-                if (item.getCategory() != null && item.getCategory().toLowerCase().contains(query.toLowerCase())) {
+                if (item.getTitle() != null && item.getTitle().toLowerCase().contains(query.toLowerCase())) {
                     filteredList.add(item);
                 }
             }

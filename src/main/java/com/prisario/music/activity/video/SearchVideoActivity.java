@@ -252,10 +252,10 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
             keyword = newText.toLowerCase();
             searchResults.clear();
             for (MediaItem mediaItem : allVideos) {
-                // Matching is a case-insensitive substring test on getCategory(). Each call
+                // Matching is a case-insensitive substring test on getTitle(). Each call
                 // rebuilds searchResults from allVideos, so it also serves as the refresh after a
                 // reload.
-                if (mediaItem.getCategory().toLowerCase().contains(keyword)) {
+                if (mediaItem.getTitle().toLowerCase().contains(keyword)) {
                     searchResults.add(mediaItem);
                 }
             }
@@ -395,7 +395,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.Quer
         void bindItem(MediaItem mediaItem) {
             this.mediaItem = mediaItem;
             // 名称为空时显示"Unknown"，否则高亮显示关键词
-            if (TextUtils.isEmpty(mediaItem.getCategory())) {
+            if (TextUtils.isEmpty(mediaItem.getTitle())) {
                 nameView.setText(getString(R.string.text_unknown));
             } else {
                 nameView.setText(AppUtils.highlightKeyword(MediaItemUtil.getDisplayName(this.mediaItem), keyword, ThemeManager.getInstance().getCurrentTheme().getHighlightColor()));

@@ -257,7 +257,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         saveButton = findViewById(R.id.title_save);
         saveButton.setOnClickListener(this);
         TextView nameView = findViewById(R.id.title_name);
-        nameView.setText(mediaItem.getCategory());
+        nameView.setText(mediaItem.getTitle());
         playButton = findViewById(R.id.video_cut_play);
         playButton.setOnClickListener(this);
         controlsContainer = findViewById(R.id.video_cut_container);

@@ -69,7 +69,7 @@ public class IndexBarHelper implements RecyclerIndexBar.OnIndexSelectedListener 
     private static String getLetter(Object item) {
         String name = null;
         if (item instanceof MediaItem) {
-            name = ((MediaItem) item).getCategory();
+            name = ((MediaItem) item).getTitle();
         } else if (item instanceof MediaSet) {
             name = MediaSetUtil.getSetDisplayName((MediaSet) item);
         } else if (item != null) {

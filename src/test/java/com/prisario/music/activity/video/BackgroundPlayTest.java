@@ -67,7 +67,7 @@ public class BackgroundPlayTest {
 
         main.findViewById(R.id.main_list).performClick();
         click(dialog(), "Holiday");
-        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertTrue(next(main) instanceof VideoPlayActivity);
     }
 

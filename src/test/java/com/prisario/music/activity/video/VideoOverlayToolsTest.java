@@ -77,13 +77,13 @@ public class VideoOverlayToolsTest {
         play.performClick();
         player.findViewById(R.id.video_overlay_next).performClick();
         settle();
-        assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getTitle());
         // The buttons take one click a second, on the wall clock.
         Thread.sleep(1000);
         play.performClick();
         player.findViewById(R.id.video_overlay_previous).performClick();
         settle();
-        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getTitle());
 
         play.performClick();
         player.findViewById(R.id.video_overlay_setting).performClick();

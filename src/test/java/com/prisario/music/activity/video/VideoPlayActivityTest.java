@@ -78,7 +78,7 @@ public class VideoPlayActivityTest {
     public void opensAndPlays() throws Exception {
         VideoPlayActivity player = openPlayer();
         assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getTitle());
         int before = PlayerManager.getInstance().getPosition();
         play(3000);
         assertTrue(PlayerManager.getInstance().getPosition() >= before + 2000);
@@ -120,7 +120,7 @@ public class VideoPlayActivityTest {
         Activity intentActivity = Robolectric.buildActivity(VideoPlayIntentActivity.class, view).setup().get();
         settle();
         assertTrue(next(intentActivity) instanceof VideoPlayActivity);
-        assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Birthday", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertTrue(PlayerManager.getInstance().isPlaying());
 
         // A new file that only MediaStore lists yet.
@@ -128,7 +128,7 @@ public class VideoPlayActivityTest {
         intentActivity = Robolectric.buildActivity(VideoPlayIntentActivity.class, view).setup().get();
         settle();
         assertTrue(next(intentActivity) instanceof VideoPlayActivity);
-        assertEquals("Picnic", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Picnic", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertTrue(PlayerManager.getInstance().isPlaying());
     }
 
@@ -179,7 +179,7 @@ public class VideoPlayActivityTest {
         assertFalse(VideoPreferences.getInstance().isAutoPlayNext());
         PlayerManager.getInstance().seekTo(3598000, true);
         play(3000);
-        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertFalse(PlayerManager.getInstance().isPlaying());
 
         settings.findViewById(R.id.layout_settings_hide_from_list).performClick();

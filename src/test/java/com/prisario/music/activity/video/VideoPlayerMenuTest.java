@@ -96,7 +96,7 @@ public class VideoPlayerMenuTest {
         assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
         PlayerManager.getInstance().seekTo(3598000, true);
         play(3000);
-        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getCategory());
+        assertEquals("Holiday", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertTrue(PlayerManager.getInstance().getPosition() < 60000);
     }

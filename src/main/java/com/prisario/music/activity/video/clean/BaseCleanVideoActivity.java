@@ -377,7 +377,7 @@ public class BaseCleanVideoActivity extends BaseActivity implements View.OnClick
             // The tick comes from the selected list every time the row is bound, so recycled rows
             // never keep a stale state.
             selectorImage.setSelected(listAdapter.getSelectedList().contains(mediaItem));
-            nameView.setText(TextUtils.isEmpty(mediaItem.getCategory()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
+            nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? getString(R.string.text_unknown) : MediaItemUtil.getDisplayName(mediaItem));
             // The getDuration() value is formatted as a duration here. Zero or below shows
             // "unknown".
             timeView.setText(mediaItem.getDuration() <= 0 ? getString(R.string.text_unknown) : TimeFormatter.format(mediaItem.getDuration()));
