@@ -63,12 +63,6 @@ public class DownloadQueue {
         }
     }
 
-    public void removeListener(CountListener listener) {
-        synchronized (lock) {
-            listeners.remove(listener);
-        }
-    }
-
     public void addMediaItem(MediaItem mediaItem) {
         synchronized (lock) {
             mediaItems.add(mediaItem);
@@ -105,6 +99,12 @@ public class DownloadQueue {
         synchronized (lock) {
             downloadFiles.remove(downloadFile);
             notifyListeners(ListUtils.size(downloadFiles));
+        }
+    }
+
+    public void removeListener(CountListener listener) {
+        synchronized (lock) {
+            listeners.remove(listener);
         }
     }
 
