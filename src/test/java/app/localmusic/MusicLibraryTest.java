@@ -1,6 +1,7 @@
 package app.localmusic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -133,7 +135,7 @@ public class MusicLibraryTest {
         Activity search = next(main);
         assertTrue(search instanceof ActivitySearch);
         EditText edit = ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getChildAt(((Toolbar) search.findViewById(R.id.toolbar)).getChildCount() - 1)).getEditText();
-        android.view.inputmethod.InputMethodManager ime = (android.view.inputmethod.InputMethodManager) search.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager ime = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.showSoftInput(edit, 0);
         edit.setText("night");
         // The keyboard stays up while the query is typed.

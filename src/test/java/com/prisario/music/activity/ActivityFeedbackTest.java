@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import app.dialog.FeedbackCompletedDialog;
 import media.video.hdplayer.videoplayer.R;
 import testutil.Vault;
+import testutil.VideoHome;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,10 +37,10 @@ public class ActivityFeedbackTest {
     /** From the start: Me → Settings → Feedback opens the feedback screen. */
     @Test
     public void openedFromSettings() throws Exception {
-        Activity main = testutil.VideoHome.open();
-        testutil.VideoHome.tab(main, 3);
+        Activity main = VideoHome.open();
+        VideoHome.tab(main, 3);
         main.findViewById(R.id.setting_block).performClick();
-        Activity settings = testutil.VideoHome.next(main);
+        Activity settings = VideoHome.next(main);
         settings.findViewById(R.id.layout_settings_feedback).performClick();
         assertEquals(ActivityFeedback.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

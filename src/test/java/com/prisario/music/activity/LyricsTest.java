@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -159,7 +160,7 @@ public class LyricsTest {
         assertTrue(page, page.startsWith("http://127.0.0.1:8080/search?q=") && page.contains("Evening"));
         ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
         // Text copied from a web page is styled; it is offered all the same.
-        clipboard.setPrimaryClip(ClipData.newPlainText("lrc", new android.text.SpannableString("[00:03.00]Styled line")));
+        clipboard.setPrimaryClip(ClipData.newPlainText("lrc", new SpannableString("[00:03.00]Styled line")));
         settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.dialog_button_cancel).getVisibility());
         search.findViewById(R.id.dialog_button_cancel).performClick();

@@ -2,6 +2,7 @@ package com.prisario.music.activity.video;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class FilterDuplicateTest {
         ActivityFilterDuplicate.start(main, false);
         ActivityFilterDuplicate filter = next(main);
         Vault.settle();
-        assertEquals(android.view.View.GONE, filter.findViewById(R.id.loading_parent).getVisibility());
-        assertEquals(android.view.View.VISIBLE, filter.findViewById(R.id.layout_empty_view).getVisibility());
+        assertEquals(View.GONE, filter.findViewById(R.id.loading_parent).getVisibility());
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.layout_empty_view).getVisibility());
     }
 }

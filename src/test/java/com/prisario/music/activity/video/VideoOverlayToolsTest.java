@@ -2,11 +2,13 @@ package com.prisario.music.activity.video;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.VideoHome.click;
+import static testutil.VideoHome.find;
 import static testutil.VideoHome.open;
 import static testutil.VideoHome.settle;
 import static testutil.VideoHome.texts;
@@ -127,8 +130,8 @@ public class VideoOverlayToolsTest {
         player.applyDisplayScale(0.5f);
         player.applyDisplayScale(2f);
         float[] values = new float[9];
-        testutil.VideoHome.find(player.getWindow().getDecorView(), android.view.TextureView.class).getTransform(null).getValues(values);
-        assertEquals(2f, values[android.graphics.Matrix.MSCALE_X], 0.01f);
+        find(player.getWindow().getDecorView(), TextureView.class).getTransform(null).getValues(values);
+        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
 
         play(20000);
         player.finish();

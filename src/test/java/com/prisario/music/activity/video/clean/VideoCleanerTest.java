@@ -1,6 +1,7 @@
 package com.prisario.music.activity.video.clean;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,17 +33,8 @@ public class VideoCleanerTest {
 
     @Test
     public void listsAndDeletesLargeVideos() throws Exception {
-        File big = Vault.media("Movies/Big.mp4", 60000);
-        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-            file.setLength(200L * 1024 * 1024);
-        }
-        Activity main = open("Movies/Small.mp4");
-        tab(main, 3);
-        main.findViewById(R.id.clean_block).performClick();
-        Activity cleaner = next(main);
-        Vault.settle();
-        click(cleaner, cleaner.getString(R.string.clean_large_videos));
-        BaseCleanVideoActivity large = next(cleaner);
+        BaseCleanVideoActivity large = openLargeVideos("Movies/Big.mp4");
+        File big = new File(Environment.getExternalStorageDirectory(), "Movies/Big.mp4");
         shadowOf(large).getOptionsMenu().findItem(R.id.menu_mult_select).getActionView().findViewById(R.id.multi_select).performClick();
         large.findViewById(R.id.delete).performClick();
         Vault.click(large, DeleteDuplicateDialog.class, R.id.dialog_button_ok);
@@ -53,7 +45,17 @@ public class VideoCleanerTest {
     /** After one large video is deleted, select all picks only the one still listed. */
     @Test
     public void selectAllAfterDeleteCountsWhatIsLeft() throws Exception {
-        for (String name : new String[]{"Movies/Big.mp4", "Movies/Huge.mp4"}) {
+        BaseCleanVideoActivity large = openLargeVideos("Movies/Big.mp4", "Movies/Huge.mp4");
+        click(large, "Big");
+        large.findViewById(R.id.delete).performClick();
+        Vault.click(large, DeleteDuplicateDialog.class, R.id.dialog_button_ok);
+        shadowOf(large).getOptionsMenu().findItem(R.id.menu_mult_select).getActionView().findViewById(R.id.multi_select).performClick();
+        assertEquals(large.getString(R.string.video_dulpicete_file_count, 1), ((TextView) large.findViewById(R.id.file_count)).getText().toString());
+    }
+
+    /** Makes each named video 200 MB beside a small one, and opens Me → cleaner → large videos. */
+    private static BaseCleanVideoActivity openLargeVideos(String... names) throws Exception {
+        for (String name : names) {
             try (RandomAccessFile file = new RandomAccessFile(Vault.media(name, 60000), "rw")) {
                 file.setLength(200L * 1024 * 1024);
             }
@@ -64,11 +66,6 @@ public class VideoCleanerTest {
         Activity cleaner = next(main);
         Vault.settle();
         click(cleaner, cleaner.getString(R.string.clean_large_videos));
-        BaseCleanVideoActivity large = next(cleaner);
-        click(large, "Big");
-        large.findViewById(R.id.delete).performClick();
-        Vault.click(large, DeleteDuplicateDialog.class, R.id.dialog_button_ok);
-        shadowOf(large).getOptionsMenu().findItem(R.id.menu_mult_select).getActionView().findViewById(R.id.multi_select).performClick();
-        assertEquals(large.getString(R.string.video_dulpicete_file_count, 1), ((TextView) large.findViewById(R.id.file_count)).getText().toString());
+        return next(cleaner);
     }
 }
