@@ -188,7 +188,7 @@ public class ActivityConvertToMp3 extends VTATrimActivity {
         // Called before the task is queued.
         VTAFfmpegServiceWrapper.get().checkService();
 
-        String cmd = VtaCommoned.extractAudioMp3(originalPath, mResultPath, duration,
+        String[] cmd = VtaCommoned.extractAudioMp3(originalPath, mResultPath, duration,
                 mVideoTrimView.getMaxRange(), false, null);
 
         VTAFfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(cmd, FfmpegTaskType.COMMON_TASK), (int) cutDuration, new VTAFfmpegServiceWrapper.CutCallback() {

@@ -23,15 +23,15 @@ import static testutil.VideoHome.settle;
 import static testutil.VideoHome.tab;
 
 /**
- * Me → Video to MP3 → a video → its range from 1 s to the end saved as an MP3 of 2 s with only
- * audio, and the success screen shows it.
+ * Me → Video to MP3 → a video (quotes in its name) → its range from 1 s to the end saved as an MP3
+ * of 2 s with only audio, and the success screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertToMp3Test {
 
     @Test
     public void videoBecomesMp3OfTheRange() throws Exception {
-        Clips.make("Movies/Clip.mp4", 3);
+        Clips.make("Movies/Clip \"Live\".mp4", 3);
         Activity main = open();
         tab(main, 3);
         main.findViewById(R.id.mp3_convert_block).performClick();
@@ -39,7 +39,7 @@ public class ConvertToMp3Test {
         Activity select = next(main);
         ((ViewPager) select.findViewById(R.id.select_media_view_pager)).setCurrentItem(1);
         settle();
-        click(select, "Clip");
+        click(select, "Clip \"Live\"");
         ActivityConvertToMp3 convert = next(select);
         Clips.dragLeft(convert.findViewById(R.id.vta_range), 1 / 3f);
         convert.findViewById(R.id.vta_save).performClick();
